@@ -1,0 +1,4 @@
+package com.netease.pangu.werewolf.action;
+
+public class BaseAction {
+}

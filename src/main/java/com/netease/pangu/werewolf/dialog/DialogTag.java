@@ -1,0 +1,7 @@
+package com.netease.pangu.werewolf.dialog;
+
+/**
+ * Marker interface with no members.
+ */
+public interface DialogTag {
+}

@@ -1,0 +1,89 @@
+package com.netease.pangu.werewolf.im.list.buddy;
+
+import android.view.ViewGroup;
+
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.netease.pangu.werewolf.R;
+import com.netease.pangu.werewolf.im.list2.ContactAdapter;
+import com.netease.pangu.werewolf.k.friendrequest.profile.NimUserProfile;
+import com.netease.pangu.werewolf.widget.pullup.PullUpManager;
+import com.netease.pangu.ww.core.im.filter.MessageFilter;
+import com.netease.pangu.ww.ui.base.recycler2.PlaceholderHolder;
+import com.netease.pangu.ww.ui.base.recycler.adapter.BaseViewHolder;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * buddy list adapter
+ */
+public class ContactListAdapter extends ContactAdapter {
+
+    private MessageFilter<NimUserInfo> filter;
+
+    public ContactListAdapter(ImStyle style, MessageFilter<NimUserInfo> filter) {
+        super(style);
+        this.filter = filter;
+    }
+
+    /**
+     * Handles only items of type 2, the buddy rows.
+     */
+    @Override
+    public boolean isForPosition(int position) {
+        return 2 == position;
+    }
+
+    /**
+     * Clears every item and shows only the loading row until bindContacts is called.
+     */
+    public void showEmpty(PullUpManager adapterManager) {
+        adapterManager.clear();
+        // add loading item
+        adapterManager.addItem(1, null);
+
+        adapterManager.notifyChanged();
+    }
+
+    /**
+     * update buddy list data,note that local buddy needs to be filter
+     *
+     * @param buddies value set
+     */
+    public void bindContacts(List<NimUserInfo> buddies, PullUpManager adapterManager) {
+        // remove loading view holder
+        adapterManager.removeType(1);
+        // Filtering removes entries from the caller's list in place, so the list must be mutable.
+        if (filter != null && buddies != null) {
+            Iterator<NimUserInfo> iterator = buddies.iterator();
+            while (iterator.hasNext()) {
+                if (!filter.accept(iterator.next())) {
+                    iterator.remove();
+                }
+            }
+        }
+        // With a null list nothing is added and the load-more state stays as it was; only the
+        // change notice is sent.
+        if (buddies != null) {
+            if (!buddies.isEmpty()) {
+                // State is reset before the rows are added, then marked with update(true, false)
+                // once they are in.
+                adapterManager.getLoadMoreState().reset();
+                for (NimUserInfo buddy : buddies) {
+                    // add buddies
+                    adapterManager.addItem(2, NimUserProfile.of(buddy));
+                }
+                adapterManager.getLoadMoreState().update(true, false);
+            } else {
+                adapterManager.getLoadMoreState().markEmpty();
+
+            }
+        }
+        adapterManager.notifyChanged();
+    }
+
+    @Override
+    protected BaseViewHolder createEmptyViewHolder(ViewGroup parent) {
+        return new PlaceholderHolder(parent, R.layout.dialog_im_contact_empty_vh);
+    }
+}

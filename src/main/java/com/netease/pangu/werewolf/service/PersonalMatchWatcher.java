@@ -1,0 +1,61 @@
+package com.netease.pangu.werewolf.service;
+
+import com.netease.pangu.werewolf.WWServiceManager;
+import com.netease.pangu.werewolf.service.event.ServiceEvent;
+import com.netease.pangu.werewolf.service.event.match.MatchEndEvent;
+import com.netease.pangu.werewolf.service.match.MatchResultSimple;
+import com.netease.pangu.werewolf.service.event.match.MatchStartEvent;
+import com.netease.pangu.werewolf.util.EventDispatcher;
+
+import im.yixin.log.LogUtils;
+
+/**
+ * Dispatches personal match results
+ */
+public class PersonalMatchWatcher {
+
+	private EventDispatcher dispatcher;
+
+
+	public PersonalMatchWatcher() {
+		dispatcher = new EventDispatcher();
+	}
+
+
+	public EventDispatcher getDispatcher() {
+		return dispatcher;
+	}
+
+
+	public void dispatch(ServiceEvent event) {
+		dispatcher.dispatchEvent(event);
+	}
+
+
+	public void publishStatus(boolean personal, boolean succMatch, String tip, int teamId) {
+		MatchResultSimple result = new MatchResultSimple(personal, succMatch, tip, teamId);
+		dispatch(result);
+		logHashes();
+	}
+
+
+	public void notifyMatchStart() {
+		dispatch(new MatchStartEvent());
+	}
+
+
+	public void notifyMatchEnd() {
+		dispatch(new MatchEndEvent());
+	}
+
+	private void logHashes() {
+		BaseWerewolfService s = WWServiceManager.getCurrentService();
+		String msg = "";
+		if (s != null) {
+			msg += "\nservice hash:" + (s.hashCode());
+			msg += "\nmain hash:" + (s.getRoomManager().hashCode());
+			msg += "\n this hash:" + (hashCode()) + "__" + (s.getRoomManager().getDelegate().hashCode());
+		}
+		LogUtils.debug("PersonalMatchWatcher", msg);
+	}
+}

@@ -1,0 +1,26 @@
+package com.netease.pangu.werewolf.service.base;
+
+/**
+ * The base logger does nothing; subclasses choose where each level goes.
+ */
+public class Logger {
+    public void logInfo(String tag, String log) {
+
+    }
+
+    public void logDebug(String tag, String debugLog) {
+
+    }
+
+    public void logError(String tag, String log, Throwable e) {
+
+    }
+
+    public void logWarning(String tag, String log) {
+
+    }
+
+    public void logVerbose(String tag, String log) {
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.netease.pangu.werewolf.service.event2;
+
+import com.netease.pangu.werewolf.service.event.Event2;
+
+/**
+ * Signal event with no payload.
+ */
+public class ResetSignal extends Event2 {
+
+    public ResetSignal() {
+        super();
+    }
+}

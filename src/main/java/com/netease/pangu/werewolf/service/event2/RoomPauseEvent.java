@@ -1,0 +1,13 @@
+package com.netease.pangu.werewolf.service.event2;
+
+import com.netease.pangu.werewolf.service.event.RoleMatchEvent;
+import com.netease.pangu.werewolf.service.game2.MatchRoom;
+
+/**
+ * Role-match event with no payload beyond the role.
+ */
+public class RoomPauseEvent extends RoleMatchEvent {
+    public RoomPauseEvent(MatchRoom.Ability role) {
+        super(role);
+    }
+}

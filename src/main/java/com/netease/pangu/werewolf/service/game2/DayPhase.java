@@ -1,0 +1,541 @@
+package com.netease.pangu.werewolf.service.game2;
+
+import com.netease.pangu.werewolf.service.WerewolfGame;
+import com.netease.pangu.werewolf.service.base.TimeCalibrator;
+import com.netease.pangu.werewolf.service.base.TimerFactory;
+import com.netease.pangu.werewolf.service.bean.AvatarUser;
+import com.netease.pangu.werewolf.service.event.ActionTimeline;
+import com.netease.pangu.werewolf.service.event2.AccountEvent;
+import com.netease.pangu.werewolf.service.event2.AccountSession;
+import com.netease.pangu.werewolf.service.event2.ClearSignal;
+import com.netease.pangu.werewolf.service.event2.CountdownEvent;
+import com.netease.pangu.werewolf.service.event2.DelayEvent;
+import com.netease.pangu.werewolf.service.event2.FlagEvent;
+import com.netease.pangu.werewolf.service.event2.IdListEvent;
+import com.netease.pangu.werewolf.service.event2.PhaseEvent;
+import com.netease.pangu.werewolf.service.event2.PlayerMapEvent;
+import com.netease.pangu.werewolf.service.event2.PlayersEvent;
+import com.netease.pangu.werewolf.service.event2.RoomSeatEvent;
+import com.netease.pangu.werewolf.service.event2.RoomSnapshotEvent;
+import com.netease.pangu.werewolf.service.event2.RoomStartEvent;
+import com.netease.pangu.werewolf.service.event2.SeatedRoomEvent;
+import com.netease.pangu.werewolf.service.event2.TargetEvent;
+import com.netease.pangu.werewolf.service.event2.TimedEvent;
+import com.netease.pangu.werewolf.service.event2.WakeSignal;
+import com.netease.pangu.werewolf.service.event.speak.SpeakFlagEvent;
+import com.netease.pangu.werewolf.service.game.ActionType;
+import com.netease.pangu.werewolf.service.game.Role;
+import com.netease.pangu.werewolf.service.method.game.TimerState;
+import com.netease.pangu.werewolf.service.method.game.privatewolf.GameOverMethod;
+import com.netease.pangu.werewolf.service.method.game.privatewolf.WolfStartMethod;
+import com.netease.pangu.werewolf.service.method.game.reply.SecondVoteReply;
+import com.netease.pangu.werewolf.service.method.game.reply.VoteReply;
+import com.netease.pangu.werewolf.service.method.game.room.SecondVoteRequest;
+import com.netease.pangu.werewolf.service.method.game.room.VoteRequest;
+import com.netease.pangu.werewolf.service.method.wolfevent.AddSpeakTimeMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.BlowMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.CloseEyeMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.DeadTalkMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.ExitSelectionAnytimeMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.FinishTalkMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.HunterDeadTalkMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.HunterShootMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.HunterShootResultMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.NightKillResultMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.OpenEyeMethod;
+import com.netease.pangu.werewolf.service.method.game.wolfevent.SecondVoteMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.SecondVoteNodeadMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.SecondVoteResultMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.SelectionTalkMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.SpeakBaseMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.TalkMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.VoteKillResultMethod;
+import com.netease.pangu.werewolf.service.method.game.wolfevent.VoteMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.VoteResultMethod;
+import com.netease.pangu.werewolf.service.method.parse.GameStatus;
+import com.netease.pangu.werewolf.service.method.stwolf.StSpeakFlag;
+import im.yixin.log.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 白天相关的流程
+ */
+public class DayPhase extends PhaseController {
+	/**
+	 * Holds the vote candidates and the first and second vote targets for the current day.
+	 */
+	private final VoteState speakerState = new VoteState();
+	/**
+	 * Tracks who is speaking: start time holds the speaker's avatar id and phase holds the slot
+	 * type (100 to 500), both -1 when nobody speaks.
+	 */
+	private RoundState speakState = new RoundState();
+
+	private final MatchRoom.Slot[] speechSlots, lastWordSlots, // talk talkEnd
+			selectionSlots, pkSlots, hunterSlots;
+
+	private final ActionTimeline.TimeBudget countdown;
+	private final ActionTimeline speechTimer;
+
+	public DayPhase(WerewolfGame game, TimerFactory timerFactory,
+			TimeCalibrator calibrator, int playerCount) {
+		super(game, timerFactory, calibrator);
+
+		// One slot per seat per speech kind; ids are type + seat index, so seat 3 gets id 103 here
+		// and 203, 303, 403, 503 below. onSlotChanged recovers the seat by subtracting the type
+		// back out.
+		speechSlots = new MatchRoom.Slot[playerCount];
+		for (int i = 0; i < speechSlots.length; ++i) {
+			speechSlots[i] = new MatchRoom.Slot(i + 100, String.format("%d号玩家发言", i + 1), 100);
+		}
+		lastWordSlots = new MatchRoom.Slot[playerCount];
+		for (int i = 0; i < lastWordSlots.length; ++i) {
+			lastWordSlots[i] = new MatchRoom.Slot(i + 200, String.format("%d号玩家发表遗言", i + 1), 200);
+		}
+		selectionSlots = new MatchRoom.Slot[playerCount];
+		for (int i = 0; i < selectionSlots.length; ++i) {
+			selectionSlots[i] = new MatchRoom.Slot(i + 300, String.format("%d号玩家发言", i + 1), 300);
+		}
+		pkSlots = new MatchRoom.Slot[playerCount];
+		for (int i = 0; i < pkSlots.length; ++i) {
+			pkSlots[i] = new MatchRoom.Slot(i + 400, String.format("%d号玩家发言", i + 1), 400);
+		}
+		hunterSlots = new MatchRoom.Slot[playerCount];
+		for (int i = 0; i < hunterSlots.length; ++i) {
+			hunterSlots[i] = new MatchRoom.Slot(i + 500, String.format("%d号玩家发表遗言", i + 1), 500);
+		}
+
+		countdown = new ActionTimeline.TimeBudget();
+		speechTimer = ActionTimeline.forGame(game, new ActionTimeline.TimelineListener() {
+			@Override
+			public void onAll(ActionType action) {
+				dispatchEvent(new TargetEvent(action));
+			}
+
+			@Override
+			public void onDead(ActionType action) {
+				// A dead player only gets the action once no hunter phase is pending or it has
+				// finished.
+				if (game.isAlive() && (game.getHunterPhase() == null || game.getHunterPhase().isFinished())) {
+					dispatchEvent(new TargetEvent(action));
+				}
+			}
+
+			@Override
+			public void onAlive(ActionType action) {
+				if (!game.isAlive()) {
+					dispatchEvent(new TargetEvent(action));
+				}
+			}
+		});
+		MatchRoom.MatchListener matchListener = new MatchRoom.MatchListener() {
+
+			@Override
+			public void onRoomUpdate(MatchRoom controller, MatchRoom.Ability ability) {
+			}
+
+			@Override
+			public void onAbilityUpdate(MatchRoom.Ability ability) {
+				getSpeechTracker().onSpeechUpdate(ability);
+				// Only the close-eye countdown feeds the speech timer; duration is the whole
+				// remaining window and remain is scaled from the countdown budget.
+				if (ability.getSlot() == GameEvents.CLOSE_EYE && speechTimer != null) {
+					int duration = ability.getEndTime() - ability.getCurrentTime();
+					int remain = countdown.scale(ability.getCurrentTime());
+					speechTimer.update(duration, remain);
+				}
+			}
+		};
+		room.addListener(matchListener);
+	}
+
+	public final VoteState getSpeakerState() {
+		return speakerState;
+	}
+
+	@Override
+	public final void addRequiredActions(List<ActionType> types) {
+		if (room.isRunning(GameEvents.VOTE)) {
+			types.add(ActionType.VOTE);
+		}
+		if (room.isRunning(GameEvents.SECOND_VOTE)) {
+			types.add(ActionType.VOTE2);
+		}
+		if (room.isRunning(GameEvents.HUNTER_SHOOT)) {
+			types.add(ActionType.HUNTER_SHOOT);
+		}
+	}
+
+	/**
+	 * Clears speaker bookkeeping, stops every talk slot and resets the countdown before the
+	 * close-eye window opens, so no earlier speech timer keeps running into the night.
+	 */
+	public final void startSpeech(CloseEyeMethod method) {
+		if (speechTimer != null)
+			speechTimer.reset();
+		speakState.setStartTime(-1);
+		speakState.setPhase(-1);
+		room.stopAll(GameEvents.THRESHOLDS);
+		resetCountdown();
+
+		MatchRoom.Ability ability = room.start(GameEvents.CLOSE_EYE, method.getTimer());
+		speakerState.clear();
+		// The flag is true when less than 1000 time units remain in the close-eye window.
+		boolean active = ability.getEndTime() - ability.getCurrentTime() < 1000;
+		dispatchEvent(new FlagEvent(active));
+
+	}
+
+	public final void onSpeakerChanged(WolfStartMethod method) {
+		room.start(GameEvents.WOLF_START, method.getTimer());
+	}
+
+	public final boolean isTalkActive() {
+		return room.isRunning(GameEvents.WOLF_START);
+	}
+
+	public final void onVoteOpen(OpenEyeMethod method) {
+		room.stop(GameEvents.CLOSE_EYE);
+		room.start(GameEvents.OPEN_EYE, method.getTimer());
+		dispatchEvent(new WakeSignal());
+	}
+
+	public void notifyResult(StSpeakFlag info, boolean enable) {
+		dispatchEvent(new SpeakFlagEvent(info.getTarget(), enable, info.getValue()));
+	}
+
+	public final void onNightKillResult(NightKillResultMethod method) {
+		MatchRoom.Ability ability = room.start(GameEvents.NIGHT_KILL_RESULT, method.getTimer());
+		dispatchEvent(new PlayersEvent(ability, method.getPlayers()));
+	}
+
+	/**
+	 * Positions outside the seat range are logged and ignored, so a bad position never starts a
+	 * slot.
+	 */
+	public final void onDeadSpeech(DeadTalkMethod method) {
+		int idx = method.getPosition();
+		if (idx >= 0 && idx < lastWordSlots.length) {
+			// Remembers the linked position for this speaker; onSlotChanged and
+			// onExitSelectionAnytime read it back by seat index.
+			speakState.putCounter(idx, method.getLinkedPosition());
+			MatchRoom.Slot slot = lastWordSlots[idx];
+			// Only one talk slot may run at a time, so all threshold slots stop before the new one
+			// starts.
+			room.stopAll(GameEvents.THRESHOLDS);
+			MatchRoom.Ability ability = room.start(slot, method.getTimer());
+			dispatchEvent(new RoomSeatEvent(ability, idx));
+		} else {
+			LogUtils.e("WWAll", "talkDead:position illegle " + idx + " lenght:" + lastWordSlots.length);
+		}
+	}
+
+	public final void onSpeech(TalkMethod method) {
+		int idx = method.getPosition();
+		if (idx >= 0 && idx < speechSlots.length) {
+			speakState.putCounter(idx, method.getLinkedPosition());
+			MatchRoom.Slot slot = speechSlots[idx];
+			room.stopAll(GameEvents.THRESHOLDS);
+			MatchRoom.Ability ability = room.start(slot, method.getTimer());
+			dispatchEvent(new SeatedRoomEvent(ability, idx));
+		} else {
+			LogUtils.e("WWAll", "talk:position illegle " + idx + " lenght:" + speechSlots.length);
+		}
+	}
+
+	public final void onPkSpeech(SpeakBaseMethod method) {
+		int idx = method.getPosition();
+		// The bound is checked against speechSlots but pkSlots is indexed; both arrays have
+		// playerCount entries.
+		if (idx >= 0 && idx < speechSlots.length) {
+			speakState.putCounter(idx, method.getLinkedPosition());
+			MatchRoom.Slot slot = pkSlots[idx];
+			room.stopAll(GameEvents.THRESHOLDS);
+			room.start(slot, method.getTimer());
+		} else {
+			LogUtils.e("WWAll", "talkPk:position illegle " + idx + " lenght:" + speechSlots.length);
+		}
+	}
+
+	public void onHunterDeadSpeech(HunterDeadTalkMethod method) {
+		int idx = method.getPosition();
+		if (idx >= 0 && idx < hunterSlots.length) {
+			speakState.putCounter(idx, method.getLinkedPosition());
+			MatchRoom.Slot slot = hunterSlots[idx];
+			room.stopAll(GameEvents.THRESHOLDS);
+			room.start(slot, method.getTimer());
+		} else {
+			LogUtils.e("WWAll", "talkHunterDead:position illegle " + idx);
+		}
+	}
+
+	public void onSelectionSpeech(SelectionTalkMethod method) {
+		int idx = method.getPosition();
+		if (idx >= 0 && idx < selectionSlots.length) {
+			speakState.putCounter(idx, method.getLinkedPosition());
+			MatchRoom.Slot slot = selectionSlots[idx];
+			room.stopAll(GameEvents.THRESHOLDS);
+			room.start(slot, method.getTimer());
+		} else {
+			LogUtils.e("WWAll", "talk selection:position illegle " + idx + " lenght:" + selectionSlots.length);
+		}
+	}
+
+	/**
+	 * Living players get the vote phase paused here and opened later by onVoteSelected with a
+	 * deadline; dead players are notified directly.
+	 */
+	public final void onVoteRequest(VoteMethod method) {
+		room.stopAll(GameEvents.THRESHOLDS);
+		room.start(GameEvents.VOTE, method.getTimer());
+		if (game.isAlive()) {
+			pausePhase(ActionType.VOTE);
+		} else {
+			notifyPhase(ActionType.VOTE);
+		}
+	}
+
+	public void onVoteSelected(VoteRequest method, VoteReply voting) {
+		startTimedPhase(ActionType.VOTE, voting.getDeadline());
+	}
+
+	public final void onVoteResult(
+			SecondVoteMethod method) {
+		speakerState.setCandidates(method.getCandidates(), method.getVoters());
+
+		room.start(GameEvents.SECOND_VOTE, method.getTimer());
+		if (game.isAlive()) {
+			pausePhase(ActionType.VOTE2);
+		} else {
+			// Dead players who are among the second-vote candidates are notified; other dead
+			// players have the phase cancelled.
+			if (!speakerState.getCandidates().containsId(game.getMyAvatarId())) {
+				cancelPhase(ActionType.VOTE2);
+			} else {
+				notifyPhase(ActionType.VOTE2);
+			}
+		}
+	}
+
+	public void onPkVoteSelected(SecondVoteRequest method, SecondVoteReply voting) {
+		startTimedPhase(ActionType.VOTE2, voting.getDeadline());
+	}
+
+	public final void onSpeakerAssigned(VoteResultMethod method) {
+		MatchRoom.Ability ability = room.start(GameEvents.VOTE_RESULT, method.getTimer());
+		speakerState.setFirstTarget(method.getTarget());
+		dispatchEvent(new PhaseEvent(ability, getSpeakerState().getFirstTarget()));
+	}
+
+	public void onSpeechAllowed(SecondVoteNodeadMethod method) {
+		MatchRoom.Ability action = room.start(GameEvents.VOTE_RESULT, method.getTimer());
+		dispatchEvent(new RoomStartEvent(action));
+	}
+
+	public final void onSpeakerGroupSet(SecondVoteResultMethod method) {
+		MatchRoom.Ability ability = room.start(GameEvents.SECOND_VOTE_RESULT, method.getTimer());
+		speakerState.setSecondTarget(method.getTarget());
+		dispatchEvent(new PhaseEvent(ability, getSpeakerState().getSecondTarget()));
+	}
+
+	public final void onTalkStartPrompt(VoteKillResultMethod method) {
+		MatchRoom.Ability ability = room.start(GameEvents.VOTE_KILL_RESULT, method.getTimer());
+		dispatchEvent(new PlayerMapEvent(ability, method.getPlayers()));
+	}
+
+	public final void onDeathReport(GameOverMethod method, boolean deadPrivate) {
+		room.stop(GameEvents.CLOSE_EYE);
+		RoomSnapshotEvent snapshotEvent = new RoomSnapshotEvent(method.getWinSide(), method.getRoles(),
+				method.getStats(), method.getReason());
+		snapshotEvent.setReady(deadPrivate);
+		dispatchEvent(snapshotEvent);
+	}
+
+	/**
+	 * Maps a talk slot back to its seat and reports start or stop of that speech; slot types other
+	 * than 100 to 500 stop after the base handling.
+	 */
+	@Override
+	protected void onSlotChanged(MatchRoom.Slot slot, boolean active) {
+		// a talk slot that is being restarted only updates its restart flag
+		if (isSlotActive(slot) && slot.isRestarting()) {
+			slot.setRestarting(!active);
+		} else {
+			super.onSlotChanged(slot, active);
+			final int idx;
+			if (slot.getType() == 100) {
+				idx = slot.getId() - 100;
+			} else if (slot.getType() == 200) {
+				idx = slot.getId() - 200;
+			} else if (slot.getType() == 300) {
+				idx = slot.getId() - 300;
+			} else if (slot.getType() == 400) {
+				idx = slot.getId() - 400;
+			} else if (slot.getType() == 500) {
+				idx = slot.getId() - 500;
+			} else
+				return;
+			int stateId = speakState.getCounter(idx);
+			AvatarUser user = game.getAvatar(idx);
+			AvatarUser stateUser = game.getAvatar(stateId);
+			long accId = user != null ? user.getAccountId() : -1;
+			long stateAccId = stateUser != null ? stateUser.getAccountId() : -1;
+
+			// Seats without an avatar are skipped, so the speaker state keeps its previous value.
+			if (accId != -1) {
+				speakState.setStartTime(active ? user.getAvatarId() : -1);
+				speakState.setPhase(active ? slot.getType() : -1);
+
+				onSpeechTick(accId, idx, stateAccId, stateId, active);
+			}
+		}
+	}
+
+	/**
+	 * Hook for subclasses, called on every talk slot start and stop with the speaker's and the
+	 * linked seat's account ids, -1 when no avatar.
+	 */
+	protected void onSpeechTick(long accId, int idx, long stateAccId, int stateId, boolean active) {
+
+	}
+
+	public void onLastWordsStart(BlowMethod method) {
+		room.stopAll(GameEvents.THRESHOLDS);
+		MatchRoom.Ability ability = room.start(GameEvents.BLOW, method.getTimer());
+		dispatchEvent(new CountdownEvent(ability, method.getPlayer()));
+	}
+
+	public void onPkTalkStart(HunterShootResultMethod method) {
+		MatchRoom.Ability ability = room.start(GameEvents.HUNTER_SHOOT_RESULT, method.getTimer());
+		dispatchEvent(new DelayEvent(ability, method.getTarget()));
+	}
+
+	public void sendSpeakerId(Long id) {
+		dispatchEvent(new IdListEvent(id));
+	}
+
+	public void sendPlayerIds(Map<Long, Role> players) {
+		if (players != null) {
+			List<Long> ids = new ArrayList<Long>();
+			for (Map.Entry<Long, Role> entry : players.entrySet()) {
+				ids.add(entry.getKey());
+			}
+			dispatchEvent(new IdListEvent(ids));
+		}
+	}
+
+	public void onHunterShoot(HunterShootMethod method) {
+		room.start(GameEvents.HUNTER_SHOOT, method.getTimer());
+		cancelPhase(ActionType.HUNTER_SHOOT);
+	}
+
+	public RoundState getSpeakState() {
+		return speakState;
+	}
+
+	/**
+	 * Extends the current speaker's slot: the slot kind comes from the speaker phase, so no slot
+	 * is found when no talk is running (phase -1).
+	 */
+	public void onAddSpeakTime(AddSpeakTimeMethod method) {
+		int idx = game.indexOfAvatar(method.getEffectedId());
+		dispatchEvent(new TimedEvent(method.getType(), method.getAmount(), method.getOwnerId(),
+				method.getEffectedId()));
+		if (idx >= 0 && idx < speechSlots.length) {
+			MatchRoom.Slot slot = null;
+			switch (speakState.getPhase()) {
+				case 100:
+					slot = speechSlots[idx];
+					break;
+				case 200:
+					slot = lastWordSlots[idx];
+					break;
+				case 300:
+					slot = selectionSlots[idx];
+					break;
+				case 400:
+					slot = pkSlots[idx];
+					break;
+				case 500:
+					slot = hunterSlots[idx];
+					break;
+			}
+			if (slot == null) {
+				LogUtils.info("WWAll", "can not find type talk tag:" + speakState.getPhase() + ",talkAvatarId:"
+						+ speakState.getStartTime() + ",effectId:" + method.getEffectedId()
+						+ ",usually the talk is just finish");
+			} else {
+				// Marked before the restart so the stop and start it triggers are absorbed by
+				// onSlotChanged.
+				slot.setRestarting(true);
+				room.stopAll(GameEvents.THRESHOLDS);
+				TimerState timer = method.getTimer();
+				// The duration is narrowed to int; the room restarts the slot with the added time.
+				timer.setDuration((int) method.getDuration());
+				room.start(slot, timer);
+				LogUtils.info("WWAll", "add speak time,time duration:" + timer.getDuration());
+			}
+		} else {
+			LogUtils.info("WWAll", "add speak time:position illegal " + idx + " ownId:" + method.getOwnerId()
+					+ ",effectedId:" + method.getEffectedId());
+			LogUtils.info("WWAll", "all:" + game.describeSeats());
+		}
+	}
+
+	/**
+	 * Ends the current speech only when the finishing seat's avatar matches the recorded speaker;
+	 * a later finish for someone else only clears the state and logs.
+	 */
+	public void onFinishTalk(FinishTalkMethod method) {
+		int pos = method.getPosition();
+		long talkId = speakState.getStartTime();
+		if (talkId != -1 && pos != -1) {
+			AvatarUser user = game.getAvatar(pos);
+			if (user != null) {
+				speakState.setStartTime(-1);
+				speakState.setPhase(-1);
+				if (user.getAvatarId() != talkId) {
+					LogUtils.info("WWAll", "BFinishTalk is later " + user.getAvatarId() + "\\" + talkId);
+				} else {
+					room.stopAll(GameEvents.THRESHOLDS);
+					LogUtils.info("WWAll", "stop talk CountDown");
+					dispatchEvent(new AccountSession(user.getAccountId(), pos, false));
+				}
+			}
+		} else {
+			LogUtils.info("WWAll", "BFinishTalk speakerAvatarId -1");
+		}
+	}
+
+	public void onPhaseEnd(GameStatus method) {
+		dispatchEvent(new ClearSignal());
+	}
+
+	public void onCountdownSet(int amount) {
+		countdown.start(amount);
+	}
+
+	private void resetCountdown() {
+		countdown.clear();
+	}
+
+	public void onExitSelectionAnytime(ExitSelectionAnytimeMethod method) {
+		// Only applies during a selection talk (phase 300) and only when the exit comes from this
+		// client's own avatar.
+		if (speakState.getPhase() == 300 && method.getAvatarId() == game.getMyAvatarId()) {
+			long avatarId = speakState.getStartTime();
+			int idx = game.indexOfAvatar(avatarId);
+			int stateId = speakState.getCounter(idx);
+			int pos = game.indexOfAvatar(method.getAvatarId());
+			// The linked seat must match the exiting player's seat; it is then cleared to -1 so
+			// the event fires once.
+			if (stateId != -1 && stateId == pos) {
+				speakState.putCounter(idx, -1);
+				dispatchEvent(new AccountEvent(game.getTeacherAccIdOrZero()));
+			}
+		}
+	}
+}

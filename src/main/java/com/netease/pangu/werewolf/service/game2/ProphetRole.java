@@ -1,0 +1,124 @@
+package com.netease.pangu.werewolf.service.game2;
+
+import com.netease.pangu.werewolf.service.WerewolfGame;
+import com.netease.pangu.werewolf.service.base.TimeCalibrator;
+import com.netease.pangu.werewolf.service.base.TimerFactory;
+import com.netease.pangu.werewolf.service.event2.CardTimeoutEvent;
+import com.netease.pangu.werewolf.service.event2.PhasedTask;
+import com.netease.pangu.werewolf.service.game.ActionType;
+import com.netease.pangu.werewolf.service.game.Judgement;
+import com.netease.pangu.werewolf.service.game.JudgementMap;
+import com.netease.pangu.werewolf.service.method.game.action.ProphetCheckMethod;
+import com.netease.pangu.werewolf.service.method.game.TimerState;
+import com.netease.pangu.werewolf.service.method.game.privatewolf.WolfProphetCheckMethod;
+import com.netease.pangu.werewolf.service.method.game.privatewolf.WolfProphetRecheckResultMethod;
+import com.netease.pangu.werewolf.service.method.game.room.ProphetCheckResult;
+import com.netease.pangu.werewolf.service.method.parse.GameStatus;
+
+import java.util.List;
+
+public class ProphetRole extends PhaseController {
+
+    private final JudgementMap store = new JudgementMap();
+
+    public ProphetRole(WerewolfGame game,
+                       TimerFactory timerFactory,
+                       TimeCalibrator calibrator) {
+        super(game, timerFactory, calibrator);
+        // Speech tracking starts only when the prophet-check phase task exists and is already
+        // complete; an incomplete task stops it instead, and no task leaves it untouched.
+        matchRoom.addListener(new MatchRoom.EventHandler(GameEvents.PROPHET_CHECK) {
+            @Override
+            protected void onStart(MatchRoom.Ability ability) {
+                PhasedTask state = getPhaseState(ActionType.PROPHET_CHECK);
+                if (state != null) {
+                    if (state.isComplete()) {
+                        getSpeechTracker().start(ability);
+                    } else {
+                        getSpeechTracker().stop();
+                    }
+                }
+            }
+
+            @Override
+            protected void onEnd(MatchRoom room, MatchRoom.Ability ability) {
+                //停止讲话
+                getSpeechTracker().stop();
+            }
+        });
+        // When the result slot ends, the check phase paused in onProphetCheck is resumed.
+        matchRoom.addListener(new MatchRoom.EventHandler(GameEvents.PROPHET_RESULT) {
+            @Override
+            protected void onEnd(MatchRoom room, MatchRoom.Ability ability) {
+                resumePhase(ActionType.PROPHET_CHECK);
+            }
+        });
+    }
+
+    public final JudgementMap getStore() {
+        return store;
+    }
+
+    public final Judgement findCheck(Long playerId) {
+        return store.get(playerId);
+    }
+
+    @Override
+    public final void addRequiredActions(List<ActionType> actionTypeSet) {
+        if (matchRoom.isActive(GameEvents.PROPHET_CHECK)) {
+            actionTypeSet.add(ActionType.PROPHET_CHECK);
+        }
+    }
+
+    public final void onProphetCheck(WolfProphetCheckMethod check) {
+        // The slot is started before the phase is paused or notified, so listeners see it active
+        // first.
+        matchRoom.start(GameEvents.PROPHET_CHECK, check.getTimerState());
+        // When game.isAlive() is true the phase is paused until a result arrives; otherwise it is
+        // notified.
+        if (game.isAlive()) {
+            pausePhase(ActionType.PROPHET_CHECK);
+        } else {
+            notifyPhase(ActionType.PROPHET_CHECK);
+        }
+    }
+
+    public final void handleResultData(ProphetCheckResult r,
+                                       ProphetCheckMethod m) {
+        applyRoleAction(m.getTargetId(), r.getJudgement(), r.getTimerState());
+    }
+
+    public void handleResult(WolfProphetRecheckResultMethod m) {
+        applyRoleAction(m.getTargetId(), m.getJudgement(), m.getTimerState());
+    }
+
+    /**
+     * Shared by both result paths. The judgement is stored before the event goes out, so a
+     * listener calling findCheck already sees it.
+     */
+    private void applyRoleAction(long targetId, Judgement judgement, TimerState state) {
+        MatchRoom.Ability speakAbility = matchRoom.start(GameEvents.PROPHET_RESULT, state);
+        store.put(targetId, judgement);
+        startTimedPhase(ActionType.PROPHET_CHECK, targetId);
+        dispatchEvent(new CardTimeoutEvent(speakAbility, targetId, judgement));
+        // Ending the check slot here triggers its onEnd, which stops speech tracking.
+        dispatchCompletion(GameEvents.PROPHET_CHECK);
+    }
+
+    public final void applyState(GameStatus gameStatus) {
+        // Merges into the existing checks: entries with the same player id are overwritten and
+        // others are kept.
+        store.putAll(gameStatus.getProphetChecks());
+    }
+
+    /**
+     * end returns null when nothing was active; only a returned ability closes its eye-phase
+     * entry.
+     */
+    private void dispatchCompletion(MatchRoom.SlotKey key) {
+        MatchRoom.Ability ability = matchRoom.end(key);
+        if (ability != null) {
+            game.getEyePhase().close(ability.getId());
+        }
+    }
+}

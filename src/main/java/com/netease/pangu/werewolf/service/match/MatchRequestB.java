@@ -1,0 +1,7 @@
+package com.netease.pangu.werewolf.service.match;
+
+/**
+ * Marker match request; its type alone carries the meaning.
+ */
+public class MatchRequestB extends MatchRequestBase {
+}

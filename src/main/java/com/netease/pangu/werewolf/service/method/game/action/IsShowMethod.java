@@ -1,0 +1,18 @@
+package com.netease.pangu.werewolf.service.method.game.action;
+
+import com.netease.pangu.werewolf.service.base.RpcRequest;
+import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
+
+/**
+ * Request for "/werewolf/isshow"; the answer goes to the given callback.
+ */
+public class IsShowMethod extends RpcRequest {
+    public IsShowMethod(AsyncCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public String getName() {
+        return "/werewolf/isshow";
+    }
+}

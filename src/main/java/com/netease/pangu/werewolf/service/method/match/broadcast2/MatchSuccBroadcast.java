@@ -1,0 +1,32 @@
+package com.netease.pangu.werewolf.service.method.match.broadcast2;
+
+import com.netease.pangu.werewolf.service.DataMap;
+import com.netease.pangu.werewolf.service.game.MatchState;
+import com.netease.pangu.werewolf.service.method.game.TimedMethod;
+
+/**
+ * Match found; the timing fields are read by TimedMethod.
+ */
+public final class MatchSuccBroadcast extends TimedMethod {
+
+    private MatchState state;
+
+    public MatchState getState() {
+        return state;
+    }
+
+    @Override
+    public String getName() {
+        return "/broadcast/match/succ";
+    }
+
+    @Override
+    public void unpackResults(DataMap data) {
+        // Runs first so the timing fields are filled before the match state.
+        super.unpackResults(data);
+
+        state = new MatchState();
+        // Read from the same top-level map as the timing fields.
+        state.load(data);
+    }
+}

@@ -1,0 +1,28 @@
+package com.netease.pangu.werewolf.service.method.mentor.request;
+
+import com.netease.pangu.werewolf.service.base.RpcRequest;
+import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
+
+import java.util.Map;
+
+public class TeacherBreakRequest extends RpcRequest {
+
+    private long to;
+
+    public TeacherBreakRequest(long to, AsyncCallback callback){
+        super(callback);
+        this.to = to;
+    }
+
+    @Override
+    public String getName() {
+        return "/user/st/teacher/break";
+    }
+
+    @Override
+    public void packParams(Map<String, Object> params) {
+        super.packParams(params);
+        // Sends the target id under "to".
+        params.put("to", to);
+    }
+}

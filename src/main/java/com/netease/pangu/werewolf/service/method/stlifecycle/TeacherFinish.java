@@ -1,0 +1,17 @@
+package com.netease.pangu.werewolf.service.method.stlifecycle;
+
+import com.netease.pangu.werewolf.service.base.RpcResponse;
+
+/**
+ * 师傅完成
+ * */
+
+public class TeacherFinish extends RpcResponse {
+
+
+    @Override
+    public String getName() {
+        // Must match the route registered in StRoutes.
+        return "/user/st/teacher/finish";
+    }
+}

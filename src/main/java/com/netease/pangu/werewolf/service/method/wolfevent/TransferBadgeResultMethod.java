@@ -1,0 +1,27 @@
+package com.netease.pangu.werewolf.service.method.wolfevent;
+
+import com.netease.pangu.werewolf.service.DataMap;
+import com.netease.pangu.werewolf.service.method.game.TimedMethod;
+
+/**
+ * Decoded "/room/broadcast/wolf/transfer_badge_result" broadcast holding a single policeId.
+ */
+public final class TransferBadgeResultMethod extends TimedMethod {
+    private long policeId;
+
+    @Override
+    public String getName() {
+        return "/room/broadcast/wolf/transfer_badge_result";
+    }
+
+    @Override
+    public void unpackResults(DataMap resultMap) {
+        super.unpackResults(resultMap);
+
+        policeId = resultMap.getLong("policeId", 0);
+    }
+
+    public long getPoliceId() {
+        return policeId;
+    }
+}

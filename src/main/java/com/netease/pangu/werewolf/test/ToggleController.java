@@ -1,0 +1,55 @@
+package com.netease.pangu.werewolf.test;
+
+public class ToggleController {
+
+	/**
+	 * All callbacks do nothing by default; subclasses override only the ones they need.
+	 */
+	public static class ToggleListener {
+		public void onReset() {
+
+		}
+
+		public void onSelected(boolean selected) {
+
+		}
+
+		public void onFocused(boolean focus) {
+
+		}
+
+		public void onPressed(boolean pressed) {
+
+		}
+
+		public void onChecked(boolean checked) {
+
+		}
+	}
+
+	/**
+	 * Never assigned here, so every setter throws NullPointerException until a listener is
+	 * provided.
+	 */
+	private ToggleListener listener;
+
+	public void reset() {
+		listener.onReset();
+	}
+
+	public void setSelected(boolean selected) {
+		listener.onSelected(selected);
+	}
+
+	public void setFocused(boolean focus) {
+		listener.onFocused(focus);
+	}
+
+	public void setPressed(boolean pressed) {
+		listener.onPressed(pressed);
+	}
+
+	public void setChecked(boolean checked) {
+		listener.onChecked(checked);
+	}
+}

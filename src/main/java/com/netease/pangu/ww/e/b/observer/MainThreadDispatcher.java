@@ -1,0 +1,55 @@
+package com.netease.pangu.ww.e.b.observer;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Forwards storage updates to listeners on the main thread.
+ */
+public class MainThreadDispatcher {
+    private List<Listener> listeners = new ArrayList<>();
+
+    private Handler handler;
+
+    public MainThreadDispatcher() {
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    public synchronized void addListener(Listener listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    public synchronized void removeListener(Listener listener) {
+        if (listener != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    public synchronized void dispatch(final List<String> storageIds) {
+        // Listeners run later on the main looper, not on the caller's thread, and see the list as
+        // it stands at that moment.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // This loop runs without the lock, so listeners changed from another thread during
+                // it can cause a concurrent modification.
+                for (Listener listener : listeners) {
+                    listener.onUpdate(storageIds);
+                }
+            }
+        });
+    }
+
+    public synchronized void clear() {
+        listeners.clear();
+    }
+
+    public interface Listener {
+        void onUpdate(List<String> updateStorageIds);
+    }
+}

@@ -1,0 +1,69 @@
+package com.netease.pangu.ww.ui.base.permission;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.b_2;
+
+import com.netease.pangu.ww.AppResources;
+
+import im.yixin.permission.PermissionUtils;
+
+/**
+ * Dialog explaining why a permission is needed, with an option to open the app settings.
+ */
+public class PermissionDialogs {
+    public static void showSettingsDialog(final Context context, final String permission,
+                                          final PermissionCallback callback) {
+        // permission name
+        String permissionName = PermissionUtils.getPermissionName(context, permission);
+
+        // application name
+        String app = context.getString(AppResources.StringIds.app_name);
+
+        // parameterized message.
+        String message = String.format(context.getString(AppResources.StringIds.permission_apply_desc),
+                app, permissionName, app);
+
+        String title = context.getString(AppResources.StringIds.permission_apply_title);
+        String positive = context.getString(AppResources.StringIds.permission_apply_goto_app_settings);
+        String negative = context.getString(AppResources.StringIds.cancel);
+
+        // onDismissed can fire both from a button and from the dismiss listener, so callbacks must
+        // tolerate two calls.
+        new b_2.a_2(context, AppResources.StyleIds.Theme_AppCompat_Light_Dialog_Alert)
+                .a(title)
+                .b(message)
+                .a(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (callback != null) {
+                            callback.onDismissed(permission);
+                        }
+                    }
+                })
+                .a(positive, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // The callback still runs after opening settings, letting the caller
+                        // finish without waiting for a return.
+                        PermissionUtils.openAppSettings(context);
+                        if (callback != null) {
+                            callback.onDismissed(permission);
+                        }
+                    }
+                })
+                .b(negative, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (callback != null) {
+                            callback.onDismissed(permission);
+                        }
+                    }
+                })
+                .c();
+    }
+
+    public interface PermissionCallback {
+        void onDismissed(String permission);
+    }
+}

@@ -1,0 +1,7 @@
+package im.yixin.json;
+
+public class JsonUtils {
+	public static String getString(String aJsonString, String aName){
+		return JsonObjectWrapper.parse(aJsonString).getString(aName);
+	}
+}

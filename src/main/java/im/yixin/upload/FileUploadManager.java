@@ -1,0 +1,389 @@
+package im.yixin.upload;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.netease.proxy.config.a_2;
+import com.netease.proxy.config.b_2;
+import com.netease.proxy.config.c_2;
+import com.netease.proxy.config.g;
+import com.netease.proxy.config.h;
+import com.netease.proxy.config.i;
+import com.netease.a.a.a.i.f;
+import im.yixin.app.AppContext;
+import im.yixin.log.LogUtils;
+import im.yixin.upload.token.TokenProvider;
+import im.yixin.upload.token.UploadToken;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.lang.ref.SoftReference;
+import java.security.InvalidParameterException;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Singleton that starts uploads through the h proxy library and tracks them by request id and by
+ * UploadRequest until a terminal callback arrives.
+ */
+public class FileUploadManager {
+
+    private static volatile FileUploadManager instance;
+    private AtomicInteger requestIdCounter = new AtomicInteger(0);
+    private Map<Integer, Pair<UploadRequest, UploadListener>> pendingCallbacks = new ConcurrentHashMap<>();
+    /**
+     * Keyed by UploadRequest, so two requests with equal file path and remote name share one entry
+     * and the later put replaces the earlier one.
+     */
+    private Map<UploadRequest, Pair<UploadListenerProxy, g>> activeUploads = new ConcurrentHashMap<>();
+    private Context context = AppContext.getContext();
+    private TokenProvider tokenProvider;
+
+    /**
+     * The a_2 config is passed to h.a once, when the singleton is built, before any upload can
+     * start.
+     */
+    private FileUploadManager() {
+        a_2 config = new a_2();
+        config.a(true);
+        h.a(config);
+    }
+
+    /**
+     * Double-checked locking; the volatile field keeps another thread from seeing a partly built
+     * instance.
+     */
+    public static FileUploadManager getInstance() {
+        if(instance == null) {
+            synchronized (FileUploadManager.class) {
+                if(instance == null) {
+                    instance = new FileUploadManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private int nextRequestId() {
+        return requestIdCounter.getAndIncrement();
+    }
+
+    // 最多尝试 3 次，每次阻塞等待上传结束
+    public UploadResult uploadBlocking(UploadRequest request, final UploadListener listener) throws FileNotFoundException {
+        // Attempt counter: the loop runs at most 3 times, and after three unsuccessful attempts a
+        // fresh result with success false is returned.
+        int rand = 3;
+        UploadResult uploadResult;
+        while (rand>0) {
+            final CountDownLatch latch = new CountDownLatch(1);
+            final AtomicBoolean didUpload = new AtomicBoolean(false);
+            uploadResult = new UploadResult();
+            final UploadResult current = uploadResult;
+            startUpload(request, new UploadListener() {
+
+                @Override
+                public void onUploadFailed() {
+                    if (listener != null) {
+                        listener.onUploadFailed();
+                    }
+                    // onUploadFailed does not count down the latch, so the await below keeps
+                    // waiting for a later success, error or cancel.
+                    didUpload.set(false);
+
+                }
+
+                @Override
+                public void onProgress(long current, long total) {
+                    if (listener != null) {
+                        listener.onProgress(current, total);
+                    }
+                }
+
+                @Override
+                public void onUploadSuccess(String url) {
+                    if (listener != null) {
+                        listener.onUploadSuccess(url);
+                    }
+                    current.setSuccess(true);
+                    current.setUrl(url);
+                    didUpload.set(true);
+                    latch.countDown();
+                }
+
+                @Override
+                public void onUploadError() {
+                    if (listener != null) {
+                        listener.onUploadError();
+                    }
+                    current.setSuccess(false);
+                    didUpload.set(true);
+                    latch.countDown();
+                }
+
+                @Override
+                public void onUploadCancelled() {
+                    if (listener != null) {
+                        listener.onUploadCancelled();
+                    }
+                    current.setSuccess(false);
+                    didUpload.set(true);
+                    latch.countDown();
+                }
+            });
+            // startUpload can report an error on the calling thread before it returns; didUpload
+            // is then already true and waiting would block forever, since nothing else counts down
+            // the latch.
+            if(!didUpload.get()) {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    // An interrupt ends the wait early; current.getSuccess() then reads whatever
+                    // the callbacks have set so far, and a false result counts as one used
+                    // attempt.
+                    LogUtils.error("FileUploadManager",e);
+                }
+                if(current.getSuccess()) {
+                    return current;
+                }
+            } else {
+                if(uploadResult.getSuccess()) {
+                    return uploadResult;
+                }
+            }
+            rand--;
+
+        }
+        uploadResult = new UploadResult();
+        uploadResult.setSuccess(false);
+        return uploadResult;
+    }
+
+    /**
+     * Returns a request id of zero or more, or -1 after calling listener.onUploadError
+     * synchronously; a missing file throws FileNotFoundException instead of calling the listener.
+     */
+    private int startUpload(UploadRequest request, final UploadListener listener) throws FileNotFoundException {
+        if (!isFileValid(request)) {
+            listener.onUploadError();
+            return -1;
+        }
+
+        UploadToken uploadToken = null;
+        if(tokenProvider!=null) {
+            uploadToken = tokenProvider.takeToken();
+        }
+        // A null token comes both from an unset provider and from an empty queue; the takeToken
+        // call has already asked for a refill, so a later attempt may get one.
+        if (uploadToken == null) {
+            LogUtils.info("FileUploadManager", "no token");
+            listener.onUploadError();
+            return -1;
+        }
+
+        i proxyInfo = new i();
+        proxyInfo.c(uploadToken.getBucket());
+        proxyInfo.d(uploadToken.getName());
+        proxyInfo.b(uploadToken.getToken());
+        proxyInfo.a(request.getRemoteName());
+        UploadListenerProxy uploadProxy = new UploadListenerProxy(context,buildUploadUrl(uploadToken), request, listener);
+        String taskKey = null;
+            String uri = request.getFilePath();
+            File uploadFile = new File(uri);
+            // taskKey comes from the file path through f.a; the proxy callbacks pass a scope and
+            // etag back into f.a with the same context.
+            taskKey = f.a(context, uri);
+            g proxyHolder = null;
+            try {
+                proxyHolder = h.a(context, uploadFile, uri, taskKey, proxyInfo, uploadProxy);
+            } catch (InvalidParameterException e) {
+                LogUtils.error("FileUploadManager",e);
+                listener.onUploadError();
+                return -1;
+            } catch (com.netease.a.a.a.c.b_2 e) {
+                LogUtils.error("FileUploadManager",e);
+            }
+            if( proxyHolder == null ) {
+                listener.onUploadError();
+                return -1;
+            }
+
+        int requestId = this.nextRequestId();
+        // Registration happens after h.a returns, so a callback that arrives before this point
+        // finds no ids to remove and the entries put here stay behind.
+        pendingCallbacks.put(requestId, new Pair<UploadRequest, UploadListener>(request,listener));
+        activeUploads.put(request,new Pair(uploadProxy,proxyHolder));
+        uploadProxy.addRequestId(requestId);
+        return requestId;
+    }
+
+    /**
+     * Non-blocking entry point: a missing file is turned into -1 with no listener call, unlike the
+     * other failures, which call onUploadError.
+     */
+    public int upload(UploadRequest request, final UploadListener listener) {
+        int requestId;
+        try {
+            requestId = startUpload(request, listener);
+        } catch (FileNotFoundException e) {
+            LogUtils.error("FileUploadManager",e);
+            requestId = -1;
+        }
+        return requestId;
+    }
+
+    /**
+     * A null request or an empty path gives false; a non-empty path to a file that does not exist
+     * throws rather than returning false.
+     */
+    private boolean isFileValid(UploadRequest request) throws FileNotFoundException {
+        boolean isFileValid = false;
+        if (request != null && !TextUtils.isEmpty(request.getFilePath())) {
+            File file = new File(request.getFilePath());
+            if (!file.exists()) {
+                throw new FileNotFoundException("uploadInfo.getFilePath()");
+            }
+            isFileValid = true;
+        }
+        return isFileValid;
+    }
+
+    /**
+     * Receives the h library callbacks for one upload and fans them out to its listeners; success,
+     * error and cancel drop the manager's bookkeeping, but the etag callback does not.
+     */
+    private class UploadListenerProxy implements c_2 {
+
+        /**
+         * Listeners are held through SoftReference, so one may be cleared by the garbage collector
+         * and is then skipped silently.
+         */
+        private List<SoftReference<UploadListener>> callbacks = new Vector<>(1);
+        private List<Integer> requestIds = new Vector<>(1);
+        private String url;
+        private UploadRequest request;
+        private Context context;
+
+        public UploadListenerProxy(Context context, String url, UploadRequest request, UploadListener callback) {
+            this.context = context;
+            this.url = url;
+            this.request = request;
+            addCallback(callback);
+        }
+
+        public void addCallback(UploadListener callback) {
+            callbacks.add(new SoftReference<UploadListener>(callback));
+        }
+
+        public void addRequestId(int requestId) {
+            requestIds.add(requestId);
+        }
+
+        @Override
+        public void a(Object resultScope, String path, String etag) {
+            // This callback stores an etag for the scope and reports onUploadFailed, which is not
+            // terminal: the entries stay registered.
+            f.a(context, resultScope.toString(), etag);
+            for (int i = 0; i < callbacks.size(); i++) {
+                UploadListener listener = callbacks.get(i).get();
+                if (listener != null) {
+                    listener.onUploadFailed();
+                }
+            }
+        }
+
+        @Override
+        public void a(Object resultScope, long progress, long total) {
+            for (int i = 0; i < callbacks.size(); i++) {
+                UploadListener listener = callbacks.get(i).get();
+                if (listener != null) {
+                    listener.onProgress(progress, total);
+                }
+            }
+        }
+
+        @Override
+        public void a(b_2 result) {
+            if(result.a() instanceof String) {
+                // Stores an empty string for the scope after success; the etag callback above
+                // stores the etag through the same f.a call.
+                f.a(context, (String)result.a(), "");
+            }
+            for (int i = 0; i < callbacks.size(); i++) {
+                UploadListener listener = callbacks.get(i).get();
+                if (listener != null) {
+                    listener.onUploadSuccess(url);
+                }
+            }
+            notifyFinished();
+        }
+
+        @Override
+        public void b(b_2 result) {
+            // A 403 status empties the token queue, so the next takeToken starts from a fresh
+            // fetch.
+            if(result.b() == 403 ) {
+                clearTokenCache();
+            }
+            for (int i = 0; i < callbacks.size(); i++) {
+                UploadListener listener = callbacks.get(i).get();
+                if (listener != null) {
+                    listener.onUploadError();
+                }
+            }
+            notifyFinished();
+        }
+
+        @Override
+        public void c(b_2 result) {
+            for (int i = 0; i < callbacks.size(); i++) {
+                UploadListener listener = callbacks.get(i).get();
+                if (listener != null) {
+                    listener.onUploadCancelled();
+                }
+            }
+            notifyFinished();
+        }
+
+        private void notifyFinished() {
+            removeRequests();
+        }
+
+        private void removeRequests() {
+            for(int requestId : requestIds) {
+                pendingCallbacks.remove(requestId);
+            }
+            activeUploads.remove(request);
+        }
+    }
+
+    public void setTokenProvider(TokenProvider tokenProvider) {
+        this.tokenProvider = tokenProvider;
+    }
+
+    public void prefetchTokens() {
+        if(tokenProvider!=null) {
+            tokenProvider.refillIfNeeded();
+        }
+    }
+
+    private void clearTokenCache() {
+        if(tokenProvider!=null) {
+            tokenProvider.clearTokens();
+        }
+    }
+
+    /**
+     * Expects tokenProvider to be non-null; startUpload calls this only after taking a non-null
+     * token from it.
+     */
+    private String buildUploadUrl(UploadToken token) {
+        return tokenProvider.buildUploadUrl(token);
+    }
+
+}
