@@ -209,17 +209,17 @@ public final class DataTracker {
 
 
     /**
-     * Requests an immediate flush.
+     * Logs the user out (message 11): the logout event is stored and the user id cleared.
      */
-    public void flush() {
+    public void logout() {
         Message message = handler.obtainMessage(11);
         handler.sendMessage(message);
     }
 
     /**
-     * reset Session, start a clean session
+     * Clears all started event timers (message 22).
      */
-    public void resetSession() {
+    public void clearTimedEvents() {
         Message message = handler.obtainMessage(22);
         handler.sendMessage(message);
     }

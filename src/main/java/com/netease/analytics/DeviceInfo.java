@@ -117,7 +117,7 @@ public class DeviceInfo {
     }
 
     public static String getOsInfo() {
-    	return String.format("", getOsName(), Build.VERSION.RELEASE);
+    	return String.format("%s %s", getOsName(), Build.VERSION.RELEASE);
     }
     
     public static String getScreenSize(Context context) {
@@ -126,7 +126,7 @@ public class DeviceInfo {
         display.getMetrics(metric);
         String width = metric.widthPixels + "";
         String height = metric.heightPixels + "";
-        String screenSize = width + "" + height;
+        String screenSize = width + "x" + height;
         return screenSize;
     }
     

@@ -779,7 +779,7 @@ public class EventHandler extends Handler {
         Logger.debug(TAG, "Generate json string for uploading:\n"
                 + jsonString);
         Message msg = uploadHandler.obtainMessage(0,
-                new DataTracker.Pair2(jsonString, "https://collector.example/receiver"));
+                new DataTracker.Pair2(jsonString, UploadHandler.collectorUrl()));
         if (uploadHandler.sendMessage(msg)) {
             Logger.debug(TAG,
                     "Finish preparing, launch real uploading ...");

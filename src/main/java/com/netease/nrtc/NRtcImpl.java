@@ -327,7 +327,7 @@ public final class NRtcImpl extends NRtcEx implements IRtcEventHandler {
             for (Map.Entry<String, String> entry : entrySet) {
                 appKeyLog.append(entry.getKey()).append(":").append(entry.getValue()).append(" ");
             }
-            Trace.a("NRtcImpl", appKeyLog.append("}").toString());
+            Trace.i("NRtcImpl", appKeyLog.append("}").toString());
 
             com.netease.nrtc.base.thread.HandlerUtil.post(WorkerThread.getInstance().handler, new Runnable() {
                 @Override
@@ -350,7 +350,7 @@ public final class NRtcImpl extends NRtcEx implements IRtcEventHandler {
                         builder.append('&').append(entry.getKey()).append('=').append(entry.getValue());
                     }
 
-                    Trace.a("NRtcImpl", "curtime->" + curtime + ", sum->" + actualCheckSum.substring(0, 2) + "***"
+                    Trace.i("NRtcImpl", "curtime->" + curtime + ", sum->" + actualCheckSum.substring(0, 2) + "***"
                             + actualCheckSum.substring(actualCheckSum.length() - 2, actualCheckSum.length()));
 
                     String queryString = null;
@@ -375,7 +375,7 @@ public final class NRtcImpl extends NRtcEx implements IRtcEventHandler {
                             if (i-- <= 0) {
                                 break;
                             }
-                            Trace.a("NRtcImpl", "request rtc info.");
+                            Trace.i("NRtcImpl", "request rtc info.");
                             result = com.netease.nrtc.base.http.HttpClient.request(url, null, null, 5000);
                         }
 
@@ -466,7 +466,7 @@ public final class NRtcImpl extends NRtcEx implements IRtcEventHandler {
                                             state.set(3);
                                         }
                                         if (!success) {
-                                            Trace.b("NRtcImpl", "joint channel return false ");
+                                            Trace.e("NRtcImpl", "joint channel return false ");
                                             notifyError(3, -10);
                                         }
                                     }
@@ -476,7 +476,7 @@ public final class NRtcImpl extends NRtcEx implements IRtcEventHandler {
                     }
 
                     if (needNotifyError) {
-                        Trace.b("NRtcImpl", "joint channel error {" + desc + "}");
+                        Trace.e("NRtcImpl", "joint channel error {" + desc + "}");
                         if (handler != null) {
                             final int notifyCode = errorCode;
                             handler.post(new Runnable() {
@@ -668,7 +668,7 @@ public final class NRtcImpl extends NRtcEx implements IRtcEventHandler {
 
     void notifyError(int errorType, int errorCode) {
         if (callback != null) {
-            Trace.b("NRtcImpl", "onError(" + errorType + "#" + errorCode + ")");
+            Trace.e("NRtcImpl", "onError(" + errorType + "#" + errorCode + ")");
             callback.onError(errorType, errorCode);
         }
     }
@@ -806,7 +806,7 @@ public final class NRtcImpl extends NRtcEx implements IRtcEventHandler {
         if (callback != null) {
             callback.onAudioRecordingCompletion(filePath);
         } else {
-            Trace.b("NRtcImpl", "onAudioRecordingCompletion: Unable to find a callback");
+            Trace.e("NRtcImpl", "onAudioRecordingCompletion: Unable to find a callback");
         }
     }
 
@@ -816,7 +816,7 @@ public final class NRtcImpl extends NRtcEx implements IRtcEventHandler {
         if (callback != null) {
             callback.onLowStorageSpaceWarning(availableSize);
         } else {
-            Trace.b("NRtcImpl", "onLowStorageSpaceWarning: Unable to find a callback");
+            Trace.e("NRtcImpl", "onLowStorageSpaceWarning: Unable to find a callback");
         }
     }
 
@@ -840,7 +840,7 @@ public final class NRtcImpl extends NRtcEx implements IRtcEventHandler {
         if (callback != null) {
             callback.onTakeSnapshotResult(uid, success, filePath);
         } else {
-            Trace.b("NRtcImpl", "onTakeSnapshotResult: Unable to find a callback");
+            Trace.e("NRtcImpl", "onTakeSnapshotResult: Unable to find a callback");
         }
     }
 

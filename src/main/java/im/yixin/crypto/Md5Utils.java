@@ -15,7 +15,7 @@ public class Md5Utils {
 		byte[] ret = null;
 		if (bytes != null) {
 			try {
-				ret = MessageDigest.getInstance("").digest(bytes);
+				ret = MessageDigest.getInstance("MD5").digest(bytes);
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
@@ -66,7 +66,7 @@ public class Md5Utils {
 		int len;
 		BufferedInputStream is = null;
 		try {
-			MessageDigest messageDigest = MessageDigest.getInstance("");
+			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			 is = new BufferedInputStream(new FileInputStream(file));
 			while((len = is.read(b)) > 0){
 				messageDigest.update(b, 0, len);

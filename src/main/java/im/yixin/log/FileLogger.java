@@ -24,7 +24,7 @@ final class FileLogger {
     private static final DateFormat getTimeFormat() {
         DateFormat format = timeFormat.get();
         if (format == null) {
-            format = new SimpleDateFormat("", Locale.getDefault());
+            format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
             timeFormat.set(format);
         }
         return format;
@@ -33,7 +33,7 @@ final class FileLogger {
     private static final DateFormat getDateFormat() {
         DateFormat format = dateFormat.get();
         if (format == null) {
-            format = new SimpleDateFormat("", Locale.getDefault());
+            format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             dateFormat.set(format);
         }
         return format;

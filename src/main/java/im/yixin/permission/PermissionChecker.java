@@ -20,6 +20,11 @@ public final class PermissionChecker {
         Manifest.permission.WAKE_LOCK
     };
 
+    public static final String[] LOCATION = new String[] {
+        Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION
+    };
+
     private static final PermissionChecker INSTANCE = new PermissionChecker();
 
     private PermissionChecker() {

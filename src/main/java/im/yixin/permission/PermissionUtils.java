@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.netease.pangu.werewolf.R;
+
 public final class PermissionUtils {
 
     public static String getPermissionLabel(Context context, String permission) {
@@ -16,42 +18,42 @@ public final class PermissionUtils {
      * all map to the SMS string. A null permission throws NullPointerException in the switch.
      */
     private static int getPermissionGroupResId(String permission) {
-        int groupId = im.yixin.common.CommonResources.PermissionStringIds.permission_default;
+        int groupId = R.string.permission_default;
         switch (permission) {
             // Storage
             case android.Manifest.permission.WRITE_EXTERNAL_STORAGE:
             case android.Manifest.permission.READ_EXTERNAL_STORAGE:
-                groupId = im.yixin.common.CommonResources.PermissionStringIds.permission_storage;
+                groupId = R.string.permission_storage;
                 break;
             // Location
             case android.Manifest.permission.ACCESS_FINE_LOCATION:
             case android.Manifest.permission.ACCESS_COARSE_LOCATION:
-                groupId = im.yixin.common.CommonResources.PermissionStringIds.permission_location;
+                groupId = R.string.permission_location;
                 break;
             // Phone
             case android.Manifest.permission.READ_PHONE_STATE:
             case android.Manifest.permission.CALL_PHONE:
-                groupId = im.yixin.common.CommonResources.PermissionStringIds.permission_phone_state;
+                groupId = R.string.permission_phone_state;
                 break;
             // Contact
             case android.Manifest.permission.READ_CONTACTS:
             case android.Manifest.permission.WRITE_CONTACTS:
             case android.Manifest.permission.GET_ACCOUNTS:
-                groupId = im.yixin.common.CommonResources.PermissionStringIds.permission_contact;
+                groupId = R.string.permission_contact;
                 break;
             // Sms
             case android.Manifest.permission.READ_SMS:
             case android.Manifest.permission.SEND_SMS:
             case android.Manifest.permission.RECEIVE_SMS:
-                groupId = im.yixin.common.CommonResources.PermissionStringIds.permission_sms;
+                groupId = R.string.permission_sms;
                 break;
             // Camera
             case android.Manifest.permission.CAMERA:
-                groupId = im.yixin.common.CommonResources.PermissionStringIds.permission_camera;
+                groupId = R.string.permission_camera;
                 break;
             // Microphone
             case android.Manifest.permission.RECORD_AUDIO:
-                groupId = im.yixin.common.CommonResources.PermissionStringIds.permission_audio;
+                groupId = R.string.permission_audio;
                 break;
             default:
                 break;

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.netease.proxy.config.a_2;
-import com.netease.proxy.config.b_2;
-import com.netease.proxy.config.c_2;
-import com.netease.proxy.config.g;
-import com.netease.proxy.config.h;
-import com.netease.proxy.config.i;
-import com.netease.a.a.a.i.f;
+import com.netease.proxy.config.LbsResult;
+import com.netease.proxy.config.ProxyCallback;
+import com.netease.proxy.config.ProxyConfig;
+import com.netease.proxy.config.ProxyHolder;
+import com.netease.proxy.config.ProxyInfo;
+import com.netease.proxy.config.ProxyUploader;
+import com.netease.proxy.exception.ProxyException;
+import com.netease.proxy.util.UploadContextStore;
 import im.yixin.app.AppContext;
 import im.yixin.log.LogUtils;
 import im.yixin.upload.token.TokenProvider;
@@ -29,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Singleton that starts uploads through the h proxy library and tracks them by request id and by
+ * Singleton that starts uploads through the ProxyUploader library and tracks them by request id and by
  * UploadRequest until a terminal callback arrives.
  */
 public class FileUploadManager {
@@ -41,18 +42,18 @@ public class FileUploadManager {
      * Keyed by UploadRequest, so two requests with equal file path and remote name share one entry
      * and the later put replaces the earlier one.
      */
-    private Map<UploadRequest, Pair<UploadListenerProxy, g>> activeUploads = new ConcurrentHashMap<>();
+    private Map<UploadRequest, Pair<UploadListenerProxy, ProxyHolder>> activeUploads = new ConcurrentHashMap<>();
     private Context context = AppContext.getContext();
     private TokenProvider tokenProvider;
 
     /**
-     * The a_2 config is passed to h.a once, when the singleton is built, before any upload can
-     * start.
+     * The ProxyConfig is passed to ProxyUploader.init once, when the singleton is built, before any
+     * upload can start.
      */
     private FileUploadManager() {
-        a_2 config = new a_2();
-        config.a(true);
-        h.a(config);
+        ProxyConfig config = new ProxyConfig();
+        config.setDebug(true);
+        ProxyUploader.init(config);
     }
 
     /**
@@ -146,7 +147,7 @@ public class FileUploadManager {
                     // An interrupt ends the wait early; current.getSuccess() then reads whatever
                     // the callbacks have set so far, and a false result counts as one used
                     // attempt.
-                    LogUtils.error("FileUploadManager",e);
+                    LogUtils.exception("FileUploadManager",e);
                 }
                 if(current.getSuccess()) {
                     return current;
@@ -186,27 +187,27 @@ public class FileUploadManager {
             return -1;
         }
 
-        i proxyInfo = new i();
-        proxyInfo.c(uploadToken.getBucket());
-        proxyInfo.d(uploadToken.getName());
-        proxyInfo.b(uploadToken.getToken());
-        proxyInfo.a(request.getRemoteName());
+        ProxyInfo proxyInfo = new ProxyInfo();
+        proxyInfo.setBucketName(uploadToken.getBucket());
+        proxyInfo.setObjectName(uploadToken.getName());
+        proxyInfo.setUploadToken(uploadToken.getToken());
+        proxyInfo.setContentType(request.getRemoteName());
         UploadListenerProxy uploadProxy = new UploadListenerProxy(context,buildUploadUrl(uploadToken), request, listener);
         String taskKey = null;
             String uri = request.getFilePath();
             File uploadFile = new File(uri);
-            // taskKey comes from the file path through f.a; the proxy callbacks pass a scope and
-            // etag back into f.a with the same context.
-            taskKey = f.a(context, uri);
-            g proxyHolder = null;
+            // taskKey comes from the file path through UploadContextStore.get; the proxy callbacks
+            // pass a scope and etag back into UploadContextStore.put with the same context.
+            taskKey = UploadContextStore.get(context, uri);
+            ProxyHolder proxyHolder = null;
             try {
-                proxyHolder = h.a(context, uploadFile, uri, taskKey, proxyInfo, uploadProxy);
+                proxyHolder = ProxyUploader.upload(context, uploadFile, uri, taskKey, proxyInfo, uploadProxy);
             } catch (InvalidParameterException e) {
-                LogUtils.error("FileUploadManager",e);
+                LogUtils.exception("FileUploadManager",e);
                 listener.onUploadError();
                 return -1;
-            } catch (com.netease.a.a.a.c.b_2 e) {
-                LogUtils.error("FileUploadManager",e);
+            } catch (ProxyException e) {
+                LogUtils.exception("FileUploadManager",e);
             }
             if( proxyHolder == null ) {
                 listener.onUploadError();
@@ -214,7 +215,7 @@ public class FileUploadManager {
             }
 
         int requestId = this.nextRequestId();
-        // Registration happens after h.a returns, so a callback that arrives before this point
+        // Registration happens after ProxyUploader.upload returns, so a callback that arrives before this point
         // finds no ids to remove and the entries put here stay behind.
         pendingCallbacks.put(requestId, new Pair<UploadRequest, UploadListener>(request,listener));
         activeUploads.put(request,new Pair(uploadProxy,proxyHolder));
@@ -231,7 +232,7 @@ public class FileUploadManager {
         try {
             requestId = startUpload(request, listener);
         } catch (FileNotFoundException e) {
-            LogUtils.error("FileUploadManager",e);
+            LogUtils.exception("FileUploadManager",e);
             requestId = -1;
         }
         return requestId;
@@ -254,10 +255,10 @@ public class FileUploadManager {
     }
 
     /**
-     * Receives the h library callbacks for one upload and fans them out to its listeners; success,
+     * Receives the ProxyUploader callbacks for one upload and fans them out to its listeners; success,
      * error and cancel drop the manager's bookkeeping, but the etag callback does not.
      */
-    private class UploadListenerProxy implements c_2 {
+    private class UploadListenerProxy implements ProxyCallback {
 
         /**
          * Listeners are held through SoftReference, so one may be cleared by the garbage collector
@@ -285,10 +286,10 @@ public class FileUploadManager {
         }
 
         @Override
-        public void a(Object resultScope, String path, String etag) {
+        public void onUploadContextCreate(Object resultScope, String path, String etag) {
             // This callback stores an etag for the scope and reports onUploadFailed, which is not
             // terminal: the entries stay registered.
-            f.a(context, resultScope.toString(), etag);
+            UploadContextStore.put(context, resultScope.toString(), etag);
             for (int i = 0; i < callbacks.size(); i++) {
                 UploadListener listener = callbacks.get(i).get();
                 if (listener != null) {
@@ -298,7 +299,7 @@ public class FileUploadManager {
         }
 
         @Override
-        public void a(Object resultScope, long progress, long total) {
+        public void onProgress(Object resultScope, long progress, long total) {
             for (int i = 0; i < callbacks.size(); i++) {
                 UploadListener listener = callbacks.get(i).get();
                 if (listener != null) {
@@ -308,11 +309,11 @@ public class FileUploadManager {
         }
 
         @Override
-        public void a(b_2 result) {
-            if(result.a() instanceof String) {
+        public void onComplete(LbsResult result) {
+            if(result.getData() instanceof String) {
                 // Stores an empty string for the scope after success; the etag callback above
-                // stores the etag through the same f.a call.
-                f.a(context, (String)result.a(), "");
+                // stores the etag through the same UploadContextStore.put call.
+                UploadContextStore.put(context, (String)result.getData(), "");
             }
             for (int i = 0; i < callbacks.size(); i++) {
                 UploadListener listener = callbacks.get(i).get();
@@ -324,10 +325,10 @@ public class FileUploadManager {
         }
 
         @Override
-        public void b(b_2 result) {
+        public void onError(LbsResult result) {
             // A 403 status empties the token queue, so the next takeToken starts from a fresh
             // fetch.
-            if(result.b() == 403 ) {
+            if(result.getCode() == 403 ) {
                 clearTokenCache();
             }
             for (int i = 0; i < callbacks.size(); i++) {
@@ -340,7 +341,7 @@ public class FileUploadManager {
         }
 
         @Override
-        public void c(b_2 result) {
+        public void onCancel(LbsResult result) {
             for (int i = 0; i < callbacks.size(); i++) {
                 UploadListener listener = callbacks.get(i).get();
                 if (listener != null) {

@@ -74,13 +74,13 @@ public class PhoneUtils {
             String regExp = "";
             // the pattern depends on the length of the input
             if (phone.length() < 4) {
-                regExp = "";
+                regExp = "\\d{1,3}";
             } else if (phone.length() < 9) {
-                regExp = "";
+                regExp = "\\d{3} \\d{1,4}";
             } else if (phone.length() < 14) {
-                regExp = "";
+                regExp = "\\d{3} \\d{4} \\d{1,4}";
             } else if (phone.length() < 20) {
-                regExp = "";
+                regExp = "\\d{3} \\d{4} \\d{4} \\d{1,5}";
             } else {
                 return false;
             }

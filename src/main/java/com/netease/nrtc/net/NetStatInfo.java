@@ -1,6 +1,6 @@
 package com.netease.nrtc.net;
 
-import com.netease.nrtc.base.StringHelper;
+import com.netease.nrtc.base.StringUtil;
 import com.netease.nrtc.base.annotation.AccessedByNative;
 
 import java.util.HashMap;
@@ -74,12 +74,12 @@ public class NetStatInfo {
     // Parses a comma-separated list of key=value pairs; returns null when nothing was found.
     static NetStatInfo parse(String netStatInfoStr) {
         // Null or empty input skips all parsing and falls through to return null.
-        if (!StringHelper.isEmpty((CharSequence) netStatInfoStr)) {
+        if (!StringUtil.isEmpty((CharSequence) netStatInfoStr)) {
             String[] items = netStatInfoStr.split(",");
             Map<String, String> statInfoMap = new HashMap<>();
 
             for (String item : items) {
-                if (StringHelper.isNotEmpty(item)) {
+                if (StringUtil.isNotEmpty(item)) {
                     // An item with more than one '=' splits into three or more parts and is
                     // dropped; "a=b=c" is ignored.
                     String[] keyValue = item.split("=");

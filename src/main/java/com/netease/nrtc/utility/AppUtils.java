@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.netease.nrtc.base.Checker;
-import com.netease.nrtc.base.PermissionUtils;
-import com.netease.nrtc.base.StringUtils;
+import com.netease.nrtc.base.Checks;
+import com.netease.nrtc.base.PermissionChecker;
+import com.netease.nrtc.base.StringUtil;
 import com.netease.nrtc.base.Trace;
 
 import java.io.File;
@@ -19,7 +19,7 @@ public final class AppUtils {
      * True when the app carries the debuggable flag.
      */
     public static boolean isDebuggable(Context context) {
-        Checker.checkNotNull(context);
+        Checks.checkNotNull(context);
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
@@ -46,12 +46,12 @@ public final class AppUtils {
      * Only logs and never requests anything; blank entries are not logged.
      */
     public static void checkPermissions(Context context) {
-        final List<String> permissions = PermissionUtils.getMissingPermissions(context);
+        final List<String> permissions = PermissionChecker.checkPermission(context);
         if (permissions.isEmpty()) {
             Trace.i("NRTC", "Permission is OK");
         } else {
             for (String p : permissions) {
-                if (!StringUtils.isEmpty(p)) {
+                if (!StringUtil.isEmpty(p)) {
                     Trace.e("NRTC", "Permission miss : " + p);
                 }
             }

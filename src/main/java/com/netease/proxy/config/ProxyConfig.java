@@ -2,7 +2,6 @@ package com.netease.proxy.config;
 
 import com.netease.proxy.util.Logger;
 import com.netease.proxy.exception.InvalidConfigException;
-import org.apache.http.client.HttpClient;
 
 /**
  * Holds proxy and LBS settings with their defaults; only a few fields have setters, and those
@@ -11,10 +10,12 @@ import org.apache.http.client.HttpClient;
 public class ProxyConfig {
     private final static String LOG_TAG = Logger.getTag(ProxyConfig.class);
 
+    // the upload server: a setting (system property nos.server.url) that points at this machine
+    private String server = System.getProperty("nos.server.url", "http://127.0.0.1:8090");
     // LBS server URLs, separated by ';'
-    private String lbsServers = "http://proxy.example/lbs;http://proxy-hz.example/lbs;http://proxy-bj.example/lbs;http://proxy-oversea.example/lbs";
-    private String lbsBackupUrl = "http://203.0.113.38/lbs";
-    private String proxyBaseUrl = "http://proxy.example";
+    private String lbsServers = server + "/lbs";
+    private String lbsBackupUrl = server + "/lbs";
+    private String proxyBaseUrl = server;
     private String charset = "utf-8";
     /**
      * Timeouts are in milliseconds: 10000 is 10 s, 30000 is 30 s.
@@ -40,7 +41,7 @@ public class ProxyConfig {
     /**
      * Stays null unless set elsewhere, so callers of getHttpClient must handle null.
      */
-    private HttpClient httpClient = null;
+    private Object httpClient = null; // an org.apache.http HttpClient (not in android-all 15)
 
     private boolean debug = false;
 
@@ -111,7 +112,7 @@ public class ProxyConfig {
         return maxFileSize;
     }
 
-    public HttpClient getHttpClient() {
+    public Object getHttpClient() {
         return httpClient;
     }
 

@@ -3,14 +3,15 @@ package com.netease.proxy.config;
 import java.util.Map;
 
 /**
- * Proxy server description filled through setters; all fields stay null until set.
+ * The object one upload writes (bucket, object name, upload token, content type), filled through
+ * setters; all fields stay null until set.
  */
 public class ProxyInfo {
     private String serverUrl;
-    private String serverIp;
-    private String serverPort;
-    private String serverName;
-    private String region;
+    private String uploadToken;
+    private String contentType;
+    private String objectName;
+    private String bucketName;
 
     /**
      * No setter exists, so getHeaders returns null unless assigned within this class.
@@ -24,40 +25,40 @@ public class ProxyInfo {
         return serverUrl;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setBucketName(String bucketName) {
+        this.bucketName = bucketName;
     }
 
-    public String getRegion() {
-        return region;
+    public String getBucketName() {
+        return bucketName;
     }
 
-    public void setServerName(String serverName) {
-        this.serverName = serverName;
+    public void setObjectName(String objectName) {
+        this.objectName = objectName;
     }
 
     public Map<String, String> getHeaders() {
         return headers;
     }
 
-    public void setServerIp(String serverIp) {
-        this.serverIp = serverIp;
+    public void setUploadToken(String uploadToken) {
+        this.uploadToken = uploadToken;
     }
 
-    public String getServerName() {
-        return serverName;
+    public String getObjectName() {
+        return objectName;
     }
 
-    public void setServerPort(String serverPort) {
-        this.serverPort = serverPort;
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
-    public String getServerIp() {
-        return serverIp;
+    public String getUploadToken() {
+        return uploadToken;
     }
 
-    public String getServerPort() {
-        return serverPort;
+    public String getContentType() {
+        return contentType;
     }
 
 }

@@ -9,10 +9,10 @@ public class DbOpenHelper extends BaseDbOpenHelper {
 
     private final DatabaseCallback callback;
 
-    public DbOpenHelper(final Context context, final DatabaseCallback callback, final String name, final String loggerThreadName, final boolean enableIndices) {
+    public DbOpenHelper(final Context context, final DatabaseCallback callback, final String name, final String path, final boolean internal) {
         // callback is dereferenced before the field is set, so a null callback throws here. Its
         // version becomes the schema version.
-        super(context, name, loggerThreadName, callback.getVersion(), enableIndices);
+        super(context, name, path, callback.getVersion(), internal);
         this.callback = callback;
     }
 

@@ -15,7 +15,7 @@ public class TelephonyUtil {
         if (ctx == null)
             return null;
         try {
-            if (PermissionChecker.getInstance().checkPermission(ctx, Manifest.permission.READ_PHONE_STATE))
+            if (PermissionChecker.getInstance().isPermissionGranted(ctx, Manifest.permission.READ_PHONE_STATE))
                 tmManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         } catch (SecurityException e) {
             LogUtils.error("TelephonyUtil", e.getMessage());

@@ -69,7 +69,8 @@ public class AuthDialog extends Dialog {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 
-		authUrl = "https://open.yixin.im/oauth/authorize?response_type=code&client_id=" + appKey;
+		// the Yixin open platform is a setting (yixin.open.url) that points at this machine
+		authUrl = System.getProperty("yixin.open.url", "http://127.0.0.1:8091") + "/oauth/authorize?response_type=code&client_id=" + appKey;
 		appContext = context.getApplicationContext();
 		request = req;
 		appId = appKey;
@@ -264,7 +265,7 @@ public class AuthDialog extends Dialog {
 		// be null or this throws.
 		SdkLog.logInfo(AuthWebViewClient.class, "notify third part app error code=" + errorCode + ",code=" + code);
 		AuthResponse resp = new AuthResponse();
-		resp.errorCode = errorCode;
+		resp.errCode = errorCode;
 		resp.transaction = request.transaction;
 		resp.state = request.state;
 		resp.code = code;

@@ -9,6 +9,11 @@ public interface ApiHandler {
 
     String getAppId();
 
+    /**
+     * Registers the app id with Yixin; called once after the handler is created.
+     */
+    boolean registerApp();
+
     boolean isInstalled();
 
     boolean isAppSupported();

@@ -32,14 +32,14 @@ public class BuildInfoActivity extends BaseActivity {
 			public void onClick(View view) {
 				// The QA flag is saved first and the text rebuilt after, so the pv line shows the
 				// mode read back from prefs.
-				AppStorage.getInstance().getWerewolfPrefs().setQaMode(true);
+				AppStorage.getInstance().getSettingsStorage().setServerPvEnabled(true);
 				isDestroyedCompat();
 			}
 		});
 		findViewById(R.id.pv_normal).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AppStorage.getInstance().getWerewolfPrefs().setQaMode(false);
+				AppStorage.getInstance().getSettingsStorage().setServerPvEnabled(false);
 				isDestroyedCompat();
 			}
 		});
@@ -64,7 +64,7 @@ public class BuildInfoActivity extends BaseActivity {
 		sb.append("channel").append("\n").append(AppInfo.getChannel()).append("\n\n");
 		sb.append("uuid").append("\n").append(Session.currentAccountId()).append("\n\n");
 		// The pv value is read back from prefs, not taken from the button pressed.
-		sb.append("pv").append("\n").append(AppStorage.getInstance().getWerewolfPrefs().getPvMode()).append("\n\n");
+		sb.append("pv").append("\n").append(AppStorage.getInstance().getSettingsStorage().getServerPv()).append("\n\n");
 		tv.setText(sb.toString());
 	}
 

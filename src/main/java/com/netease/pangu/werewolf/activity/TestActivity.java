@@ -25,7 +25,7 @@ import com.netease.pangu.werewolf.test.TestDatabaseActivity;
 import com.netease.pangu.werewolf.webview.router.UrlRouter;
 import com.netease.pangu.werewolf.widget.StickerAnimView;
 
-import im.yixin.base.AppContext;
+import im.yixin.app.AppContext;
 import im.yixin.util.ToastUtils;
 import im.yixin.log.LogUtils;
 

@@ -3,6 +3,7 @@ package com.netease.pangu.werewolf.analytics;
 import android.content.Context;
 import android.support.v4.util.Pair;
 
+import com.netease.analytics.DataTracker;
 import com.netease.pangu.ww.debug.AppInfo;
 
 import java.util.HashMap;
@@ -10,22 +11,23 @@ import java.util.HashMap;
 class TrackerImpl implements Tracker {
     @Override
     public void enableTrack(Context context) {
-        com.netease.b.a_2.a(context.getApplicationContext(), "", "", AppInfo.getChannel(), true, false);
+        // the app key is a setting (blank in the source tree); the package name stands in when unset
+        DataTracker.enable(context.getApplicationContext(), System.getProperty("analytics.appkey", context.getPackageName()), "", AppInfo.getChannel(), true, false);
     }
 
     @Override
     public void setup() {
-        com.netease.b.a_2.a().a(false);
+        DataTracker.getInstance().setLogEnabled(false);
     }
 
     @Override
     public void loginUser(String uid) {
-        com.netease.b.a_2.a().b(uid);
+        DataTracker.getInstance().setUserId(uid);
     }
 
     @Override
     public void logoutUser() {
-        com.netease.b.a_2.a().d();
+        DataTracker.getInstance().logout();
     }
 
     @SuppressWarnings("unchecked")
@@ -42,21 +44,21 @@ class TrackerImpl implements Tracker {
             Pair<String, String> attr = params[i];
             attrs.put(attr.first, attr.second);
         }
-        com.netease.b.a_2.a().a(option, attrs);
+        DataTracker.getInstance().trackEvent(option, attrs);
     }
 
     @Override
     public void trackTimer(String key) {
-        com.netease.b.a_2.a().c(key);
+        DataTracker.getInstance().beginTimedEvent(key);
     }
 
     @Override
     public void clearTimedEvents() {
-        com.netease.b.a_2.a().e();
+        DataTracker.getInstance().clearTimedEvents();
     }
 
     @Override
     public void upload() {
-        com.netease.b.a_2.a().upload();
+        DataTracker.getInstance().upload();
     }
 }

@@ -36,7 +36,7 @@ public class ClickSoundPlayer {
     }
 
     public void playClick(final Context context) {
-        SettingsStorage settings = AppStorage.getInstance().getSettings();
+        SettingsStorage settings = AppStorage.getInstance().getSettingsStorage();
         if (settings != null && settings.isSoundEnabled()) {
             player.play(context, R.raw.s_comm_click);
         }

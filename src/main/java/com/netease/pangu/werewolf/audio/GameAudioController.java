@@ -108,14 +108,13 @@ public class GameAudioController implements Listener {
     }
 
     private boolean isEffectsEnabled(){
-        SettingsStorage settings = AppStorage.getInstance().getSettings();
+        SettingsStorage settings = AppStorage.getInstance().getSettingsStorage();
         return settings != null && settings.isSoundEnabled();
     }
 
     private boolean isMusicEnabled() {
-        SettingsStorage settings = AppStorage.getInstance().getSettings();
-        // The music setting is read through ensureCache.
-        return settings != null && settings.ensureCache();
+        SettingsStorage settings = AppStorage.getInstance().getSettingsStorage();
+        return settings != null && settings.isMusicEnabled();
     }
 
     @Override

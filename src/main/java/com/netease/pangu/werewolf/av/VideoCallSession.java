@@ -105,7 +105,7 @@ public class VideoCallSession extends AVService {
     }
 
     public void onSettingChanged() {
-        LogUtils.debug("AVService", "onSettingChanged isVideoOn=" + AppStorage.getInstance().getSettings().isVideoOn());
+        LogUtils.debug("AVService", "onSettingChanged isVideoOn=" + AppStorage.getInstance().getSettingsStorage().isVideoEnabled());
         getAppKey();
     }
 
@@ -298,7 +298,7 @@ public class VideoCallSession extends AVService {
      * Local video is enabled only when the user's video setting is on.
      */
     protected boolean initRtc() {
-        return AppStorage.getInstance().getSettings().isVideoOn();
+        return AppStorage.getInstance().getSettingsStorage().isVideoEnabled();
     }
 
     /**

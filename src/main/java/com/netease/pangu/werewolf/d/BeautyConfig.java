@@ -54,12 +54,12 @@ public class BeautyConfig implements Serializable {
         // Any parse or storage error is logged and turned into null, so getInstance can fall back
         // to defaults.
         try {
-            String json = AppStorage.getInstance().getPreferences().getFaceuConfig();
+            String json = AppStorage.getInstance().getSettingsStorage().getFaceuConfig();
             // An empty or missing stored string also yields null instead of a parse attempt.
             config = (TextUtils.isEmpty(json) ? null : JsonUtil.fromJson(json,
                     BeautyConfig.class));
         } catch (Exception e) {
-            im.yixin.h.c.b_2.b("faceu config parse error");
+            im.yixin.log.LogUtils.wtf("faceu config parse error");
         }
         return config;
     }
@@ -71,7 +71,7 @@ public class BeautyConfig implements Serializable {
     public void save() {
         String json = JsonUtil.toJson(instance);
         if (!TextUtils.isEmpty(json)) {
-            AppStorage.getInstance().getPreferences().setFaceuConfig(json);
+            AppStorage.getInstance().getSettingsStorage().setFaceuConfig(json);
         }
     }
 

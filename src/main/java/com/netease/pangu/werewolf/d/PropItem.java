@@ -127,7 +127,7 @@ public class PropItem {
 
     public String getDisplayName() {
         if (TextUtils.isEmpty(name)) {
-            return StringUtils.getPrefixBeforeFirstDot(fileName);
+            return StringUtils.getPrefixBeforeDot(fileName);
         } else {
             return name;
         }

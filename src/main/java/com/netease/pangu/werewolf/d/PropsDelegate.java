@@ -8,7 +8,7 @@ import android.view.View;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
 import com.netease.pangu.werewolf.service.base.call.CallError;
-import com.netease.pangu.werewolf.service.method.main.result.RCards;
+import com.netease.pangu.werewolf.service.method.main.result.WolfCards;
 
 import im.yixin.log.LogUtils;
 
@@ -140,8 +140,8 @@ abstract class PropsDelegate<M extends DataProvider<PropItem[]>> {
         purchaseView.queryStickers(new AsyncCallback() {
             @Override
             public void onResponse(RpcResponse response) {
-                if (response instanceof RCards && response.isSuccess()) {
-                    List<PropItem> stickers = ((RCards) response).getCards();
+                if (response instanceof WolfCards && response.isSuccess()) {
+                    List<PropItem> stickers = ((WolfCards) response).getCards();
                     mergeItems(stickers);
                     onItemsLoaded();
                     // The selection is recomputed after merging because removeItem() can shift

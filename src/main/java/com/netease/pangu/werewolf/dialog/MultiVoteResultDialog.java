@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.animation.BounceInterpolator;
 import android.widget.ImageView;
 
-import c.a.a.a.a.g;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.sound.WWDialog;
@@ -118,7 +118,7 @@ public class MultiVoteResultDialog extends WWDialog {
         resultList.setAdapter(multiTypeAdapter);
 
         // Applied to the list once the adapter is set.
-        g.a(resultList, 0);
+        OverScrollHelper.setUpOverScroll(resultList, 0);
 
         emptyView.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -125,7 +125,7 @@ public class RuleGuideDialog extends WWDialog {
                 return;
             }
 
-            if (prefsManager.getUserPrefs().isShown(strategyMode)) {
+            if (prefsManager.getUserPrefs().isRuleGuideShown(strategyMode)) {
                 LogUtils.debug("RuleGuideManager", "is shown in local");
                 callback.onResult(true);
                 return;
@@ -160,7 +160,7 @@ public class RuleGuideDialog extends WWDialog {
             if (prefsManager == null || prefsManager.getUserPrefs() == null) {
                 return;
             }
-            prefsManager.getUserPrefs().setShown(strategyMode, true);
+            prefsManager.getUserPrefs().setRuleGuideShown(strategyMode, true);
         }
     }
 

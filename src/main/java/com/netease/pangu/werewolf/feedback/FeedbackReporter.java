@@ -14,7 +14,7 @@ import im.yixin.upload.UploadRequest;
 import im.yixin.upload.UploadResult;
 import im.yixin.upload.token.MimeTypes;
 import im.yixin.util.NetworkUtils;
-import im.yixin.util.SignatureUtils;
+import im.yixin.util.PackageUtils;
 import im.yixin.device.util.BuildUtil;
 
 import java.io.File;
@@ -105,15 +105,15 @@ public class FeedbackReporter {
   }
 
   private void putUid() throws JSONException {
-    params.put("uid", String.valueOf(SessionManager.getInstance().getSession().getUid()));
+    params.put("uid", String.valueOf(SessionManager.getInstance().getSession().getAccountId()));
   }
 
   private void putContact() throws JSONException {
-    params.put("contact", AppStorage.getInstance().getUserInfo().getContact());
+    params.put("contact", AppStorage.getInstance().getAuthStorage().getLastAuthedMobile());
   }
 
   private void putDeviceId() throws JSONException {
-    params.put("", SignatureUtils.getVersionCode(context));
+    params.put("", PackageUtils.getVersionCode(context));
   }
 
   private void putProduct() throws JSONException {

@@ -189,7 +189,7 @@ public class GuideController {
         }
 
         if (session.getGameService().getOneTimePrefs().shouldShowGradeTip(grade)) {
-            int maxTip = UserManager.getInstance().getUser().getMaxApprenticeCount();
+            int maxTip = UserManager.getInstance().getUser().getMaxStudent();
             if (session.getMentorManager().getApprenticeCount() < maxTip) {
                 dl.showDialog(new LevelUpDialog(grade));
                 session.getGameService().getOneTimePrefs().markGradeTipShown(grade);
@@ -205,8 +205,8 @@ public class GuideController {
             // Unlocks at grade 2 or above, or once the score within the grade reaches the user's
             // threshold. It is suppressed when the apprentice count has reached the maximum.
             if (session.getExploit().getGrade() >= 2 ||
-                    session.getExploit().getGradeHaveScore() >= UserManager.getInstance().getUser().getScoreThreshold()) {
-                int maxTip = UserManager.getInstance().getUser().getMaxApprenticeCount();
+                    session.getExploit().getGradeHaveScore() >= UserManager.getInstance().getUser().getMinScore()) {
+                int maxTip = UserManager.getInstance().getUser().getMaxStudent();
                 if (session.getMentorManager().getApprenticeCount() < maxTip) {
                     dl.showDialog(new Score100Dialog());
                     session.getGameService().getOneTimePrefs().markScoreTipShown();
@@ -227,7 +227,7 @@ public class GuideController {
         if (!isFirst) {
             if (session.getMentorManager().getMentor() == null) {
                 int grade = session.getExploit().getGrade();
-                if (grade < 2 && session.getExploit().getGradeHaveScore() < UserManager.getInstance().getUser().getScoreThreshold()) {
+                if (grade < 2 && session.getExploit().getGradeHaveScore() < UserManager.getInstance().getUser().getMinScore()) {
                     if (session.getGameService().getUserPrefs().getStreakCount() >= 3) {
                         dl.showDialog(new LoserDialog());
                         session.getGameService().getOneTimePrefs().markLoserTipShown();

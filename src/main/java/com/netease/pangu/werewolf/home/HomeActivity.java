@@ -252,7 +252,7 @@ public class HomeActivity extends HomeBaseActivity {
         if (null == session) {
             LogUtils.debug("HomeActivity", "no user,to welcome page");
             finish();
-            LoginNavigator.toWelcome(this);
+            LoginNavigator.openWelcome(this);
         } else {
             userId = session.getAccountId();
             Analytics.getInstance().loginUser(String.valueOf(session.getAccountId()));
@@ -463,10 +463,10 @@ public class HomeActivity extends HomeBaseActivity {
             WerewolfPrefsManager c = Session.currentGameService();
             // The mode-6 guide is shown once, and its flag is cleared. On this path the chain ends
             // without reset(), so clickCount stays non-zero.
-            if (c != null && c.getOneTimePrefs().shouldShowMode6Guide()) {
+            if (c != null && c.getOneTimePrefs().isFakeNeed6GuideAtHome()) {
                 WWDialog d = new Game6AtHomeDialog(findViewById(R.id.widget_strategy_mode_6));
                 getDialogManager().showDialog(d);
-                c.getOneTimePrefs().setShowMode6Guide(false);
+                c.getOneTimePrefs().setFakeNeed6GuideAtHome(false);
             } else {
                 showStep5();
             }

@@ -56,7 +56,7 @@ public abstract class HomeBaseActivity extends WerewolfBaseActivity {
     }
 
     protected void checkPermission() {
-        boolean permissionGranted = PermissionChecker.getInstance().hasPermission(this, PermissionChecker.LOCATION);
+        boolean permissionGranted = PermissionChecker.getInstance().areAllPermissionsGranted(this, PermissionChecker.LOCATION);
         // The dialog is shown at most once per activity instance; later calls only report the
         // current grant state.
         if (permissionRequested) {

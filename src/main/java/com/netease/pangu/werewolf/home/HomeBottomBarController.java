@@ -82,7 +82,7 @@ public class HomeBottomBarController implements View.OnClickListener {
                 if (delegate != null) {
                     WerewolfPrefsManager prefs = Session.currentGameService();
                     if (prefs != null) {
-                        prefs.getImPrefs().clear();
+                        prefs.getImPrefs().markHomeSysMsgConsumed();
                         imRedPointView.reset();
                     }
                 }

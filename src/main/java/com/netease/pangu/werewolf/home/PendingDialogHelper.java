@@ -20,7 +20,7 @@ public class PendingDialogHelper {
         if (prefs == null) {
             return true;
         } else {
-            return DateUtils.isSameDayMillis(prefs.getUserPrefs().getCheckInTime(), System.currentTimeMillis());
+            return DateUtils.isSameDayMillis(prefs.getUserPrefs().getNativePopupConsumeTs(), System.currentTimeMillis());
         }
     }
 
@@ -67,7 +67,7 @@ public class PendingDialogHelper {
             // Check-in time is saved only after the whole queue has been dismissed.
             WerewolfPrefsManager prefs = Session.currentGameService();
             if (prefs != null) {
-                prefs.getUserPrefs().setCheckInTime(System.currentTimeMillis());
+                prefs.getUserPrefs().setNativePopupConsumeTs(System.currentTimeMillis());
             }
         }
     }

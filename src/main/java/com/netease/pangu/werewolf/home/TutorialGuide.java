@@ -100,7 +100,7 @@ public class TutorialGuide {
 
         WerewolfPrefsManager prefs = Session.currentGameService();
         if (prefs != null && prefs.getUserPrefs() != null) {
-            prefs.getUserPrefs().setTutorialShown(shown);
+            prefs.getUserPrefs().setKeyTutorialShown(shown);
         }
     }
 
@@ -108,7 +108,7 @@ public class TutorialGuide {
     // missing prefs count as shown
     private boolean isTutorialShown() {
         WerewolfPrefsManager prefs = Session.currentGameService();
-        return prefs == null || prefs.getUserPrefs() == null || prefs.getUserPrefs().isTutorialShown();
+        return prefs == null || prefs.getUserPrefs() == null || prefs.getUserPrefs().isKeyTutorialShown();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.k.util.UserListUtil;
-import com.netease.pangu.werewolf.core.AppContext;
+import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.im.ui.fight.FightListHelper;
 import com.netease.pangu.werewolf.im.query.chat.ChatQueryCallback;
 import com.netease.pangu.werewolf.im.session.panel.ReplyDraft;
@@ -146,7 +146,7 @@ public class FightMessagePanel {
                 // A draft is sent only when the chat kit exists, the list has an account, and the
                 // permission check passes.
                 boolean allow = true;
-                ChatKit chat = AppContext.getChatKit();
+                ChatKit chat = Session.currentImClient();
                 messageList.logState();
                 if (chat != null && messageList.hasAccount()) {
                     allow = chat.checkPermission(messageList.getAccount(), draft.getText(), messageList.getBoxId());
@@ -185,7 +185,7 @@ public class FightMessagePanel {
         draft.setHintResId(isApprentice ? R.string.fight_chat_with_apprentice : R.string.fight_chat_with_mentor);
         chatPanel.setDraft(draft);
 
-        ChatKit chat = AppContext.getChatKit();
+        ChatKit chat = Session.currentImClient();
         // The listener is registered only if the chat kit is available; detach() makes the same
         // check before removing it.
         if (chat != null) {
@@ -198,7 +198,7 @@ public class FightMessagePanel {
     }
 
     public void detach() {
-        ChatKit chat = AppContext.getChatKit();
+        ChatKit chat = Session.currentImClient();
         if (chat != null) {
             chat.removeFriendListener(sessionListener);
         }
@@ -210,7 +210,7 @@ public class FightMessagePanel {
      */
     private void updateUnread() {
         if (messageList != null && statusText != null) {
-            ChatKit chat = AppContext.getChatKit();
+            ChatKit chat = Session.currentImClient();
             if (chat != null) {
                 int count = chat.getRelationType(sessionId);
                 // hideGate is assumed non-null here, because statusText and hideGate are set

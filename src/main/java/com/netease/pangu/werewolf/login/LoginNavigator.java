@@ -43,7 +43,7 @@ public class LoginNavigator {
     }
 
     public static void openHome(Context context, int index){
-        HomeActivity.start(context,index);
+        HomeActivity.startWithRoom(context,index);
     }
 
 }

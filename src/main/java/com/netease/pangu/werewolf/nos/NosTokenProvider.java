@@ -56,8 +56,8 @@ public class NosTokenProvider extends TokenProvider {
     protected void loadInitialTokens(TokenCallback callback) {
         // Whatever JSON was last written by saveTokens is read back here, so both must use the
         // same UploadToken format.
-        List<UploadToken> tokens = UploadToken.fromJsonString(AppStorage.getInstance().getNosStorage()
-                .getTokensJson());
+        List<UploadToken> tokens = UploadToken.fromJsonString(AppStorage.getInstance().getSettingsStorage()
+                .getNosTokenCache());
         callback.onTokensReceived(tokens);
         LogUtils.debug("WWNosTokenProvider",  "fetchNosTokenFromLocal:" + tokens.size());
     }
@@ -65,12 +65,14 @@ public class NosTokenProvider extends TokenProvider {
     @Override
     protected void saveTokens(List<UploadToken> tokens) {
         String tokensJson = UploadToken.toJsonString(tokens);
-        AppStorage.getInstance().getNosStorage().setTokensJson(tokensJson);
+        AppStorage.getInstance().getSettingsStorage().setNosTokenCache(tokensJson);
         LogUtils.debug("WWNosTokenProvider", "onNosTokenChanged:" + tokens.size());
     }
 
     @Override
     public String buildUploadUrl(UploadToken token) {
-        return String.format("http://%s.nos.netease.com/%s", token.getBucket(), token.getName());
+        // the storage server is a setting (nos.server.url, as in ProxyConfig) that points at this machine
+        return String.format("%s/%s/%s", System.getProperty("nos.server.url", "http://127.0.0.1:8090"),
+                token.getBucket(), token.getName());
     }
 }

@@ -21,7 +21,7 @@ import com.netease.pangu.werewolf.dialog.ExitGameDialog;
 import com.netease.pangu.werewolf.dialog.RoleDialog;
 import com.netease.pangu.werewolf.layer.LoadingLayer;
 
-import im.yixin.util.m;
+import im.yixin.util.ToastUtils;
 
 /**
  * Joins a pending shared game by showing its role dialog, and exits when the pending data is
@@ -64,7 +64,7 @@ public class JoinGamePage extends Scene {
 		if (pending == null || pending.getTeam() == null
 				|| pending.getTeam().getRoleInfo() == null
 				|| pending.getTeam().getRoleInfo().getRole() == null) {
-			m.a("加入共战失败");
+			ToastUtils.showText("加入共战失败");
 			exitWithCode(0);
 			// Returns false after exiting, so the task reports not done.
 			return false;
@@ -134,7 +134,7 @@ public class JoinGamePage extends Scene {
 						return;
 					}
 
-					m.a("加入共战失败");
+					ToastUtils.showText("加入共战失败");
 					if (scene != null) {
 						scene.exit();
 					}
@@ -142,7 +142,7 @@ public class JoinGamePage extends Scene {
 				
 				@Override
 				public void onError(CallError error) {
-					m.a("加入共战失败");
+					ToastUtils.showText("加入共战失败");
 					if (scene != null) {
 						scene.exit();
 					}

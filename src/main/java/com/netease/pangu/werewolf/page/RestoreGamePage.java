@@ -14,7 +14,7 @@ import com.netease.pangu.werewolf.sound.Scene;
 import com.netease.pangu.werewolf.dialog.ExitGameDialog;
 import com.netease.pangu.werewolf.layer.LoadingLayer;
 
-import im.yixin.util.m;
+import im.yixin.util.ToastUtils;
 
 /**
  * Restores a running game after a short delay, exiting if the restore request fails.
@@ -92,7 +92,7 @@ public class RestoreGamePage extends Scene {
 						return;
 					}
 
-					m.a("游戏恢复失败");
+					ToastUtils.showText("游戏恢复失败");
 					if (scene != null) {
 						scene.exit();
 					}
@@ -100,7 +100,7 @@ public class RestoreGamePage extends Scene {
 				
 				@Override
 				public void onError(CallError error) {
-					m.a("游戏恢复失败");
+					ToastUtils.showText("游戏恢复失败");
 					if (scene != null) {
 						scene.exit();
 					}

@@ -163,7 +163,7 @@ public class ReviewScene extends Scene {
 
             @Override
             public void onError(CallError error) {
-                im.yixin.h.c.b_2.b("ReviewScene", "ReviewScene fetchHistory onSocketFail:" + error);
+                im.yixin.log.LogUtils.error("ReviewScene", "ReviewScene fetchHistory onSocketFail:" + error);
                 reviewState.markFailed();
                 postHideChildren();
             }

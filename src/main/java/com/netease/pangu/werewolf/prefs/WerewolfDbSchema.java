@@ -11,8 +11,8 @@ import com.netease.pangu.ww.chat.kit.notice.ChatRecord;
 import com.netease.pangu.ww.chat.kit.notice.ChatRecordDao;
 import com.netease.pangu.ww.chat.kit.notice.MessageType;
 
-import im.yixin.common.database.Database;
-import im.yixin.common.database.DatabaseSchema;
+import im.yixin.common.db.DbConnection;
+import im.yixin.common.db.DbSchema;
 import im.yixin.common.db.SqliteUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.Set;
  * Declares three tables for the per-user preferences database: two key/value tables and one
  * message table.
  */
-public final class WerewolfDbSchema extends DatabaseSchema {
+public final class WerewolfDbSchema extends DbSchema {
 
     private static final String TABLE_PREFERENCES = "preferences";
     private static final String TABLE_IM = "im";
@@ -36,7 +36,7 @@ public final class WerewolfDbSchema extends DatabaseSchema {
      * Filled once in the static block, keyed by table name, and never changed afterwards, so the
      * getters below always return the same Table instances.
      */
-    private static final Map<String, Table> schemas;
+    private static final Map<String, DbTable> schemas;
 
     static {
         schemas = new HashMap<>();
@@ -47,72 +47,72 @@ public final class WerewolfDbSchema extends DatabaseSchema {
     }
 
     public WerewolfDbSchema() {
-        // Passes 4 as the schema version, which is the highest TableVersion declared below; adding
+        // Passes 4 as the schema version, which is the highest DbMigration declared below; adding
         // a table version above 4 needs this number raised too.
         super(schemas.values(), 4);
     }
 
-    public static Table getPreferencesTable() {
+    public static DbTable getPreferencesTable() {
         return schemas.get(TABLE_PREFERENCES);
     }
 
-    public static Table getImTable() {
+    public static DbTable getImTable() {
         return schemas.get(TABLE_IM);
     }
 
-    private static Table createPreferencesTable() {
-        return new Table(TABLE_PREFERENCES)
-                .addVersion(new DatabaseSchema.TableVersion(1) {
+    private static DbTable createPreferencesTable() {
+        return new DbTable(TABLE_PREFERENCES)
+                .addStep(new DbSchema.DbMigration(1) {
                     @Override
-                    protected String[] getCreateSql(SQLiteDatabase db) {
+                    protected String[] createStatements(SQLiteDatabase db) {
                         return new String[]{
                                 "CREATE TABLE IF NOT EXISTS preferences(key varchar(128) PRIMARY KEY,value varchar(512))"
                         };
                     }
 
                     @Override
-                    protected String[] getUpgradeSql(SQLiteDatabase db, TableVersion old) {
+                    protected String[] upgradeStatements(SQLiteDatabase db, DbMigration old) {
                         return null;
                     }
                 });
     }
 
-    private static Table createImTable() {
-        return new Table(TABLE_IM)
-                .addVersion(new DatabaseSchema.TableVersion(2) {
+    private static DbTable createImTable() {
+        return new DbTable(TABLE_IM)
+                .addStep(new DbSchema.DbMigration(2) {
                     @Override
-                    protected String[] getCreateSql(SQLiteDatabase db) {
+                    protected String[] createStatements(SQLiteDatabase db) {
                         return new String[]{
                                 "CREATE TABLE IF NOT EXISTS im(key varchar(128) PRIMARY KEY,value varchar(512))"
                         };
                     }
 
                     @Override
-                    protected String[] getUpgradeSql(SQLiteDatabase db, TableVersion old) {
+                    protected String[] upgradeStatements(SQLiteDatabase db, DbMigration old) {
                         return null;
                     }
                 });
     }
 
-    private static Table createImExMsgTable() {
-        return new Table(TABLE_IM_EX_MSG_V4)
-                .addVersion(new DatabaseSchema.TableVersion(4) {
+    private static DbTable createImExMsgTable() {
+        return new DbTable(TABLE_IM_EX_MSG_V4)
+                .addStep(new DbSchema.DbMigration(4) {
                     @Override
-                    protected String[] getCreateSql(SQLiteDatabase db) {
+                    protected String[] createStatements(SQLiteDatabase db) {
                         return new String[]{
                                 "CREATE TABLE IF NOT EXISTS im_ex_msg_v4(id INTEGER PRIMARY KEY,type INTEGER,account varchar(64),tag varchar(64) DEFAULT '',value varchar(512),unread INTEGER,time INTEGER,dir INTEGER DEFAULT 0,stat INTEGER DEFAULT 0)"
                         };
                     }
 
                     @Override
-                    protected String[] getUpgradeSql(SQLiteDatabase db, TableVersion old) {
+                    protected String[] upgradeStatements(SQLiteDatabase db, DbMigration old) {
                         // Returns null, so no upgrade statements are defined for this table.
                         return null;
                     }
                 });
     }
 
-    public static Table getImExMsgTable() {
+    public static DbTable getImExMsgTable() {
         return schemas.get(TABLE_IM_EX_MSG_V4);
     }
 
@@ -122,10 +122,10 @@ public final class WerewolfDbSchema extends DatabaseSchema {
      */
     protected static class SqlKeyValueStore implements SettingsBackend {
 
-        private final Table table;
-        private final Database db;
+        private final DbTable table;
+        private final DbConnection db;
 
-        public SqlKeyValueStore(Database db, Table table) {
+        public SqlKeyValueStore(DbConnection db, DbTable table) {
             this.db = db;
             this.table = table;
         }
@@ -197,7 +197,7 @@ public final class WerewolfDbSchema extends DatabaseSchema {
         private void insertOrReplace(String key, String value) {
             // Takes positional values, so the table must keep exactly the two columns key and
             // value in that order.
-            db.execSQLWithArgs(resolveTable("insert or replace into TABLE values(?, ?)"), new Object[]{key, value});
+            db.execute(resolveTable("insert or replace into TABLE values(?, ?)"), new Object[]{key, value});
         }
 
         private void deleteValue(String key) {
@@ -215,10 +215,10 @@ public final class WerewolfDbSchema extends DatabaseSchema {
      * built as SQL fragments that each start with "and".
      */
     protected static class ExMsgStore implements ChatRecordDao {
-        private final Database db;
-        private final Table table;
+        private final DbConnection db;
+        private final DbTable table;
 
-        public ExMsgStore(Database db, Table table) {
+        public ExMsgStore(DbConnection db, DbTable table) {
             this.db = db;
             this.table = table;
         }

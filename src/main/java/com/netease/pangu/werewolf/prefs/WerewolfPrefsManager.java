@@ -22,11 +22,11 @@ public class WerewolfPrefsManager extends LifecycleStore {
 
     public WerewolfPrefsManager(Context context, String uid, boolean desensitized) {
         super(context, desensitized, new WerewolfDbSchema(), uid, "preferences.db");
-        // The database field is expected to be opened by the superclass constructor before these
+        // The client field is expected to be opened by the superclass constructor before these
         // stores wrap it.
-        this.prefsStore = new WerewolfDbSchema.SqlKeyValueStore(database, WerewolfDbSchema.getPreferencesTable());
-        this.imStore = new WerewolfDbSchema.SqlKeyValueStore(database, WerewolfDbSchema.getImTable());
-        this.msgStore = new WerewolfDbSchema.ExMsgStore(database, WerewolfDbSchema.getImExMsgTable());
+        this.prefsStore = new WerewolfDbSchema.SqlKeyValueStore(client, WerewolfDbSchema.getPreferencesTable());
+        this.imStore = new WerewolfDbSchema.SqlKeyValueStore(client, WerewolfDbSchema.getImTable());
+        this.msgStore = new WerewolfDbSchema.ExMsgStore(client, WerewolfDbSchema.getImExMsgTable());
 
     }
 

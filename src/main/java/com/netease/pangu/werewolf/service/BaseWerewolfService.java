@@ -30,7 +30,7 @@ public abstract class BaseWerewolfService extends GameService implements PlayerP
 
     public final long getRoundId() {
         // Reports round 0 when not in a room.
-        return getRoom() == null ? 0 : getRoom().getRoundId();
+        return getRoom() == null ? 0 : getRoom().getGameId();
     }
 
     private ChannelInfo profile;
@@ -50,7 +50,7 @@ public abstract class BaseWerewolfService extends GameService implements PlayerP
 
     public void startTask() {
         final GameActionSender task = createTask();
-        task.send();
+        task.startWerewolf();
     }
 
     public final UserInfo getUserInfo() {
@@ -89,7 +89,7 @@ public abstract class BaseWerewolfService extends GameService implements PlayerP
     }
 
     public GameInfo getCurrentState() {
-        return roomManager.getMatchRequest();
+        return roomManager.getGameInfo();
     }
 
     public GameSession getRoomManager() {

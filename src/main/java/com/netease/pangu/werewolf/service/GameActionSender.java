@@ -1,7 +1,7 @@
 package com.netease.pangu.werewolf.service;
 
 import com.netease.pangu.werewolf.service.base.GameService;
-import com.netease.pangu.werewolf.service.base.callback.RpcCallback;
+import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
 import com.netease.pangu.werewolf.service.game.ActionType;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.service.game.Role;
@@ -79,7 +79,7 @@ public final class GameActionSender {
         gameHandler.send(new TeamJoin(roomId));
     }
 
-    public final void joinTeam(long mentorId, RpcCallback callback) {
+    public final void joinTeam(long mentorId, AsyncCallback callback) {
         gameHandler.send(new TeamJoin(mentorId, callback));
     }
 
@@ -91,7 +91,7 @@ public final class GameActionSender {
     /**
      * Unlike leaveTeam, this returns the result of send and takes a callback.
      */
-    public final boolean sendTeamLeave(RpcCallback callback) {
+    public final boolean sendTeamLeave(AsyncCallback callback) {
         return gameHandler.send(new TeamLeave(callback));
     }
 
@@ -106,7 +106,7 @@ public final class GameActionSender {
     }
 
     //邀请
-    public final void inviteTeam(String id, RpcCallback listener) {
+    public final void inviteTeam(String id, AsyncCallback listener) {
         gameHandler.send(new TeamInvite(id, listener));
     }
 
@@ -127,11 +127,11 @@ public final class GameActionSender {
 
 
     //还原队伍信息
-    public final void restoreMatch(RpcCallback callback) {
+    public final void restoreMatch(AsyncCallback callback) {
         gameHandler.send(new MatchRestore(callback));
     }
 
-    public final void getUserGameInfo(RpcCallback callback) {
+    public final void getUserGameInfo(AsyncCallback callback) {
         gameHandler.send(new UserGameInfo(callback));
     }
 
@@ -165,27 +165,27 @@ public final class GameActionSender {
     }
 
     //历史战绩
-    public final void getWolfHistory(long accountId, RpcCallback callback) {
+    public final void getWolfHistory(long accountId, AsyncCallback callback) {
         gameHandler.send(new WolfHistory(accountId, callback));
     }
 
     //战绩
-    public final void getWolfHistoryPage(long accountId, long pos, RpcCallback callback) {
+    public final void getWolfHistoryPage(long accountId, long pos, AsyncCallback callback) {
         gameHandler.send(new WolfHistoryPage(accountId, pos, callback));
     }
 
     //NOS令牌
-    public final void getNosTokens(int count, RpcCallback callback) {
+    public final void getNosTokens(int count, AsyncCallback callback) {
         gameHandler.send(new NosTokens(count, callback));
     }
 
     // 批量获取用户信息
-    public void getUsersInfo(Set<String> uids, RpcCallback listener) {
+    public void getUsersInfo(Set<String> uids, AsyncCallback listener) {
         gameHandler.send(new UserInfoQuery(uids, listener));
     }
 
     // 发起再来一局
-    public void roomAgain(RpcCallback listener) {
+    public void roomAgain(AsyncCallback listener) {
         gameHandler.send(new WerewolfRoomAgain(listener));
     }
 

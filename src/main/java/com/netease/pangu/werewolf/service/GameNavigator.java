@@ -2,7 +2,7 @@ package com.netease.pangu.werewolf.service;
 
 import android.content.Context;
 
-import com.netease.pangu.werewolf.ResultCallback;
+import com.netease.pangu.werewolf.Callback2;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.GameActivity;
 import com.netease.pangu.werewolf.service.base.ResultCode;
@@ -38,7 +38,7 @@ public class GameNavigator {
 	}
 
 
-	public static void enterGame(final Context context, long gameId, final ResultCallback<ResultCode> callback) {
+	public static void enterGame(final Context context, long gameId, final Callback2<ResultCode> callback) {
 		final BaseWerewolfService service = WWServiceManager.getCurrentService();
 		if (service != null) {
 			service.getRoomManager().start(new GameStartEvent());

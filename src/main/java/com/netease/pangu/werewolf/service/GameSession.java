@@ -1,8 +1,8 @@
 package com.netease.pangu.werewolf.service;
 
-import com.netease.pangu.werewolf.client.game.GameController;
+import com.netease.pangu.werewolf.prefs.WerewolfPrefsManager;
 import com.netease.pangu.werewolf.d.PropItem;
-import com.netease.pangu.werewolf.util.EventDispatcher;
+import com.netease.pangu.werewolf.service.event.EventDispatcher;
 import com.netease.pangu.werewolf.home.HomeManager;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.session.SessionManager;
@@ -11,7 +11,7 @@ import com.netease.pangu.werewolf.service.base.Logger;
 import com.netease.pangu.werewolf.service.base.ResultCode;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.call.CallError;
-import com.netease.pangu.werewolf.service.base.callback.RpcCallback;
+import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
 import com.netease.pangu.werewolf.service.bean.ExploitBean;
 import com.netease.pangu.werewolf.service.bean.Flags;
 import com.netease.pangu.werewolf.service.bean.ScoreChange;
@@ -45,9 +45,9 @@ import com.netease.pangu.werewolf.service.method.game.privatewolf.GameOverMethod
 import com.netease.pangu.werewolf.service.method.main.api.WolfBrief;
 import com.netease.pangu.werewolf.service.method.main.broadcast.WolfAgainBroadcast;
 import com.netease.pangu.werewolf.service.method.main.result.GameInfoResult;
-import com.netease.pangu.werewolf.service.method.main.result.StartGameResult;
+import com.netease.pangu.werewolf.service.method.main.result.MatchStartGame;
 import com.netease.pangu.werewolf.service.method.main.result.QuickMatch;
-import com.netease.pangu.werewolf.service.method.main.result.UserAuth;
+import com.netease.pangu.werewolf.service.method.main.result.UserAuthResult;
 import com.netease.pangu.werewolf.service.method.parse.GameInfo;
 import com.netease.pangu.werewolf.service.method.parse.ItemQueue;
 import com.netease.pangu.werewolf.service.method.match.broadcast2.MatchSuccBroadcast;
@@ -77,7 +77,7 @@ public class GameSession {
     private UserInfo selfInfo;
     private int seatNo;
 
-    private MatchState roomState;
+    private MatchStateTracker roomState;
     private long currentGameId;
     private PlayerEntry pendingEntry;
 
@@ -189,9 +189,9 @@ public class GameSession {
      * roomState is created only here on a successful auth. Methods that use it without a null
      * check need auth to have succeeded first.
      */
-    void onUserAuth(Logger logger, UserAuth result) {
+    void onUserAuth(Logger logger, UserAuthResult result) {
         if (result.isSuccess()) {
-            roomState = new MatchState(logger);
+            roomState = new MatchStateTracker(logger);
             seatNo = result.getUnlock12();
             selfInfo = result.getUserInfo();
             playerScores.setBits(result.getBits());
@@ -209,7 +209,7 @@ public class GameSession {
 
     private void clearFirstGame(long account) {
         if (account == Session.currentAccountId()) {
-            GameController gameService = Session.currentGameService();
+            WerewolfPrefsManager gameService = Session.currentGameService();
             if (gameService != null) {
                 gameService.getOneTimePrefs().setFirstGame(false);
             }
@@ -278,7 +278,7 @@ public class GameSession {
         }
     }
 
-    public void onStartGameResult(StartGameResult result) {
+    public void onStartGameResult(MatchStartGame result) {
         if (!result.isSuccess()) {
             ToastUtils.showText("开始游戏失败" + result.getCode().toString());
         }
@@ -309,7 +309,7 @@ public class GameSession {
         return resultTracker;
     }
 
-    public MatchState getRoomState() {
+    public MatchStateTracker getRoomState() {
         return roomState;
     }
 
@@ -332,7 +332,7 @@ public class GameSession {
     }
 
     public void disposeDispatcher() {
-        messageDispatcher.release();
+        messageDispatcher.clear();
         disposed = true;
     }
 
@@ -427,7 +427,7 @@ public class GameSession {
             long elapsed = now - lastExploitTime;
             if (exploitPending || elapsed > 300000L) {
                 LogUtils.debug("WWMain", "exploit");
-                gameService.sendRequest(new WolfBrief(session.getAccountId(), new RpcCallback() {
+                gameService.sendRequest(new WolfBrief(session.getAccountId(), new AsyncCallback() {
                     @Override
                     public void onResponse(RpcResponse response) {
                         exploitPending = false;
@@ -450,8 +450,8 @@ public class GameSession {
             Session session = SessionManager.getInstance().getSession();
             if (session != null && session.getAccountId() == account) {
                 lastExploitTime = System.currentTimeMillis();
-                com.b.a.e serializer = new com.b.a.e();
-                session.getGameService().getPrefs().saveExploit(serializer.a(exploit));
+                com.google.gson.Gson serializer = new com.google.gson.Gson();
+                session.getGameService().getPrefs().saveExploit(serializer.toJson(exploit));
                 session.setExploit(exploit);
                 dispatch(new Delay(session.getAccountId()));
             }

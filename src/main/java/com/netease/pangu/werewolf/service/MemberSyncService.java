@@ -8,7 +8,6 @@ import com.netease.pangu.werewolf.d.PropListProvider;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
 import com.netease.pangu.werewolf.service.base.call.CallError;
-import com.netease.pangu.werewolf.service.method.main.request.WolfCardsRequest;
 import com.netease.pangu.werewolf.service.method.main.result.WolfCards;
 
 import java.util.List;
@@ -30,7 +29,7 @@ public class MemberSyncService {
 		// sync with network after that
 		BaseWerewolfService s = WWServiceManager.getCurrentService();
 		if (s != null) {
-			s.send(new WolfCardsRequest(new AsyncCallback() {
+			s.send(new com.netease.pangu.werewolf.service.method.main.api.WolfCards(new AsyncCallback() {
 				@Override
 				public void onResponse(RpcResponse response) {
 					if (response instanceof WolfCards

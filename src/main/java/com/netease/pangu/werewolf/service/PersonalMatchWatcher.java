@@ -1,11 +1,11 @@
 package com.netease.pangu.werewolf.service;
 
 import com.netease.pangu.werewolf.WWServiceManager;
-import com.netease.pangu.werewolf.service.event.ServiceEvent;
+import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.match.MatchEndEvent;
 import com.netease.pangu.werewolf.service.match.MatchResultSimple;
 import com.netease.pangu.werewolf.service.event.match.MatchStartEvent;
-import com.netease.pangu.werewolf.util.EventDispatcher;
+import com.netease.pangu.werewolf.service.event.EventDispatcher;
 
 import im.yixin.log.LogUtils;
 
@@ -27,8 +27,8 @@ public class PersonalMatchWatcher {
 	}
 
 
-	public void dispatch(ServiceEvent event) {
-		dispatcher.dispatchEvent(event);
+	public void dispatch(Event2 event) {
+		dispatcher.post(event);
 	}
 
 
@@ -54,7 +54,7 @@ public class PersonalMatchWatcher {
 		if (s != null) {
 			msg += "\nservice hash:" + (s.hashCode());
 			msg += "\nmain hash:" + (s.getRoomManager().hashCode());
-			msg += "\n this hash:" + (hashCode()) + "__" + (s.getRoomManager().getDelegate().hashCode());
+			msg += "\n this hash:" + (hashCode()) + "__" + (s.getRoomManager().getResultTracker().hashCode());
 		}
 		LogUtils.debug("PersonalMatchWatcher", msg);
 	}

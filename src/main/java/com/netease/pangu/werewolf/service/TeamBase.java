@@ -2,11 +2,11 @@ package com.netease.pangu.werewolf.service;
 
 import com.netease.base.lib.util.log.Logger;
 import com.netease.pangu.werewolf.k.util.UserDataUtil;
-import com.netease.pangu.werewolf.util.EventDispatcher;
+import com.netease.pangu.werewolf.service.event.EventDispatcher;
 import com.netease.pangu.werewolf.service.bean.ChannelInfo;
 import com.netease.pangu.werewolf.service.bean.TeamInfo;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
-import com.netease.pangu.werewolf.service.event.ServiceEvent;
+import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.game.RoomInfo;
 
 import java.util.HashSet;
@@ -87,8 +87,8 @@ public abstract class TeamBase {
         return info;
     }
 
-    public void dispatchEvent(ServiceEvent event) {
-        teamStats.dispatchEvent(event);
+    public void dispatchEvent(Event2 event) {
+        teamStats.post(event);
     }
 
     protected int indexOfAccId(long accid) {

@@ -28,9 +28,9 @@ import com.netease.pangu.werewolf.service.method.main.privateroom.PrivateReport;
 import com.netease.pangu.werewolf.service.method.main.privateroom.PrivateUpdateCoin;
 import com.netease.pangu.werewolf.service.method.main.privateroom.PrivateUserKick;
 import com.netease.pangu.werewolf.service.method.main.privateroom.PrivateWolfRecover;
-import com.netease.pangu.werewolf.service.method.main.request.UserAuth;
+import com.netease.pangu.werewolf.service.method.main.api.UserAuth;
 import com.netease.pangu.werewolf.service.method.main.api.WolfBrief;
-import com.netease.pangu.werewolf.service.method.main.request.WolfBriefRequest;
+import com.netease.pangu.werewolf.service.method.main.api.UserInfoQuery;
 import com.netease.pangu.werewolf.service.method.main.result.GameInfoResult;
 import com.netease.pangu.werewolf.service.method.main.result.MatchStartGame;
 import com.netease.pangu.werewolf.service.method.main.result.QuickMatch;
@@ -128,7 +128,7 @@ public class WerewolfService extends BaseWerewolfService {
         if (msg instanceof PingResponse) {
             PingResponse resp1 = (PingResponse) msg;
             roomFactory.onPong(resp1);
-            room.onPingReply();
+            room.onRevive();
             // The background check runs on each pong, so the ping interval sets how often an idle
             // background session is evaluated.
             disconnectIfBackground();
@@ -139,52 +139,52 @@ public class WerewolfService extends BaseWerewolfService {
 
             // User auth is applied before game info so that a resumed game can use the account
             // data.
-            room.applyUserAuth(getLogger(), event);
+            room.onUserAuth(getLogger(), event);
 
             // Native popups show only when no game is being resumed and this is not the first
             // login.
-            if (!room.handleGameInfo(event.getGameInfo()) && !event.isFirstLogin()) {
-                room.handleNativePopups(event.getNativePopups());
+            if (!room.applyGameInfo(event.getGameInfo()) && !event.isFirstLogin()) {
+                room.setItemQueue(event.getNativePopups());
             }
         } else if (msg instanceof PrivateWolfRecover) {
             PrivateWolfRecover event = (PrivateWolfRecover) msg;
             // Recovery state has to be rebuilt before the room is told the recovery is done and
             // before the recovered request is replayed.
             applyWolfRecover(event);
-            room.onRecoverDone();
-            RpcRequest request3 = event.getRecoverMsg();
-            if (request3 != null) {
-                send(request3);
+            room.onTimestamp();
+            String recoverMsg = event.getRecoverMsg();
+            if (recoverMsg != null) {
+                onMessage(recoverMsg, event.getTimestamp());
             }
         } else if (msg instanceof GameInfoResult) {
-            room.applyGameInfo((GameInfoResult) msg);
+            room.onGameInfoResult((GameInfoResult) msg);
         } else if (msg instanceof PrivateUserKick) {
             // A kick tears everything down in order: leave the game, release this service from the
             // manager, close the socket, and only then drop the saved session.
-            room.leaveGame();
+            room.onStop();
             WWServiceManager.release(getAccId());
             disconnect();
             SessionManager.getInstance().clearSession();
         } else if (msg instanceof MatchStartGame) {
-            room.onMatchStart((MatchStartGame) msg);
+            room.onStartGameResult((MatchStartGame) msg);
         } else if (msg instanceof MatchSuccBroadcast) {
-            room.onMatchSuccess((MatchSuccBroadcast) msg, match, team);
+            room.onMatchSucc((MatchSuccBroadcast) msg, match, team);
             // 快速匹配
         } else if (msg instanceof QuickMatch) {
             room.onQuickMatch((QuickMatch) msg);
             if (msg.isSuccess()) {
-                room.finishQuickMatch();
+                room.onHint();
             }
             // 取消快速匹配
         } else if (msg instanceof CancelQuickMatch) {
             room.onCancelQuickMatch((CancelQuickMatch) msg);
             if (msg.isSuccess()) {
-                room.finishCancelQuickMatch();
+                room.onSkip();
             }
         } else if (msg instanceof MatchAgainBroadcast) {
-            room.onMatchAgain(match, team);
+            room.onMatchReady(match, team);
         } else if (msg instanceof WolfUnlock12) {
-            room.onUnlock12(((WolfUnlock12) msg).getUnlock12());
+            room.setSeatNo(((WolfUnlock12) msg).getUnlock12());
         } else if (msg instanceof PrivateReport) {
             LogUploadService.launch(context);
         } else if (msg instanceof WolfAgainBroadcast) {
@@ -195,7 +195,7 @@ public class WerewolfService extends BaseWerewolfService {
                 RExploit exploit = (RExploit) msg;
                 room.onExploit(request3.getAccountId(), exploit.getBean());
             }
-        } else if (msg instanceof WolfBriefBatch && request instanceof WolfBriefRequest) {
+        } else if (msg instanceof WolfBriefBatch && request instanceof UserInfoQuery) {
             WolfBriefBatch result = (WolfBriefBatch) msg;
             if (msg.isSuccess()) {
                 // The batch result is keyed by account id as a string; only this account's entry
@@ -251,7 +251,7 @@ public class WerewolfService extends BaseWerewolfService {
                 @Override
                 protected void onResult(ResultCode result, TeamState state) {
                     // A start time is reported only on success; a failed result reports 0.
-                    getRoomManager().onTeamResult(result.isSuccess() ? team.getStartTime() : 0, result, state);
+                    getRoomManager().onRoomInfo(result.isSuccess() ? team.getStartTime() : 0, result, state);
                 }
             };
 
@@ -267,27 +267,27 @@ public class WerewolfService extends BaseWerewolfService {
         team.setTimes(input.getTeamCtime(), input.getTeamId());
         // The game must already exist from initWolfRecover before the recovery record and the St
         // map are applied.
-        game.initRecovery(input.getRecordInfo(), gameSettings, logger2, input.getWolfInfo());
+        game.applyStatus(input.getRecordInfo(), gameSettings, logger2, input.getWolfInfo());
         game.applyRecord(input.getStMap());
     }
 
     private void initWolfRecover(PrivateWolfRecover input) {
-        setProfile(input.getInfo().getProfile());
+        setProfile(input.getInfo().getRoomExtra());
 
         // The avatar id is read before the team profile replaces the one set from getInfo().
         long opCenterId = input.getAvatarId();
-        setProfile(input.getTeamInfo().getProfile());
-        game = WerewolfGame.create(opCenterId, getConnection(), getAccId(), input);
+        setProfile(input.getTeamInfo().getRoomExtra());
+        game = WerewolfGame.createFromRecover(opCenterId, getConnection(), getAccId(), input);
     }
 
     private void onGameStart(PrivateJoin msg) {
         long opCenterId = msg.getAvatarId();
-        setProfile(msg.getTeamInfo().getProfile());
+        setProfile(msg.getTeamInfo().getRoomExtra());
         // A fresh game replaces any earlier one; the role record carries over role choices.
-        game = WerewolfGame.create(opCenterId, getConnection(), getAccId(), msg, getRoleRecord());
+        game = WerewolfGame.createFromJoin(opCenterId, getConnection(), getAccId(), msg, getRoleRecord());
 
         GameSession room = getRoomManager();
-        room.onGameStarted();
+        room.onDuration();
     }
 
     // 队伍服务器
@@ -303,42 +303,42 @@ public class WerewolfService extends BaseWerewolfService {
             // The strategy is set from the joined team before the team manager updates its state.
             team.onJoinTeam((JoinTeam) msg);
         } else if (msg instanceof LeaveTeam) {
-            room.setState(1);
+            room.setStage(1);
             team.onLeaveTeam((LeaveTeam) msg);
         } else if (msg instanceof ReadyTeam) {
             team.onReadyTeam((ReadyTeam) msg);
         } else if (msg instanceof TeamJoinBroadcast) {
             team.onTeamJoin((TeamJoinBroadcast) msg);
         } else if (msg instanceof TeamLeaveBroadcast) {
-            room.setState(1);
+            room.setStage(1);
             team.onTeamLeave((TeamLeaveBroadcast) msg);
         } else if (msg instanceof TeamReadyBroadcast) {
             team.onTeamReady((TeamReadyBroadcast) msg);
         } else if (msg instanceof CancelTeamMatch) {
-            room.resetTeam();
+            room.clearPending();
             team.onCancelTeamMatch((CancelTeamMatch) msg);
             // 游戏开始的广播
         } else if (msg instanceof MatchStartBroadcast) {
             // When the match starts, the room state is moved first, then local ready is cancelled,
             // then the match room is closed.
-            room.getRoomState().update(2, 2);
+            room.getRoomState().setStateAndMode(2, 2);
             team.sendCancelReady();
-            room.finishMatchRoom();
+            room.onQuit();
         } else if (msg instanceof MatchFailBroadcast) {
             // ignored
         } else if (msg instanceof MatchTeam) {
             team.onMatchTeam((MatchTeam) msg);
         } else if (msg instanceof UnreadyCancelBroadcast) {
-            room.onUnreadyCancel((UnreadyCancelBroadcast) msg, team);
+            room.onMatchBroadcast((UnreadyCancelBroadcast) msg, team);
         } else if (msg instanceof OfflineCancelBroadcast) {
-            room.resetTeam();
+            room.clearPending();
             team.onOfflineCancel((OfflineCancelBroadcast) msg);
         } else if (msg instanceof CancelBroadcast) {
             // A cancel broadcast resets the room and sends a new ready request before the room
             // handles leaving the team.
-            room.resetTeam();
+            room.clearPending();
             team.sendReadyRequest();
-            room.onLeaveTeam();
+            room.onResume();
         } else if (msg instanceof CancelTeamReady) {
             team.clearSelfReady();
         } else if (msg instanceof TeamReadyCancelBroadcast) {
@@ -371,15 +371,15 @@ public class WerewolfService extends BaseWerewolfService {
             }
         } else if (msg instanceof JoinStInfo) {
             if (game != null) {
-                game.handleJoinStInfo((JoinStInfo) msg);
+                game.onStudentJoin((JoinStInfo) msg);
             }
         } else if (msg instanceof TeacherAccept) {
-            room.clearFirstGame();
+            room.clearFirstGameFlag();
         } else if (msg instanceof StudentAccept) {
-            room.clearFirstGame();
+            room.clearFirstGameFlag();
         } else if (msg instanceof StExit) {
             if (game != null) {
-                game.handleStExit((StExit) msg);
+                game.onMentorExit((StExit) msg);
             }
         }
     }
@@ -399,22 +399,22 @@ public class WerewolfService extends BaseWerewolfService {
             GameSession room = getRoomManager();
 
             if (msg instanceof WolfStartMethod) {
-                game.handleWolfStart((WolfStartMethod) msg, gameSettings, logger2);
-                room.onWolfStart();
+                game.startWolf((WolfStartMethod) msg, gameSettings, logger2);
+                room.onDeadline();
             } else if (msg instanceof SelectRoleMethod) {
                 // Role selection only pushes the current role to a new task; the game state itself
                 // is left unchanged.
                 createTask().setRole(game.getCurrentRole());
             } else if (msg instanceof SessionStatusMethod) {
-                game.handleSessionStatus((SessionStatusMethod) msg);
+                game.applyDeathReport((SessionStatusMethod) msg);
             } else {
                 // Game over is recorded first and then also handed to the general dispatcher, so
                 // per-event handlers still see it.
                 if (msg instanceof GameOverMethod) {
                     GameOverMethod req = (GameOverMethod) msg;
-                    game.setGameOver(req, false);
+                    game.applyGameOver(req, false);
                     room.onGameOver(getAccId(), game, req);
-                    room.clearFirstGame();
+                    room.clearFirstGameFlag();
                 }
 
                 // 游戏事件的分发

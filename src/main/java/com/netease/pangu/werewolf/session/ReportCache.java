@@ -36,7 +36,7 @@ public class ReportCache {
     public void loadReports() {
         GradePrefs gradePrefs = getGradeStorage();
         if (gradePrefs != null) {
-            Set<String> reports = gradePrefs.ensureCache();
+            Set<String> reports = gradePrefs.getGradeKeys();
             reportedAccounts.addAll(reports);
         }
     }

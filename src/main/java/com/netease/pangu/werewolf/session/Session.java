@@ -106,7 +106,7 @@ public class Session {
 
     public WerewolfPrefsManager getGameService() {
         // The cast assumes the room controller holds a WerewolfPrefsManager.
-        return (WerewolfPrefsManager) gameModule.getRoomController().get();
+        return (WerewolfPrefsManager) gameModule.getRoomController().getStore();
     }
 
     public static long currentAccountId() {

@@ -56,9 +56,9 @@ public class SessionManager {
 
     private Session restoreSession() {
         Session session = null;
-        String userInfo = AppStorage.getInstance().getLoginPrefs().getUserInfo();
-        String linkInfo = AppStorage.getInstance().getLoginPrefs().getLinkInfo();
-        String apiUrl = AppStorage.getInstance().getLoginPrefs().getApiUrl();
+        String userInfo = AppStorage.getInstance().getAuthStorage().getLastAuthedUserInfo();
+        String linkInfo = AppStorage.getInstance().getAuthStorage().getLastAuthedUserLink();
+        String apiUrl = AppStorage.getInstance().getAuthStorage().getLastAuthedServer();
         // Restores the session only if all three values are stored and the saved API URL matches
         // the current server, so credentials stored for another server are dropped.
         if (!TextUtils.isEmpty(userInfo)
@@ -76,13 +76,13 @@ public class SessionManager {
     }
 
     public void saveCredentials(String userInfo, String linkInfo) {
-        AppStorage.getInstance().getLoginPrefs().setUserInfo(userInfo);
-        AppStorage.getInstance().getLoginPrefs().setLinkInfo(linkInfo);
-        AppStorage.getInstance().getLoginPrefs().setApiUrl(ServerUrls.getApiUrl());
+        AppStorage.getInstance().getAuthStorage().setLastAuthedUserInfo(userInfo);
+        AppStorage.getInstance().getAuthStorage().setLastAuthedUserLink(linkInfo);
+        AppStorage.getInstance().getAuthStorage().setLastAuthedServer(ServerUrls.getApiUrl());
     }
 
     private void saveToken(String userInfo) {
-        AppStorage.getInstance().getLoginPrefs().setUserInfo(userInfo);
+        AppStorage.getInstance().getAuthStorage().setLastAuthedUserInfo(userInfo);
     }
 
     public boolean isLoggedIn() {
@@ -92,7 +92,7 @@ public class SessionManager {
     public void logoutAndExit(Activity activity) {
         clearSession();
         activity.finish();
-        LoginNavigator.startLogin(activity);
+        LoginNavigator.openEntrance(activity);
     }
 
     public void clearSession() {

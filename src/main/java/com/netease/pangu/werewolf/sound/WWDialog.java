@@ -23,7 +23,7 @@ import com.netease.pangu.werewolf.util.ScreenShot;
 import com.netease.pangu.werewolf.util.WindowUtil;
 import com.netease.pangu.ww.ui.base.BaseActivity;
 
-import im.yixin.audio.VolumeKeyHelper;
+import im.yixin.audio.VolumeKeyHandler;
 import im.yixin.log.LogUtils;
 
 import java.util.LinkedList;
@@ -133,7 +133,7 @@ public abstract class WWDialog {
                 int volume = this.getVolumeControlStream();
                 // Returns true if the volume helper consumes the key; otherwise the key goes to
                 // the default dialog handling.
-                return !VolumeKeyHelper.handleKeyDown(audioManager, volume, keyCode, event)?super.onKeyDown(keyCode, event):true;
+                return !VolumeKeyHandler.handle(audioManager, volume, keyCode, event)?super.onKeyDown(keyCode, event):true;
             }
 
             private AudioManager audioManager;

@@ -118,7 +118,7 @@ public class DownloadTask extends Handler implements DownloadListener2 {
                 try {
                     is = response.body().byteStream();
                     fos = new FileOutputStream(targetFile);
-                    byte[] bytes = BytePool.acquire(2048);
+                    byte[] bytes = BytePool.obtain(2048);
                     int len;
                     long totalLen = 0;
                     long total = response.body().contentLength();
@@ -129,7 +129,7 @@ public class DownloadTask extends Handler implements DownloadListener2 {
                     }
                     fos.flush();
                     onSuccess();
-                    BytePool.release(bytes);
+                    BytePool.recycle(bytes);
                 } catch (Exception e) {
                     onFailure2();
                 } finally {

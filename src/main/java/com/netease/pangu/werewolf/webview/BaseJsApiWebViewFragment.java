@@ -157,7 +157,7 @@ public abstract class BaseJsApiWebViewFragment extends BaseFragment {
      * @param failingUrl
      */
     protected void onLoadError(WebView view, int errorCode, String description, String failingUrl) {
-        LogUtils.e("BaseJsApiWebViewFragment", "loadError cause errorCode : " + errorCode + ", description : " + description);
+        LogUtils.error("BaseJsApiWebViewFragment", "loadError cause errorCode : " + errorCode + ", description : " + description);
         showLoadError();
     }
     /**
@@ -310,7 +310,7 @@ public abstract class BaseJsApiWebViewFragment extends BaseFragment {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                LogUtils.e("BaseJsApiWebViewFragment", "loadError cause error : " + (error == null ? "null" : error.toString()));
+                LogUtils.error("BaseJsApiWebViewFragment", "loadError cause error : " + (error == null ? "null" : error.toString()));
                 showLoadError();
 
                 if (sslErrorPolicy.handleSslError(view, error)) {
@@ -434,7 +434,7 @@ public abstract class BaseJsApiWebViewFragment extends BaseFragment {
 
     protected void showErrorOnTimeout(boolean force){
         if ((webView != null && webView.getProgress() < 100) || force){
-            LogUtils.d("BaseJsApiWebViewFragment", "showErrorView cause timeout or force timeout " + force);
+            LogUtils.debug("BaseJsApiWebViewFragment", "showErrorView cause timeout or force timeout " + force);
             showErrorView();
         }
     }
@@ -444,7 +444,7 @@ public abstract class BaseJsApiWebViewFragment extends BaseFragment {
             removeErrorView();
             loadOrReload(force);
         } else {
-            LogUtils.d("BaseJsApiWebViewFragment", "showErrorView cause network is not available");
+            LogUtils.debug("BaseJsApiWebViewFragment", "showErrorView cause network is not available");
             showErrorView();
         }
     }

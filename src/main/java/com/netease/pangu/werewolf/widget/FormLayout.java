@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.netease.pangu.werewolf.AttrStyles;
+import com.netease.pangu.werewolf.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,9 +40,9 @@ public class FormLayout extends ViewGroup {
 
     public FormLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attribute indices 0..5 follow the order of AttrStyles.Styleable.FormLayout; reordering
+        // Attribute indices 0..5 follow the order of R.styleable.FormLayout; reordering
         // that array shifts every read here.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyles.Styleable.FormLayout, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FormLayout, defStyle, 0);
         intervalHor = a.getLayoutDimension(0, 0);
         intervalVer = a.getLayoutDimension(1, 0);
         itemPerRow = a.getInteger(2, 3);

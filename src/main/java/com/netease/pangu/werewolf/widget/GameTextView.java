@@ -15,7 +15,7 @@ import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.netease.pangu.ww.AppResources;
+import com.netease.pangu.werewolf.R;
 import com.netease.pangu.ww.font.FontUtils;
 import im.yixin.device.util.ScreenUtil;
 import im.yixin.log.LogUtils;
@@ -73,12 +73,12 @@ public class GameTextView extends WWTextView {
      */
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         // attr
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AppResources.Styleable.GameTextView, defStyle, 0);
-        strokeColor = attributes.getColor(AppResources.Styleable.GameTextView_stv_stroke_color, Color.BLACK);
-        strokeWidth = attributes.getDimension(AppResources.Styleable.GameTextView_stv_stroke_width, 0);
-        gradientStartColor = attributes.getColor(AppResources.Styleable.GameTextView_stv_text_start_color, Color.TRANSPARENT);
-        gradientEndColor = attributes.getColor(AppResources.Styleable.GameTextView_stv_text_end_color, Color.TRANSPARENT);
-        String family = attributes.getString(AppResources.Styleable.GameTextView_stv_font_family);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.GameTextView, defStyle, 0);
+        strokeColor = attributes.getColor(R.styleable.GameTextView_stv_stroke_color, Color.BLACK);
+        strokeWidth = attributes.getDimension(R.styleable.GameTextView_stv_stroke_width, 0);
+        gradientStartColor = attributes.getColor(R.styleable.GameTextView_stv_text_start_color, Color.TRANSPARENT);
+        gradientEndColor = attributes.getColor(R.styleable.GameTextView_stv_text_end_color, Color.TRANSPARENT);
+        String family = attributes.getString(R.styleable.GameTextView_stv_font_family);
         if (TextUtils.isEmpty(family)) {
             family = FontUtils.getDefaultFontName(context);
         }

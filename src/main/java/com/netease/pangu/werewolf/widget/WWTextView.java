@@ -6,7 +6,7 @@ import android.support.v7.widget.ab;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.netease.pangu.ww.AppResources;
+import com.netease.pangu.werewolf.R;
 import com.netease.pangu.ww.font.FontUtils;
 
 public class WWTextView extends ab {
@@ -18,16 +18,16 @@ public class WWTextView extends ab {
     public WWTextView(Context context, AttributeSet attrs) {
         // Uses the WWTextViewStyle theme attribute as the default style, so themes can set the
         // font.
-        this(context, attrs, AppResources.attr.WWTextViewStyle);
+        this(context, attrs, R.attr.WWTextViewStyle);
     }
 
     public WWTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // ww_font_family can come from the XML attributes or from the default style.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.WWTextView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WWTextView, defStyleAttr, 0);
         if(a != null) {
-            if(a.hasValue( AppResources.styleable.WWTextView_ww_font_family)) {
-                fontFamily = a.getString(AppResources.styleable.WWTextView_ww_font_family);
+            if(a.hasValue( R.styleable.WWTextView_ww_font_family)) {
+                fontFamily = a.getString(R.styleable.WWTextView_ww_font_family);
             }
             a.recycle();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.netease.pangu.ww.AppResources;
+import com.netease.pangu.werewolf.R;
 
 import java.util.Hashtable;
 
@@ -31,7 +31,7 @@ public class FontUtils {
         Typeface tf;
         // A path equal to the ww_font_null string means no custom font and returns null without
         // touching assets.
-        if(TextUtils.equals(fontPath, context.getString(AppResources.string.ww_font_null))){
+        if(TextUtils.equals(fontPath, context.getString(R.string.ww_font_null))){
             tf = null;
         } else {
             tf = cache.get(fontPath);
@@ -54,6 +54,6 @@ public class FontUtils {
     }
 
     public static String getDefaultFontName(Context context){
-        return context.getString(AppResources.string.ww_font_def);
+        return context.getString(R.string.ww_font_def);
     }
 }

@@ -2,7 +2,7 @@ package com.netease.pangu.ww.keyboard;
 
 import android.widget.EditText;
 
-import im.yixin.util.KeyboardUtil;
+import im.yixin.util.KeyboardUtils;
 
 public class EditTextPanel extends KeyboardPanel {
     private EditText editText;
@@ -21,12 +21,12 @@ public class EditTextPanel extends KeyboardPanel {
 
     @Override
     public void onShow() {
-        KeyboardUtil.showKeyboard(editText);
+        KeyboardUtils.showKeyboard(editText);
     }
 
     @Override
     public void onHide() {
-        KeyboardUtil.hideKeyboard(editText);
+        KeyboardUtils.hideKeyboard(editText);
     }
 
     @Override

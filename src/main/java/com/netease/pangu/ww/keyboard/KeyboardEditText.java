@@ -1,7 +1,7 @@
 package com.netease.pangu.ww.keyboard;
 
 import android.content.Context;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 /**
  * 专用于键盘面板的editText
  */
-public class KeyboardEditText extends n {
+public class KeyboardEditText extends AppCompatEditText {
     /**
      * The detector only observes touches; onTouchEvent still passes every event to the base class,
      * so normal editing and focus handling are kept.

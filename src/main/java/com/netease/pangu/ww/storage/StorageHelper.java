@@ -3,7 +3,7 @@ package com.netease.pangu.ww.storage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.pangu.ww.AppResources;
+import com.netease.pangu.werewolf.R;
 
 import im.yixin.util.ToastUtils;
 
@@ -43,7 +43,7 @@ public class StorageHelper {
     public static boolean checkSpace(Context context, StorageSource source, boolean emptylife) {
         if (!StorageManager.getInstance().isStorageAvailable()) {
             if (emptylife) {
-                ToastUtils.showResource(AppResources.string.sdcard_not_exist_error);
+                ToastUtils.showResource(R.string.sdcard_not_exist_error);
             }
             return false;
         } else {
@@ -51,14 +51,14 @@ public class StorageHelper {
             // Less than the source's required space is a hard failure.
             if (blockSize < source.getRequiredSpace()) {
                 if (emptylife) {
-                    ToastUtils.showResource(AppResources.string.sdcard_not_enough_error);
+                    ToastUtils.showResource(R.string.sdcard_not_enough_error);
                 }
                 return false;
             }
             // Below 100 MiB (104857600 bytes) the user is warned but the path is still granted.
             if (blockSize < 104857600L) {
                 if (emptylife) {
-                    ToastUtils.showResource(AppResources.string.sdcard_not_enough_warning);
+                    ToastUtils.showResource(R.string.sdcard_not_enough_warning);
                 }
             }
             return true;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.a.a.a.a.g;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
@@ -69,7 +69,7 @@ public class FeedbackDialogFactory extends WWDialog implements View.OnClickListe
             }
         });
 
-        g.a((ScrollView) dialog.findViewById(R.id.dialog_scroll));
+        OverScrollHelper.setUpOverScroll((ScrollView) dialog.findViewById(R.id.dialog_scroll));
 
         inputBox = (EditText) dialog.findViewById(R.id.feed_back_input_box);
         submitButton = dialog.findViewById(R.id.submit_btn);

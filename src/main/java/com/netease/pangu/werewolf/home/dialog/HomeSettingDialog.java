@@ -24,7 +24,7 @@ import com.netease.pangu.werewolf.ui.setting.SettingItem;
 import com.netease.pangu.werewolf.ui.setting.SettingItemBuilder;
 import com.netease.pangu.werewolf.webview.router.UrlRouter;
 
-import im.yixin.util.SignatureUtils;
+import im.yixin.util.PackageUtils;
 import im.yixin.log.LogUtils;
 
 import java.util.LinkedList;
@@ -132,7 +132,7 @@ public class HomeSettingDialog extends WWDialog {
             }
         });
 
-        ((TextView)dialog.findViewById(R.id.dialog_home_setting_version)).setText(String.format("当前版本：%s", SignatureUtils.getVersionName(getContext2())));
+        ((TextView)dialog.findViewById(R.id.dialog_home_setting_version)).setText(String.format("当前版本：%s", PackageUtils.getVersionName(getContext2())));
 
         // Records that settings were opened from the home screen.
         Analytics.getInstance().trackEventWithValue("Setting", "EnterSetting", "Refer","首页进入");

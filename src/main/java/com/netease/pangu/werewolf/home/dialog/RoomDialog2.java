@@ -99,7 +99,7 @@ public class RoomDialog2 extends RoomDialog {
     private RoomPlayerItemView.PlayerClickListener playerClickListener = new RoomPlayerItemView.PlayerClickListener() {
         @Override
         public void onPlayerClick(PlayerInfo stage) {
-            ChatKit chatKit = SessionManager.getChatKit();
+            ChatKit chatKit = Session.currentImClient();
             if (chatKit != null) {
                 FriendAction action = chatKit.requestFriend(getContext2(), String.valueOf(stage.getUserId()), getUserKey());
                 switch (action) {
@@ -185,7 +185,7 @@ public class RoomDialog2 extends RoomDialog {
     @Override
     protected void onDialogShown(WWDialog dialog) {
         super.onDialogShown(dialog);
-        ChatKit chatKit = SessionManager.getChatKit();
+        ChatKit chatKit = Session.currentImClient();
         if(chatKit != null) {
             chatKit.addFriendListener(contactListener);
         }
@@ -202,7 +202,7 @@ public class RoomDialog2 extends RoomDialog {
     @Override
     protected void onDialogDismissed(WWDialog dialog) {
         super.onDialogDismissed(dialog);
-        ChatKit chatKit = SessionManager.getChatKit();
+        ChatKit chatKit = Session.currentImClient();
         if(chatKit != null) {
             chatKit.removeFriendListener(contactListener);
         }
@@ -218,13 +218,13 @@ public class RoomDialog2 extends RoomDialog {
     }
 
     private String getUserKey() {
-        Session handler = Session.getInstance();
-        SessionManager sessionManager = handler.getSessionManager();
-        UserInfo userInfo = sessionManager.getUserInfo();
+        SessionManager handler = SessionManager.getInstance();
+        Session sessionManager = handler.getSession();
+        UserInfo userInfo = sessionManager.getUser();
         // The card key is built from the team uid, the room id, the user info and the grade. It is
         // passed as the friend request key so the request carries the room context.
         return UserDataUtil.formatCardJson(teamManager.getUid(),
-                teamManager.getRoomId(), userInfo, sessionManager.getUserData().getGrade());
+                teamManager.getRoomId(), userInfo, sessionManager.getExploit().getGrade());
     }
 
     @Override

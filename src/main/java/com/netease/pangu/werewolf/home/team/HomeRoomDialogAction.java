@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.a.a.a.g;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
@@ -168,7 +168,7 @@ public class HomeRoomDialogAction
         // refresh layout.
         recyclerAdapter = new PullUpManager(teamAdapter, ptrLayout);
         recyclerView.setAdapter(recyclerAdapter);
-        g.a(recyclerView, 0);
+        OverScrollHelper.setUpOverScroll(recyclerView, 0);
 
     }
 

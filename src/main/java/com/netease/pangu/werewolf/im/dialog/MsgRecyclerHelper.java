@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import c.a.a.a.a.g;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.session.Session;
@@ -84,7 +84,7 @@ public class MsgRecyclerHelper
         recyclerView.setLayoutManager(manager);
         adapter = new PullUpManager(config, refreshLayout);
         recyclerView.setAdapter(adapter);
-        g.a(recyclerView, 0);
+        OverScrollHelper.setUpOverScroll(recyclerView, 0);
     }
 
     private void refresh()
@@ -110,7 +110,7 @@ public class MsgRecyclerHelper
         {
             // Replaces any earlier result, so a reload restarts paging from the first page.
             result = client.getHistoryLoader().queryHistory(null, "", account, types);
-            im.yixin.h.c.b_2.b("MsgRVHelper", "queryResult:" + result.getItems().size());
+            im.yixin.log.LogUtils.error("MsgRVHelper", "queryResult:" + result.getItems().size());
             config.bindResult(result, adapter);
             refreshLayout.refreshComplete();
         }

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import c.a.a.a.a.g;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -106,7 +106,7 @@ public class RecentListHelper
         // The callback supplies both the system and recent sections drawn by this adapter.
         adapter = new PullUpManager(callback, refreshLayout);
         recyclerView.setAdapter(adapter);
-        g.a(recyclerView, 0);
+        OverScrollHelper.setUpOverScroll(recyclerView, 0);
     }
 
     private void refresh()

@@ -29,7 +29,7 @@ public class LoadingViewHolder extends BaseViewHolder<Object>{
         // Frames 1 to 26; formatIndex pads the number, so frame 5 becomes "tou_00005" and frame 12
         // becomes "tou_00012".
         for (int i = 1; i < 27; i++) {
-            Context mContext = im.yixin.b.b_2.d();
+            Context mContext = im.yixin.app.AppContext.getContext();
             // getIdentifier returns 0 when no drawable has that name, and the getDrawable call
             // after it then throws.
             int resId = mContext.getResources().getIdentifier("tou_000" + formatIndex(i), "drawable", mContext.getPackageName());

@@ -9,7 +9,7 @@ import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.TeamManager;
 import com.netease.pangu.ww.e.b.event.status.UserStatus;
 
-import im.yixin.json.b_2;
+import im.yixin.json.JsonObjectWrapper;
 
 /**
  * Packs and unpacks the status extension string, using the keys "lv", "teamID" and "state".
@@ -21,24 +21,24 @@ public class StatisticsHelper {
      * team manager exist.
      */
     public static String buildReport(int state) {
-        b_2 objectWrapper = new b_2();
+        JsonObjectWrapper objectWrapper = new JsonObjectWrapper();
         
         Session session = SessionManager.getInstance().getSession();
         if(session != null) {
-            objectWrapper.a("lv", session.getExploit().getGrade());
+            objectWrapper.put("lv", session.getExploit().getGrade());
         }
         
         BaseWerewolfService service = WWServiceManager.getCurrentService();
         if (service != null) {
             TeamManager tm = service.getTeamManager();
             if (tm != null) {
-                objectWrapper.a("teamID", tm.getTeamId());
+                objectWrapper.put("teamID", tm.getTeamId());
             }
         }
         
-        objectWrapper.a("state", state);
+        objectWrapper.put("state", state);
         
-        return objectWrapper.b();
+        return objectWrapper.toJsonString();
     }
     
     /**
@@ -48,10 +48,10 @@ public class StatisticsHelper {
         if(TextUtils.isEmpty(extensionString)) {
             return null;
         }
-        b_2 objectWrapper = new b_2(extensionString);
-        int grade = objectWrapper.d("lv");
-        int state = objectWrapper.d("state");
-        long teamId = objectWrapper.h("teamID");
+        JsonObjectWrapper objectWrapper = new JsonObjectWrapper(extensionString);
+        int grade = objectWrapper.getInt("lv");
+        int state = objectWrapper.getInt("state");
+        long teamId = objectWrapper.getLong("teamID");
         return new UserStatus(grade, state, teamId);
     }
 }

@@ -601,7 +601,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
             identityImage.setVisibility(View.GONE);
         } else if(isCurrent) {
             identityImage.setVisibility(View.GONE);
-        } else if (AppStorage.getInstance().getPreferences().isRoleHidden()) {
+        } else if (AppStorage.getInstance().getSettingsStorage().isHideRole()) {
             identityImage.setVisibility(View.GONE);
         } else {
             identityImage.setVisibility(View.VISIBLE);

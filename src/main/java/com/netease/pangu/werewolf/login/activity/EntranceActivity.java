@@ -323,7 +323,7 @@ public class EntranceActivity extends BaseActivity implements EntranceListener {
         	// The activity finishes before navigation starts.
         	DialogMaker.dismiss();
             finish();
-            LoginNavigator.start(EntranceActivity.this);
+            LoginNavigator.openHome(EntranceActivity.this);
         }
 
         @Override

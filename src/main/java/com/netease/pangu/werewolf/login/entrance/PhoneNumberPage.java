@@ -119,7 +119,7 @@ public class PhoneNumberPage extends BasePage implements TextWatcher, View.OnCli
 
                 @Override
                 public void onClick(View view) {
-                    LoginNavigator.openServiceAgreement(getActivity());
+                    LoginNavigator.openLegalPage(getActivity());
                 }
             }, s, e, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tipText.setText(spannableString);
@@ -137,7 +137,7 @@ public class PhoneNumberPage extends BasePage implements TextWatcher, View.OnCli
         // Host arguments take precedence; only a null bundle falls back to the last stored phone.
         String phone = arguments != null ?
                 LoginArgs.getPhoneNumber(arguments) :
-                AppStorage.getInstance().getAccount().getLastPhone();
+                AppStorage.getInstance().getAuthStorage().getLastAuthedMobile();
         phoneInput.setText(phone);
     }
 

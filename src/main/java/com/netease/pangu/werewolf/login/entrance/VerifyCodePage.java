@@ -138,7 +138,7 @@ public class VerifyCodePage extends BasePage implements View.OnClickListener, Ve
                 public void onLoggedIn(UserInfo loginInfo, LinkInfo linkInfo) {
                     onLoginSuccess();
                     // 保存phone
-                    AppStorage.getInstance().getAccount().saveLastPhone(phoneNumber);
+                    AppStorage.getInstance().getAuthStorage().setLastAuthedMobile(phoneNumber);
                 }
 
                 @Override

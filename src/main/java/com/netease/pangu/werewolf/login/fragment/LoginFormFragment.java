@@ -97,7 +97,7 @@ public class LoginFormFragment extends BaseLoginFragment implements TextWatcher,
     private void fillPhoneNumber(Bundle args) {
         // Arguments take priority; without any, the last phone number saved in settings is shown.
         String phoneNumber = args != null ? LoginArgs.getPhoneNumber(args) :
-                AppStorage.getInstance().getSettings().getLastPhoneNumber();
+                AppStorage.getInstance().getAuthStorage().getLastAuthedMobile();
         phoneNumberEdit.setText(phoneNumber);
         focusEmptyField();
     }

@@ -4,10 +4,9 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
-
-import im.yixin.common.ui.anim.ShakeInterpolator;
 
 public class LoginViewUtils {
 
@@ -15,7 +14,7 @@ public class LoginViewUtils {
         // Moves 20 px along x only; the interpolator turns the single move into count oscillations
         // over 600 ms.
         TranslateAnimation shake = new TranslateAnimation(0, 20, 0, 0);
-        shake.setInterpolator(new ShakeInterpolator(count));
+        shake.setInterpolator(new CycleInterpolator(count));
         shake.setDuration(600);
         if (listener != null) {
             shake.setAnimationListener(listener);

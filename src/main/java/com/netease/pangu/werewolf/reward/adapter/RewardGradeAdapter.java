@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import com.netease.pangu.ww.ui.base.BaseActivity;
 
 public class RewardGradeAdapter extends RewardListAdapter {
-    private static final int DIVIDER_PX = im.yixin.h.g.a_2.a(6.0F);
+    private static final int DIVIDER_PX = im.yixin.device.util.ScreenUtil.dpToPx(6.0F);
 
     public RewardGradeAdapter(BaseActivity activity){
         super(activity);

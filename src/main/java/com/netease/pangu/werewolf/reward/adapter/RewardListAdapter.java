@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class RewardListAdapter extends BaseDialogHolder<MultiTypeAdapter> {
-    private static final int DIVIDER_PX = im.yixin.h.g.a_2.a(12.0F);
+    private static final int DIVIDER_PX = im.yixin.device.util.ScreenUtil.dpToPx(12.0F);
 
     protected List<BaseResult> items = new ArrayList<BaseResult>();
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.a.a.a.g;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.reward.adapter.RewardListAdapter;
@@ -56,7 +56,7 @@ abstract class RewardPanel {
 
     public void loadData(){
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        g.a(recyclerView, 0);
+        OverScrollHelper.setUpOverScroll(recyclerView, 0);
 
         adapter = createAdapter();
         listAdapter = new MultiTypeAdapter(adapter);

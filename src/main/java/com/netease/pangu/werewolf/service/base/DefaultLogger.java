@@ -18,7 +18,7 @@ public final class DefaultLogger extends Logger {
 
     @Override
     public void logError(String tag, String log, Throwable e) {
-        LogUtils.error(tag, log, e);
+        LogUtils.errorThrowable(tag, log, e);
     }
 
     @Override

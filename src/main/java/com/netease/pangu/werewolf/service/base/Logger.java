@@ -4,6 +4,10 @@ package com.netease.pangu.werewolf.service.base;
  * The base logger does nothing; subclasses choose where each level goes.
  */
 public class Logger {
+    public void log(String tag, String log) {
+        logInfo(tag, log);
+    }
+
     public void logInfo(String tag, String log) {
 
     }

@@ -5,10 +5,10 @@ import java.util.List;
 
 /**
  * Listeners run in the order they were added; a subclass decides whether delivery is immediate or
- * deferred.
+ * deferred (a plain instance delivers at once).
  */
-abstract public class EventDispatcher implements FilteredListener {
-    private List<Listener> listeners = new LinkedList<>();
+public class EventDispatcher implements FilteredListener {
+    private List<Listener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private BoundedBuffer<Event2> queue = new BoundedBuffer<Event2>() {
         @Override
         protected void deliver(Event2 event) {
@@ -16,7 +16,16 @@ abstract public class EventDispatcher implements FilteredListener {
         }
     };
 
-    abstract protected boolean isImmediate();
+    protected boolean isImmediate() {
+        return true;
+    }
+
+    /**
+     * Hands an event to the listeners, the same way as onEvent.
+     */
+    public final void post(Event2 event) {
+        onEvent(event);
+    }
 
     // Non-immediate events are queued only if some listener wants them, until flush().
     @Override
@@ -51,6 +60,10 @@ abstract public class EventDispatcher implements FilteredListener {
 
     public void addListener(Listener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
     }
 
     /**

@@ -229,7 +229,7 @@ public class DayPhase extends PhaseController {
 			MatchRoom.Ability ability = room.start(slot, method.getTimer());
 			dispatchEvent(new RoomSeatEvent(ability, idx));
 		} else {
-			LogUtils.e("WWAll", "talkDead:position illegle " + idx + " lenght:" + lastWordSlots.length);
+			LogUtils.error("WWAll", "talkDead:position illegle " + idx + " lenght:" + lastWordSlots.length);
 		}
 	}
 
@@ -242,7 +242,7 @@ public class DayPhase extends PhaseController {
 			MatchRoom.Ability ability = room.start(slot, method.getTimer());
 			dispatchEvent(new SeatedRoomEvent(ability, idx));
 		} else {
-			LogUtils.e("WWAll", "talk:position illegle " + idx + " lenght:" + speechSlots.length);
+			LogUtils.error("WWAll", "talk:position illegle " + idx + " lenght:" + speechSlots.length);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class DayPhase extends PhaseController {
 			room.stopAll(GameEvents.THRESHOLDS);
 			room.start(slot, method.getTimer());
 		} else {
-			LogUtils.e("WWAll", "talkPk:position illegle " + idx + " lenght:" + speechSlots.length);
+			LogUtils.error("WWAll", "talkPk:position illegle " + idx + " lenght:" + speechSlots.length);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class DayPhase extends PhaseController {
 			room.stopAll(GameEvents.THRESHOLDS);
 			room.start(slot, method.getTimer());
 		} else {
-			LogUtils.e("WWAll", "talkHunterDead:position illegle " + idx);
+			LogUtils.error("WWAll", "talkHunterDead:position illegle " + idx);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class DayPhase extends PhaseController {
 			room.stopAll(GameEvents.THRESHOLDS);
 			room.start(slot, method.getTimer());
 		} else {
-			LogUtils.e("WWAll", "talk selection:position illegle " + idx + " lenght:" + selectionSlots.length);
+			LogUtils.error("WWAll", "talk selection:position illegle " + idx + " lenght:" + selectionSlots.length);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class BaseAuthActivity extends BaseActivity implements AuthCallback, Shar
     @Override
     public void onAuthResult(AuthResult result) {
         result.setAuthorized(true);
-        LoginNavigator.showAuthResult(AppContext.getContext(), result);
+        LoginNavigator.openEntranceWithAuth(AppContext.getContext(), result);
         finish();
     }
 
@@ -88,7 +88,7 @@ public class BaseAuthActivity extends BaseActivity implements AuthCallback, Shar
         // On failure a fresh result carries only authorized=false, with no token.
         AuthResult result = new AuthResult();
         result.setAuthorized(false);
-        LoginNavigator.showAuthResult(AppContext.getContext(), result);
+        LoginNavigator.openEntranceWithAuth(AppContext.getContext(), result);
         finish();
     }
 

@@ -23,7 +23,7 @@ public class ImageShareContent extends ShareContent {
 
     public byte[] getBitmapBytes() {
         // Encodes the bitmap field through the SDK, so it needs bitmap to be set.
-        return im.yixin.h.e.a_2.a(bitmap, false);
+        return im.yixin.util.BitmapUtil.toBytes(bitmap, false);
     }
 
     public String getImageUrl() {

@@ -86,7 +86,7 @@ public abstract class ShareContent {
     public Bitmap getThumbnail() {
         // Without a thumbnail, the launcher icon is decoded again on each call.
         if (thumbnail == null) {
-            return BitmapFactory.decodeResource(im.yixin.b.b_2.d().getResources(), R.mipmap.ic_launcher);
+            return BitmapFactory.decodeResource(im.yixin.app.AppContext.getContext().getResources(), R.mipmap.ic_launcher);
         }
         return thumbnail;
     }

@@ -120,6 +120,6 @@ public abstract class ShareHandler<API> extends ApiHolder<API> implements ShareR
         if(bitmap.getByteCount() > 22500) {// 150*150
             bitmap = com.netease.pangu.werewolf.image.ImageLoader.resizeBitmap(bitmap, 150, 150);
         }
-        return im.yixin.h.e.a_2.a(bitmap, false);
+        return im.yixin.util.BitmapUtil.toBytes(bitmap, false);
     }
 }

@@ -9,7 +9,7 @@ import com.netease.pangu.werewolf.ui.diag.DialogMaker;
 /**
  * 分享任务
  */
-public class ShareJob extends im.yixin.c.a_2 {
+public class ShareJob extends im.yixin.job.Job {
     private ShareContent content;
     private PlatformApi platform;
 
@@ -17,13 +17,12 @@ public class ShareJob extends im.yixin.c.a_2 {
      * Runs one share in the background; it checks that the platform is ready before sending.
      */
     ShareJob(ShareContent content, PlatformApi platform) {
-        super(im.yixin.c.d.d().a());
         this.content = content;
         this.platform = platform;
     }
 
     @Override
-    public void a() {
+    public void onAdded() {
         if(shouldShowDialog()) {
             content.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -36,7 +35,7 @@ public class ShareJob extends im.yixin.c.a_2 {
     }
 
     @Override
-    public void b() throws AuthException, ShareException, InterruptedException {
+    public void onRun() throws AuthException, ShareException, InterruptedException {
         if(!platform.getShareHandler().isReady()) {
             throw new AuthException();
         }
@@ -60,23 +59,23 @@ public class ShareJob extends im.yixin.c.a_2 {
     }
 
     @Override
-    public boolean a(Exception cause) {
+    public boolean shouldRetry(Exception cause) {
         return false;
     }
 
     @Override
-    public boolean b(Exception cause) {
+    public boolean shouldRequeue(Exception cause) {
         return false;
     }
 
     @Override
-    public void a(im.yixin.c.b.c_2 jobProgress) {
+    public void onProgress(im.yixin.job.JobProgress jobProgress) {
 
     }
 
     @Override
-    public void c(Exception error) {
-        im.yixin.h.c.b_2.b("Share", "share error", error);
+    public void onError(Exception error) {
+        im.yixin.log.LogUtils.errorThrowable("Share", "share error", error);
         if(shouldShowDialog()) {
             DialogMaker.dismiss();
         }
@@ -85,12 +84,12 @@ public class ShareJob extends im.yixin.c.a_2 {
         if(error instanceof AuthException && content.getActivity() != null) {// 未授权/未安装,提示安装客户端
             InstallPrompt.promptInstall(content.getActivity().getApplicationContext(), platform);
         } else {
-            im.yixin.h.m.a(im.yixin.b.b_2.d(), R.string.share_failed);
+            im.yixin.util.ToastUtils.showResource(im.yixin.app.AppContext.getContext(), R.string.share_failed);
         }
     }
 
     @Override
-    public void c() {
+    public void onCancel() {
 
     }
 }

@@ -13,11 +13,11 @@ import java.util.List;
 public class ShareManager {
     private static ShareManager instance;
     private PlatformApi currentPlatform;
-    private im.yixin.c.c_2 jobManager;
+    private im.yixin.job.JobManager jobManager;
 
     private ShareManager() {
-        // Runs on a queue named share-job-manager; the a(1) setting is part of its configuration.
-        jobManager = im.yixin.c.c_2.a(im.yixin.b.b_2.d()).a("share-job-manager").a(new im.yixin.c.a.a_2()).a(1).a();
+        // Runs on a queue named share-job-manager, one job at a time.
+        jobManager = new im.yixin.job.JobManager("share-job-manager", 1);
     }
 
     /**
@@ -40,7 +40,7 @@ public class ShareManager {
         currentPlatform = PlatformRegistry.getPlatform(platformType);
         if(currentPlatform != null) {
             ShareJob job = new ShareJob(content, currentPlatform);
-            jobManager.a(job);
+            jobManager.addJob(job);
         }
     }
 

@@ -11,10 +11,13 @@ import com.netease.pangu.werewolf.third.platform.PlatformApi;
 import com.netease.pangu.werewolf.third.token.TokenType;
 import com.netease.pangu.werewolf.util.JsonUtil;
 
-import im.yixin.f.a.d;
-import im.yixin.f.a.e;
-import im.yixin.f.a.f;
-import im.yixin.sdk.util.j;
+import im.yixin.sdk.api.auth.AuthRequest;
+import im.yixin.sdk.api.auth.AuthResponse;
+import im.yixin.sdk.util.AuthDialog;
+import im.yixin.share.api.ApiEventListener;
+import im.yixin.share.api.ApiHandler;
+import im.yixin.share.api.BaseReq;
+import im.yixin.share.api.BaseResp;
 
 import java.io.IOException;
 import java.util.Map;
@@ -27,12 +30,12 @@ import okhttp3.Response;
 /**
  * 易信授权
  */
-public class YixinAuthHandler extends AuthHandler<d> implements e,Callback {
+public class YixinAuthHandler extends AuthHandler<ApiHandler> implements ApiEventListener,Callback {
     /**
      * Builds the login and share flow on the platform API; the SDK object is whatever the
      * platform's createSdk returns.
      */
-    public YixinAuthHandler(PlatformApi<d> api) {
+    public YixinAuthHandler(PlatformApi<ApiHandler> api) {
         super(api);
     }
 
@@ -50,18 +53,19 @@ public class YixinAuthHandler extends AuthHandler<d> implements e,Callback {
     public boolean authorize(Context context) {
         // When the client is installed, the OAuth request goes to it. Otherwise a dialog runs the
         // web login.
-        f.a_2 req_oauth = new f.a_2();
-        req_oauth.c = "state";
-        req_oauth.a = String.valueOf(System.currentTimeMillis());
-        req_oauth.d = "https://open.yixin.im/resource/oauth2_callback.html";
+        AuthRequest req_oauth = new AuthRequest();
+        req_oauth.state = "state";
+        req_oauth.transaction = String.valueOf(System.currentTimeMillis());
+        // the Yixin open platform is a setting (yixin.open.url) that points at this machine
+        req_oauth.redirectUri = System.getProperty("yixin.open.url", "http://127.0.0.1:8091") + "/resource/oauth2_callback.html";
         String requestId = createRequestId();
         // The request id replaces the timestamp set above. A response is accepted only when its id
         // matches this value.
-        req_oauth.a = requestId;
-        if (getApiInstance().b()) {
-            getApiInstance().a(req_oauth);
+        req_oauth.transaction = requestId;
+        if (getApiInstance().isInstalled()) {
+            getApiInstance().sendReq(req_oauth);
         } else {
-            final j fragment = new j(context, getPlatformApi().getAppId(), req_oauth);
+            final AuthDialog fragment = new AuthDialog(context, getPlatformApi().getAppId(), req_oauth);
             fragment.setCancelable(false);
             // The dialog cannot be cancelled, so the user has to finish or fail the login inside
             // it.
@@ -81,31 +85,30 @@ public class YixinAuthHandler extends AuthHandler<d> implements e,Callback {
     }
 
     @Override
-    public boolean handleIntent2(Intent intent) {
-        // Passes the incoming intent to the SDK, which calls back one of the two a(...) methods on
-        // this handler.
-        return getApiInstance().a(intent, this);
+    public boolean handleIntent(Intent intent) {
+        // Passes the incoming intent to the SDK, which calls back onReq or onResp on this handler.
+        return getApiInstance().handleIntent(intent, this);
     }
 
     @Override
-    public void a(im.yixin.f.a.a_2 req) {
+    public void onReq(BaseReq req) {
 
     }
 
     @Override
-    public void a(im.yixin.f.a.b_2 resp) {
+    public void onResp(BaseResp resp) {
         // Responses with another request id are dropped, so a late reply to an earlier request
         // cannot finish this one.
-        if(matchesRequestId(resp.c)) {
+        if(matchesRequestId(resp.transaction)) {
             handleAuthResponse(resp);
         }
     }
 
-    private void handleAuthResponse(im.yixin.f.a.b_2 resp) {
+    private void handleAuthResponse(BaseResp resp) {
         // A status of 0 means success. Any other value is reported as a failure.
-        if (resp.a == 0) {
+        if (resp.errCode == 0) {
             // authorization succeeded
-            String token = ((f.b_2) resp).d;
+            String token = ((AuthResponse) resp).code;
             AuthResult result = new AuthResult();
             result.setTokenValue(token);
             result.setTokenType(TokenType.TOKEN_YIXIN);
@@ -119,10 +122,10 @@ public class YixinAuthHandler extends AuthHandler<d> implements e,Callback {
      * Looks up the user profile. It sends the value stored by setUid as the access token.
      */
     private void notifyResult() {
-        String url = "https://open.yixin.im/api/userinfo?access_token="+getUid();
+        String url = System.getProperty("yixin.open.url", "http://127.0.0.1:8091") + "/api/userinfo?access_token="+getUid();
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        AuthManager.getInstance().enqueue2(builder.build(),this);
+        AuthManager.getInstance().enqueue(builder.build(),this);
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.netease.pangu.werewolf.third.platform.PlatformApi;
 import com.netease.pangu.werewolf.third.platform.PlatformType;
 import com.netease.pangu.werewolf.third.share.ShareHandler;
 
-import im.yixin.f.a.d;
-import im.yixin.f.a.i;
+import im.yixin.share.api.ApiFactory;
+import im.yixin.share.api.ApiHandler;
 
 /**
  * 易信
@@ -16,7 +16,7 @@ import im.yixin.f.a.i;
 public class YixinPlatform extends PlatformApi {
 
     @Override
-    protected Object createSdk(Context context) {
+    protected ApiHandler createClient(Context context) {
         return createApi(context);
     }
 
@@ -30,12 +30,12 @@ public class YixinPlatform extends PlatformApi {
     }
 
     /**
-     * The SDK object is created for the app id and a() is called once before the object is
-     * returned.
+     * The SDK object is created for the app id and registerApp() is called once before the object
+     * is returned.
      */
-    protected d createApi(Context context) {
-        d api = i.a(context,getAppId());
-        api.a();
+    protected ApiHandler createApi(Context context) {
+        ApiHandler api = ApiFactory.createApi(context,getAppId());
+        api.registerApp();
         return api;
     }
 
@@ -51,8 +51,9 @@ public class YixinPlatform extends PlatformApi {
 
     @Override
     public boolean isAvailable() {
-        // Always true while the auth handler reports that it is supported, even when b() is false.
-        return ((d) getApiInstance()).b() || getAuthHandler().isSupported();
+        // Always true while the auth handler reports that it is supported, even when isInstalled()
+        // is false.
+        return ((ApiHandler) getApi()).isInstalled() || getAuthHandler().isSupported();
     }
 
     @Override

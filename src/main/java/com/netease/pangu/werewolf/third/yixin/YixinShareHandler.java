@@ -19,14 +19,16 @@ import com.netease.pangu.werewolf.third.share.TextShareContent;
 import com.netease.pangu.werewolf.third.share.VideoShareContent;
 import com.netease.pangu.werewolf.third.share.WebPageShareContent;
 
-import im.yixin.f.a.d;
-import im.yixin.f.a.e;
-import im.yixin.f.a.g;
-import im.yixin.f.a.l;
-import im.yixin.f.a.m;
-import im.yixin.f.a.o;
-import im.yixin.f.a.p;
-import im.yixin.f.a.q;
+import im.yixin.share.api.ApiEventListener;
+import im.yixin.share.api.ApiHandler;
+import im.yixin.share.api.BaseReq;
+import im.yixin.share.api.BaseResp;
+import im.yixin.share.api.ImageMessageData;
+import im.yixin.share.api.MessageData;
+import im.yixin.share.api.ShareMessages;
+import im.yixin.share.api.TextMessageData;
+import im.yixin.share.api.VideoMessageData;
+import im.yixin.share.api.WebPageMessageData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,26 +36,26 @@ import java.util.List;
 /**
  * 易信分享
  */
-public class YixinShareHandler extends ShareHandler<d> implements e {
+public class YixinShareHandler extends ShareHandler<ApiHandler> implements ApiEventListener {
     /**
      * Maps each kind of share content to an SDK message and reports the outcome through the
      * ShareHandler callbacks.
      */
-    public YixinShareHandler(PlatformApi<d> api) {
+    public YixinShareHandler(PlatformApi<ApiHandler> api) {
         super(api);
     }
 
     @Override
     protected void shareVideo(VideoShareContent content) throws ShareException {
-        p mediaObject = new p();
-        mediaObject.a = content.getUrl2();
-        mediaObject.b = content.getDataUrl();
+        VideoMessageData mediaObject = new VideoMessageData();
+        mediaObject.videoUrl = content.getUrl2();
+        mediaObject.videoLowBandUrl = content.getDataUrl();
         sendMessage(buildMessage(mediaObject, content, null), content);
     }
 
     @Override
     protected void shareWebPage(WebPageShareContent content) throws ShareException {
-        m.b_2 mediaObject = new q(content.getUrl3());
+        MessageData.MediaObject mediaObject = new WebPageMessageData(content.getUrl3());
         sendMessage(buildMessage(mediaObject, content, null), content);
     }
 
@@ -73,60 +75,60 @@ public class YixinShareHandler extends ShareHandler<d> implements e {
             bitmap = com.netease.pangu.werewolf.image.ImageLoader.loadBitmap(content.getImagePath());
         }
 
-        m.b_2 mediaObject = new l(bitmap);
+        MessageData.MediaObject mediaObject = new ImageMessageData(bitmap);
         // Creates a fixed 150x150 thumbnail. The bitmap must not be null here, or the call fails.
         Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap,150,150,true);
-        m msg = buildMessage(mediaObject, content, thumbnail);
+        MessageData msg = buildMessage(mediaObject, content, thumbnail);
         sendMessage(msg, content);
     }
 
     @Override
     protected void shareText(TextShareContent content) throws ShareException {
-        o mediaObject = new o();
-        mediaObject.a = content.getText();
+        TextMessageData mediaObject = new TextMessageData();
+        mediaObject.text = content.getText();
         sendMessage(buildMessage(mediaObject, content, null), content);
     }
 
-    private m buildMessage(m.b_2 mediaObject, ShareContent content,Bitmap thumbnail) {
-        m msg = new m(mediaObject);
-        msg.b = content.getTitle();
-        msg.c = content.getDescription();
+    private MessageData buildMessage(MessageData.MediaObject mediaObject, ShareContent content,Bitmap thumbnail) {
+        MessageData msg = new MessageData(mediaObject);
+        msg.title = content.getTitle();
+        msg.description = content.getDescription();
         // When thumbnail is null, buildThumbnail falls back to the content URL or to the default
         // thumbnail.
-        msg.e = buildThumbnail(thumbnail);
+        msg.thumbData = buildThumbnail(thumbnail);
         return msg;
     }
 
-    private im.yixin.f.a.a_2 buildRequest(m msg, ShareContent content) {
-        g.a_2 req = new g.a_2();
-        req.b = msg;
+    private BaseReq buildRequest(MessageData msg, ShareContent content) {
+        ShareMessages.SendMessageReq req = new ShareMessages.SendMessageReq();
+        req.message = msg;
         ShareTarget target = content.getTarget();
         // TIMELINE maps to 1. Every other target, null included, maps to 0.
-        req.c = (target == ShareTarget.TIMELINE) ? 1 : 0;
+        req.scene = (target == ShareTarget.TIMELINE) ? 1 : 0;
         // Every request gets a fresh id, and only the matching response is handled.
         String reqId = createRequestId();
-        req.a = reqId;
+        req.transaction = reqId;
         return req;
     }
 
-    private void sendMessage(m msg, ShareContent content) throws ShareException {
-        im.yixin.f.a.a_2 req = buildRequest(msg, content);
+    private void sendMessage(MessageData msg, ShareContent content) throws ShareException {
+        BaseReq req = buildRequest(msg, content);
         // A false return from the SDK send is turned into a ShareException.
-        if(!getApiInstance().a(req)) {
+        if(!getApiInstance().sendReq(req)) {
             failShare();
         }
     }
 
     @Override
-    public void a(im.yixin.f.a.a_2 req) {
+    public void onReq(BaseReq req) {
 
     }
 
     @Override
-    public void a(im.yixin.f.a.b_2 resp) {
-        if(matchesRequestId(resp.c)) {
+    public void onResp(BaseResp resp) {
+        if(matchesRequestId(resp.transaction)) {
             // Status 0 means success. Any other status is reported as a failure.
-            switch (resp.a) {
+            switch (resp.errCode) {
                 case 0:
                     onSuccess();
                     break;
@@ -138,14 +140,14 @@ public class YixinShareHandler extends ShareHandler<d> implements e {
     }
 
     @Override
-    public boolean handleIntent2(Intent intent) {
-        return getApiInstance().a(intent, this);
+    public boolean handleIntent(Intent intent) {
+        return getApiInstance().handleIntent(intent, this);
     }
 
     @Override
     public boolean isReady() {
-        // Sharing needs b() to be true. When it is false, ShareJob raises AuthException.
-        return getApiInstance().b();
+        // Sharing needs isInstalled() to be true. When it is false, ShareJob raises AuthException.
+        return getApiInstance().isInstalled();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class DialogMaker {
         if(instance == null){
             instance = LoadingDialog.create(context, message, cancelable, canceledOnTouchOut, onCancelListener);
         }  else if(instance.getContext() != context){
-            im.yixin.h.c.b_2.e("DialogMaker", "there is a leaked window here,orign context: "+instance.getContext()+" now: "+context);
+            im.yixin.log.LogUtils.warn("DialogMaker", "there is a leaked window here,orign context: "+instance.getContext()+" now: "+context);
             dismiss();
             instance = LoadingDialog.create(context, message, cancelable, canceledOnTouchOut, onCancelListener);
         }else {

@@ -22,7 +22,7 @@ public class RoleAnimLayout extends RoleCardLayout {
 	/**
 	 * Vertical distance the role picture and text slide in from during the reveal.
 	 */
-	private static final int ROLE_OFFSET = im.yixin.h.g.a_2.a(30.0F);
+	private static final int ROLE_OFFSET = im.yixin.device.util.ScreenUtil.dpToPx(30.0F);
 
 	private RoleAnimListener listener;
 

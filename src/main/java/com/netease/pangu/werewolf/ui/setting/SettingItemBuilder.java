@@ -33,7 +33,7 @@ public class SettingItemBuilder {
      */
     public static void addSettings(List<SettingItem> list, final long serviceId) {
 
-        final SettingsStorage settings = AppStorage.getInstance().getSettings();
+        final SettingsStorage settings = AppStorage.getInstance().getSettingsStorage();
 
         if (settings != null) {
             // Order matters: index 0 is video and index 1 is voice, matching how onSelect maps
@@ -57,13 +57,11 @@ public class SettingItemBuilder {
 
             });
 
-            // The music toggle reads its initial state from ensureCache and writes through
-            // boolToString; these are the calls this item uses for the background music setting.
-            list.add(new SettingItem.ToggleItem("背景音乐", settings.ensureCache(), R.drawable.dialog_icon_music_open, R.drawable.dialog_icon_music_close) {
+            list.add(new SettingItem.ToggleItem("背景音乐", settings.isMusicEnabled(), R.drawable.dialog_icon_music_open, R.drawable.dialog_icon_music_close) {
 
                 @Override
                 protected void onToggle(boolean on) {
-                    settings.boolToString(on);
+                    settings.setMusicEnabled(on);
                     WWServiceManager.addCallback(serviceId, new Active(on));
 
                     Analytics.getInstance().trackEventWithValue("Setting", "SetMusic", "Type", on ? "打开音乐" : "关闭音效");

@@ -76,7 +76,7 @@ public class WebUrlHandler extends UrlHandler {
             // -1 marks a missing or non-numeric roomId, and no room is entered for it.
             int roomId = parseIntOr(params.get("roomId"), -1);
             if (roomId != -1) {
-                LoginNavigator.enterRoom(context, roomId);
+                LoginNavigator.openHome(context, roomId);
             }
         }
 

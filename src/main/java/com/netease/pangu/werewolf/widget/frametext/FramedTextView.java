@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.netease.pangu.werewolf.AttrStyles;
+import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.widget.GameTextView;
 
 import im.yixin.log.LogUtils;
@@ -55,7 +55,7 @@ public class FramedTextView extends GameTextView {
     public FramedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyles.styleable.FramedTextView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FramedTextView, defStyleAttr, 0);
         // The frame interval is in milliseconds and defaults to 1000.
         interval = a.getInteger(1, 1000);
         CharSequence[] str = a.getTextArray(0);

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.netease.pangu.werewolf.AttrStyles;
+import com.netease.pangu.werewolf.R;
 
 public class MarqueeTextView extends FramedTextView {
 
@@ -22,7 +22,7 @@ public class MarqueeTextView extends FramedTextView {
     public MarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyles.styleable.MarqueeTextView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MarqueeTextView, defStyleAttr, 0);
         // get the normal text
         text = a.getString(0);
         // Frames are only built when the attribute text is present, so an empty attribute leaves

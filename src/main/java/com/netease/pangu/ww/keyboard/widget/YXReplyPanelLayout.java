@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.netease.pangu.ww.AppResources.styleable;
+import com.netease.pangu.werewolf.R.styleable;
 import im.yixin.device.util.ScreenUtil;
 
 import java.util.HashSet;
@@ -48,7 +48,7 @@ public class YXReplyPanelLayout extends LinearLayout {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, com.netease.pangu.ww.keyboard.widget.YXReplyPanelLayout);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, styleable.YXReplyPanelLayout);
         layoutResId = a.getResourceId(styleable.YXReplyPanelLayout_rpl_layout, 0);
         a.recycle();
         setOrientation(LinearLayout.VERTICAL);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import com.netease.pangu.ww.AppResources;
+import com.netease.pangu.werewolf.R;
 import com.netease.pangu.ww.debug.Environment2;
 import com.netease.pangu.ww.storage.StorageHelper;
 import com.netease.pangu.ww.storage.StorageSource;
@@ -42,6 +42,6 @@ public class FileUriHelper {
 
     private static int getAuthoritiesResId() {
         // Both branches give the same resource, so test and release builds share one authority.
-        return Environment2.isTest() ? AppResources.string.file_provider_authorities : AppResources.string.file_provider_authorities;
+        return Environment2.isTest() ? R.string.file_provider_authorities : R.string.file_provider_authorities;
     }
 }

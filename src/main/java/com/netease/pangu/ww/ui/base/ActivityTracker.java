@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.netease.pangu.ww.ui.base.permission.PermissionUI;
 
-import im.yixin.permission.PermissionHelper;
+import im.yixin.permission.PermissionIntents;
 
 import java.util.HashSet;
 
@@ -59,7 +59,7 @@ public class ActivityTracker {
         // The permission screen Intent is registered before anything else so permission requests
         // can be launched from any later call.
         Intent intent = createPermissionIntent(application);
-        PermissionHelper.registerPermissionIntent(intent);
+        PermissionIntents.setBaseIntent(intent);
 
         // 注册API>=14的回调
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

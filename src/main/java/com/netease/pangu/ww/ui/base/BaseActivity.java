@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 
 import im.yixin.audio.VolumeKeyHandler;
-import im.yixin.permission.LifecycleHelper;
+import im.yixin.permission.PermissionRequester;
 import im.yixin.log.LogUtils;
 
 /**
@@ -32,23 +32,23 @@ public class BaseActivity extends AppCompatActivity {
         handler.setCallback(callback);
     }
 
-    private final LifecycleHelper lifecycleHelper = new LifecycleHelper(this) {
+    private final PermissionRequester lifecycleHelper = new PermissionRequester(this) {
         @Override
-        protected void onHelperCallback(int requestCode, boolean success) {
+        protected void onPermissionResult(int requestCode, boolean success) {
             BaseActivity.this.onHelperCallback(requestCode, success);
         }
     };
 
     protected final void requestPermissionsCompat(int requestCode, String[] permissions) {
-        lifecycleHelper.requestPermissionsCompat(requestCode, permissions);
+        lifecycleHelper.requestPermissions(requestCode, permissions);
     }
 
     private void dispatchLifecycle(boolean onSave, Bundle bundle) {
-        lifecycleHelper.dispatchLifecycle(onSave, bundle);
+        lifecycleHelper.saveOrRestoreState(onSave, bundle);
     }
 
     private void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
-        lifecycleHelper.dispatchActivityResult(requestCode, resultCode, data);
+        lifecycleHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
         // factory there and a LayoutInflater accepts only one.
         onSuccess();
 
-        LogUtils.info("activity: " + getClass().getSimpleName() + " onCreate()");
+        LogUtils.infoUntagged("activity: " + getClass().getSimpleName() + " onCreate()");
         super.onCreate(savedInstanceState);
         ActivityTracker.getInstance().onHostCreated(this);
         // Passes the saved state to the permission helper after super.onCreate, so pending
@@ -119,7 +119,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        LogUtils.info("activity: " + getClass().getSimpleName() + " onDestroy()");
+        LogUtils.infoUntagged("activity: " + getClass().getSimpleName() + " onDestroy()");
         super.onDestroy();
         ActivityTracker.getInstance().onHostDestroyed(this);
     }

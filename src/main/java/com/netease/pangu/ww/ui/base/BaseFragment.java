@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import im.yixin.permission.LifecycleHelper;
+import im.yixin.permission.PermissionRequester;
 
 /**
  * 基础Fragment
@@ -16,19 +16,19 @@ public class BaseFragment extends Fragment {
 
     }
 
-    private final LifecycleHelper lifecycleHelper = new LifecycleHelper(this) {
+    private final PermissionRequester lifecycleHelper = new PermissionRequester(this) {
         @Override
-        protected void onHelperCallback(int requestCode, boolean success) {
+        protected void onPermissionResult(int requestCode, boolean success) {
             BaseFragment.this.onHelperCallback(requestCode, success);
         }
     };
 
     private void dispatchLifecycle(boolean onSaveInstanceState, Bundle bundle) {
-        lifecycleHelper.dispatchLifecycle(onSaveInstanceState, bundle);
+        lifecycleHelper.saveOrRestoreState(onSaveInstanceState, bundle);
     }
 
     private void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
-        lifecycleHelper.dispatchActivityResult(requestCode, resultCode, data);
+        lifecycleHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     private int index;

@@ -1,11 +1,11 @@
 package com.netease.pangu.ww.util.imagepicker;
 
 import android.app.Activity;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.netease.pangu.ww.AppResources;
+import com.netease.pangu.werewolf.R;
 import com.netease.pangu.ww.storage.StorageHelper;
 import com.netease.pangu.ww.storage.StorageSource;
 import com.netease.pangu.ww.ui.base.dialog.ActionSheetDialog;
@@ -46,7 +46,7 @@ public class ImagePicker {
     /**
      * 显示选择对话框
      */
-    private static void showSourceDialog(final Activity activity, final i fragment, String title,
+    private static void showSourceDialog(final Activity activity, final Fragment fragment, String title,
                                          final int requestCode, final boolean onlyCamera,
                                          final int maxPickNum, final boolean pickImageAction, final boolean crop, final int compressQuality, final int compressSize,
                                          final String saveFile) {
@@ -59,7 +59,7 @@ public class ImagePicker {
 
         // A null or empty title falls back to the default photo string.
         if (TextUtils.isEmpty(title)) {
-            title = activity.getString(AppResources.StringIds.input_panel_photo);
+            title = activity.getString(R.string.input_panel_photo);
         }
 
         sourceDialog.setTitleText(title);
@@ -87,7 +87,7 @@ public class ImagePicker {
         };
 
         // Items appear in the order they are added: shoot first, album second.
-        sourceDialog.addItem(activity.getString(AppResources.StringIds.self_profile_portrait_from_shoot), photoItem);
+        sourceDialog.addItem(activity.getString(R.string.self_profile_portrait_from_shoot), photoItem);
 
         ActionSheetDialog.ItemCallback localItem = new ActionSheetDialog.ItemCallback() {
             @Override
@@ -107,7 +107,7 @@ public class ImagePicker {
                 }
             }
         };
-        sourceDialog.addItem(activity.getString(AppResources.StringIds.choose_from_photo_album), localItem);
+        sourceDialog.addItem(activity.getString(R.string.choose_from_photo_album), localItem);
         sourceDialog.show();
     }
 

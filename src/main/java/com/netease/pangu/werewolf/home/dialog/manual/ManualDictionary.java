@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import c.a.a.a.a.g;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.home.dialog.ManualDialog;
@@ -23,7 +23,7 @@ public class ManualDictionary extends ManualDialog.ManualPage {
     protected void onViewCreated(View view) {
         // Blocks are added to this inner group, which is not the ScrollView root itself.
         ViewGroup blocks = (ViewGroup) view.findViewById(R.id.dialog_manual_scroll_content);
-        g.a((ScrollView) view);
+        OverScrollHelper.setUpOverScroll((ScrollView) view);
 
         // 添加各种说明内容
         new SheriffBlock(blocks);

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import c.a.a.a.a.g;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.im.provider.fight.FightListAdapter;
@@ -100,7 +100,7 @@ public class FightListHelper {//拉对战方法
         recyclerView.setLayoutManager(manager);
         adapter = new PullUpManager(callback, ptrLayout);
         recyclerView.setAdapter(adapter);
-        g.a(recyclerView, 0);
+        OverScrollHelper.setUpOverScroll(recyclerView, 0);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import c.a.a.a.a.g;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -161,7 +161,7 @@ public class FriendListHelper {
         adapter = new PullUpManager(friendProvider, ptrLayout);
         recyclerView.setAdapter(adapter);
         // Passes the recycler view and 0 to g.a after the adapter is set.
-        g.a(recyclerView, 0);
+        OverScrollHelper.setUpOverScroll(recyclerView, 0);
     }
 
     private void onRefresh() {

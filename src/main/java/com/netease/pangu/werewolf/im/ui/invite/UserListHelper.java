@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import c.a.a.a.a.g;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
@@ -71,7 +71,7 @@ public class UserListHelper implements ReportCache.ReportListener {//用户系�
         recyclerView.setLayoutManager(manager);
         adapter = new PullUpManager(userProvider, ptrLayout);
         recyclerView.setAdapter(adapter);
-        g.a(recyclerView, 0);
+        OverScrollHelper.setUpOverScroll(recyclerView, 0);
     }
 
     private void onRefresh() {

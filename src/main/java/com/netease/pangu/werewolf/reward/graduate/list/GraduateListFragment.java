@@ -42,7 +42,7 @@ public class GraduateListFragment extends BaseFragment {
         int visible = accId == Session.currentAccountId() ? View.GONE : View.VISIBLE;
         tip.setVisibility(visible);
         // Needs a current user from UserManager; the limit is formatted as a whole number.
-        tip.setText(String.format("*每周通过出师任务获取金币上限：%d", UserManager.getInstance().getUser().getGraduateCoinLimit()));
+        tip.setText(String.format("*每周通过出师任务获取金币上限：%d", UserManager.getInstance().getUser().getMaxWeekScore()));
     }
 
     @Override

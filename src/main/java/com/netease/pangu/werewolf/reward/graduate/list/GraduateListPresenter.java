@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import c.a.a.a.a.g;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
@@ -80,7 +80,7 @@ public class GraduateListPresenter {
         // this instance.
         rewardAdapter = new PullUpManager(graduateAdapter, ptrLayout);
         recyclerView.setAdapter(rewardAdapter);
-        g.a(recyclerView,0);
+        OverScrollHelper.setUpOverScroll(recyclerView,0);
     }
 
 

@@ -5,7 +5,7 @@ import com.netease.pangu.werewolf.service.bean.ChannelInfo;
 import com.netease.pangu.werewolf.service.bean.WolfSpeakInfo;
 import com.netease.pangu.werewolf.service.game.DeathReason;
 import com.netease.pangu.werewolf.service.game.Faction;
-import com.netease.pangu.werewolf.service.game.GameState;
+import com.netease.pangu.werewolf.service.game.GameStatus;
 import com.netease.pangu.werewolf.service.game.Role;
 import im.yixin.log.LogUtils;
 
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class GameInfo {
     private WolfSpeakInfo gameInfo;// 游戏信息
-    private GameState state;// 状态
+    private GameStatus state;// 状态
     private Role role;// 角色id
     private Faction winner;// 胜利组id
     private boolean canReplay;
@@ -24,7 +24,7 @@ public class GameInfo {
         this.gameId = gameId;
     }
 
-    public GameState getState() {
+    public GameStatus getState() {
         return state;
     }
 
@@ -38,7 +38,7 @@ public class GameInfo {
             gameInfo = WolfSpeakInfo.parse(data);
             // A missing state maps to code -1, which can leave state null; hasState() depends on
             // that.
-            state = GameState.fromCode(data.getInt("state", -1));
+            state = GameStatus.fromCode(data.getInt("state", -1));
             role = Role.fromCode(data.getInt("roleId"));
             winner = Faction.fromCode(data.getInt("winnerId"));
             // Replay info is only unpacked when the flag is set, so getReplayInfo() is null

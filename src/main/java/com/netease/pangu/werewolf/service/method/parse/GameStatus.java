@@ -1,7 +1,7 @@
 package com.netease.pangu.werewolf.service.method.parse;
 
 import com.netease.pangu.werewolf.service.DataMap;
-import com.netease.pangu.werewolf.service.game.GameState;
+
 import com.netease.pangu.werewolf.service.game.Judgement;
 import com.netease.pangu.werewolf.service.game.Role;
 import com.netease.pangu.werewolf.service.game.StudentInfo;
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class GameStatus {
-	private GameState state;
+	private com.netease.pangu.werewolf.service.game.GameStatus state;
 	private int day;
 	private Role role;
 	private Map<Long, Role> deadRoles;
@@ -29,7 +29,7 @@ public final class GameStatus {
 	}
 
 	public final boolean isNight() {
-		return state == GameState.NIGHT;
+		return state == com.netease.pangu.werewolf.service.game.GameStatus.NIGHT;
 	}
 
 	/** 角色 **/
@@ -67,7 +67,7 @@ public final class GameStatus {
 		try {
 			result = new GameStatus();
 			result.day = data.getInt("currentDay");
-			result.state = GameState.fromCode(data.getInt("gameState"));
+			result.state = com.netease.pangu.werewolf.service.game.GameStatus.fromCode(data.getInt("gameState"));
 			result.role = Role.fromCode(data.getInt("role"));
 			result.itemQueue = StudentInfo.parse(data);
 			// toRoleMap throws on a null map, which sends the whole status to the null result.

@@ -80,14 +80,14 @@ public class QQAuthHandler extends AuthHandler<Tencent> {
             @Override
             public void onAuthResult(AuthResult result) {
                 result.setAuthorized(true);
-                LoginNavigator.showAuthResult(AppContext.getContext(), result);
+                LoginNavigator.openEntranceWithAuth(AppContext.getContext(), result);
             }
 
             @Override
             public void onAuthFailed() {
                 AuthResult result = new AuthResult();
                 result.setAuthorized(false);
-                LoginNavigator.showAuthResult(AppContext.getContext(), result);
+                LoginNavigator.openEntranceWithAuth(AppContext.getContext(), result);
             }
         });
         if (getApiInstance().isSessionValid()) {

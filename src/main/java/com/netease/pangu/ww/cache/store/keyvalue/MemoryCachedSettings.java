@@ -1,13 +1,13 @@
 package com.netease.pangu.ww.cache.store.keyvalue;
 
-import android.support.v4.i.m;
+import android.support.v4.util.ArrayMap;
 
 /**
  * Read-through cache in front of the backend. Misses are cached too, so an absent key is looked up
  * only once until invalidate().
  */
 public class MemoryCachedSettings extends SettingsBase {
-    private m<String, String> memoryCache;
+    private ArrayMap<String, String> memoryCache;
 
     public MemoryCachedSettings(String namespace, SettingsBackend backend) {
         super(namespace, backend);
@@ -25,7 +25,7 @@ public class MemoryCachedSettings extends SettingsBase {
      */
     private void ensureCache(){
         if(memoryCache == null) {
-            memoryCache = new m<>();
+            memoryCache = new ArrayMap<>();
         }
     }
 

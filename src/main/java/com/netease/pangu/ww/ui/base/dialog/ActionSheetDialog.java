@@ -20,7 +20,7 @@ import android.widget.TextView;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.netease.pangu.ww.AppResources;
+import com.netease.pangu.werewolf.R;
 import com.netease.pangu.ww.ui.base.listadapter.ItemTypeProvider;
 import com.netease.pangu.ww.ui.base.listadapter.ListItemHolder;
 import com.netease.pangu.ww.ui.base.listadapter.MultiTypeAdapter;
@@ -61,7 +61,7 @@ public class ActionSheetDialog extends BaseAlertDialog {
     private ListView listView;
 
     public ActionSheetDialog(Context context) {
-        super(context, AppResources.StyleIds.sdk_share_dialog);
+        super(context, R.style.sdk_share_dialog);
         // The adapter wraps the labels list itself, so items added later show up after
         // notifyDataSetChanged.
         initAdapter();
@@ -102,9 +102,9 @@ public class ActionSheetDialog extends BaseAlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.easy_alert_dialog_with_listview);
+        setContentView(R.layout.easy_alert_dialog_with_listview);
 
-        LinearLayout container = (LinearLayout) findViewById(AppResources.ViewIds.easy_alert_dialog_layout);
+        LinearLayout container = (LinearLayout) findViewById(R.id.easy_alert_dialog_layout);
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         // The dialog width is the scaled shorter screen side, so it stays the same in portrait and
         // landscape.
@@ -112,33 +112,33 @@ public class ActionSheetDialog extends BaseAlertDialog {
         container.setLayoutParams(layoutParams);
         adjustWindow();
 
-        titleView = findViewById(AppResources.ViewIds.easy_dialog_title_view);
+        titleView = findViewById(R.id.easy_dialog_title_view);
         // Settings made before onCreate are only stored in fields; they are applied here once the
         // views exist.
         if (titleView != null) {
             setTitleVisible(titleVisible);
         }
 
-        titleText = (TextView) findViewById(AppResources.ViewIds.easy_dialog_title_text_view);
+        titleText = (TextView) findViewById(R.id.easy_dialog_title_text_view);
         titleText.setSingleLine(singleLine);
         if (titleText != null) {
             setTitleText(title);
         }
 
-        titleButton = (ImageButton) findViewById(AppResources.ViewIds.easy_dialog_title_button);
+        titleButton = (ImageButton) findViewById(R.id.easy_dialog_title_button);
         if (titleButton != null) {
             setTitleButtonVisible(titleButtonVisible);
             setTitleButtonListener(titleButtonListener);
         }
 
-        listView = (ListView) findViewById(AppResources.ViewIds.easy_dialog_list_view);
+        listView = (ListView) findViewById(R.id.easy_dialog_list_view);
         // With no items the adapter is not attached yet; show() attaches it later.
         if (itemCount > 0) {
             refreshList();
         }
 
-        singleButtonContainer = findViewById(AppResources.ViewIds.easy_dailog_single_btn_container);
-        cancelButton = (Button) findViewById(AppResources.ViewIds.easy_dialog_btn_cancel);
+        singleButtonContainer = findViewById(R.id.easy_dailog_single_btn_container);
+        cancelButton = (Button) findViewById(R.id.easy_dialog_btn_cancel);
         // When not cancelable, the cancel button is hidden and gets no listener.
         if (!cancelable) {
             cancelButton.setVisibility(View.GONE);

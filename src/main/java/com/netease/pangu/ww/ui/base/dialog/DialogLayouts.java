@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.netease.pangu.ww.AppResources;
+import com.netease.pangu.werewolf.R;
 import im.yixin.app.AppContext;
 import im.yixin.device.util.ScreenUtil;
 
@@ -26,7 +26,7 @@ public class DialogLayouts {
     }
 
     public static View wrapViewFitWidth(Context context, View view, boolean fitWidth) {
-        FrameLayout wrapper = (FrameLayout) LayoutInflater.from(context).inflate(AppResources.LayoutIds.easy_alert_dialog_base_layout, null);
+        FrameLayout wrapper = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.easy_alert_dialog_base_layout, null);
         CardView card = (CardView) wrapper.getChildAt(0);
         // The card must be child 0 of the base layout; the view is added before the null check
         // below, so a missing card fails here.

@@ -3,7 +3,7 @@ package com.netease.pangu.ww.ui.base.dialog;
 import android.util.Pair;
 import android.widget.TextView;
 
-import com.netease.pangu.ww.AppResources;
+import com.netease.pangu.werewolf.R;
 import com.netease.pangu.ww.ui.base.listadapter.ListItemHolder;
 
 /**
@@ -15,12 +15,12 @@ public class TextItemHolder extends ListItemHolder {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutIds.colorui_action_sheet_item;
+        return R.layout.colorui_action_sheet_item;
     }
 
     @Override
     protected void initViews() {
-        titleView = (TextView) itemView.findViewById(AppResources.ViewIds.custom_dialog_text_view);
+        titleView = (TextView) itemView.findViewById(R.id.custom_dialog_text_view);
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.netease.pangu.ww.R;
+import com.netease.pangu.werewolf.R;
 import im.yixin.log.LogUtils;
 
 /**

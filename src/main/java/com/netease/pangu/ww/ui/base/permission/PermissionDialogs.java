@@ -2,9 +2,9 @@ package com.netease.pangu.ww.ui.base.permission;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 
-import com.netease.pangu.ww.AppResources;
+import com.netease.pangu.werewolf.R;
 
 import im.yixin.permission.PermissionUtils;
 
@@ -15,25 +15,25 @@ public class PermissionDialogs {
     public static void showSettingsDialog(final Context context, final String permission,
                                           final PermissionCallback callback) {
         // permission name
-        String permissionName = PermissionUtils.getPermissionName(context, permission);
+        String permissionName = PermissionUtils.getPermissionLabel(context, permission);
 
         // application name
-        String app = context.getString(AppResources.StringIds.app_name);
+        String app = context.getString(R.string.app_name);
 
         // parameterized message.
-        String message = String.format(context.getString(AppResources.StringIds.permission_apply_desc),
+        String message = String.format(context.getString(R.string.permission_apply_desc),
                 app, permissionName, app);
 
-        String title = context.getString(AppResources.StringIds.permission_apply_title);
-        String positive = context.getString(AppResources.StringIds.permission_apply_goto_app_settings);
-        String negative = context.getString(AppResources.StringIds.cancel);
+        String title = context.getString(R.string.permission_apply_title);
+        String positive = context.getString(R.string.permission_apply_goto_app_settings);
+        String negative = context.getString(R.string.cancel);
 
         // onDismissed can fire both from a button and from the dismiss listener, so callbacks must
         // tolerate two calls.
-        new b_2.a_2(context, AppResources.StyleIds.Theme_AppCompat_Light_Dialog_Alert)
-                .a(title)
-                .b(message)
-                .a(new DialogInterface.OnDismissListener() {
+        new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                .setTitle(title)
+                .setMessage(message)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (callback != null) {
@@ -41,7 +41,7 @@ public class PermissionDialogs {
                         }
                     }
                 })
-                .a(positive, new DialogInterface.OnClickListener() {
+                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The callback still runs after opening settings, letting the caller
@@ -52,7 +52,7 @@ public class PermissionDialogs {
                         }
                     }
                 })
-                .b(negative, new DialogInterface.OnClickListener() {
+                .setNegativeButton(negative, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
@@ -60,7 +60,7 @@ public class PermissionDialogs {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     public interface PermissionCallback {

@@ -9,12 +9,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.netease.pangu.ww.AppResources;
+import com.netease.pangu.werewolf.R;
 import com.netease.pangu.ww.ui.base.BaseActivity;
 
 import im.yixin.permission.PermissionChecker;
-import im.yixin.permission.PermissionExtras;
-import im.yixin.permission.PermissionResultCallback;
+import im.yixin.permission.PermissionAction;
+import im.yixin.permission.PermissionIntents;
 
 @TargetApi(Build.VERSION_CODES.M)
 public class PermissionUI extends BaseActivity {
@@ -23,7 +23,7 @@ public class PermissionUI extends BaseActivity {
 
     private String[] permissions;
 
-    private PermissionResultCallback callback;
+    private PermissionAction callback;
 
     private boolean showSettingsDialog;
     private boolean finishOnDeny;
@@ -31,8 +31,8 @@ public class PermissionUI extends BaseActivity {
     private PermissionState state;
 
     private void readIntent(Intent intent) {
-        permissions = PermissionExtras.getPermissions(intent);
-        callback = PermissionExtras.getCallback(intent);
+        permissions = PermissionIntents.getPermissions(intent);
+        callback = PermissionIntents.getAction(intent);
 
         // always true.
         showSettingsDialog = true;
@@ -43,13 +43,13 @@ public class PermissionUI extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.ui_blank);
+        setContentView(R.layout.ui_blank);
 
         readIntent(getIntent());
 
         // With nothing to request the activity finishes at once with RESULT_CANCELED.
         if (permissions == null || permissions.length == 0) {
-            setResult(Activity.RESULT_CANCELED, PermissionChecker.createResultIntent(null));
+            setResult(Activity.RESULT_CANCELED, PermissionChecker.markPermissionFlag(null));
             finish();
         } else {
             restoreState(savedInstanceState);
@@ -136,9 +136,9 @@ public class PermissionUI extends BaseActivity {
         // RESULT_OK only when every entry equals 0, the value of PERMISSION_GRANTED.
         boolean allGranted = state.isAllGranted();
         if (callback != null) {
-            callback.onResult(this, permissions, state.grantResults);
+            callback.handlePermissionResult(this, permissions, state.grantResults);
         }
-        setResult(allGranted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, PermissionChecker.createResultIntent(null));
+        setResult(allGranted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, PermissionChecker.markPermissionFlag(null));
         finish();
     }
 

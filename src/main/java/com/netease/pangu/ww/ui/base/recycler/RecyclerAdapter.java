@@ -82,7 +82,7 @@ public class RecyclerAdapter<T> extends RecyclerView.Adapter {
         if (view != null) {
             ViewParent parent = view.getParent();
             if (parent instanceof RecyclerView) {
-                return ((RecyclerView) parent).f(view);
+                return ((RecyclerView) parent).getChildAdapterPosition(view);
             }
         }
         return -1;

@@ -6,30 +6,30 @@ import android.support.v7.widget.RecyclerView;
  * Every change notification, whatever its range or payload, collapses into a single refresh()
  * call.
  */
-public abstract class RefreshObserver extends RecyclerView.c_2 {
+public abstract class RefreshObserver extends RecyclerView.AdapterDataObserver {
 
     @Override
-    public void a() {
+    public void onChanged() {
         refresh();
     }
 
     @Override
-    public void a(int positionStart, int itemCount) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
         refresh();
     }
 
     @Override
-    public void a(int positionStart, int itemCount, Object payload) {
+    public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
         refresh();
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         refresh();
     }
 
     @Override
-    public void c(int fromPosition, int toPosition) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         refresh();
     }
 

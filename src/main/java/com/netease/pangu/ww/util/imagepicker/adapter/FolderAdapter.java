@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.netease.pangu.ww.AppResources;
+import com.bumptech.glide.Glide;
+import com.netease.pangu.werewolf.R;
 import com.netease.pangu.ww.util.image.ImageUtil;
 import com.netease.pangu.ww.util.imagepicker.ImageFolder;
 
@@ -58,10 +58,10 @@ public class FolderAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FolderViewHolder();
             // With a null parent, layout_* attributes on the item's root are ignored.
-            convertView = inflater.inflate(AppResources.LayoutIds.picker_photofolder_item, null);
-            holder.cover = (ImageView) convertView.findViewById(AppResources.ViewIds.picker_photofolder_cover);
-            holder.info = (TextView) convertView.findViewById(AppResources.ViewIds.picker_photofolder_info);
-            holder.num = (TextView) convertView.findViewById(AppResources.ViewIds.picker_photofolder_num);
+            convertView = inflater.inflate(R.layout.picker_photofolder_item, null);
+            holder.cover = (ImageView) convertView.findViewById(R.id.picker_photofolder_cover);
+            holder.info = (TextView) convertView.findViewById(R.id.picker_photofolder_info);
+            holder.num = (TextView) convertView.findViewById(R.id.picker_photofolder_num);
             convertView.setTag(holder);
         } else {
             holder = (FolderViewHolder) convertView.getTag();
@@ -69,10 +69,10 @@ public class FolderAdapter extends BaseAdapter {
         ImageFolder folder = folders.get(position);
         // The cover URL comes from the folder id and name, not from coverPath.
         final String coverPath = ImageUtil.getImageUrl(folder.getFolderId(), folder.getFolderName());
-        g_2.b(parent.getContext()).a(coverPath).a(AppResources.DrawableIds.g_image_load_default_icon).a(holder.cover);
+        Glide.with(parent.getContext()).load(coverPath).placeholder(R.drawable.g_image_load_default_icon).into(holder.cover);
         holder.info.setText(folder.getDirPath());
         // The count is the size of the folder's images list; a null list throws here.
-        holder.num.setText(String.format(context.getResources().getString(AppResources.StringIds.picker_image_folder_info), folders.get(position).getImages().size()));
+        holder.num.setText(String.format(context.getResources().getString(R.string.picker_image_folder_info), folders.get(position).getImages().size()));
         return convertView;
     }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.netease.pangu.ww.AppResources;
+import com.bumptech.glide.Glide;
+import com.netease.pangu.werewolf.R;
 import com.netease.pangu.ww.util.image.ImageUtil;
 import com.netease.pangu.ww.util.imagepicker.listener.PickerListeners.OnSelectListener;
 import com.netease.pangu.ww.util.model.PhotoItem;
@@ -84,10 +84,10 @@ public class PhotoGridAdapter extends BaseAdapter {
         GridViewHolder holder = null;
         if (convertView == null) {
             holder = new GridViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutIds.picker_photo_grid_item, null);
-            holder.image = (ImageView) convertView.findViewById(AppResources.ViewIds.picker_photo_grid_item_img);
-            holder.select = (ImageView) convertView.findViewById(AppResources.ViewIds.picker_photo_grid_item_select);
-            holder.selectArea = (RelativeLayout) convertView.findViewById(AppResources.ViewIds.picker_photo_grid_item_select_hotpot);
+            convertView = inflater.inflate(R.layout.picker_photo_grid_item, null);
+            holder.image = (ImageView) convertView.findViewById(R.id.picker_photo_grid_item_img);
+            holder.select = (ImageView) convertView.findViewById(R.id.picker_photo_grid_item_select);
+            holder.selectArea = (RelativeLayout) convertView.findViewById(R.id.picker_photo_grid_item_select_hotpot);
             convertView.setTag(holder);
         } else {
             holder = (GridViewHolder) convertView.getTag();
@@ -119,7 +119,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                     selectedCount--;
                 } else {
                     if (selectedCount >= maxCount) {
-                        Toast.makeText(context, String.format(context.getResources().getString(AppResources.StringIds.picker_image_exceed_max_image_select), maxCount), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, String.format(context.getResources().getString(R.string.picker_image_exceed_max_image_select), maxCount), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         photo.setSelected(true);
@@ -144,7 +144,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         // A null entry gets no image request.
         if (photo != null) {
             final String imagePath = ImageUtil.getImageUrl(photo.getIndex(), photo.getPath());
-            g_2.b(parent.getContext()).a(imagePath).a(AppResources.DrawableIds.g_image_load_default_icon).a(holder.image);
+            Glide.with(parent.getContext()).load(imagePath).placeholder(R.drawable.g_image_load_default_icon).into(holder.image);
         }
 
         return convertView;

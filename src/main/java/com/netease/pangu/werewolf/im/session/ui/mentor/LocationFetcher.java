@@ -15,10 +15,10 @@ public class LocationFetcher implements LocationRequester<AddressInfo> {
         String queryUrl = ServerUrls.getApiUrl() + "/util/location";
         // The query string starts with '?', e.g. lng 120.5 and lat 30.25 give
         // "?lat=30.25&lng=120.5".
-        HttpClient.getInstance().get(queryUrl, null, buildQuery(lng, lat), new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(queryUrl, null, buildQuery(lng, lat), new HttpClient.Callback() {
 
             @Override
-            public void onResponse(String response, int code, String errorMsg) {
+            public void onResult(String response, int code, String errorMsg) {
                 // Every failure, whether a non-zero code or an unparsable body, is reported as
                 // error 0.
                 if (code == 0) {

@@ -310,8 +310,8 @@ class MentorshipPage {
      * Either coarse or fine location is enough to start locating.
      */
     private boolean hasLocationPermission() {
-        return PermissionChecker.getInstance().hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-                || PermissionChecker.getInstance().hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return PermissionChecker.getInstance().isPermissionGranted(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                || PermissionChecker.getInstance().isPermissionGranted(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.netease.pangu.werewolf.service.method.match.broadcast2;
 
 import com.netease.pangu.werewolf.service.DataMap;
-import com.netease.pangu.werewolf.service.game.MatchState;
+import com.netease.pangu.werewolf.service.game.RoomInfo;
 import com.netease.pangu.werewolf.service.method.game.TimedMethod;
 
 /**
@@ -9,9 +9,9 @@ import com.netease.pangu.werewolf.service.method.game.TimedMethod;
  */
 public final class MatchSuccBroadcast extends TimedMethod {
 
-    private MatchState state;
+    private RoomInfo state;
 
-    public MatchState getState() {
+    public RoomInfo getState() {
         return state;
     }
 
@@ -25,7 +25,7 @@ public final class MatchSuccBroadcast extends TimedMethod {
         // Runs first so the timing fields are filled before the match state.
         super.unpackResults(data);
 
-        state = new MatchState();
+        state = new RoomInfo();
         // Read from the same top-level map as the timing fields.
         state.load(data);
     }

@@ -2,16 +2,16 @@ package com.netease.pangu.werewolf.service.method.match.broadcast2;
 
 import com.netease.pangu.werewolf.service.DataMap;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
-import com.netease.pangu.werewolf.service.game.MatchState;
+import com.netease.pangu.werewolf.service.game.RoomInfo;
 
 /**
  * Matching was cancelled because a member went offline.
  */
 public class OfflineCancelBroadcast extends RpcResponse {
 
-    private MatchState state;
+    private RoomInfo state;
 
-    public MatchState getState() {
+    public RoomInfo getState() {
         return state;
     }
 
@@ -23,7 +23,7 @@ public class OfflineCancelBroadcast extends RpcResponse {
     @Override
     public void unpackResults(DataMap data) {
         // A fresh state is built each time, so an earlier state is never reused.
-        state = new MatchState();
+        state = new RoomInfo();
         state.load(data);
     }
 }

@@ -2,16 +2,16 @@ package com.netease.pangu.werewolf.service.method.match.broadcast2;
 
 import com.netease.pangu.werewolf.service.DataMap;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
-import com.netease.pangu.werewolf.service.game.MatchState;
+import com.netease.pangu.werewolf.service.game.RoomInfo;
 
 /**
  * Matching was cancelled because a member was not ready.
  */
 public class UnreadyCancelBroadcast extends RpcResponse {
 
-    private MatchState state;
+    private RoomInfo state;
 
-    public MatchState getState() {
+    public RoomInfo getState() {
         return state;
     }
 
@@ -24,7 +24,7 @@ public class UnreadyCancelBroadcast extends RpcResponse {
     public void unpackResults(DataMap data) {
         // A null payload leaves state null, so getState callers must check for null.
         if (!data.isNull()) {
-            state = new MatchState();
+            state = new RoomInfo();
             state.load(data);
         }
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Base holder that inflates its layout into the parent without attaching it and routes item-view
  * clicks to onItemClick.
  */
-public abstract class BaseViewHolder<T> extends RecyclerView.w implements View.OnLongClickListener {
+public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder implements View.OnLongClickListener {
 
     protected Context context;
 
@@ -70,8 +70,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.w implements View.O
      */
     protected void setClickListenersById(int... viewId) {
         for (int i = 0; i < viewId.length; i++) {
-            // a is the holder's item view
-            View view = a.findViewById(viewId[i]);
+            View view = itemView.findViewById(viewId[i]);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -13,19 +13,19 @@ import java.util.List;
  * Keeps items and viewTypes as parallel lists; every mutator must change both at the same index so
  * positions stay aligned.
  */
-public class MultiTypeAdapter extends RecyclerView.a_2 {
+public class MultiTypeAdapter extends RecyclerView.Adapter {
     private List<Object> items = new ArrayList<>();
     private List<Integer> viewTypes = new ArrayList<>();
 
     protected ItemDelegate delegate;
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((BaseViewHolder) holder, position);
     }
 
@@ -36,24 +36,24 @@ public class MultiTypeAdapter extends RecyclerView.a_2 {
         itemDelegate.setItem(this);
     }
 
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return delegate.createViewHolder(parent, viewType);
     }
 
     private ColorDividerDecoration decoration;
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // A new decoration is created per attach and only the latest one is removed on detach.
         decoration = new ColorDividerDecoration(delegate, Color.parseColor("#d9d9d9"));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
-        recyclerView.b(decoration);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeItemDecoration(decoration);
     }
 
     public void bindItem(BaseViewHolder holder, int position) {
@@ -61,13 +61,13 @@ public class MultiTypeAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
 
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Out-of-range positions report view type -1 instead of throwing.
         return position >= 0 && position < viewTypes.size() ? viewTypes.get(position) : -1;
     }
@@ -161,7 +161,7 @@ public class MultiTypeAdapter extends RecyclerView.a_2 {
         int position = 0;
         for (Object item : items) {
             if (item instanceof ItemIdProvider) {
-                if (a(position) == viewType && id == ((ItemIdProvider) item).getItemId()) {
+                if (getItemViewType(position) == viewType && id == ((ItemIdProvider) item).getItemId()) {
                     return position;
                 }
             }

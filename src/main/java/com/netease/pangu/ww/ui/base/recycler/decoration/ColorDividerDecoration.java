@@ -13,7 +13,7 @@ import com.netease.pangu.ww.ui.base.recycler.adapter.MultiTypeAdapter;
 /**
  * Leaves drawing to holders that implement DrawCallback and offsets to the ItemDelegate.
  */
-public class ColorDividerDecoration extends RecyclerView.g {
+public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
 
     ColorDrawable divider;
     ColorDrawable background;
@@ -26,13 +26,13 @@ public class ColorDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.t state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         int count = parent.getChildCount();
 
         for (int i = 0; i < count; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.w holder = parent.b(child);
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
             if (holder instanceof DrawCallback) {
                 ((DrawCallback) holder).drawDivider(c, divider);
             }
@@ -41,13 +41,13 @@ public class ColorDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.t state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         int count = parent.getChildCount();
 
         for (int i = 0; i < count; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.w holder = parent.b(child);
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
             if (holder instanceof DrawCallback) {
                 ((DrawCallback) holder).drawBackground(c, background);
             }
@@ -55,11 +55,11 @@ public class ColorDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-        int position = parent.f(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         // Positions of -1, such as views being removed, get no offset.
         if (position != -1) {
-            RecyclerView.a_2 adapter = parent.getAdapter();
+            RecyclerView.Adapter adapter = parent.getAdapter();
             if (adapter instanceof MultiTypeAdapter) {
                 MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) adapter;
                 delegate.applyOffsets(position, outRect);

@@ -1,0 +1,20 @@
+package com.netease.pangu.werewolf.service.method.main.result;
+
+import com.netease.pangu.werewolf.service.method.TransactionalMethodRouter;
+
+/**
+ * Replies to the account-level calls (login, game info, profile, matching, briefs, props).
+ */
+public class ResultRegistry extends TransactionalMethodRouter {
+    public ResultRegistry() {
+        register("/user/auth", UserAuthResult.class);
+        register("/user/gameinfo", GameInfoResult.class);
+        register("/user/update", UserUpdateResult.class);
+        register("/werewolf/room/again", RoomAgainResult.class);
+        register("/match/quick", QuickMatch.class);
+        register("/match/startgame", MatchStartGame.class);
+        register("/user/wolf/brief", RExploit.class);
+        register(WolfBriefBatch.NAME, WolfBriefBatch.class);
+        register("/user/wolf/cards", WolfCards.class);
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in of the NetEase IM (NIM) SDK for this app: the real SDK and its server cannot be had, so this
+ * keeps accounts, messages, recent contacts, friends, friend requests, custom notifications and user infos
+ * in memory for the whole process and delivers them between accounts. */
+package com.netease.nimlib.sdk;
+
+/**
+ * Outcome of an asynchronous SDK call; called on the main thread.
+ */
+public interface RequestCallback<T> {
+    void onSuccess(T param);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}

@@ -1,0 +1,12 @@
+/* Stand-in of the NetEase IM (NIM) SDK for this app: the real SDK and its server cannot be had, so this
+ * keeps accounts, messages, recent contacts, friends, friend requests, custom notifications and user infos
+ * in memory for the whole process and delivers them between accounts. */
+package com.netease.nimlib.sdk.friend.constant;
+
+/**
+ * How a friend is added.
+ */
+public enum VerifyType {
+    /** sends a friend request the other side must accept */
+    VERIFY_REQUEST
+}

@@ -1,0 +1,11 @@
+/* Stand-in of the NetEase IM (NIM) SDK for this app: the real SDK and its server cannot be had, so this
+ * keeps accounts, messages, recent contacts, friends, friend requests, custom notifications and user infos
+ * in memory for the whole process and delivers them between accounts. */
+package com.netease.nimlib.sdk.msg.attachment;
+
+/**
+ * Turns a custom message's JSON back into its attachment on the receiving side.
+ */
+public interface MsgAttachmentParser {
+    MsgAttachment parse(String attach);
+}

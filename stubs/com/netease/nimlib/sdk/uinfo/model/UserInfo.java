@@ -1,0 +1,17 @@
+/* Stand-in of the NetEase IM (NIM) SDK for this app: the real SDK and its server cannot be had, so this
+ * keeps accounts, messages, recent contacts, friends, friend requests, custom notifications and user infos
+ * in memory for the whole process and delivers them between accounts. */
+package com.netease.nimlib.sdk.uinfo.model;
+
+import java.io.Serializable;
+
+/**
+ * Basic profile of an account.
+ */
+public interface UserInfo extends Serializable {
+    String getAccount();
+
+    String getName();
+
+    String getAvatar();
+}
