@@ -80,7 +80,7 @@ public final class DataTracker {
      * @param context The context which can be application context
      * @return The tracker instance
      */
-    public static synchronized DataTracker enable(Context context, String appKey, String channel, String appVersion,
+    public static synchronized DataTracker enable(Context context, String appKey, String appVersion, String channel,
                                                   boolean upload, boolean accessNetworkState) {
         if (null == instance) {
             synchronized (DataTracker.class) {

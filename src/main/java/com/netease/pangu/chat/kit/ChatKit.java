@@ -17,19 +17,18 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.pangu.ww.im.uikit.account.AccountStorage;
-import com.netease.pangu.ww.im.uikit.account.ContactManager;
+import com.netease.pangu.ww.chat.kit.contact.ContactManager;
 import com.netease.pangu.ww.chat.kit.notice.ChatRecordDao;
 import com.netease.pangu.ww.chat.kit.notice.MessageType;
 import com.netease.pangu.ww.e.b.event.status.BaseUserInfoProvider;
 import com.netease.pangu.ww.e.b.event.status.DefaultNotifier;
 import com.netease.pangu.ww.e.b.event.status.ListenerHub;
-import com.netease.pangu.ww.im.uikit.relation.BlacklistListener;
-import com.netease.pangu.ww.im.uikit.relation.FriendListener;
+import com.netease.pangu.ww.message.kit.contact.BlacklistListener;
+import com.netease.pangu.ww.chat.kit.listener.FriendListener;
 import com.netease.pangu.ww.im.uikit.relation.RelationManager;
 import com.netease.pangu.ww.e.b.recent.RecentContactListener;
 import com.netease.pangu.ww.e.b.recent.RecentContactManager;
 import com.netease.pangu.ww.e.b.recent.RecentContactSource;
-import com.netease.pangu.ww.im.uikit.notify.ChangeNotifier;
 import com.netease.pangu.ww.e.b.observer.MainThreadDispatcher;
 import com.netease.pangu.ww.e.b.ratelimit.ErrorCode;
 import com.netease.pangu.ww.e.b.ratelimit.RateLimiter;
@@ -175,7 +174,7 @@ public abstract class ChatKit implements AccountListener {
         NIMClient.getService(AuthService.class).logout();
 
         AccountStorage.clearAccount();
-        ChangeNotifier.clear();
+        com.netease.pangu.ww.e.b.observer.ObserverRegistry.clear();
         loggedOut = true;
 
         // Listeners are notified only after the SDK logout and local state are cleared.
@@ -353,7 +352,7 @@ public abstract class ChatKit implements AccountListener {
     }
 
     public static void updateBlacklist(List<String> blacklist) {
-        ChangeNotifier.dispatch(blacklist);
+        com.netease.pangu.ww.e.b.observer.ObserverRegistry.dispatch(blacklist);
     }
 
     public UserInfoProvider2 getUserInfoProvider() {
@@ -361,11 +360,11 @@ public abstract class ChatKit implements AccountListener {
     }
 
     public void addChangeListener(MainThreadDispatcher.Listener listener) {
-        ChangeNotifier.addListener(listener);
+        com.netease.pangu.ww.e.b.observer.ObserverRegistry.addListener(listener);
     }
 
     public void removeChangeListener(MainThreadDispatcher.Listener listener) {
-        ChangeNotifier.removeListener(listener);
+        com.netease.pangu.ww.e.b.observer.ObserverRegistry.removeListener(listener);
     }
 
     public void addUidListener(UidSetListener listener) {

@@ -6,7 +6,7 @@ import com.netease.pangu.ww.chat.kit.notice.ChatRecord;
 import com.netease.pangu.ww.chat.kit.notice.ChatRecordDao;
 import com.netease.pangu.ww.chat.kit.notice.MessageType;
 import com.netease.pangu.ww.chat.kit.notice.PagedResult;
-import com.netease.pangu.ww.im.uikit.relation.MessageFilter;
+import com.netease.pangu.ww.chat.kit.filter.MessageFilter;
 
 import java.util.List;
 

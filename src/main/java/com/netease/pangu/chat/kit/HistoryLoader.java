@@ -3,7 +3,7 @@ package com.netease.pangu.chat.kit;
 import com.netease.pangu.ww.chat.kit.notice.ChatRecord;
 import com.netease.pangu.ww.chat.kit.notice.MessageType;
 import com.netease.pangu.ww.chat.kit.notice.PagedResult;
-import com.netease.pangu.ww.im.uikit.relation.MessageFilter;
+import com.netease.pangu.ww.chat.kit.filter.MessageFilter;
 
 /**
  * Pages chat history; as an AccountListener it is told of login and logout so it can track the

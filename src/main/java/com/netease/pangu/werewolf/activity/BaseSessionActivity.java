@@ -1,12 +1,12 @@
 package com.netease.pangu.werewolf.activity;
 
+import com.netease.pangu.werewolf.service.event.Event2;
 import android.os.Bundle;
 import android.view.View;
 
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.im.ChatEventHandler;
 import com.netease.pangu.werewolf.service.event.FilteredListener;
-import com.netease.pangu.werewolf.service.event.GameEvent;
 import com.netease.pangu.werewolf.service.event3.Leave;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.sound.NetworkKeeper;
@@ -56,12 +56,12 @@ public abstract class BaseSessionActivity extends BaseDialogActivity {
     // Closes the activity once a leave event arrives
     private FilteredListener messageListener = new FilteredListener() {
         @Override
-        public boolean matches(GameEvent event) {
+        public boolean matches(Event2 event) {
             return event instanceof Leave;
         }
 
         @Override
-        public void onEvent(GameEvent event) {
+        public void onEvent(Event2 event) {
             if (event instanceof Leave) {
                 // Any Leave event closes this activity.
                 finish();

@@ -90,7 +90,7 @@ public class FakeGameActivity extends BaseActivity {
 	private void onSuccess() {
 		WerewolfPrefsManager werewolfPrefsManager = Session.currentGameService();
 		if (werewolfPrefsManager != null) {
-			werewolfPrefsManager.getOneTimePrefs().setFlag(true);
+			werewolfPrefsManager.getOneTimePrefs().boolToString(true);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class FakeGameActivity extends BaseActivity {
 	 */
 	private void setMessageCallback(PrivateFakeCmdMessage action){
 		if (gameController.getScene() instanceof PlayGamePage){
-			((PlayGamePage)gameController.getScene()).onCommand(action);
+			((PlayGamePage)gameController.getScene()).handleCmd(action);
 		}
 	}
 }

@@ -49,7 +49,7 @@ import im.yixin.util.ToastUtils;
 /**
  * 游戏容器，具体的游戏流程交给当前场景来完成
  */
-public class GameActivity extends DialogBaseActivity {
+public class GameActivity extends BaseDialogActivity {
 
 	private String logTag = GameActivity.class.getSimpleName();
 
@@ -191,7 +191,7 @@ public class GameActivity extends DialogBaseActivity {
 		// gets session events.
 		WWServiceManager.addSessionListener(accountId, statTracker);
 		WWServiceManager.addSessionListener(accountId, gameView);
-		statTracker.activate();
+		statTracker.reconnect();
 		if (!isServiceExist && SessionManager.getInstance().isLoggedIn()) {
 			gameController.getScene().showDialog(new DisconnectDialog(new View.OnClickListener() {
 				@Override
@@ -207,7 +207,7 @@ public class GameActivity extends DialogBaseActivity {
 		super.onPause();
 		LogUtils.debug(logTag, "onPause");
 		if (statTracker != null) {
-			statTracker.deactivate();
+			statTracker.cancelReconnect();
 		}
 		gameView.pause();
 		gameController.pauseScene();

@@ -110,9 +110,9 @@ public class HomeActivityOld extends BaseActivity {
 			public void onClick(View view) {
 				// The share builder takes the lrs page as the link with a fixed sample title,
 				// image and description.
-				ShareHelper.createWebPageContent().setWebUrl(ServerUrls.getLrsUrl()).setTitle("示例标题").setImageUrl("http://cdn.example" +
+				ShareHelper.createWebPageContent().setUrl2(ServerUrls.getLrsUrl()).setTitle("示例标题").setUrl("http://cdn.example" +
 						"/sample.jpeg?imageView&thumbnail=380y187&quality=85")
-						.setDescription("示例描述").share(HomeActivityOld.this);
+						.setDescription("示例描述").show(HomeActivityOld.this);
 			}
 		});
 	}

@@ -8,7 +8,7 @@ import com.netease.pangu.werewolf.reward.dialog.RewardDialog;
 import com.netease.pangu.werewolf.sound.DialogManager;
 import com.netease.pangu.werewolf.sound.WWDialog;
 
-public class RewardActivity extends BaseActivity2 {
+public class RewardActivity extends BaseDialogActivity {
 
 	public static void start(Context context) {
 		context.startActivity(new Intent(context, RewardActivity.class));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.i.f;
+import android.support.v4.util.LongSparseArray;
 import android.view.View;
 
 import com.netease.pangu.werewolf.R;
@@ -29,7 +29,7 @@ import im.yixin.app.AppContext;
 import im.yixin.util.ToastUtils;
 import im.yixin.log.LogUtils;
 
-public class TestActivity extends BaseActivity2 {
+public class TestActivity extends BaseDialogActivity {
     public static void start2(Context context) {
         Intent starter = new Intent(context, TestActivity.class);
         context.startActivity(starter);
@@ -39,11 +39,11 @@ public class TestActivity extends BaseActivity2 {
     private int clickCount = 0;
 
     /**
-     * The presenter is a DialogManager bound to this activity. The countdown button reaches it
-     * through getPresenter().
+     * The dialog manager is bound to this activity. The countdown button reaches it
+     * through getDialogManager().
      */
     @Override
-    protected DialogManager createPresenter() {
+    protected DialogManager createDialogManager() {
         return new DialogManager(this);
     }
 
@@ -149,8 +149,8 @@ public class TestActivity extends BaseActivity2 {
         findViewById(R.id.btn_countdown).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 12000 is passed as the dialog code to the presenter created in createPresenter.
-                getPresenter().showDialogWithCode(new TestCountDownDialog(), 12000);
+                // 12000 is passed as the dialog code to the manager created in createDialogManager.
+                getDialogManager().showDialogWithCode(new TestCountDownDialog(), 12000);
             }
         });
         findViewById(R.id.btn_jsbridge).setOnClickListener(new View.OnClickListener() {
@@ -207,9 +207,9 @@ public class TestActivity extends BaseActivity2 {
             public void onClick(View v) {
                 // Stores one pair and looks it up by 922222L, the value rather than the key, so
                 // the toast shows what that lookup returns.
-                f map = new f<>();
-                map.b(388888L, Long.valueOf(922222L));
-                ToastUtils.showText(v.getContext(), "result:" + map.a(Long.valueOf(922222L)));
+                LongSparseArray<Long> map = new LongSparseArray<>();
+                map.put(388888L, Long.valueOf(922222L));
+                ToastUtils.showText(v.getContext(), "result:" + map.get(Long.valueOf(922222L)));
             }
         });
 

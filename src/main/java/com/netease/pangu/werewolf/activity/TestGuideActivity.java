@@ -231,7 +231,7 @@ public class TestGuideActivity extends BaseActivity {
     /**
      * No FLAG_ACTIVITY_NEW_TASK is added, so Android expects an Activity context here.
      */
-    public static void startTestGuide(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, TestGuideActivity.class));
     }
 

@@ -79,7 +79,7 @@ public class TestRoleActivity extends BaseActivity {
 
     DialogManager dialogManager;
 
-    public static void startTestRole(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, TestRoleActivity.class));
     }
 

@@ -20,7 +20,7 @@ public class TestViewActivity extends BaseActivity {
 
     }
 
-    public static void startTestView(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, TestViewActivity.class));
     }
 }

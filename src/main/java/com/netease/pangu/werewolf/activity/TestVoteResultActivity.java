@@ -110,7 +110,7 @@ public class TestVoteResultActivity extends BaseActivity {
 
     private DialogManager dialogManager;
 
-    public static void startTestVoteResult(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, TestVoteResultActivity.class));
     }
 

@@ -15,7 +15,7 @@ import com.netease.pangu.werewolf.storage.impl.SettingsStorage;
 
 /**
  * Owns one effects channel and one music channel and reacts to game events. Both channels do
- * nothing until startSounds runs.
+ * nothing until initialize runs.
  */
 public class GameAudioController implements Listener {
 
@@ -73,7 +73,7 @@ public class GameAudioController implements Listener {
     }
 
     protected void playMusicLooped(int rawId, boolean loop) {
-        // Skipped while suspendAll is in effect. A request made then is not replayed by resumeAll.
+        // Skipped while pause is in effect. A request made then is not replayed by resume.
         if(!paused && isMusicEnabled()){
             backgroundMusic.play(context, rawId, loop);
         }
@@ -87,22 +87,22 @@ public class GameAudioController implements Listener {
         backgroundMusic.pause();
     }
 
-    public void startSounds() {
+    public void initialize() {
         soundEffects.start();
         backgroundMusic.start();
     }
-    public void stopSounds() {
+    public void release() {
         soundEffects.stop();
         backgroundMusic.stop();
     }
 
-    public void suspendAll() {
+    public void pause() {
         suspendMusic();
         // Only music is suspended. Effects keep playing.
         paused = true;
     }
 
-    public void resumeAll(){
+    public void resume(){
         resumeMusic();
         paused = false;
     }

@@ -139,7 +139,7 @@ public abstract class AbstractGameController {
     private class ActionQueue extends BoundedBuffer<PendingAction> {
 
         @Override
-        protected void process(final PendingAction item) {
+        protected void deliver(final PendingAction item) {
             // The predicate is re-tested at processing time, so an event that is stale by then is
             // dropped.
             if (item.check()) {

@@ -108,7 +108,7 @@ public class ComplainDialog extends WWDialog {
 
         if (submitting) return;
         submitting = true;
-        DialogMaker.show2(getContext2(), "", true, true, new DialogInterface.OnCancelListener() {
+        DialogMaker.show2(getDialogContext(), "", true, true, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 submitting = false;
@@ -120,17 +120,17 @@ public class ComplainDialog extends WWDialog {
                 submitting = false;
                 DialogMaker.dismiss();
                 if (response.isSuccess()) {
-                    ToastUtils.showText(getContext2(), "");
+                    ToastUtils.showText(getDialogContext(), "");
                     dismissDialog();
                 } else {
-                    ToastUtils.showText(getContext2(), "");
+                    ToastUtils.showText(getDialogContext(), "");
                 }
             }
 
             @Override
             public void onError(CallError error) {
                 submitting = false;
-                ToastUtils.showText(getContext2(), "");
+                ToastUtils.showText(getDialogContext(), "");
                 DialogMaker.dismiss();
             }
         }));

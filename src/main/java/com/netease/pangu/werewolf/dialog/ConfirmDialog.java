@@ -12,7 +12,7 @@ import com.netease.pangu.werewolf.sound.Scene;
  * Asks whether to skip the newcomer tutorial; confirming logs the skip, runs onSkip, then leaves
  * the scene.
  */
-public class ConfirmDialog extends BaseConfirmDialog {
+public class ConfirmDialog extends ConfirmDialog2 {
     private final Scene game;
     private final BaseWerewolfService services;
 

@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.dialog;
 
+import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.home.HomeManager;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.channel.Channel;
@@ -12,7 +13,6 @@ import com.netease.pangu.werewolf.service.channel.SkillChannel;
 import com.netease.pangu.werewolf.service.channel.StageTracker;
 import com.netease.pangu.werewolf.service.channel.StageType;
 import com.netease.pangu.werewolf.service.channel.VoteChannel;
-import com.netease.pangu.werewolf.service.event.GameEvent;
 import com.netease.pangu.werewolf.service.event.GameEventListener;
 import com.netease.pangu.werewolf.service.event.GameMessage;
 import com.netease.pangu.werewolf.service.event.game.DawnEvent;
@@ -67,7 +67,7 @@ public class GameEventHandler extends BaseDialogHandler implements GameEventList
     }
 
     @Override
-    protected void onGameEvent(GameEvent event, Channel channel) {
+    protected void onGameEvent(Event2 event, Channel channel) {
         // Checks run in order and stop at the first matching channel type, so a channel that is a
         // subclass of several types goes to the first branch.
         if (channel instanceof MainChannel) {
@@ -87,7 +87,7 @@ public class GameEventHandler extends BaseDialogHandler implements GameEventList
         }
     }
 
-    private void handleMentorChannel(GameEvent event, Channel channel) {
+    private void handleMentorChannel(Event2 event, Channel channel) {
         if (event instanceof MentorInviteEvent) {
             // Invites and replies are ignored once a mentor is bound, so no second pairing prompt
             // appears.
@@ -115,7 +115,7 @@ public class GameEventHandler extends BaseDialogHandler implements GameEventList
         }
     }
 
-    private void handleMainChannel(GameEvent event, Channel channel) {
+    private void handleMainChannel(Event2 event, Channel channel) {
         if (event instanceof NightResultEvent) {
             NightResultEvent nightResultEvent = (NightResultEvent) event;
             showDialog(new NightResultDialog(game, nightResultEvent.getTargetId()), channel.getStageTracker(), nightResultEvent.getTimeout());
@@ -147,21 +147,21 @@ public class GameEventHandler extends BaseDialogHandler implements GameEventList
         }
     }
 
-    private void handleVoteChannel(GameEvent event, Channel channel) {
+    private void handleVoteChannel(Event2 event, Channel channel) {
         if (event instanceof VoteStartEvent) {
             VoteStartEvent voteStartEvent = (VoteStartEvent) event;
             showDialog(new VoteStartDialog(game, voteStartEvent.getTargetId()), channel.getStageTracker(), voteStartEvent.getTimeout());
         }
     }
 
-    private void handleSkillChannel(GameEvent event, Channel channel) {
+    private void handleSkillChannel(Event2 event, Channel channel) {
         if (event instanceof SkillUseEvent) {
             SkillUseEvent skillUseEvent = (SkillUseEvent) event;
             showDialog(new SkillUseDialog(game, skillUseEvent.getTargetId(), skillUseEvent.getSkillType()), channel.getStageTracker(), skillUseEvent.getTimeout());
         }
     }
 
-    private void handleNoticeChannel(GameEvent event, Channel channel) {
+    private void handleNoticeChannel(Event2 event, Channel channel) {
         if (event instanceof PeaceNightEvent) {
             PeaceNightEvent peaceNightEvent = (PeaceNightEvent) event;
             showDialog(new PeaceNightDialog(), channel.getStageTracker(), peaceNightEvent.getTimeout());
@@ -174,14 +174,14 @@ public class GameEventHandler extends BaseDialogHandler implements GameEventList
         }
     }
 
-    private void handleGuardChannel(GameEvent event, Channel channel) {
+    private void handleGuardChannel(Event2 event, Channel channel) {
         if (event instanceof GuardEvent) {
             GuardEvent guardEvent = (GuardEvent) event;
             showDialog(new GuardDialog(game, guardEvent.getTargetId()), channel.getStageTracker(), guardEvent.getTimeout());
         }
     }
 
-    private void handleSheriffChannel(GameEvent event, Channel channel) {
+    private void handleSheriffChannel(Event2 event, Channel channel) {
         if (event instanceof SheriffElectEvent) {
             SheriffElectEvent electEvent = (SheriffElectEvent) event;
             showDialog(new SheriffElectDialog(game, electEvent.getTargetId(), electEvent.getRound()), channel.getStageTracker(), electEvent.getTimeout());

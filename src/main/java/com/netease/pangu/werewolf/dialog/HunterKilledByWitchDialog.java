@@ -9,7 +9,7 @@ import com.netease.pangu.werewolf.ui.dialog.holder.InfoViewHolder;
 /**
  * Info dialog for a hunter who was poisoned at night and so cannot use the skill.
  */
-public class HunterKilledByWitchDialog extends ActionDialog {
+public class HunterKilledByWitchDialog extends SkillDialog {
 
     public HunterKilledByWitchDialog() {
         super("HunterKilledByWitchDialog");

@@ -9,7 +9,7 @@ import com.netease.pangu.werewolf.ui.dialog.holder.InfoViewHolder;
 /**
  * Info dialog telling a hunter who died at night that the skill can be used in the daytime.
  */
-public class HunterKilledDialog extends ActionDialog {
+public class HunterKilledDialog extends SkillDialog {
 
     public HunterKilledDialog() {
         super("HunterKilledDialog");

@@ -9,7 +9,7 @@ import com.netease.pangu.werewolf.ui.dialog.holder.InfoViewHolder;
 /**
  * Info dialog for a hunter who did not die at night and so cannot use the skill.
  */
-public class HunterNotKillDialog extends ActionDialog {
+public class HunterNotKillDialog extends SkillDialog {
     public HunterNotKillDialog() {
         super("HunterNotKillDialog");
     }

@@ -9,7 +9,7 @@ import com.netease.pangu.werewolf.ui.dialog.holder.InfoViewHolder;
 /**
  * Info dialog announcing that the hunter chose not to use the skill.
  */
-public class HunterNotShootDialog extends ActionDialog {
+public class HunterNotShootDialog extends SkillDialog {
     public HunterNotShootDialog() {
         super("HunterNotShootDialog");
     }

@@ -111,7 +111,7 @@ public class MultiVoteResultDialog extends WWDialog {
         contentView = dialog.findViewById(R.id.content);
         flagImage = (ImageView) dialog.findViewById(R.id.iv_flag);
 
-        layoutManager = new LinearLayoutManager(getContext2());
+        layoutManager = new LinearLayoutManager(getDialogContext());
         resultList.setLayoutManager(layoutManager);
         adapter = new VoteResultAdapter();
         MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(adapter);
@@ -135,7 +135,7 @@ public class MultiVoteResultDialog extends WWDialog {
         });
 
         // Start offset for bounceIn; the view drops back from it to 0.
-        boundOffset = getContext2().getResources().getDimensionPixelSize(R.dimen.offset_bound_position);
+        boundOffset = getDialogContext().getResources().getDimensionPixelSize(R.dimen.offset_bound_position);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class MultiVoteResultDialog extends WWDialog {
         //播放结果消失动画//////////////////////////////////////////////////////////////////////////////////////////////
         flagImage.setVisibility(View.VISIBLE);
 
-        int dy = getContext2().getResources().getDimensionPixelSize(R.dimen.offset_y_position);
+        int dy = getDialogContext().getResources().getDimensionPixelSize(R.dimen.offset_y_position);
         PropertyValuesHolder translationY = PropertyValuesHolder
                 .ofFloat(View.TRANSLATION_Y, 0, dy);
         PropertyValuesHolder alpha = PropertyValuesHolder
@@ -238,7 +238,7 @@ public class MultiVoteResultDialog extends WWDialog {
         objectAnimator.start();
 
         //播放关闭按钮消失动画//////////////////////////////////////////////
-        int dx = getContext2().getResources().getDimensionPixelSize(R.dimen.offset_x_position);
+        int dx = getDialogContext().getResources().getDimensionPixelSize(R.dimen.offset_x_position);
         PropertyValuesHolder translationX = PropertyValuesHolder
                 .ofFloat(View.TRANSLATION_X, 0, dx);
         // Reuses the same translationY and alpha holders as the flag, so the close button moves
@@ -299,7 +299,7 @@ public class MultiVoteResultDialog extends WWDialog {
         //播放结果显示动画//////////////////////////////////////////////////////////////////////////////////////////////
         flagImage.setVisibility(View.VISIBLE);
 
-        int dy = getContext2().getResources().getDimensionPixelSize(R.dimen.offset_y_position);
+        int dy = getDialogContext().getResources().getDimensionPixelSize(R.dimen.offset_y_position);
         PropertyValuesHolder translationY = PropertyValuesHolder
                 .ofFloat(View.TRANSLATION_Y, dy, 0);
         PropertyValuesHolder alpha = PropertyValuesHolder
@@ -322,7 +322,7 @@ public class MultiVoteResultDialog extends WWDialog {
         objectAnimator.start();
 
         //播放关闭按钮渐现动画//////////////////////////////////////////////
-        int dx = getContext2().getResources().getDimensionPixelSize(R.dimen.offset_x_position);
+        int dx = getDialogContext().getResources().getDimensionPixelSize(R.dimen.offset_x_position);
         PropertyValuesHolder translationX = PropertyValuesHolder
                 .ofFloat(View.TRANSLATION_X, dx, 0);
         closeButton.setVisibility(View.VISIBLE);

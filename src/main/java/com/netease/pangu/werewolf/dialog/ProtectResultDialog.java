@@ -8,7 +8,7 @@ import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.ui.dialog.holder.InfoViewHolder;
 import com.netease.pangu.werewolf.ui.dialog.holder.SkillAvatarViewHolder;
 
-public class ProtectResultDialog extends ActionDialog {
+public class ProtectResultDialog extends SkillDialog {
 
 
     private long targetId;

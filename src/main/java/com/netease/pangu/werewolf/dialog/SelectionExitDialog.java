@@ -11,7 +11,7 @@ import com.netease.pangu.werewolf.ui.dialog.holder.InfoViewHolder;
 import com.netease.pangu.werewolf.page.AbstractGamePage;
 import im.yixin.device.util.ScreenUtil;
 
-public class SelectionExitDialog extends ActionDialog implements View.OnClickListener {
+public class SelectionExitDialog extends SkillDialog implements View.OnClickListener {
 
     private final AbstractGamePage.PlayerActionListener listener;
 

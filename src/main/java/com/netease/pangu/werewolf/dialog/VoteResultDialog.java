@@ -56,7 +56,7 @@ public class VoteResultDialog extends WWDialog {
     }
 
     private boolean isVoted(long ts) {
-        return gameManager.getSidePhase().contains(ts);
+        return gameManager.getSidePhase().isPoliceId(ts);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class VoteResultDialog extends WWDialog {
         for (int i = 0; i < voteEntries.size(); i++) {
             VoteEntry entry = voteEntries.get(i);
             if (i != 0) {
-                ImageView divider = new ImageView(getContext2());
+                ImageView divider = new ImageView(getDialogContext());
                 divider.setBackgroundResource(R.drawable.dialog_pic_line);
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
                 param.gravity = Gravity.CENTER_HORIZONTAL;
@@ -104,20 +104,20 @@ public class VoteResultDialog extends WWDialog {
                 }
             });
 
-            VoteResultView sub = new VoteResultView(getContext2());
+            VoteResultView sub = new VoteResultView(getDialogContext());
             sub.setResult(vp, voters);
             container.addView(sub);
             requiredHeight += VoteContainer.getItemHeight(votes.size());
         }
 
-        c.a.a.a.a.g.a((ScrollView) dialog.findViewById(R.id.dialog_scroll));
+        thirdparty.android.ui.scroll.overscroll.OverScrollHelper.setUpOverScroll((ScrollView) dialog.findViewById(R.id.dialog_scroll));
 
         requiredHeight = container.getContentHeight(requiredHeight);
         requiredHeight += ScreenUtil.dpToPx(200.0F);
 
         int minHeight = ScreenUtil.dpToPx(380.0F);
         int maxHeight = Math.max(Math.min(requiredHeight,
-                ScreenUtil.getScreenHeight(getContext2()) - ScreenUtil.dpToPx(100.0F)), minHeight);
+                ScreenUtil.getScreenHeight(getDialogContext()) - ScreenUtil.dpToPx(100.0F)), minHeight);
 
         View l = dialog.findViewById(R.id.dialog_vote_content);
         ViewGroup.LayoutParams lp = l.getLayoutParams();
@@ -213,7 +213,7 @@ public class VoteResultDialog extends WWDialog {
             if (!requireIndex && index == -1) {
                 Log.e("VoteResultDialog", "" + target + " ==-1");
             }
-            ret = new VotePlayer(index, gameManager.getNicknameAt(index), gameManager.getSidePhase().contains(target));
+            ret = new VotePlayer(index, gameManager.getNicknameAt(index), gameManager.getSidePhase().isPoliceId(target));
         }
         return ret;
     }

@@ -1,10 +1,10 @@
 package com.netease.pangu.werewolf.home;
 
+import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.prefs.UserPrefs;
 import com.netease.pangu.werewolf.prefs.WerewolfPrefsManager;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
-import com.netease.pangu.werewolf.service.base.ServiceResult;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
 import com.netease.pangu.werewolf.service.base.call.CallError;
 import com.netease.pangu.werewolf.service.event3.SyncRequest;
@@ -35,7 +35,7 @@ public class AnnoHelper {
                 LogUtils.debug("AnnoHelper", "fetchTimeTag");
                 ws.execute(new AnnoIndex(new AsyncCallback() {
                     @Override
-                    public void onResponse(ServiceResult response) {
+                    public void onResponse(RpcResponse response) {
                         if (response.isSuccess() && response instanceof AnnoIndexResult) {
                             AnnoIndexResult aa = (AnnoIndexResult) response;
                             prefs.setAnnoTime(aa.getTimetag());

@@ -1,5 +1,7 @@
 package com.netease.pangu.werewolf.home;
 
+import com.netease.pangu.werewolf.service.base.RpcRequest;
+import com.netease.pangu.werewolf.service.base.RpcResponse;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,8 +32,6 @@ import com.netease.pangu.werewolf.im.ChatEventHandler;
 import com.netease.pangu.werewolf.login.LoginNavigator;
 import com.netease.pangu.werewolf.report.StartupReporter;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
-import com.netease.pangu.werewolf.service.base.ServiceMethod;
-import com.netease.pangu.werewolf.service.base.ServiceResult;
 import com.netease.pangu.werewolf.service.base.call.SequenceCalls;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.EventDispatcher;
@@ -577,12 +577,12 @@ public class HomeActivity extends HomeBaseActivity {
     public void onMessageEvent(StageSnapshot snapshot) {
         // Leaves the team, then starts a quick match, in that order.
         getDialogManager().removeEntry("RoomDialog");
-        LinkedList<ServiceMethod> calls = new LinkedList<>();
+        LinkedList<RpcRequest> calls = new LinkedList<>();
         calls.add(new TeamLeave());
         calls.add(new MatchQuick());
         new SequenceCalls(calls, gameSession, new SequenceCalls.SequenceListener() {
             @Override
-            public void onSucceeded(ServiceResult response) {
+            public void onSucceeded(RpcResponse response) {
                ToastUtils.showText("开始单人匹配");
             }
 

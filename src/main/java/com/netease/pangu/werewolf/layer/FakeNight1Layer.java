@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.layer;
 
+import com.netease.pangu.werewolf.service.event.Event2;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +8,6 @@ import android.view.ViewGroup;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
-import com.netease.pangu.werewolf.service.action.GameEvent;
 import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event2.CardTimeoutEvent;
 import com.netease.pangu.werewolf.service.event2.NoopSignal;
@@ -60,7 +60,7 @@ public class FakeNight1Layer extends ViewComponent {
 
     private PlayerListener playerListener = new PlayerListener() {
         @Override
-        public void onEvent(GameEvent e, PhaseController phaseController) {
+        public void onEvent(Event2 e, PhaseController phaseController) {
             // On card timeout the script is cut short: the prophet stage is re-enabled, the eye
             // slot is cleared and pending tasks are stopped before the closing prompts play.
             if (e instanceof CardTimeoutEvent) {
@@ -149,7 +149,7 @@ public class FakeNight1Layer extends ViewComponent {
             protected void onStart() {
                 getView().findViewById(R.id.fake_layer_check_p1).setVisibility(View.VISIBLE);
                 // Highlights the avatar tagged for seat index 0.
-                View avatar = getOwner().getRootView().findViewWithTag(AvatarLayer.avatarName(0));
+                View avatar = getOwner().getContainer().findViewWithTag(AvatarLayer.avatarName(0));
                 game.getEyePhase().dispatchEvent(new ViewEvent(avatar));
             }
 

@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.layer;
 
+import com.netease.pangu.werewolf.service.event.Event2;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +8,6 @@ import android.view.ViewGroup;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
-import com.netease.pangu.werewolf.service.action.GameEvent;
 import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event2.CardTimeoutEvent;
 import com.netease.pangu.werewolf.service.event2.NoopSignal;
@@ -57,7 +57,7 @@ public class FakeNight2Layer extends ViewComponent {
 
     private PlayerListener playerListener = new PlayerListener() {
         @Override
-        public void onEvent(GameEvent event, PhaseController phaseController) {
+        public void onEvent(Event2 event, PhaseController phaseController) {
             // On timeout, the pending check is stopped and the p2 highlight is hidden before the
             // eye phase is nudged again.
             if (event instanceof CardTimeoutEvent) {
@@ -127,7 +127,7 @@ public class FakeNight2Layer extends ViewComponent {
             protected void onStart() {
                 getView().findViewById(R.id.fake_layer_check_p2).setVisibility(View.VISIBLE);
                 // Highlights the avatar tagged for seat index 5.
-                View avatar = getOwner().getRootView().findViewWithTag(AvatarLayer.avatarName(5));
+                View avatar = getOwner().getContainer().findViewWithTag(AvatarLayer.avatarName(5));
 
                 game.getEyePhase().dispatchEvent(new ViewEvent(avatar));
                 game.getEyePhase().getController().slot(GameEvents.EYE_STAGE).enable();

@@ -18,8 +18,8 @@ import com.netease.pangu.werewolf.im.session.panel.ReplyInvitePanel;
 import com.netease.pangu.werewolf.im.session.panel.ReplyPanelController;
 import com.netease.pangu.werewolf.service.game.PlayerState;
 import com.netease.pangu.chat.kit.ChatKit;
-import com.netease.pangu.ww.im.chat.listener.FriendListener;
-import com.netease.pangu.ww.im.chat.listener.MessageFilter;
+import com.netease.pangu.ww.chat.kit.listener.FriendListener;
+import com.netease.pangu.ww.chat.kit.filter.MessageFilter;
 import com.netease.pangu.ww.chat.kit.notice.ChatRecord;
 import com.netease.pangu.ww.chat.kit.notice.MessageType;
 import com.netease.pangu.ww.keyboard.widget.YXReplyPanelLayout;
@@ -70,7 +70,7 @@ public class FightMessagePanel {
         }
 
         @Override
-        public boolean acceptsType(MessageType type) {
+        public boolean accept(MessageType type) {
             return messageList != null && messageList.acceptsType(type);
         }
     };

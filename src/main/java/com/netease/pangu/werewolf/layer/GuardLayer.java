@@ -1,12 +1,12 @@
 package com.netease.pangu.werewolf.layer;
 
+import com.netease.pangu.werewolf.service.event.Event2;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
-import com.netease.pangu.werewolf.service.event.GameEvent;
 import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event2.PhasedTask;
 import com.netease.pangu.werewolf.service.game.ActionType;
@@ -41,7 +41,7 @@ public class GuardLayer extends RoleLayer {
             // A new anonymous listener is added on every bind and is never removed in this class.
             session.getGuardPhase().addListener(new PlayerListener() {
                 @Override
-                public void onEvent(GameEvent event, PhaseController phaseController) {
+                public void onEvent(Event2 event, PhaseController phaseController) {
                     //事件：UI角色行为
                     if (event instanceof PhasedTask)
                         onRelease();

@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.layer;
 
+import com.netease.pangu.werewolf.service.event.Event2;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.sound.ViewComponent;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
-import com.netease.pangu.werewolf.service.event.GameEvent;
 import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event2.PhasedTask;
 import com.netease.pangu.werewolf.service.game.ActionType;
@@ -57,7 +57,7 @@ public class HunterLayer extends ViewComponent {
 
 
                 @Override
-                public void onEvent(GameEvent event, PhaseController phaseController) {
+                public void onEvent(Event2 event, PhaseController phaseController) {
                     //事件：UI角色行为
                     if (event instanceof PhasedTask)
                         onRelease();

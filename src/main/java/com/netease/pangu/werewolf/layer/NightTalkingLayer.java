@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.layer;
 
+import com.netease.pangu.werewolf.service.event.Event2;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import com.netease.pangu.werewolf.av.Participant;
 import com.netease.pangu.werewolf.av.VideoCallSession;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
-import com.netease.pangu.werewolf.service.action.GameEvent;
 import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event2.IdListEvent;
 import com.netease.pangu.werewolf.service.action.speech.SpeakStateEvent;
@@ -57,7 +57,7 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
 
         game.getEyePhase().addListener(new PlayerListener() {
             @Override
-            public void onEvent(GameEvent event, PhaseController phaseController) {
+            public void onEvent(Event2 event, PhaseController phaseController) {
                 // onRelease() here only recomputes visibility. It uses talkButton and microphone,
                 // which are set in onBindView, so an event arriving before binding would fail.
                 if (event instanceof RequestPlain) {

@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.layer;
 
+import com.netease.pangu.werewolf.service.event.Event2;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.sound.ViewComponent;
 import com.netease.pangu.werewolf.service.WerewolfGame;
-import com.netease.pangu.werewolf.service.event.GameEvent;
 import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event2.FlagEvent;
 import com.netease.pangu.werewolf.service.event2.PhasedTask;
@@ -224,7 +224,7 @@ public class NightTextTipLayer extends ViewComponent implements PlayerListener {
     }
 
     @Override
-    public void onEvent(GameEvent event, PhaseController selector) {
+    public void onEvent(Event2 event, PhaseController selector) {
         if (event instanceof TargetEvent) {
             LogUtils.debug("NightTextTipLayer", "NightSkillAction:" + ((TargetEvent) event).getTarget());
             appendTip(((TargetEvent) event).getTarget());

@@ -1,5 +1,7 @@
 package com.netease.pangu.werewolf.layer;
 
+import com.netease.pangu.werewolf.service.game.PlayerState.NORMAL;
+import com.netease.pangu.werewolf.service.game.PlayerState;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,7 +14,6 @@ import com.netease.pangu.werewolf.av.Participant;
 import com.netease.pangu.werewolf.av.VideoCallSession;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
-import com.netease.pangu.werewolf.service.game.PlayerStatus;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event2.AccountEvent;
@@ -141,9 +142,9 @@ public class VideoFullLayer extends ViewComponent {
 				this.tip.hide();
 				return;
 			}
-			PlayerStatus skill = gameState.getSkillAt(speakerSeat);
+			PlayerState skill = gameState.getSkillAt(speakerSeat);
 			// Any status other than NORMAL shows the away tip, whatever the video state is.
-			if (skill != null && skill != PlayerStatus.NORMAL) {
+			if (skill != null && skill != NORMAL) {
 				this.tip.show("该玩家暂时离开", "");
 			} else {
 				Long accId = gameState.getAccIdAt(speakerSeat);

@@ -1,5 +1,9 @@
 package com.netease.pangu.werewolf.layer;
 
+import com.netease.pangu.werewolf.service.game.VoteTracker.ConflictChange;
+import com.netease.pangu.werewolf.service.game.VoteTracker.VoteChange;
+import com.netease.pangu.werewolf.service.game.ActionType.WOLF_VOTE;
+import com.netease.pangu.werewolf.service.game.VoteTracker.Change;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,10 +15,6 @@ import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.av.VideoCallSession;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
-import com.netease.pangu.werewolf.service.game.TaskType;
-import com.netease.pangu.werewolf.service.game.Change;
-import com.netease.pangu.werewolf.service.game.ConflictChange;
-import com.netease.pangu.werewolf.service.game.VoteChange;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event2.PhasedTask;
@@ -115,7 +115,7 @@ public class WolfKillLayer extends ViewComponent {
 	protected void onRelease() {
 		PhasedTask task = gameState.getCurrentTask();
 		// The layer is visible only during a WOLF_VOTE task.
-		if (task == null || task.getTarget() != TaskType.WOLF_VOTE) {
+		if (task == null || task.getTarget() != WOLF_VOTE) {
 			hideLayer();
 		} else {
 			showLayer();

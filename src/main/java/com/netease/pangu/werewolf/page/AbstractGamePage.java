@@ -9,10 +9,10 @@ import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.event.Listener;
-import com.netease.pangu.werewolf.service.event.RoomEvent;
+import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event3.StateMessage;
 import com.netease.pangu.werewolf.service.game.ActionType;
-import com.netease.pangu.werewolf.ui.GameEventHandler;
+import com.netease.pangu.werewolf.sound.GameEventHandler;
 import com.netease.pangu.werewolf.sound.GameSoundEffects;
 import com.netease.pangu.werewolf.sound.MusicSwitch;
 import com.netease.pangu.werewolf.sound.NightMuteController;
@@ -20,7 +20,7 @@ import com.netease.pangu.werewolf.sound.Scene;
 import com.netease.pangu.werewolf.ui.dialog.RoomController;
 import com.netease.pangu.werewolf.dialog.UserBriefDialog;
 import com.netease.pangu.werewolf.layer.ShowCondition;
-import com.netease.pangu.werewolf.layer.seat.AvatarClickListener;
+import com.netease.pangu.werewolf.layer.seat.AvatarLayer.AvatarClickListener;
 import com.netease.pangu.werewolf.av.VideoCallSession;
 
 /**
@@ -48,7 +48,7 @@ public abstract class AbstractGamePage extends Scene implements Listener {
         public void onAction(ActionType type, long actionTarget) {
             // Local game logic is updated first, then the same action is sent through a new
             // session task.
-            gameLogic.dispatchAction(type, actionTarget);
+            gameLogic.onAction(type, actionTarget);
             session.createTask().dispatch(game, type, actionTarget);
         }
     };
@@ -152,7 +152,7 @@ public abstract class AbstractGamePage extends Scene implements Listener {
     }
 
     @Override
-    public void onEvent(RoomEvent event) {
+    public void onEvent(Event2 event) {
         // Events can arrive before createContent has built the bridge, and are dropped until then.
         if (eventBridge != null) {
             eventBridge.onEvent(event);

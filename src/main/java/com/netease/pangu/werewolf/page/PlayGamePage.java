@@ -8,7 +8,7 @@ import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.method.fake.privatecmd.PrivateFakeCmdMessage;
 import com.netease.pangu.werewolf.service.method.fake.request.FakeInitRequest;
-import com.netease.pangu.werewolf.ui.GameEventHandler;
+import com.netease.pangu.werewolf.sound.GameEventHandler;
 import com.netease.pangu.werewolf.sound.GameSoundDispatcher;
 import com.netease.pangu.werewolf.sound.GameSoundEffects;
 import com.netease.pangu.werewolf.sound.ResourceSoundPlayer;

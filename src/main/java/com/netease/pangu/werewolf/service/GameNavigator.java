@@ -41,7 +41,7 @@ public class GameNavigator {
 	public static void enterGame(final Context context, long gameId, final Callback2<ResultCode> callback) {
 		final BaseWerewolfService service = WWServiceManager.getCurrentService();
 		if (service != null) {
-			service.getRoomManager().start(new GameStartEvent());
+			service.getRoomManager().dispatchEvent(new GameStartEvent());
 			service.send(new GameAcceptRequest(gameId,
 					new AsyncCallback() {
 						@Override

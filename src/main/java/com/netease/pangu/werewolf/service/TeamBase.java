@@ -1,6 +1,6 @@
 package com.netease.pangu.werewolf.service;
 
-import com.netease.base.lib.util.log.Logger;
+import im.yixin.log.LogUtils;
 import com.netease.pangu.werewolf.k.util.UserDataUtil;
 import com.netease.pangu.werewolf.service.event.EventDispatcher;
 import com.netease.pangu.werewolf.service.bean.ChannelInfo;
@@ -50,7 +50,7 @@ public abstract class TeamBase {
         setInfo(roomInfo.getTeam());
         tag = roomInfo.getAvToken();
         memberIds.addAll(roomInfo.getReadyAccIds());
-        members = new UserInfo[roomInfo.getTeam().getStrategy().getMaxMembers()];
+        members = new UserInfo[roomInfo.getTeam().getStrategy().getPlayerCount()];
         updateMembers(roomInfo.getMembers());
     }
 
@@ -145,7 +145,7 @@ public abstract class TeamBase {
             if (pos >= 0 && pos < members.length) {
                 members[pos] = user;
             } else {
-                Logger.log(getTagName(), "invalid pos:" + pos);
+                LogUtils.debug(getTagName(), "invalid pos:" + pos);
             }
         }
     }
@@ -157,7 +157,7 @@ public abstract class TeamBase {
     }
 
     public boolean isFull() {
-        return countMembers() == info.getStrategy().getMaxMembers();
+        return countMembers() == info.getStrategy().getPlayerCount();
     }
 
     public boolean isOwner() {

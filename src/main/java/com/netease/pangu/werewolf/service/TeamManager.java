@@ -1,6 +1,6 @@
 package com.netease.pangu.werewolf.service;
 
-import com.netease.base.lib.util.log.Logger;
+import im.yixin.log.LogUtils;
 import com.netease.pangu.werewolf.service.base.ResultCode;
 import com.netease.pangu.werewolf.service.bean.TeamInfo;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
@@ -89,7 +89,7 @@ public class TeamManager extends TeamBase {
         if (e1.isSuccess()) {
             // The seat array is sized from the strategy's maximum; the creator takes seat 0 and
             // counts as ready.
-            int size = e1.getTeam().getStrategy().getMaxMembers();
+            int size = e1.getTeam().getStrategy().getPlayerCount();
             setInfo(e1.getTeam());
             members = new UserInfo[size];
             tag = e1.getAvToken();
@@ -157,7 +157,7 @@ public class TeamManager extends TeamBase {
         for (int i = 0; i < members.length; i++) {
             UserInfo info = members[i];
             if (info != null && info.getAccId() == newPlayerId) {
-                Logger.log("WWTeam", " re in" + newPlayerId);
+                LogUtils.debug("WWTeam", " re in" + newPlayerId);
                 break;
             }
         }

@@ -1,5 +1,7 @@
 package com.netease.pangu.werewolf.service;
 
+import com.netease.pangu.werewolf.service.game2.GuardState;
+import com.netease.pangu.werewolf.service.method.game.action.WolfVoteMethod;
 import android.support.v4.util.ArrayMap;
 
 import com.netease.pangu.werewolf.service.base.TimeCalibrator;
@@ -11,60 +13,36 @@ import com.netease.pangu.werewolf.service.event2.AccountSession;
 import com.netease.pangu.werewolf.service.event2.PhasedTask;
 import com.netease.pangu.werewolf.service.method.game.TimerState;
 import com.netease.pangu.werewolf.service.method.wolfevent.AddSpeakTimeMethod;
-import com.netease.pangu.werewolf.service.method.game.notify.AttendSelectionMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.AttendSelectionResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.BlowMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.CloseEyeMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.DeadTalkMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.ExitSelectionAnytimeMethod;
-import com.netease.pangu.werewolf.service.method.game.notify.ExitSelectionMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.ExitSelectionResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.FinishTalkMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.HunterDeadTalkMethod;
-import com.netease.pangu.werewolf.service.method.game.notify.HunterShootMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.HunterShootResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.NightKillResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.OpenEyeMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.PkTalkMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SecondSelectionVoteMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SecondSelectionVoteResultMethod;
-import com.netease.pangu.werewolf.service.method.game.notify.SecondVoteMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SecondVoteNodeadMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SecondVoteResultMethod;
-import com.netease.pangu.werewolf.service.method.game.notify.SelectSideMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SelectionPkTalkMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SelectionResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SelectionTalkMethod;
-import com.netease.pangu.werewolf.service.method.game.notify.SelectionVoteMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SelectionVoteResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SessionStatusMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.TalkMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.TearBadgeMethod;
-import com.netease.pangu.werewolf.service.method.game.notify.TransferBadgeMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.TransferBadgeResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.VoteKillResultMethod;
-import com.netease.pangu.werewolf.service.method.game.notify.VoteMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.VoteResultMethod;
-import com.netease.pangu.werewolf.service.method.game.request.HunterShootArgs;
-import com.netease.pangu.werewolf.service.method.game.request.ProphetCheckArgs;
-import com.netease.pangu.werewolf.service.method.game.request.SecondVoteArgs;
-import com.netease.pangu.werewolf.service.method.game.request.SelectionSecondVoteArgs;
-import com.netease.pangu.werewolf.service.method.game.request.SelectionVoteArgs;
-import com.netease.pangu.werewolf.service.method.game.request.TransferBadgeArgs;
-import com.netease.pangu.werewolf.service.method.game.request.VoteArgs;
-import com.netease.pangu.werewolf.service.method.game.request.WolfVoteArgs;
-import com.netease.pangu.werewolf.service.method.game.response.AttendSelectionResponse;
-import com.netease.pangu.werewolf.service.method.game.response.ExitSelectionResponse;
-import com.netease.pangu.werewolf.service.method.game.response.HunterShootResponse;
 import com.netease.pangu.werewolf.service.method.game.room.IntoxicateMethod;
-import com.netease.pangu.werewolf.service.method.game.response.ProphetCheckMethod;
 import com.netease.pangu.werewolf.service.method.game.room.ProtectMethod;
 import com.netease.pangu.werewolf.service.method.game.room.RescueMethod;
 import com.netease.pangu.werewolf.service.method.game.room.SecondVoteRequest;
-import com.netease.pangu.werewolf.service.method.game.response.SelectSideResponse;
-import com.netease.pangu.werewolf.service.method.game.response.SelectionSecondVoteMethod;
-import com.netease.pangu.werewolf.service.method.game.response.SelectionVoteResponse;
-import com.netease.pangu.werewolf.service.method.game.response.TransferBadgeResponse;
 import com.netease.pangu.werewolf.service.method.game.room.VoteRequest;
 import com.netease.pangu.werewolf.service.method.game.room.WolfVoteRequest;
 import com.netease.pangu.werewolf.service.method.game.privatewolf.GameOverMethod;
@@ -97,7 +75,6 @@ import com.netease.pangu.werewolf.service.game.Role;
 import com.netease.pangu.werewolf.service.game.RoleMap;
 import com.netease.pangu.werewolf.service.game2.CountdownState;
 import com.netease.pangu.werewolf.service.game2.DayPhase;
-import com.netease.pangu.werewolf.service.phase.GuardRole;
 import com.netease.pangu.werewolf.service.game2.MatchRoom;
 import com.netease.pangu.werewolf.service.game2.MentorSession;
 import com.netease.pangu.werewolf.service.game2.MessageHandler;
@@ -125,7 +102,7 @@ public class WerewolfGame {
     private WolfRole wolfPhase;
     private ProphetRole prophetPhase;
     private CountdownState hunterPhase;
-    private GuardRole guardPhase;
+    private GuardState guardPhase;
     private WitchRole witchPhase;
     private MentorSession mentorPhase;
     private VoteState2 sidePhase;
@@ -556,7 +533,7 @@ public class WerewolfGame {
         return hunterPhase;
     }
 
-    public GuardRole getGuardPhase() {
+    public GuardState getGuardPhase() {
         return guardPhase;
     }
 
@@ -687,7 +664,7 @@ public class WerewolfGame {
             hunterPhase.getController().addListener(matchListener);
             hunterPhase.setStateHolder(stateHolder);
         } else if (role == Role.GUARD) {
-            guardPhase = new GuardRole(this, context, calibrator);
+            guardPhase = new GuardState(this, context, calibrator);
             guardPhase.getController().addListener(matchListener);
             guardPhase.setStateHolder(stateHolder);
         } else if (role == Role.WITCH) {
@@ -899,7 +876,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public final void prophetCheckResult(ProphetCheckMethod ex, ProphetCheckArgs request) {
+    public final void prophetCheckResult(com.netease.pangu.werewolf.service.method.game.room.ProphetCheckMethod ex, com.netease.pangu.werewolf.service.method.game.action.ProphetCheckMethod request) {
         // A failed response changes nothing and does not refresh listeners.
         if (ex.isSuccess()) {
             if (prophetPhase != null) {
@@ -935,7 +912,7 @@ public class WerewolfGame {
 
     @MessageHandler
     public void wolfVoteResult(WolfVoteRequest result,
-                               WolfVoteArgs request) {
+                               WolfVoteMethod request) {
         // Nothing is applied on failure, and listeners are not refreshed either way.
         if (result.isSuccess() && wolfPhase != null) {
             wolfPhase.onWolfVoteResult(result, request);
@@ -990,7 +967,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public final void hunterShoot(HunterShootMethod ex) {
+    public final void hunterShoot(com.netease.pangu.werewolf.service.method.wolfevent.HunterShootMethod ex) {
         // A shooting hunter reveals the role, so it is recorded before the phases handle the shot.
         Map<Long, Role> killedRoles = new ArrayMap<>();
         killedRoles.put(ex.getHunterId(), Role.HUNTER);
@@ -1005,7 +982,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public final void hunterShootResult(HunterShootResponse result, HunterShootArgs request) {
+    public final void hunterShootResult(com.netease.pangu.werewolf.service.method.game.room.HunterShootMethod result, com.netease.pangu.werewolf.service.method.game.action.HunterShootMethod request) {
         if (result.isSuccess()) {
             if (hunterPhase != null) {
                 hunterPhase.onHunterShootResult(result, request);
@@ -1070,7 +1047,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public final void selectionAttend(AttendSelectionMethod ex) {
+    public final void selectionAttend(com.netease.pangu.werewolf.service.method.wolfevent.AttendSelectionMethod ex) {
         sidePhase.onSelectionAttend(ex);
         notifyListeners();
     }
@@ -1082,7 +1059,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public final void selectionAttendResp(AttendSelectionResponse ex) {
+    public final void selectionAttendResp(com.netease.pangu.werewolf.service.method.game.room.AttendSelectionMethod ex) {
         if (ex.isSuccess()) {
             sidePhase.onSelectionAttendResp(ex);
             notifyListeners();
@@ -1090,7 +1067,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public final void selectionExit(ExitSelectionMethod ex) {
+    public final void selectionExit(com.netease.pangu.werewolf.service.method.wolfevent.ExitSelectionMethod ex) {
         sidePhase.onSelectionExit(ex);
         notifyListeners();
     }
@@ -1109,7 +1086,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public final void selectionExitResp(ExitSelectionResponse ex) {
+    public final void selectionExitResp(com.netease.pangu.werewolf.service.method.game.room.ExitSelectionMethod ex) {
         if (ex.isSuccess()) {
             sidePhase.onSelectionExitResp(ex);
             notifyListeners();
@@ -1117,7 +1094,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public final void selectionVote(SelectionVoteMethod ex) {
+    public final void selectionVote(com.netease.pangu.werewolf.service.method.wolfevent.SelectionVoteMethod ex) {
         sidePhase.onSelectionVote(ex);
         notifyListeners();
     }
@@ -1135,7 +1112,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public void selectionVoteResp(SelectionVoteResponse request, SelectionVoteArgs ex) {
+    public void selectionVoteResp(com.netease.pangu.werewolf.service.method.game.room.SelectionVoteMethod request, com.netease.pangu.werewolf.service.method.game.action.SelectionVoteMethod ex) {
         if (request.isSuccess()) {
             sidePhase.onSelectionVoteResp(request, ex);
             notifyListeners();
@@ -1143,7 +1120,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public void selectionVote2Resp(SelectionSecondVoteMethod request, SelectionSecondVoteArgs ex) {
+    public void selectionVote2Resp(com.netease.pangu.werewolf.service.method.game.room.SelectionSecondVoteMethod request, com.netease.pangu.werewolf.service.method.game.action.SelectionSecondVoteMethod ex) {
         if (request.isSuccess()) {
             sidePhase.onSelectionVote2Resp(request, ex);
             notifyListeners();
@@ -1163,7 +1140,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public final void transferBadge(TransferBadgeMethod ex) {
+    public final void transferBadge(com.netease.pangu.werewolf.service.method.wolfevent.TransferBadgeMethod ex) {
         sidePhase.onTransferBadge(ex);
         notifyListeners();
     }
@@ -1181,7 +1158,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public final void transferBadgeResp(TransferBadgeResponse request, TransferBadgeArgs ex) {
+    public final void transferBadgeResp(com.netease.pangu.werewolf.service.method.game.room.TransferBadgeMethod request, com.netease.pangu.werewolf.service.method.game.action.TransferBadgeMethod ex) {
         if (request.isSuccess()) {
             // Only the side phase is updated; listeners are not refreshed here.
             sidePhase.onTransferBadgeResp(request, ex);
@@ -1218,7 +1195,7 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public final void selectSideResp(SelectSideResponse request) {
+    public final void selectSideResp(com.netease.pangu.werewolf.service.method.game.room.SelectSideMethod request) {
         if (request.isSuccess() && sidePhase != null) {
             sidePhase.onSelectSideResp(request);
         }
@@ -1271,19 +1248,19 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public void selectSide(SelectSideMethod ex) {
+    public void selectSide(com.netease.pangu.werewolf.service.method.wolfevent.SelectSideMethod ex) {
         sidePhase.onSelectSide(ex);
         notifyListeners();
     }
 
     @MessageHandler
-    public final void vote(VoteMethod ex) {
+    public final void vote(com.netease.pangu.werewolf.service.method.wolfevent.VoteMethod ex) {
         eyePhase.onVoteRequest(ex);
         notifyListeners();
     }
 
     @MessageHandler
-    public final void voteResp(VoteRequest request, VoteArgs response) {
+    public final void voteResp(VoteRequest request, com.netease.pangu.werewolf.service.method.game.action.VoteMethod response) {
         eyePhase.onVoteSelected(request, response);
     }
 
@@ -1298,13 +1275,13 @@ public class WerewolfGame {
     }
 
     @MessageHandler
-    public final void vote2(SecondVoteMethod ex) {
+    public final void vote2(com.netease.pangu.werewolf.service.method.wolfevent.SecondVoteMethod ex) {
         eyePhase.onSecondVote(ex);
         notifyListeners();
     }
 
     @MessageHandler
-    public final void vote2Resp(SecondVoteRequest request, SecondVoteArgs response) {
+    public final void vote2Resp(SecondVoteRequest request, com.netease.pangu.werewolf.service.method.game.action.SecondVoteMethod response) {
         eyePhase.onSecondVoteResp(request, response);
     }
 

@@ -350,7 +350,7 @@ public class WerewolfService extends BaseWerewolfService {
 
     private void onEvent(JoinTeam msg) {
         if (msg.isSuccess()) {
-            TeamInfo team = msg.getJoinedTeam();
+            com.netease.pangu.werewolf.service.game.RoomInfo team = msg.getJoinedTeam();
             setStrategy(team.getTeam().getStrategy());
         }
     }

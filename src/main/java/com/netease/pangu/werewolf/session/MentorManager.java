@@ -23,7 +23,7 @@ import com.netease.pangu.werewolf.service.method.stlifecycle.TeacherBreak;
 import com.netease.pangu.werewolf.service.method.stlifecycle.TeacherFinish;
 import com.netease.pangu.ww.chat.kit.notice.ChatRecord;
 import com.netease.pangu.ww.chat.kit.notice.MessageType;
-import com.netease.pangu.ww.chat.kit.friend.FriendListener;
+import com.netease.pangu.ww.chat.kit.listener.FriendListener;
 import com.netease.pangu.ww.e.b.observer.MainThreadDispatcher;
 
 import im.yixin.log.LogUtils;
@@ -414,7 +414,6 @@ public class MentorManager implements FriendListener, UidSetListener, MainThread
      *
      * @param accids 账号
      */
-    @Override
     public void onUserInfoChanged(List<String> accids) {
         log("onUserInfoChanged,dispatchInfoUpdate ,account:" + accids);
         refreshState();
@@ -458,7 +457,7 @@ public class MentorManager implements FriendListener, UidSetListener, MainThread
      * @param bizId       业务ID
      */
     @Override
-    public void onMessage(MessageType messageType, long bizId) {
+    public void onMessageRemoved(MessageType messageType, long bizId) {
 
     }
 

@@ -93,7 +93,7 @@ public class DialogManager implements WWDialog.DismissListener {
     public void showDialogWithCode(WWDialog dialog, int code) {
         if (canShow(dialog)) {
             ensureSession();
-            dialog.bindSession(session, session.open(new MatchRoom.Request(0, dialog.getTag()), new TimerState(code)));
+            dialog.bindSession(session, session.addAbility(new MatchRoom.MatchKey(0, dialog.getTag()), new TimerState(code)));
             enqueueDialog(dialog);
         }
     }

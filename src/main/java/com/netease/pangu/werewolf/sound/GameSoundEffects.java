@@ -187,8 +187,8 @@ public class GameSoundEffects extends GameAudioController {
     }
 
     public void stopAllAudio() {
-        // Routes to soundEffects.playKilled rather than a stop call.
-        soundEffects.playKilled();
+        // Stops every effect still playing; music is stopped by its own calls.
+        soundEffects.pause();
     }
 
     @Override

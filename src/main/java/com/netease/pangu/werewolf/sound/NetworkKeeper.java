@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
-import com.netease.pangu.werewolf.service.event.Event;
+import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.Listener;
 import com.netease.pangu.werewolf.service.event3.Ack;
 import com.netease.pangu.werewolf.service.event3.Ballot;
@@ -61,7 +61,7 @@ public class NetworkKeeper implements Listener {
     }
 
     @Override
-    public void onEvent(Event object) {
+    public void onEvent(Event2 object) {
         // retry with a doubling delay until it reaches 10 seconds
         if (!((object instanceof Ack)) && !((object instanceof Start))) {
             if ((object instanceof Ballot) && ((Ballot) object).isValid()) {

@@ -90,7 +90,7 @@ public class NightMuteController implements Listener, PlayerListener,
 		// it actually joins.
 		videoCallSession.setListener(new VideoCallSession.UidListener() {
 			@Override
-			public void onUidEvent(long uid) {
+			public void onUidJoined(long uid) {
 				if (mentorIds.contains(uid)) {
 					LogUtils.debug("GameAVServiceOb", "师父真正加入房间，uid：" + uid);
 					muteAtNight();

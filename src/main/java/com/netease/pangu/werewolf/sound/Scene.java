@@ -112,7 +112,7 @@ public abstract class Scene {
         }
     }
 
-    public void removeChild(ViewComponent component) {
+    public void removeLayer(ViewComponent component) {
         if (component != null) {
             // Only components this scene holds are torn down; an unknown component is ignored.
             if (children.remove(component)) {
@@ -196,6 +196,16 @@ public abstract class Scene {
 
     public boolean isTransparent() {
         return false;
+    }
+
+    /**
+     * Leaves the scene the way back does: a scene that handles back (the tutorial asks first)
+     * keeps control, any other scene exits.
+     */
+    public void skip() {
+        if (!isTransparent()) {
+            exit();
+        }
     }
 
     public final void dismissDialogById(String id) {

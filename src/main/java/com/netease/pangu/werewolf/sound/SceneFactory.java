@@ -49,7 +49,7 @@ public class SceneFactory extends SceneHolder {
 
     private Scene createResultScene(ViewGroup container) {
         ReviewScene scene = new ReviewScene(activity, container);
-        scene.attach(session, sceneContext);
+        scene.setService(session, sceneContext);
         return scene;
     }
 

@@ -47,7 +47,7 @@ public abstract class WWDialog {
     protected ViewGroup contentLayout;
     protected ImageView backgroundImage;
 
-    private android.support.v7.app.l dialog;
+    private android.support.v7.app.AppCompatDialog dialog;
 
     public WWDialog(String tag) {
         this.tag = tag;
@@ -67,9 +67,9 @@ public abstract class WWDialog {
     public void attach(final Context context) {
         this.context = context;
         onContextReady(context);
-        // Only built here, so showDialog, dismissDialog and getDialogContext do nothing or return
+        // Only built here, so showDialog, dismissDialog and getContext2 do nothing or return
         // null until attach runs.
-        dialog = new android.support.v7.app.l(context, getThemeResId()) {
+        dialog = new android.support.v7.app.AppCompatDialog(context, getThemeResId()) {
             @Override
             protected void onCreate(Bundle savedInstanceState) {
                 // The transparent status bar is set before super.onCreate, and the fullscreen flag
@@ -241,10 +241,10 @@ public abstract class WWDialog {
      * and the content stays on top.
      */
     private void setupBackground(final Activity activity) {
-        View background = new View(getDialogContext());
+        View background = new View(getContext2());
         background.setBackgroundColor(getBackgroundColor());
         contentLayout.addView(background, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
-        backgroundImage = new ImageView(getDialogContext());
+        backgroundImage = new ImageView(getContext2());
         backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         contentLayout.addView(backgroundImage, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
         backgroundImage.setOnClickListener(new View.OnClickListener() {
@@ -303,17 +303,17 @@ public abstract class WWDialog {
      * room dismisses the dialog.
      */
     void bindSession(MatchRoom service, MatchRoom.Ability session) {
-        priority = session.getPriority();
-        final MatchRoom.Request request = session.getRequest();
+        priority = session.getRemainingSeconds();
+        final MatchRoom.MatchKey request = session.getKey();
         final MatchRoom.MatchListener listener = new MatchRoom.MatchListenerAdapter(request) {
 
             @Override
-            public void onUpdate(MatchRoom.Ability session) {
-                onAbilityBound(session.getCurrent());
+            protected void onReady(MatchRoom.Ability session) {
+                onAbilityBound(session);
             }
 
             @Override
-            protected void onClosed(MatchRoom service, MatchRoom.Ability session) {
+            protected void onExpired(MatchRoom service, MatchRoom.Ability session) {
                 dismissDialog();
             }
         };
@@ -334,7 +334,7 @@ public abstract class WWDialog {
         // do nothing
     }
 
-    public Context getDialogContext() {
+    public Context getContext2() {
         return dialog != null ? dialog.getContext() : null;
     }
 
@@ -373,7 +373,7 @@ public abstract class WWDialog {
 
     protected void sendToSession(int what) {
         if (session != null) {
-            session.send(what);
+            session.addCount(what);
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import im.yixin.log.LogUtils;
-import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 public class ConditionScrollView extends FrameLayout {
     private ViewGroup headContainer;
@@ -111,7 +111,7 @@ public class ConditionScrollView extends FrameLayout {
         ptrLayout = (YXFPtrLayout) findViewById(R.id.ptr);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);
+        OverScrollHelper.setUpOverScroll(recyclerView, 0);
     }
 
     public RecyclerView getRecyclerView() {
@@ -205,7 +205,7 @@ public class ConditionScrollView extends FrameLayout {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

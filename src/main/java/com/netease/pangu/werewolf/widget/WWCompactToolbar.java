@@ -38,8 +38,8 @@ public class WWCompactToolbar extends RelativeLayout {
 	private OnClickListener backClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(getContext() instanceof android.support.v7.app.c_2) {
-				((android.support.v7.app.c_2)getContext()).onBackPressed();
+			if(getContext() instanceof android.support.v7.app.AppCompatActivity) {
+				((android.support.v7.app.AppCompatActivity)getContext()).onBackPressed();
 			}
 		}
 	};

@@ -2,14 +2,14 @@ package com.netease.pangu.werewolf.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.ww.font.FontUtils;
 
-public class WWTextView extends ab {
+public class WWTextView extends AppCompatTextView {
     private String fontFamily;
     public WWTextView(Context context) {
         this(context, null);

@@ -72,6 +72,7 @@ public class AnalyticsCollectorTest {
             records.add(new JSONObject(line));
         }
         assertEquals("metrics", records.get(0).getString("dataType"));
+        assertEquals(com.netease.pangu.ww.debug.AppInfo.getChannel(), records.get(0).getString("appChannel"));
         JSONObject vote = null;
         for (JSONObject r : records) {
             if ("vote".equals(r.optString("eventId"))) {

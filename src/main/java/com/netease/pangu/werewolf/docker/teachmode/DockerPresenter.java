@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.docker.teachmode;
 
+import com.netease.pangu.werewolf.service.method.main.api.AddCoinTest;
 import com.netease.pangu.werewolf.Callback2;
 import com.netease.pangu.werewolf.d.PropItem;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
@@ -13,17 +14,6 @@ import com.netease.pangu.werewolf.service.event.card.RoleInfoEvent;
 import com.netease.pangu.werewolf.service.event2.PhasedTask;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.service.game.Role;
-import com.netease.pangu.werewolf.service.method.docker.request.AddTimeMethod;
-import com.netease.pangu.werewolf.service.method.docker.request.GetUsedTimeCardMethod;
-import com.netease.pangu.werewolf.service.method.docker.request.IsShowMethod;
-import com.netease.pangu.werewolf.service.method.docker.request.IsStudentShowMethod;
-import com.netease.pangu.werewolf.service.method.docker.request.ShowCardMethod;
-import com.netease.pangu.werewolf.service.method.docker.response.AddTimeResult;
-import com.netease.pangu.werewolf.service.method.docker.response.GetUsedTimeCardResult;
-import com.netease.pangu.werewolf.service.method.docker.response.IsShowResult;
-import com.netease.pangu.werewolf.service.method.docker.response.IsStudentShowResult;
-import com.netease.pangu.werewolf.service.method.docker.response.ShowCardResult;
-import com.netease.pangu.werewolf.service.method.main.request.AddCoinTest;
 import com.netease.pangu.werewolf.service.method.main.api.WolfBrief;
 import com.netease.pangu.werewolf.service.method.main.result.AddCoinResult;
 import com.netease.pangu.werewolf.service.method.main.result.RExploit;
@@ -116,10 +106,10 @@ class DockerPresenter {
         } else {
             // Without a mentor, the server decides whether to show the purchase button. Failures
             // and errors leave it hidden and loaded false.
-            gameService.send(new IsShowMethod(new AsyncCallback() {
+            gameService.send(new com.netease.pangu.werewolf.service.method.game.action.IsShowMethod(new AsyncCallback() {
                 @Override
                 public void onResponse(RpcResponse d) {
-                    if (d.isSuccess() && d instanceof IsShowResult) {
+                    if (d.isSuccess() && d instanceof com.netease.pangu.werewolf.service.method.game.room.IsShowMethod) {
                         loaded = true;
                         view.showPurchaseButton();
                     }
@@ -134,16 +124,16 @@ class DockerPresenter {
 
     void queryCount(final ValueCallback<Integer> callback) {
 
-        gameService.send(new GetUsedTimeCardMethod(new AsyncCallback() {
+        gameService.send(new com.netease.pangu.werewolf.service.method.game.action.GetUsedTimeCardMethod(new AsyncCallback() {
             @Override
             public void onResponse(RpcResponse d) {
-                if (d instanceof GetUsedTimeCardResult) {
+                if (d instanceof com.netease.pangu.werewolf.service.method.game.room.GetUsedTimeCardMethod) {
                     if (!d.isSuccess()) {
                         view.showToast(d.getCode().getMessage());
                         return;
                     }
                     if (callback != null) {
-                        callback.onValue(((GetUsedTimeCardResult) d).getUsedCount());
+                        callback.onValue(((com.netease.pangu.werewolf.service.method.game.room.GetUsedTimeCardMethod) d).getUsedCount());
                     }
                 }
             }
@@ -179,15 +169,15 @@ class DockerPresenter {
         }));
     }
 
-    void requestDockerStatus(final ValueCallback<AddTimeResult> callback) {
-        gameService.send(new AddTimeMethod(
+    void requestDockerStatus(final ValueCallback<com.netease.pangu.werewolf.service.method.game.room.AddTimeMethod> callback) {
+        gameService.send(new com.netease.pangu.werewolf.service.method.game.action.AddTimeMethod(
                 new AsyncCallback() {
                     @Override
                     public void onResponse(RpcResponse d) {
-                        if (d instanceof AddTimeResult) {
+                        if (d instanceof com.netease.pangu.werewolf.service.method.game.room.AddTimeMethod) {
                             gameService.getRoomManager().refreshInfo();
                             if (callback != null) {
-                                callback.onValue((AddTimeResult) d);
+                                callback.onValue((com.netease.pangu.werewolf.service.method.game.room.AddTimeMethod) d);
                             }
                             LogUtils.debug("DockerPresenter", d.getName() + "_" + d.getCode().toString());
                         }
@@ -209,12 +199,12 @@ class DockerPresenter {
             callback.onResult(loaded);
             return;
         }
-        gameService.send(new IsStudentShowMethod(new AsyncCallback() {
+        gameService.send(new com.netease.pangu.werewolf.service.method.game.action.IsStudentShowMethod(new AsyncCallback() {
             @Override
             public void onResponse(RpcResponse d) {
                 // Unexpected response types return without calling back, so the caller gets no
                 // result.
-                if (!(d instanceof IsStudentShowResult)) {
+                if (!(d instanceof com.netease.pangu.werewolf.service.method.game.room.IsStudentShowMethod)) {
                     return;
                 }
                 if (d.isSuccess()) {
@@ -234,10 +224,10 @@ class DockerPresenter {
     }
 
     void requestTeachAction(final ValueCallback<MultiVoteResultDialog.VoteResultProvider> callback) {
-        gameService.send(new ShowCardMethod(new AsyncCallback() {
+        gameService.send(new com.netease.pangu.werewolf.service.method.game.action.ShowCardMethod(new AsyncCallback() {
             @Override
             public void onResponse(RpcResponse d) {
-                if (d instanceof ShowCardResult) {
+                if (d instanceof com.netease.pangu.werewolf.service.method.game.room.ShowCardMethod) {
                     if (!d.isSuccess()) {
                         view.showToast(d.getCode().getMessage());
                         return;
@@ -247,7 +237,7 @@ class DockerPresenter {
                     gameService.getRoomManager().refreshInfo();
                     // The vote detail is built only after a successful show-card response and a
                     // room info refresh.
-                    MultiVoteResultDialog.VoteResultProvider item = helper.buildVoteDetail((ShowCardResult) d);
+                    MultiVoteResultDialog.VoteResultProvider item = helper.buildVoteDetail((com.netease.pangu.werewolf.service.method.game.room.ShowCardMethod) d);
                     if (callback != null) {
                         callback.onValue(item);
                     }

@@ -112,14 +112,13 @@ public class ImMsgDialog extends WWDialog implements FriendListener
         }
     }
 
-    @Override
     public void onSessionCode(int code)
     {
 
     }
 
     @Override
-    public void removeMessage(MessageType type, long messageId)
+    public void onMessageRemoved(MessageType type, long messageId)
     {
         // Callbacks can come before the helper exists; each one checks for null instead of
         // failing.
@@ -130,7 +129,7 @@ public class ImMsgDialog extends WWDialog implements FriendListener
     }
 
     @Override
-    public void onRecordChanged(ChatRecord record)
+    public void onMessageReceived(ChatRecord record)
     {
         if (msgHelper != null)
         {
@@ -140,7 +139,7 @@ public class ImMsgDialog extends WWDialog implements FriendListener
     }
 
     @Override
-    public boolean accepts(MessageType type)
+    public boolean accept(MessageType type)
     {
         // Reports false until the helper exists, so types are rejected before the list is built.
         return msgHelper != null && msgHelper.accepts(type);

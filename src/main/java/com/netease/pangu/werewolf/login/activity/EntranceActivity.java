@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.activity.BaseActivity;
+import com.netease.pangu.werewolf.activity.BaseDialogActivity;
 import com.netease.pangu.werewolf.home.HomeActivity;
 import com.netease.pangu.werewolf.login.LoginNavigator;
 import com.netease.pangu.werewolf.login.LoginType;
@@ -44,7 +44,7 @@ import java.util.List;
  * Login entry screen that hosts the entrance, login-form and verify fragments in one container,
  * and receives third-party auth results through new intents.
  */
-public class EntranceActivity extends BaseActivity implements EntranceListener {
+public class EntranceActivity extends BaseDialogActivity implements EntranceListener {
     private ViewGroup container;
     private WWCompactToolbar toolbar;
     private View statusBar;
@@ -195,39 +195,39 @@ public class EntranceActivity extends BaseActivity implements EntranceListener {
      */
     private void switchFragment(String targetTag, boolean replace) {
         if (!TextUtils.equals(targetTag, currentTag) || replace) {
-            FragmentManager manager = e();
+            FragmentManager manager = getSupportFragmentManager();
             BaseLoginFragment targetFragment = (BaseLoginFragment) manager
                     .findFragmentByTag(targetTag);
-            FragmentTransaction transaction = e().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             // clear top
             if (targetFragment != null && replace) {
-                transaction.a(targetFragment);
+                transaction.remove(targetFragment);
                 targetFragment = null;
             }
 
             if (targetFragment == null) {
                 targetFragment = createFragment(targetTag);
-                transaction.a(R.id.container, targetFragment, targetTag);
+                transaction.add(R.id.container, targetFragment, targetTag);
             }
 
             // show the target fragment and hide every other visible one
-            List<Fragment> fragments = manager.d();
+            List<Fragment> fragments = manager.getFragments();
             if (fragments != null && fragments.size() > 0) {
                 for (Fragment fragment : fragments) {
                     // Only visible fragments are hidden and only a hidden target is shown, so a
                     // fragment that is already in the right state adds no operation.
                     if (fragment == targetFragment && !fragment.isVisible()) {
-                        transaction.c(fragment);
+                        transaction.show(fragment);
                     } else if (fragment != null && fragment != targetFragment && fragment.isVisible()) {
-                        transaction.b(fragment);
+                        transaction.hide(fragment);
                     }
                 }
             }
 
             // Any commit failure is swallowed, and currentTag and the toolbar stay as they were.
             try {
-                transaction.e();
+                transaction.commit();
                 currentTag = targetTag;
                 onFragmentChanged();
             } catch (Exception ex) {
@@ -255,7 +255,7 @@ public class EntranceActivity extends BaseActivity implements EntranceListener {
     }
     
     @Override
-    protected DialogManager createDelegate() {
+    protected DialogManager createDialogManager() {
     	return new DialogManager(this);
     }
 
@@ -273,7 +273,7 @@ public class EntranceActivity extends BaseActivity implements EntranceListener {
         if (EntranceFragment.class.getName().equals(currentTag)) {
             super.onBackPressed();
         } else {
-            Fragment fragment = e().findFragmentByTag(currentTag);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(currentTag);
             if (fragment instanceof BackHandler
                     && !((BackHandler) fragment).handleBack()) {
                 switchFragment(EntranceFragment.class.getName(), false);

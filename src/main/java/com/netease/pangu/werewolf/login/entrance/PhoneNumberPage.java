@@ -180,7 +180,7 @@ public class PhoneNumberPage extends BasePage implements TextWatcher, View.OnCli
         showDefaultProgress();
         // The host's login mode is passed to forgetFlagOf before each captcha request.
         LoginType.forgetFlagOf(getHost().getLoginMode());
-        getController().dismissLoading().sendCaptcha(number, new AccountService.CaptchaCallback() {
+        getController().getAccountService().sendCaptcha(number, new AccountService.CaptchaCallback() {
             @Override
             public void onCaptchaSent(boolean succeed) {
                 // Results that arrive after the page is hidden or detached are dropped, so the

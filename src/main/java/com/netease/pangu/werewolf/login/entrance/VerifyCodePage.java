@@ -133,7 +133,7 @@ public class VerifyCodePage extends BasePage implements View.OnClickListener, Ve
             showDefaultProgress();
             String verifyCode = codeInput.getTextToString();
             String phone = phoneNumber;
-            getController().dismissLoading().loginByCaptcha(phone, verifyCode, new AccountService.LoginCallback() {
+            getController().getAccountService().loginByCaptcha(phone, verifyCode, new AccountService.LoginCallback() {
                 @Override
                 public void onLoggedIn(UserInfo loginInfo, LinkInfo linkInfo) {
                     onLoginSuccess();
@@ -191,7 +191,7 @@ public class VerifyCodePage extends BasePage implements View.OnClickListener, Ve
         } else {
             showDefaultProgress();
             LoginType.forgetFlagOf(getHost().getLoginMode());
-            getController().dismissLoading().sendCaptcha(phoneNumber, new AccountService.CaptchaCallback() {
+            getController().getAccountService().sendCaptcha(phoneNumber, new AccountService.CaptchaCallback() {
                 @Override
                 public void onCaptchaSent(boolean succeed) {
                     // As on the phone page, results for a page that is no longer visible are

@@ -1,6 +1,6 @@
 package com.netease.pangu.werewolf.login.util;
 
-import android.support.v4.i.m;
+import android.support.v4.util.ArrayMap;
 
 import java.util.LinkedList;
 
@@ -10,14 +10,14 @@ import java.util.LinkedList;
  */
 public class OrderedMap<T1, T2> {
     private final LinkedList<T1> keys;
-    private final  m<T1, T2> map;
+    private final  ArrayMap<T1, T2> map;
 
     public OrderedMap() {
         this(0);
     }
 
     public OrderedMap(int initSize) {
-        map = new m<T1, T2>(initSize);
+        map = new ArrayMap<T1, T2>(initSize);
         keys = new LinkedList<T1>();
     }
 

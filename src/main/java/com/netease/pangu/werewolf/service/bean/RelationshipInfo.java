@@ -113,7 +113,7 @@ public class RelationshipInfo implements UserProfile {
             record.status = dataMap.getInt("status");
             record.isFinish = dataMap.getBoolean("isFinish");
         } catch (Throwable e) {
-            LogUtils.error("RelationshipInfo", "unpack error", e);
+            LogUtils.errorThrowable("RelationshipInfo", "unpack error", e);
             record = null;
         }
         return record;

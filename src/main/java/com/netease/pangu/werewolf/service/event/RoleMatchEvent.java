@@ -20,6 +20,6 @@ public class RoleMatchEvent extends Event2 implements PlayerPredicate {
     @Override
     public boolean test(PhaseController controller) {
         // Throws if role is null; the constructor accepts null without a check.
-        return controller.getController().hasAbility(role.getAbility());
+        return controller.getController().getAbility(role.getKey()) != null;
     }
 }

@@ -23,7 +23,7 @@ public class RemainingTimer extends Event2 implements PlayerPredicate {
     }
 
     @Override
-    public boolean accept(PhaseController player) {
+    public boolean test(PhaseController player) {
         // Accepts every player until the window ends, then none.
         return System.currentTimeMillis() - startMillis < durationMillis;
     }

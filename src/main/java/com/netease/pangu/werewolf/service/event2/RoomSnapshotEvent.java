@@ -85,7 +85,7 @@ public class RoomSnapshotEvent extends Event2 implements PlayerPredicate {
     }
 
     @Override
-    public boolean accept(PhaseController player) {
+    public boolean test(PhaseController player) {
         return true;
     }
 }

@@ -35,7 +35,7 @@ public class PlayerEntry extends Event2 implements PlayerPredicate {
      * Accepts every controller, so this event is never filtered out by phase.
      */
     @Override
-    public boolean accepts(PhaseController controller) {
+    public boolean test(PhaseController controller) {
         return true;
     }
 }

@@ -11,8 +11,6 @@ import com.netease.pangu.werewolf.service.game.ActionType;
 import com.netease.pangu.werewolf.service.method.game.privatewolf.HunterBeKilledByWitchMethod;
 import com.netease.pangu.werewolf.service.method.game.privatewolf.HunterBeKilledMethod;
 import com.netease.pangu.werewolf.service.method.game.privatewolf.HunterSkillNotTriggerMethod;
-import com.netease.pangu.werewolf.service.method.game.wolfevent.HunterShootMethod;
-
 import java.util.List;
 
 /**
@@ -99,7 +97,7 @@ public class CountdownState extends PhaseController {
 		resumePhase(ActionType.HUNTER_SHOOT);
 	}
 
-	public final void onHunterShoot(HunterShootMethod method) {
+	public final void onHunterShoot(com.netease.pangu.werewolf.service.method.wolfevent.HunterShootMethod method) {
 		config.addAbility(GameEvents.EVENT_3004, method.getTimer());
 		notifyPhase(ActionType.HUNTER_SHOOT);
 	}

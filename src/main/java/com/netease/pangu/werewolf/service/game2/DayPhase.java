@@ -1,5 +1,7 @@
 package com.netease.pangu.werewolf.service.game2;
 
+import com.netease.pangu.werewolf.service.method.wolfevent.VoteMethod;
+import com.netease.pangu.werewolf.service.method.wolfevent.SecondVoteMethod;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.base.TimeCalibrator;
 import com.netease.pangu.werewolf.service.base.TimerFactory;
@@ -43,14 +45,12 @@ import com.netease.pangu.werewolf.service.method.wolfevent.HunterShootMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.HunterShootResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.NightKillResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.OpenEyeMethod;
-import com.netease.pangu.werewolf.service.method.game.wolfevent.SecondVoteMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SecondVoteNodeadMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SecondVoteResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SelectionTalkMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SpeakBaseMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.TalkMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.VoteKillResultMethod;
-import com.netease.pangu.werewolf.service.method.game.wolfevent.VoteMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.VoteResultMethod;
 import com.netease.pangu.werewolf.service.method.parse.GameStatus;
 import com.netease.pangu.werewolf.service.method.stwolf.StSpeakFlag;

@@ -12,7 +12,6 @@ import com.netease.pangu.werewolf.service.method.game.action.ProphetCheckMethod;
 import com.netease.pangu.werewolf.service.method.game.TimerState;
 import com.netease.pangu.werewolf.service.method.game.privatewolf.WolfProphetCheckMethod;
 import com.netease.pangu.werewolf.service.method.game.privatewolf.WolfProphetRecheckResultMethod;
-import com.netease.pangu.werewolf.service.method.game.room.ProphetCheckResult;
 import com.netease.pangu.werewolf.service.method.parse.GameStatus;
 
 import java.util.List;
@@ -83,7 +82,7 @@ public class ProphetRole extends PhaseController {
         }
     }
 
-    public final void handleResultData(ProphetCheckResult r,
+    public final void handleResultData(com.netease.pangu.werewolf.service.method.game.room.ProphetCheckMethod r,
                                        ProphetCheckMethod m) {
         applyRoleAction(m.getTargetId(), r.getJudgement(), r.getTimerState());
     }

@@ -12,21 +12,16 @@ import com.netease.pangu.werewolf.service.event2.RoomSyncEvent;
 import com.netease.pangu.werewolf.service.event2.WaitEvent;
 import com.netease.pangu.werewolf.service.game.ActionType;
 import com.netease.pangu.werewolf.service.method.parse.GameStatus;
-import com.netease.pangu.werewolf.service.method.game.wolfevent.AttendSelectionMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.AttendSelectionResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.ExitSelectionAnytimeMethod;
-import com.netease.pangu.werewolf.service.method.game.wolfevent.ExitSelectionMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.ExitSelectionResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SecondSelectionVoteMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SecondSelectionVoteResultMethod;
-import com.netease.pangu.werewolf.service.method.game.wolfevent.SelectSideMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SelectionPkTalkMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SelectionResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SelectionTalkMethod;
-import com.netease.pangu.werewolf.service.method.game.wolfevent.SelectionVoteMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.SelectionVoteResultMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.TearBadgeMethod;
-import com.netease.pangu.werewolf.service.method.game.wolfevent.TransferBadgeMethod;
 import com.netease.pangu.werewolf.service.method.wolfevent.TransferBadgeResultMethod;
 
 import java.util.LinkedList;
@@ -101,7 +96,7 @@ public class VoteState2 extends PhaseController {
 		this.policeId = status.getPoliceId();
 	}
 
-	public void onTransferBadge(TransferBadgeMethod method) {
+	public void onTransferBadge(com.netease.pangu.werewolf.service.method.wolfevent.TransferBadgeMethod method) {
 		// A police id of 0 keeps the current one.
 		if (method.getPoliceId() != 0L)
 			this.policeId = method.getPoliceId();
@@ -121,14 +116,14 @@ public class VoteState2 extends PhaseController {
 		startTimedPhase(ActionType.POLICE_TRANSFER_BADGE, commonMethod.getTransferId());
 	}
 
-	public void onAttendSelection(AttendSelectionMethod method) {
+	public void onAttendSelection(com.netease.pangu.werewolf.service.method.wolfevent.AttendSelectionMethod method) {
 		this.selectorIds.clear();
 		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_6001, method.getTimer());
 		dispatchEvent(new RoomSyncEvent(ability));
 		notifyPhase(ActionType.SELECTION_ATTEND);
 	}
 
-	public void onExitSelection(ExitSelectionMethod method) {
+	public void onExitSelection(com.netease.pangu.werewolf.service.method.wolfevent.ExitSelectionMethod method) {
 		this.selectorIds.clear();
 		this.selectorIds.addAll(method.getSelectors());
 		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_6002, method.getTimer());
@@ -160,7 +155,7 @@ public class VoteState2 extends PhaseController {
 		this.selectorIds.addAll(method.getSelectors());
 	}
 
-	public void onSelectionVote(SelectionVoteMethod method) {
+	public void onSelectionVote(com.netease.pangu.werewolf.service.method.wolfevent.SelectionVoteMethod method) {
 		this.selectorIds.clear();
 		this.selectorIds.addAll(method.getSelectors());
 		voteRecord.setCandidates(method.getVotes(), method.getSelectors());
@@ -259,7 +254,7 @@ public class VoteState2 extends PhaseController {
 	/**
 	 * 警长选边
 	 */
-	public void onSelectSide(SelectSideMethod method) {
+	public void onSelectSide(com.netease.pangu.werewolf.service.method.wolfevent.SelectSideMethod method) {
 		this.sidePair = new IdPair(method.getBigger(), method.getSmaller());
 		config.addAbility(GameEvents.EVENT_6011, method.getTimer());
 

@@ -82,7 +82,7 @@ public class ShareJob extends im.yixin.job.Job {
         // An AuthException with an activity leads to an install prompt. Every other error shows a
         // toast.
         if(error instanceof AuthException && content.getActivity() != null) {// 未授权/未安装,提示安装客户端
-            InstallPrompt.promptInstall(content.getActivity().getApplicationContext(), platform);
+            InstallPrompt.show(content.getActivity().getApplicationContext(), platform);
         } else {
             im.yixin.util.ToastUtils.showResource(im.yixin.app.AppContext.getContext(), R.string.share_failed);
         }

@@ -25,7 +25,7 @@ public class SmsPlatform extends SimplePlatformApi {
     }
 
     @Override
-    public PlatformType getType() {
+    public PlatformType getPlatformType() {
         return PlatformType.SMS;
     }
 

@@ -28,7 +28,7 @@ public class SmsShareHandler extends ShareHandler<SmsSender> {
         // Without an info provider, web page content sends nothing.
         if (info != null) {
             // The title is passed as the recipient address and the summary as the message body.
-            getClient().sendSms(info.getSummary(), info.getTitle());
+            getApiInstance().sendSms(info.getSummary(), info.getTitle());
         }
     }
 
@@ -42,10 +42,10 @@ public class SmsShareHandler extends ShareHandler<SmsSender> {
         // An info provider takes precedence over the raw text fields.
         ShareHelper.ShareInfoProvider info = shareContent.getInfoProvider();
         if (info != null) {
-            getClient().sendSms(info.getSummary(), info.getTitle());
+            getApiInstance().sendSms(info.getSummary(), info.getTitle());
         } else {
             // Falls back to the content text as body and the extra text as recipient address.
-            getClient().sendSms(shareContent.getText(), shareContent.getExtraText());
+            getApiInstance().sendSms(shareContent.getText(), shareContent.getExtraText());
         }
     }
 }

@@ -50,8 +50,8 @@ public class WeChatAuthHandler extends AuthHandler<IWXAPI> implements IWXAPIEven
                 if (tokenInfo.containsKey("errcode") && tokenInfo.containsKey("errmsg")) {
                     WeChatAuthHandler.this.onAuthFailed();
                 } else {
-                    WeChatAuthHandler.this.setAccessToken((String) tokenInfo.get("access_token"));
-                    WeChatAuthHandler.this.setOpenId((String) tokenInfo.get("openid"));
+                    WeChatAuthHandler.this.setUid((String) tokenInfo.get("access_token"));
+                    WeChatAuthHandler.this.setSavedToken((String) tokenInfo.get("openid"));
                     // User info can only be requested after the access token and open id are
                     // stored.
                     WeChatAuthHandler.this.fetchUserInfo();
@@ -78,7 +78,7 @@ public class WeChatAuthHandler extends AuthHandler<IWXAPI> implements IWXAPIEven
         // The transaction id lets onResp ignore replies that belong to other requests.
         req.transaction = createRequestId();
 
-        getClient().sendReq(req);
+        getApiInstance().sendReq(req);
 
         // Returns true once the request is handed to WeChat; the outcome arrives later in onResp.
         return true;
@@ -94,12 +94,12 @@ public class WeChatAuthHandler extends AuthHandler<IWXAPI> implements IWXAPIEven
     public void clearRequestId() {
         super.clearRequestId();
         // Unregisters the app from the WeChat client whenever the pending request id is cleared.
-        getClient().unregisterApp();
+        getApiInstance().unregisterApp();
     }
 
     @Override
-    public boolean handleIntent2(Intent intent) {
-        return getClient().handleIntent(intent, this);
+    public boolean handleIntent(Intent intent) {
+        return getApiInstance().handleIntent(intent, this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class WeChatAuthHandler extends AuthHandler<IWXAPI> implements IWXAPIEven
         Request.Builder builder = new Request.Builder();
 
         builder.url(tokenUrl.toString());
-        AuthManager.getInstance().enqueue2(builder.build(), this);
+        AuthManager.getInstance().enqueue(builder.build(), this);
     }
 
     @Override

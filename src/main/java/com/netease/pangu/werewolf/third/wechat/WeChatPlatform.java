@@ -49,11 +49,11 @@ public class WeChatPlatform extends PlatformApi {
 
     @Override
     public boolean isAvailable() {
-        return ((IWXAPI) getClient()).isWXAppInstalled();
+        return ((IWXAPI) getApi()).isWXAppInstalled();
     }
 
     @Override
-    public PlatformType getType() {
+    public PlatformType getPlatformType() {
         return PlatformType.WECHAT;
     }
 }

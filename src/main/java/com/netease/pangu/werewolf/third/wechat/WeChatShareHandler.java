@@ -43,19 +43,19 @@ public class WeChatShareHandler extends ShareHandler<IWXAPI> implements IWXAPIEv
     }
 
     @Override
-    public boolean handleIntent2(Intent intent) {
-        return getClient().handleIntent(intent, this);
+    public boolean handleIntent(Intent intent) {
+        return getApiInstance().handleIntent(intent, this);
     }
 
     @Override
     public boolean isReady() {
-        return getClient().isWXAppInstalled();
+        return getApiInstance().isWXAppInstalled();
     }
 
     @Override
     public List<ShareItem> getShareItems(ShareHelper.ShareType type) {
         List<ShareItem> items = new ArrayList<>();
-        PlatformType pt = getPlatform().getType();
+        PlatformType pt = getPlatformApi().getPlatformType();
 
         items.add(new ShareItem(R.string.share_to_wechat_session, R.drawable.icon_share_wechat_session_selector,
                 R.string.share_to_tag_target_wechat, ShareTarget.SESSION, pt));
@@ -151,7 +151,7 @@ public class WeChatShareHandler extends ShareHandler<IWXAPI> implements IWXAPIEv
 
         // sendReq returning false means the request never reached WeChat, so the share fails at
         // once.
-        if (!getClient().sendReq(req)) {
+        if (!getApiInstance().sendReq(req)) {
             failShare();
         }
     }

@@ -19,9 +19,9 @@ public class PullUpManager extends MultiTypeAdapter {
                 // Returns true as soon as any data item has a type the delegate handles. An empty
                 // list gives false.
                 boolean hasItem = false;
-                int count = PullUpManager.this.getDataCount();
+                int count = PullUpManager.this.getItemCount();
                 for (int i = 0; i < count; i++) {
-                    int type = PullUpManager.this.getDataType(i);
+                    int type = PullUpManager.this.getItemViewType(i);
                     if (PullUpManager.this.delegate.isForPosition(type)) {
                         hasItem = true;
                         break;

@@ -7,7 +7,7 @@ import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.im.list2.ContactAdapter;
 import com.netease.pangu.werewolf.k.friendrequest.profile.NimUserProfile;
 import com.netease.pangu.werewolf.widget.pullup.PullUpManager;
-import com.netease.pangu.ww.core.im.filter.MessageFilter;
+import com.netease.pangu.ww.chat.kit.filter.MessageFilter;
 import com.netease.pangu.ww.ui.base.recycler2.PlaceholderHolder;
 import com.netease.pangu.ww.ui.base.recycler.adapter.BaseViewHolder;
 

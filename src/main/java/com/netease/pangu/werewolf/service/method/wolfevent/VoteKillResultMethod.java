@@ -25,6 +25,6 @@ public class VoteKillResultMethod extends TimedMethod {
     public void unpackResults(DataMap resultMap) {
         super.unpackResults(resultMap);
 
-        killedRoles = toRoleMap.parseRoles(resultMap.getMap("killedRoles"));
+        killedRoles = toRoleMap.convert(resultMap.getMap("killedRoles"));
     }
 }

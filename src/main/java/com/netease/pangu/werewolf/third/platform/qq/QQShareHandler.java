@@ -44,7 +44,7 @@ public class QQShareHandler extends ShareHandler<Tencent> {
         params.putInt("req_type", 1);
         params.putString("title", content.getTitle());
         params.putString("summary", content.getDescription());
-        params.putString("targetUrl", content.getTargetUrl());
+        params.putString("targetUrl", content.getUrl3());
         params.putString("imageUrl", content.getUrl());
         params.putString("appName", "\u5947\u5e7b\u72fc\u4eba\u6740");
         sendToQQ(content, params);

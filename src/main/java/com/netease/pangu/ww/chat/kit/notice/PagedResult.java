@@ -1,6 +1,6 @@
 package com.netease.pangu.ww.chat.kit.notice;
 
-import com.netease.pangu.ww.chat.kit.paging.PageCallback;
+import com.netease.pangu.ww.chat.kit.filter.MessageFilter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -19,14 +19,14 @@ public class PagedResult<T> {
     private int total;
 
     private List<T> items = new LinkedList<>();
-    private PageCallback<T> callback;
+    private MessageFilter<T> callback;
     private String cursor;
 
-    public void setCallback(PageCallback<T> callback) {
+    public void setCallback(MessageFilter<T> callback) {
         this.callback = callback;
     }
 
-    public PageCallback<T> getCallback() {
+    public MessageFilter<T> getCallback() {
         return callback;
     }
 

@@ -171,7 +171,7 @@ public class RecentContactManager implements AccountListener, RecentContactSourc
 			return;
 		}
 
-		NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new CallbackDelegate<List<RecentContact>, List<RecentContact>>(callback) {
+		NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new CallbackDelegate<List<RecentContact>>(callback) {
 			@Override
 			public void onSuccess(List<RecentContact> param) {
 				handleRecentContacts(param);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.netease.pangu.ww.chat.kit.cache.ContactManager;
+import com.netease.pangu.ww.chat.kit.contact.ContactManager;
 import com.netease.pangu.ww.chat.kit.cache.UserInfoManager;
 
 import java.util.ArrayList;

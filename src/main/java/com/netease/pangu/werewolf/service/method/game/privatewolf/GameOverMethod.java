@@ -49,7 +49,7 @@ public final class GameOverMethod extends RpcResponse {
 		
 		// Both blocks are read from the same top-level results.
 		summary = GameOverInfo.unpack(results);
-	    detail = ScoreChange.unpack(results);
+	    detail = ScoreChange.parse(results);
 
 	}
 	

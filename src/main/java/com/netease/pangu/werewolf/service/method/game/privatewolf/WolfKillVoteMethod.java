@@ -26,7 +26,7 @@ public class WolfKillVoteMethod extends RpcResponse {
 	@Override
 	public void unpackResults(DataMap results) {
 		// This does not call super, so no base fields are read here.
-		votes = toLongMap.parse(results.getData());
+		votes = toLongMap.convert(results.getData());
 	}
 
 }

@@ -32,7 +32,7 @@ public class WolfKillingMethod extends TimedMethod {
 		super.unpackResults(results);
 		// The list is read from "wolfs". When it is missing the field is left null and only
 		// logged, so callers have to handle null.
-		wolfIds = toLongList.parse((List)results.getObject("wolfs"));
+		wolfIds = toLongList.convert((List)results.getObject("wolfs"));
 		if(wolfIds==null) {
 			LogUtils.error("NWolfKill","wolfs is null");
 		}

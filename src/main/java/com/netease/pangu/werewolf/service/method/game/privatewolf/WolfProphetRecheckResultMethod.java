@@ -36,7 +36,7 @@ public class WolfProphetRecheckResultMethod extends TimedMethod {
         checkId = results.getLong("checkId");
         // The parser is given a raw map. If the map does not hold checkId, checkResult keeps its
         // earlier value, which is null on a new instance.
-        Map<Long, Judgement> checked = toProphetChecked.parse((Map) results.getData().get("allCheckResult"));
+        Map<Long, Judgement> checked = toProphetChecked.convert((Map) results.getData().get("allCheckResult"));
         if (checked != null && checked.containsKey(checkId)) {
             checkResult = checked.get(checkId);
         }

@@ -3,7 +3,7 @@ package com.netease.pangu.werewolf.service.method.game.room;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.b.a.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.netease.pangu.werewolf.service.DataMap;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.game.VoteResult;
@@ -61,10 +61,10 @@ public class ShowCardMethod extends RpcResponse {
 		super.unpackResults(results);
 		Map<String,Object> payload = results.getPayload();
 		if( payload != null ) {
-			g vs = (g)payload.get("votes");
-			g pvs = (g)payload.get("policeVotes");
-			g dvs = (g)payload.get("drawVotes");
-			g transferBadgeActions = (g)payload.get("transferBadgeActions");
+			LinkedTreeMap vs = (LinkedTreeMap)payload.get("votes");
+			LinkedTreeMap pvs = (LinkedTreeMap)payload.get("policeVotes");
+			LinkedTreeMap dvs = (LinkedTreeMap)payload.get("drawVotes");
+			LinkedTreeMap transferBadgeActions = (LinkedTreeMap)payload.get("transferBadgeActions");
 					
 			
 			// If policeId is missing this throws, because the null Double is unboxed.
@@ -86,7 +86,7 @@ public class ShowCardMethod extends RpcResponse {
 	 * 若原持有者在投票或平票重投中投给了警徽来源，则以位号加1为key存放。
 	 */
 	@SuppressWarnings("unchecked")
-	private void fillTransferBadges(SparseArray<Long> transferBadgeActions,g<String, Object> badges) {
+	private void fillTransferBadges(SparseArray<Long> transferBadgeActions,LinkedTreeMap<String, Object> badges) {
 		if( badges == null ) {
 			return;
 		}
@@ -145,7 +145,7 @@ public class ShowCardMethod extends RpcResponse {
 	}
 	
 	@SuppressWarnings("unchecked")
-	private void fillVotes(SparseArray<VoteResult> votes,g<String,Map<String,Object>> rs,int type) {
+	private void fillVotes(SparseArray<VoteResult> votes,LinkedTreeMap<String,Map<String,Object>> rs,int type) {
 		if( rs == null ) {
 			return;
 		}

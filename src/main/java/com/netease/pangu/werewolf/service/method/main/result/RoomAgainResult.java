@@ -31,7 +31,7 @@ public class RoomAgainResult extends RpcResponse {
 	 */
 	public GameMode getRoomDetail() {
 		if (roomInfo != null && roomInfo.getTeam() != null) {
-			return roomInfo.getTeam().getGameMode();
+			return roomInfo.getTeam().getStrategy();
 		} else {
 			return null;
 		}
