@@ -19,7 +19,7 @@ import com.netease.pangu.werewolf.sound.DialogManager;
 import com.netease.pangu.werewolf.util.WindowUtil;
 import im.yixin.util.ToastUtils;
 
-public class FUPreviewActivity extends BaseActivity2 {
+public class FUPreviewActivity extends BaseDialogActivity {
 
 	public static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
 

@@ -309,7 +309,7 @@ public class GameActivity extends BaseDialogActivity {
 	private void restoreGame(long teacherAccId, Scene currentScene) {
 		currentScene.showDialog(DialogPresets.DEFAULT);
 		// getOrCreateService may return null here, so a lookup that fails throws.
-		getOrCreateService(teacherAccId).getRoomManager().startTask();
+		getOrCreateService(teacherAccId).getRoomManager().consumeRecovery();
 		gameController.setSceneId(2);
 		gameController.setScene(gameController.createScene(getGameContainer()));
 		LogUtils.debug(logTag, "recoveryToGame!!!!!!");

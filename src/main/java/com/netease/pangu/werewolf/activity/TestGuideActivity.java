@@ -157,11 +157,11 @@ public class TestGuideActivity extends BaseActivity {
 
                     // Clears every guide, tutorial and mentor "shown" flag, one mode at a time for
                     // NINE, TWELVE and SIX. After this the flows can be triggered again.
-                    manager.getUserPrefs().setGuideShown(false);
-                    manager.getUserPrefs().setHomeGuideShown(false);
-                    manager.getUserPrefs().setModeTutorialShown(GameMode.NINE, false);
-                    manager.getUserPrefs().setModeTutorialShown(GameMode.TWELVE, false);
-                    manager.getUserPrefs().setModeTutorialShown(GameMode.SIX, false);
+                    manager.getUserPrefs().setHasShownAginTips(false);
+                    manager.getUserPrefs().setKeyTutorialShown(false);
+                    manager.getUserPrefs().setRuleGuideShown(GameMode.NINE, false);
+                    manager.getUserPrefs().setRuleGuideShown(GameMode.TWELVE, false);
+                    manager.getUserPrefs().setRuleGuideShown(GameMode.SIX, false);
 
                     manager.getUserPrefs().setMentorGuideShown(false);
                     manager.getUserPrefs().setLevelUpShown(false);
@@ -181,15 +181,14 @@ public class TestGuideActivity extends BaseActivity {
         findViewById(R.id.test_home_dialog_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends a dismissal of TutorialHint(2) straight to the home dialog manager without
-                // ever showing that hint.
-                HomeDialogHelper.getInstance().getDialogManager().onDismissed(new TutorialGuide.TutorialHint(2));
+                // Queues TutorialHint(2) on the home tutorial guide without showing it.
+                HomeDialogHelper.getInstance().getDialogManager().setHint(new TutorialGuide.TutorialHint(2));
             }
         });
         findViewById(R.id.test_home_dialog_3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeDialogHelper.getInstance().getDialogManager().onDismissed(new TutorialGuide.TutorialHint(3));
+                HomeDialogHelper.getInstance().getDialogManager().setHint(new TutorialGuide.TutorialHint(3));
             }
         });
         findViewById(R.id.mentor_guide_score_100).setOnClickListener(new View.OnClickListener() {

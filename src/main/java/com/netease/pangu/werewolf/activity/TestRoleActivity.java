@@ -9,7 +9,7 @@ import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.service.game.Role;
 import com.netease.pangu.werewolf.sound.DialogManager;
-import com.netease.pangu.werewolf.sound.GamePresenter;
+import com.netease.pangu.werewolf.sound.GameSoundEffects;
 import com.netease.pangu.werewolf.dialog.RoleDialog;
 import com.netease.pangu.ww.ui.base.BaseActivity;
 
@@ -24,8 +24,8 @@ public class TestRoleActivity extends BaseActivity {
 
         // The presenter is created and initialised before the layout. Every RoleDialog opened from
         // this screen shares it.
-        presenter = new GamePresenter(this);
-        presenter.init();
+        presenter = new GameSoundEffects(this);
+        presenter.initialize();
 
         setContentView(R.layout.activity_test_role);
 
@@ -83,5 +83,5 @@ public class TestRoleActivity extends BaseActivity {
         context.startActivity(new Intent(context, TestRoleActivity.class));
     }
 
-    GamePresenter presenter;
+    GameSoundEffects presenter;
 }

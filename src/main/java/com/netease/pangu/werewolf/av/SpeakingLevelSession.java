@@ -8,8 +8,7 @@ import android.support.v4.util.ArrayMap;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.PlayerListener;
-import com.netease.pangu.werewolf.service.event.signal.SpeakerStartEvent;
-import com.netease.pangu.werewolf.service.event.signal.SpeakerStopEvent;
+import com.netease.pangu.werewolf.service.event2.AccountSession;
 import com.netease.pangu.werewolf.service.game2.PhaseController;
 
 import java.util.Map;
@@ -29,17 +28,17 @@ public class SpeakingLevelSession extends VideoCallSession {
     private PlayerListener signalListener = new PlayerListener() {
         @Override
         public void onEvent(Event2 event2, PhaseController phaseController) {
-            if (event2 instanceof SpeakerStartEvent) {
-                SpeakerStartEvent speaker = (SpeakerStartEvent) event2;
-                if (speaker.getUid() != 0) {
-                    activeUid = speaker.getUid();
+            if (event2 instanceof AccountSession && ((AccountSession) event2).isEnabled()) {
+                AccountSession speaker = (AccountSession) event2;
+                if (speaker.getAccId() != 0) {
+                    activeUid = speaker.getAccId();
                     // Restarts the pulse loop; schedulePulse drops any pending run first, so
                     // repeated start events never stack timers.
                     schedulePulse();
                 }
-            } else if (event2 instanceof SpeakerStopEvent) {
-                SpeakerStopEvent stop = (SpeakerStopEvent) event2;
-                if (stop.getUid() != 0) {
+            } else if (event2 instanceof AccountSession) {
+                AccountSession stop = (AccountSession) event2;
+                if (stop.getAccId() != 0) {
                     // Any nonzero stop clears the active speaker, even if it names a different uid
                     // than the one speaking.
                     activeUid = 0;
@@ -79,14 +78,14 @@ public class SpeakingLevelSession extends VideoCallSession {
         handler = new Handler(Looper.getMainLooper());
         participants2 = new ArrayMap<>(6);
         // init participants
-        int n = service.getRoom().getPlayerCount();
+        int n = service.getRoom().getAvatarCount();
         for (int i = 0; i < n; i++) {
-            Long uid = service.getRoom().getPlayerId(i);
+            Long uid = service.getRoom().getAccIdAt(i);
             if (uid != null) {
                 participants2.put(uid, new Participant(uid));
             }
         }
-        service.getRoom().getSession().addListener(signalListener);
+        service.getRoom().getEyePhase().addListener(signalListener);
     }
 
     private void schedulePulse() {

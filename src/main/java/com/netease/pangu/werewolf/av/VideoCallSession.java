@@ -10,7 +10,7 @@ import com.netease.nrtc.sdk.NRtcParameters;
 import com.netease.nrtc.sdk.common.TextureViewRender;
 import com.netease.nrtc.sdk.common.VideoCapturerFactory;
 import com.netease.pangu.werewolf.storage.AppStorage;
-import com.tencent.mm.sdk.platformtools.Log;
+import android.util.Log;
 import im.yixin.log.LogUtils;
 
 import java.util.Collection;
@@ -38,7 +38,7 @@ public class VideoCallSession extends AVService {
         fullscreenRender = new FullscreenRender(context, sessionId);
     }
 
-    public void joinChannel(UidListener listener) {
+    public void setListener(UidListener listener) {
         this.listener = listener;
     }
 
@@ -453,7 +453,7 @@ public class VideoCallSession extends AVService {
                     getRtc().setupRemoteVideoRenderer(take ? renderView : null, uid, renderMode, false);
                 }
             } catch (Exception ex) {
-                LogUtils.debug("AVService", "setupRender crash! uid=" + uid + ", take=" + take, ex);
+                LogUtils.debugThrowable("AVService", "setupRender crash! uid=" + uid + ", take=" + take, ex);
             }
         }
 

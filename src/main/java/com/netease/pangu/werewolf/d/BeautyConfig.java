@@ -8,24 +8,24 @@ import com.netease.pangu.werewolf.util.JsonUtil;
 import java.io.Serializable;
 
 public class BeautyConfig implements Serializable {
-    @com.b.a.a.c_2(a = "faceBeautyColorLevel")
+    @com.google.gson.annotations.SerializedName("faceBeautyColorLevel")
     private float colorLevel = 0.4f;
-    @com.b.a.a.c_2(a = "faceBeautyBlurLevel")
+    @com.google.gson.annotations.SerializedName("faceBeautyBlurLevel")
     private float blurLevel = 6f;
-    @com.b.a.a.c_2(a = "faceBeautyCheckThin")
+    @com.google.gson.annotations.SerializedName("faceBeautyCheckThin")
     private float thinLevel = 0.4f;
-    @com.b.a.a.c_2(a = "faceBeautyEnlargeEye")
+    @com.google.gson.annotations.SerializedName("faceBeautyEnlargeEye")
     private float enlargeEyeLevel = 0.4f;
-    @com.b.a.a.c_2(a = "faceBeautyRedLevel")
+    @com.google.gson.annotations.SerializedName("faceBeautyRedLevel")
     private float redLevel = 0.7f;
-    @com.b.a.a.c_2(a = "faceShapeLevel")
+    @com.google.gson.annotations.SerializedName("faceShapeLevel")
     private float shapeLevel = 1.f;
-    @com.b.a.a.c_2(a = "faceShape")
+    @com.google.gson.annotations.SerializedName("faceShape")
     private int faceShape = 3;
-    @com.b.a.a.c_2(a = "filterName")
+    @com.google.gson.annotations.SerializedName("filterName")
     private String filterName = "nature";
 
-    @com.b.a.a.c_2(a = "effectName")
+    @com.google.gson.annotations.SerializedName("effectName")
     private String effectName = "none";
 
 

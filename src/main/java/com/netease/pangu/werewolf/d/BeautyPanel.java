@@ -117,7 +117,7 @@ public abstract class BeautyPanel implements View.OnClickListener {
 
     public abstract void show();
 
-    private void initLists() {
+    public void initLists() {
         effectRecycler.setLayoutManager(new LinearLayoutManager(context,
                 LinearLayoutManager.HORIZONTAL, false));
         stickerProvider = new CardPropsDelegate(context, propsController);
@@ -174,10 +174,10 @@ public abstract class BeautyPanel implements View.OnClickListener {
     /**
      * seekbar监听处理。
      */
-    private DiscreteSeekBar.d seekBarListener = new DiscreteSeekBar
-            .d() {
+    private DiscreteSeekBar.OnProgressChangeListener seekBarListener = new DiscreteSeekBar
+            .OnProgressChangeListener() {
         @Override
-        public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.cheekthin_level_seekbar:
                     // Passes the raw value with max 100, so the receiver scales it.
@@ -196,14 +196,14 @@ public abstract class BeautyPanel implements View.OnClickListener {
         }
 
         @Override
-        public void a(DiscreteSeekBar seekBar) {
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
         }
 
         // Fires when dragging stops. It reports the level stored in BeautyConfig, not the bar's
         // current value.
         @Override
-        public void b(DiscreteSeekBar seekBar) {
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             BeautyConfig config = BeautyConfig.getInstance();
             switch (seekBar.getId()) {
                 case R.id.beauty_skin_level_seekbar:

@@ -82,7 +82,7 @@ abstract class PropsDelegate<M extends DataProvider<PropItem[]>> {
     }
 
     void bindItemView(final EffectAdapter.ItemViewHolder holder, final int position) {
-        holder.itemView.setFirstItem(position == 0);
+        holder.effectView.setLeftPaddingVisible(position == 0);
         holder.itemView.setSelected(selectedIndex == position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

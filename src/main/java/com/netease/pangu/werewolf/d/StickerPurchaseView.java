@@ -191,7 +191,7 @@ class StickerPurchaseView {
             public void onResponse(RpcResponse response) {
                 if (response instanceof RExploit && response.isSuccess()) {
                     final RExploit brief = (RExploit) response;
-                    coins = brief.getCoin();
+                    coins = (int) brief.getCoin();
                     if (callback != null) {
                         callback.onCoinChanged(coins);
                     }

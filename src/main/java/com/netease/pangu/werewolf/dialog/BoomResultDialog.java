@@ -30,7 +30,7 @@ public class BoomResultDialog extends SkillDialog {
         getFrame().addView(card.getView());
         card.bind(gameManager, playerId);
 
-        LayoutInflater.from(getDialogContext()).inflate(R.layout.dialog_wolf_boom_tip, getFrame(), true);
+        LayoutInflater.from(getContext2()).inflate(R.layout.dialog_wolf_boom_tip, getFrame(), true);
     }
 
     private static class BoomCard extends SkillAvatarViewHolder {

@@ -108,7 +108,7 @@ public class ComplainDialog extends WWDialog {
 
         if (submitting) return;
         submitting = true;
-        DialogMaker.show2(getDialogContext(), "", true, true, new DialogInterface.OnCancelListener() {
+        DialogMaker.show2(getContext2(), "", true, true, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 submitting = false;
@@ -120,17 +120,17 @@ public class ComplainDialog extends WWDialog {
                 submitting = false;
                 DialogMaker.dismiss();
                 if (response.isSuccess()) {
-                    ToastUtils.showText(getDialogContext(), "");
+                    ToastUtils.showText(getContext2(), "");
                     dismissDialog();
                 } else {
-                    ToastUtils.showText(getDialogContext(), "");
+                    ToastUtils.showText(getContext2(), "");
                 }
             }
 
             @Override
             public void onError(CallError error) {
                 submitting = false;
-                ToastUtils.showText(getDialogContext(), "");
+                ToastUtils.showText(getContext2(), "");
                 DialogMaker.dismiss();
             }
         }));

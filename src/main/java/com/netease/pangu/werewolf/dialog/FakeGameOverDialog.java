@@ -34,7 +34,7 @@ public class FakeGameOverDialog extends GameResultDialog {
         ViewGroup root = (ViewGroup) dialog.findViewById(R.id.dialog_game_result_root);
         // Inflated with attachToRoot false and then added by hand, so the root's layout params
         // apply.
-        View maskLayout = LayoutInflater.from(getDialogContext()).inflate(R.layout.fake_dialog_game_over_mask, root, false);
+        View maskLayout = LayoutInflater.from(getContext2()).inflate(R.layout.fake_dialog_game_over_mask, root, false);
         root.addView(maskLayout);
         maskLayout.findViewById(R.id.dialog_fake_skip).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ import im.yixin.common.widget.Hitarea;
 import im.yixin.device.util.ScreenUtil;
 import im.yixin.log.LogUtils;
 
-import lib.ui.widget.scroll.effect.ScrollEffectHelper;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -136,7 +136,7 @@ public class GameResultDialog extends WWDialog {
         }
 
         ScrollView scrollView = (ScrollView) dialog.findViewById(R.id.dialog_scroll);
-        ScrollEffectHelper.attach(scrollView);
+        OverScrollHelper.setUpOverScroll(scrollView);
 
         Hitarea decorator = (Hitarea) dialog.findViewById(R.id.dialog_score_ha);
         ScoreView levelView = new ScoreView(dialog.findViewById(R.id.dialog_score_level), decorator);

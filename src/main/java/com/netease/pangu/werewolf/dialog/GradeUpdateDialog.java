@@ -107,7 +107,7 @@ public class GradeUpdateDialog extends WWDialog {
         bottomView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                animationView.c();
+                animationView.playAnimation();
             }
         }, 1000);
     }

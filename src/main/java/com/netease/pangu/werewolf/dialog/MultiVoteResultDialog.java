@@ -7,7 +7,7 @@ import android.animation.PropertyValuesHolder;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
-import android.support.v4.i.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -88,7 +88,7 @@ public class MultiVoteResultDialog extends WWDialog {
                 resultList.post(new Runnable() {
                     @Override
                     public void run() {
-                        layoutManager.b(resultList.getAdapter().a() - 1, 0);
+                        layoutManager.scrollToPositionWithOffset(resultList.getAdapter().getItemCount() - 1, 0);
                     }
                 });
             }
@@ -111,7 +111,7 @@ public class MultiVoteResultDialog extends WWDialog {
         contentView = dialog.findViewById(R.id.content);
         flagImage = (ImageView) dialog.findViewById(R.id.iv_flag);
 
-        layoutManager = new LinearLayoutManager(getDialogContext());
+        layoutManager = new LinearLayoutManager(getContext2());
         resultList.setLayoutManager(layoutManager);
         adapter = new VoteResultAdapter();
         MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(adapter);
@@ -135,7 +135,7 @@ public class MultiVoteResultDialog extends WWDialog {
         });
 
         // Start offset for bounceIn; the view drops back from it to 0.
-        boundOffset = getDialogContext().getResources().getDimensionPixelSize(R.dimen.offset_bound_position);
+        boundOffset = getContext2().getResources().getDimensionPixelSize(R.dimen.offset_bound_position);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class MultiVoteResultDialog extends WWDialog {
     public static class VoteResult {
         private String title;
         private String subtitle;
-        private List<j<VoteItemView.VoteItem, List<VoteItemView.VoteItem>>> votes;
+        private List<Pair<VoteItemView.VoteItem, List<VoteItemView.VoteItem>>> votes;
 
         public VoteResult() {
             votes = new ArrayList<>();
@@ -199,7 +199,7 @@ public class MultiVoteResultDialog extends WWDialog {
             return subtitle;
         }
 
-        public List<j<VoteItemView.VoteItem, List<VoteItemView.VoteItem>>> getVotes() {
+        public List<Pair<VoteItemView.VoteItem, List<VoteItemView.VoteItem>>> getVotes() {
             return votes;
         }
 
@@ -207,7 +207,7 @@ public class MultiVoteResultDialog extends WWDialog {
             // Groups with a null or empty voter list are dropped, so every stored group has at
             // least one voter.
             if (voteItems != null && voteItems.size() != 0) {
-                votes.add(j.a(voteItem, voteItems));
+                votes.add(Pair.create(voteItem, voteItems));
             }
         }
     }
@@ -225,7 +225,7 @@ public class MultiVoteResultDialog extends WWDialog {
         //播放结果消失动画//////////////////////////////////////////////////////////////////////////////////////////////
         flagImage.setVisibility(View.VISIBLE);
 
-        int dy = getDialogContext().getResources().getDimensionPixelSize(R.dimen.offset_y_position);
+        int dy = getContext2().getResources().getDimensionPixelSize(R.dimen.offset_y_position);
         PropertyValuesHolder translationY = PropertyValuesHolder
                 .ofFloat(View.TRANSLATION_Y, 0, dy);
         PropertyValuesHolder alpha = PropertyValuesHolder
@@ -238,7 +238,7 @@ public class MultiVoteResultDialog extends WWDialog {
         objectAnimator.start();
 
         //播放关闭按钮消失动画//////////////////////////////////////////////
-        int dx = getDialogContext().getResources().getDimensionPixelSize(R.dimen.offset_x_position);
+        int dx = getContext2().getResources().getDimensionPixelSize(R.dimen.offset_x_position);
         PropertyValuesHolder translationX = PropertyValuesHolder
                 .ofFloat(View.TRANSLATION_X, 0, dx);
         // Reuses the same translationY and alpha holders as the flag, so the close button moves
@@ -299,7 +299,7 @@ public class MultiVoteResultDialog extends WWDialog {
         //播放结果显示动画//////////////////////////////////////////////////////////////////////////////////////////////
         flagImage.setVisibility(View.VISIBLE);
 
-        int dy = getDialogContext().getResources().getDimensionPixelSize(R.dimen.offset_y_position);
+        int dy = getContext2().getResources().getDimensionPixelSize(R.dimen.offset_y_position);
         PropertyValuesHolder translationY = PropertyValuesHolder
                 .ofFloat(View.TRANSLATION_Y, dy, 0);
         PropertyValuesHolder alpha = PropertyValuesHolder
@@ -322,7 +322,7 @@ public class MultiVoteResultDialog extends WWDialog {
         objectAnimator.start();
 
         //播放关闭按钮渐现动画//////////////////////////////////////////////
-        int dx = getDialogContext().getResources().getDimensionPixelSize(R.dimen.offset_x_position);
+        int dx = getContext2().getResources().getDimensionPixelSize(R.dimen.offset_x_position);
         PropertyValuesHolder translationX = PropertyValuesHolder
                 .ofFloat(View.TRANSLATION_X, dx, 0);
         closeButton.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class PreGameResultDialog extends WWDialog {
      * The countdown the caller passes to the dialog host; test builds get 60 seconds instead of 5
      * so the screen can be inspected.
      */
-    static final int TIMEOUT_MS = Environment2.isTest() ? 60 * 1000 : 5 * 1000;
+    public static final int TIMEOUT_MS = Environment2.isTest() ? 60 * 1000 : 5 * 1000;
     private TextView coinText;
     private ImageView flagImage;
     private GameButton nextButton;
@@ -75,7 +75,7 @@ public class PreGameResultDialog extends WWDialog {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                dismissDialog();
             }
         });
 
@@ -189,7 +189,7 @@ public class PreGameResultDialog extends WWDialog {
         FormLayout formLayout = dialog.findViewById(R.id.dialog_winner_roles);
         FormAdapter<String> adapter = new FormAdapter<String>() {
             @Override
-            protected int getItemLayoutId() {
+            protected int getLayoutId() {
                 // Items are built in code by createItemView, so no layout id is needed.
                 return 0;
             }

@@ -99,7 +99,7 @@ public class PropsTipDialog extends WWDialog {
             if (propsPair == null || propsPair.first == null || propsPair.first == 0 || propsPair.second == null) {
                 continue;
             }
-            Drawable d = ContextCompat.getDrawable(getDialogContext(), propsPair.first);
+            Drawable d = ContextCompat.getDrawable(getContext2(), propsPair.first);
             // ImageSpan needs explicit bounds; this uses the drawable's intrinsic size.
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);

@@ -69,7 +69,7 @@ public class ReviewRequestPresenter extends AbstractGameController implements Li
             show(new WolfAgainDialog(pe.getSeat(), pe.getUser()) {
                 @Override
                 protected void onConfirmed() {
-                    sendReviewRequest(getDialogContext(), gameSession);
+                    sendReviewRequest(getContext2(), gameSession);
                 }
             });
         }

@@ -70,7 +70,7 @@ public class RoleDialog extends WWDialog {
 
     /** 扩展点 播放动画**/
     protected void playAnimation() {
-        animLayout.inflateLayout();
+        animLayout.startRoleAnim();
     }
 
 

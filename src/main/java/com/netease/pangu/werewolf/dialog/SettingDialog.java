@@ -13,7 +13,7 @@ import com.netease.pangu.werewolf.sound.Scene;
 import com.netease.pangu.werewolf.sound.WWDialog;
 import com.netease.pangu.werewolf.ui.setting.SettingItem;
 import com.netease.pangu.werewolf.ui.setting.SettingItemBuilder;
-import com.netease.pangu.werewolf.ui.dialog.setting.SettingViewHolder;
+import com.netease.pangu.werewolf.ui.setting.BaseViewHolder;
 import im.yixin.device.util.ScreenUtil;
 
 import java.util.LinkedList;
@@ -56,14 +56,14 @@ public class SettingDialog extends WWDialog {
             public void onClick(View v) {
                 // The feedback dialog is shown through the scene rather than stacked on this
                 // dialog.
-                callback.showDialog(FeedbackDialogFactory.create());
+                callback.showDialog(FeedbackDialogFactory.newInstance());
             }
         });
         ViewGroup viewGroup = (ViewGroup) dialog.findViewById(R.id.dialog_setting_list);
         // A 4dp gap, converted to pixels for the current screen density.
         int space = ScreenUtil.dpToPx(4.0F);
         for (SettingItem i : items) {
-            SettingViewHolder viewHolder = SettingItemBuilder.createViewHolder(i, viewGroup);
+            BaseViewHolder viewHolder = SettingItemBuilder.createViewHolder(i, viewGroup);
             // Items for which the builder returns no holder are skipped, and they get no spacer
             // either.
             if (viewHolder != null) {

@@ -215,7 +215,7 @@ public abstract class UserBriefDialog extends WWDialog {
         ChatKit currentImClient = Session.currentImClient();
         if (currentImClient != null) {
             FriendAction friendAction =
-                    currentImClient.addFriendOrRequest(getDialogContext(), String.valueOf(userIdText), buildFriendParam());
+                    currentImClient.addFriendOrRequest(getContext2(), String.valueOf(userIdText), buildFriendParam());
             // Only ADD and ACCEPT are tracked; any other result is ignored.
             switch (friendAction) {
                 case ADD:
@@ -304,7 +304,7 @@ public abstract class UserBriefDialog extends WWDialog {
                         int iconRes = MedalResolver.getIconRes(targetStats.getGrade());
                         // -1 means the grade has no medal, so the image is left unchanged.
                         if (iconRes != -1) {
-                            Drawable drawable = ContextCompat.getDrawable(getDialogContext(), iconRes);
+                            Drawable drawable = ContextCompat.getDrawable(getContext2(), iconRes);
                             medalImage.setImageDrawable(drawable);
                         }
                         Flags flags = new Flags(targetStats.getBits());

@@ -17,7 +17,7 @@ public class VoteListAdapter extends ItemDelegate<MultiTypeAdapter> {
     public void setVoteItems(List<Pair<VoteItemView.VoteItem, List<VoteItemView.VoteItem>>> items) {
         if (item.size() == 0) {
             item.insertItems(0, items, 0);
-            item.notifyDataChanged();
+            item.notifyDataSetChanged();
         }
     }
 

@@ -41,6 +41,6 @@ class VoteResultAdapter extends ItemDelegate<MultiTypeAdapter> {
         // Results are inserted at the head of the list, ahead of any rows already present, before
         // the adapter is told to refresh.
         item.insertItems(0, voteResults, 0);
-        item.notifyDataChanged();
+        item.notifyDataSetChanged();
     }
 }

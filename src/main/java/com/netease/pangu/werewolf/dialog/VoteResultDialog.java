@@ -80,7 +80,7 @@ public class VoteResultDialog extends WWDialog {
         for (int i = 0; i < voteEntries.size(); i++) {
             VoteEntry entry = voteEntries.get(i);
             if (i != 0) {
-                ImageView divider = new ImageView(getDialogContext());
+                ImageView divider = new ImageView(getContext2());
                 divider.setBackgroundResource(R.drawable.dialog_pic_line);
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
                 param.gravity = Gravity.CENTER_HORIZONTAL;
@@ -104,7 +104,7 @@ public class VoteResultDialog extends WWDialog {
                 }
             });
 
-            VoteResultView sub = new VoteResultView(getDialogContext());
+            VoteResultView sub = new VoteResultView(getContext2());
             sub.setResult(vp, voters);
             container.addView(sub);
             requiredHeight += VoteContainer.getItemHeight(votes.size());
@@ -117,7 +117,7 @@ public class VoteResultDialog extends WWDialog {
 
         int minHeight = ScreenUtil.dpToPx(380.0F);
         int maxHeight = Math.max(Math.min(requiredHeight,
-                ScreenUtil.getScreenHeight(getDialogContext()) - ScreenUtil.dpToPx(100.0F)), minHeight);
+                ScreenUtil.getScreenHeight(getContext2()) - ScreenUtil.dpToPx(100.0F)), minHeight);
 
         View l = dialog.findViewById(R.id.dialog_vote_content);
         ViewGroup.LayoutParams lp = l.getLayoutParams();

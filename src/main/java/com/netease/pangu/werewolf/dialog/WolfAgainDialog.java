@@ -41,16 +41,16 @@ public class WolfAgainDialog extends WWDialog implements View.OnClickListener {
             ImageLoader.load(avatarImg, user.getHeadImg());
         }
         TextView tv = (TextView) dialog.findViewById(R.id.dialog_info1);
-        tv.setText(String.format(getDialogContext().getString(R.string.review_request_invite), seatIndex + 1));
+        tv.setText(String.format(getContext2().getString(R.string.review_request_invite), seatIndex + 1));
 
         ViewGroup frame = (ViewGroup) dialog.findViewById(R.id.dialog_content_frame);
         ConfirmViewHolder vh = new ConfirmViewHolder(frame, this);
         frame.addView(vh.getView());
-        vh.setCancelText(getDialogContext().getString(R.string.review_dialog_cancel));
-        vh.setConfirmText(getDialogContext().getString(R.string.review_dialog_ok));
+        vh.setCancelText(getContext2().getString(R.string.review_dialog_cancel));
+        vh.setConfirmText(getContext2().getString(R.string.review_dialog_ok));
 
-        tipPopup = new ReviewTipsPopup(getDialogContext());
-        tipPopup.setTip(String.format(getDialogContext().getString(R.string.review_can_join_in), seatIndex + 1));
+        tipPopup = new ReviewTipsPopup(getContext2());
+        tipPopup.setTip(String.format(getContext2().getString(R.string.review_can_join_in), seatIndex + 1));
 
         final View confirmLabel = vh.getConfirmLabel();
         confirmLabel.post(new Runnable() {

@@ -48,8 +48,8 @@ public class FeedbackReporter {
   FeedbackListener listener;
   public int retryCount = 0;
   public interface FeedbackListener {
-    void onSuccess();
-    void onFailure();
+    void onEnd();
+    void onError();
     void onCancel();
   }
 
@@ -182,7 +182,7 @@ public class FeedbackReporter {
               retry(json);
             } else {
               if (listener!=null) {
-                listener.onSuccess();
+                listener.onEnd();
               }
               LogCollector.checkLogDir();
             }
@@ -198,7 +198,7 @@ public class FeedbackReporter {
       retryCount++;
     } else {
       if (listener!=null) {
-        listener.onFailure();
+        listener.onError();
       }
     }
   }
@@ -247,7 +247,7 @@ public class FeedbackReporter {
         @Override
         public void onUploadError() {
           if (listener != null) {
-            listener.onFailure();
+            listener.onError();
           }
         }
 

@@ -44,7 +44,7 @@ public class LogCollector {
 
   public String zipLogs() {
     String tempZipName = "temp.zip";
-    String dir = StoragePaths.logDir.getDirIfExists();
+    String dir = StoragePaths.LogDir.getDirIfExists();
     if (TextUtils.isEmpty(dir)) {
       return null;
     }
@@ -59,7 +59,7 @@ public class LogCollector {
 
   private List<String> collectLogFiles() {
     Map<String, Long> sortedMap = new HashMap<String, Long>();
-    String dir = StoragePaths.logDir.getDirIfExists();
+    String dir = StoragePaths.LogDir.getDirIfExists();
     if (TextUtils.isEmpty(dir)) {
       return null;
     }
@@ -126,7 +126,7 @@ public class LogCollector {
   }
 
   public static void checkLogDir() {
-    String dir = StoragePaths.logDir.getDirIfExists();
+    String dir = StoragePaths.LogDir.getDirIfExists();
     if (TextUtils.isEmpty(dir)) {
       return;
     }

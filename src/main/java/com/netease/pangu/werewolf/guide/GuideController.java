@@ -60,10 +60,10 @@ public class GuideController {
         // the streak grows while the player's role is on the winning side
         Faction faction = Faction.fromCode(msg.getWinner());
         if (faction.canWinWith(role)) {
-            int count = prefs.getUserPrefs().getStreakCount();
-            prefs.getUserPrefs().setStreakCount(count + 1);
+            int count = prefs.getUserPrefs().getLoseCountUnbreak();
+            prefs.getUserPrefs().setLoseCountUnbreak(count + 1);
         } else {
-            prefs.getUserPrefs().setStreakCount(0);
+            prefs.getUserPrefs().setLoseCountUnbreak(0);
         }
     }
 
@@ -73,8 +73,8 @@ public class GuideController {
         if (game.getDayCount() == 0 && !game.hasMentor()) {
             Session session = SessionManager.getInstance().getSession();
             if (session != null && session.getMentorManager().isInviteEnabled()) {
-                if (!session.getGameService().getOneTimePrefs().isInviteShown()) {
-                    session.getGameService().getOneTimePrefs().markInviteShown();
+                if (!session.getGameService().getOneTimePrefs().isMentorGuideInvite()) {
+                    session.getGameService().getOneTimePrefs().setMentorGuideInvite();
                     return new InviteDialog();
                 }
             }
@@ -88,7 +88,7 @@ public class GuideController {
      * 2 all return false without marking, so the check can run again later.
      */
     private boolean checkGraduation(Session session, DialogManager dl) {
-        boolean result = session.getGameService().getOneTimePrefs().isGraduationShown();
+        boolean result = session.getGameService().getOneTimePrefs().isMentorGuideFollowApprenticeHome();
         if (result) {
             return false;
         }
@@ -113,7 +113,7 @@ public class GuideController {
             }
             break;
         }
-        session.getGameService().getOneTimePrefs().markGraduationShown();
+        session.getGameService().getOneTimePrefs().setMentorGuideFollowApprenticeHome();
         return true;
     }
 
@@ -124,8 +124,8 @@ public class GuideController {
     private FollowFriendDialog createBuddyFollowMessage() {
         Session session = SessionManager.getInstance().getSession();
         if (session != null) {
-            if (!session.getGameService().getOneTimePrefs().isBuddyFollowShown()) {
-                session.getGameService().getOneTimePrefs().markBuddyFollowShown();
+            if (!session.getGameService().getOneTimePrefs().isMentorGuideFollowFriend()) {
+                session.getGameService().getOneTimePrefs().setMentorGuideFollowFriend();
                 return new FollowFriendDialog();
             }
         }
@@ -135,8 +135,8 @@ public class GuideController {
     private FollowApprenticeDialog createApprenticeFollowMessage() {
         Session session = SessionManager.getInstance().getSession();
         if (session != null) {
-            if (!session.getGameService().getOneTimePrefs().isApprenticeFollowShown()) {
-                session.getGameService().getOneTimePrefs().markApprenticeFollowShown();
+            if (!session.getGameService().getOneTimePrefs().isMentorGuideFollowApprentice()) {
+                session.getGameService().getOneTimePrefs().setMentorGuideFollowApprentice();
                 return new FollowApprenticeDialog();
             }
         }
@@ -182,17 +182,17 @@ public class GuideController {
      * due, and the player still has room for another apprentice.
      */
     private boolean tryGradeTip(Session session, int grade, DialogManager dl) {
-        boolean tipped = session.getGameService().getOneTimePrefs().isGradeTipShown(grade);
+        boolean tipped = session.getGameService().getOneTimePrefs().isMentorGuideLevelUp(grade);
 
         if (tipped) {
             return false;
         }
 
-        if (session.getGameService().getOneTimePrefs().shouldShowGradeTip(grade)) {
+        if (session.getGameService().getOneTimePrefs().isMentorGuideLevelUpStatus(grade)) {
             int maxTip = UserManager.getInstance().getUser().getMaxStudent();
             if (session.getMentorManager().getApprenticeCount() < maxTip) {
                 dl.showDialog(new LevelUpDialog(grade));
-                session.getGameService().getOneTimePrefs().markGradeTipShown(grade);
+                session.getGameService().getOneTimePrefs().setMentorGuideLevelUp(grade);
                 return true;
             }
         }
@@ -200,7 +200,7 @@ public class GuideController {
     }
 
     private boolean tryScoreTip(Session session, DialogManager dl) {
-        boolean tipped = session.getGameService().getOneTimePrefs().isScoreTipShown();
+        boolean tipped = session.getGameService().getOneTimePrefs().isMentorGuideScore100();
         if (!tipped) {
             // Unlocks at grade 2 or above, or once the score within the grade reaches the user's
             // threshold. It is suppressed when the apprentice count has reached the maximum.
@@ -209,7 +209,7 @@ public class GuideController {
                 int maxTip = UserManager.getInstance().getUser().getMaxStudent();
                 if (session.getMentorManager().getApprenticeCount() < maxTip) {
                     dl.showDialog(new Score100Dialog());
-                    session.getGameService().getOneTimePrefs().markScoreTipShown();
+                    session.getGameService().getOneTimePrefs().setMentorGuideScore100();
                     return true;
                 }
             }
@@ -223,14 +223,14 @@ public class GuideController {
      * shown once the stored streak reaches 3.
      */
     private boolean tryFirstGradeTip(Session session, DialogManager dl) {
-        boolean isFirst = session.getGameService().getOneTimePrefs().isLoserTipShown();
+        boolean isFirst = session.getGameService().getOneTimePrefs().isMentorGuideLose();
         if (!isFirst) {
             if (session.getMentorManager().getMentor() == null) {
                 int grade = session.getExploit().getGrade();
                 if (grade < 2 && session.getExploit().getGradeHaveScore() < UserManager.getInstance().getUser().getMinScore()) {
-                    if (session.getGameService().getUserPrefs().getStreakCount() >= 3) {
+                    if (session.getGameService().getUserPrefs().getLoseCountUnbreak() >= 3) {
                         dl.showDialog(new LoserDialog());
-                        session.getGameService().getOneTimePrefs().markLoserTipShown();
+                        session.getGameService().getOneTimePrefs().setMentorGuideLose();
                         return true;
                     }
                 }

@@ -22,9 +22,9 @@ import com.netease.pangu.werewolf.home.dialog.FeedbackDialogFactory;
 import com.netease.pangu.werewolf.home.dialog.GlobalDialogHelper;
 import com.netease.pangu.werewolf.home.dialog.HomeSettingDialog;
 import com.netease.pangu.werewolf.home.dialog.LogoutConfirmDialog;
-import com.netease.pangu.werewolf.home.dialog.OneTimeNoticeDialog;
+import com.netease.pangu.werewolf.home.dialog.FakeEntranceDialog;
 import com.netease.pangu.werewolf.home.dialog.PerfectInfoDialog;
-import com.netease.pangu.werewolf.home.dialog.TipDialogFactory;
+import com.netease.pangu.werewolf.home.dialog.ManualDialog;
 import com.netease.pangu.werewolf.home.stage.HomeStageEvent;
 import com.netease.pangu.werewolf.home.stage.HomeStageIdle;
 import com.netease.pangu.werewolf.home.stage.StageSnapshot;
@@ -112,10 +112,10 @@ public class HomeActivity extends HomeBaseActivity {
 
         @Override
         public void onEvent(Event2 event) {
-            LogUtils.info("HomeActivity", "observer onUiAction:" + event + ",isRunning:" + HomeActivity.this.isRunning());
+            LogUtils.info("HomeActivity", "observer onUiAction:" + event + ",isRunning:" + HomeActivity.this.isCurrentActivity());
             if (event instanceof RoomInfo) {
                 RoomInfo r = (RoomInfo) event;
-                roomDialogs.showRoomInfo(r.getOwner(), r.getSettings());
+                roomDialogs.handleTeamState(r.getOwner(), r.getSettings());
             } else if (event instanceof Duration) {
                 Duration r = (Duration) event;
                 enterGame(r.getDuration());
@@ -127,7 +127,7 @@ public class HomeActivity extends HomeBaseActivity {
                 GameStage e = (GameStage) event;
                 if (e.isWaiting()) {
                     if (e.hasGame()) {
-                        roomDialogs.showGame(e.getGame());
+                        roomDialogs.sendAction(e.getGame());
                     }
                 } else {
                     HomeDialogHelper.getInstance().showGuide(HomeActivity.this, getDialogManager());
@@ -190,8 +190,8 @@ public class HomeActivity extends HomeBaseActivity {
         }
         BaseWerewolfService service = WWServiceManager.getService(r.getTime());
         GlobalDialogHelper.getInstance().attachHost(service.getRoomManager());
-        roomDialogs.bindService(service);
-        roomController.bindService(service, r.isValid());
+        roomDialogs.onServiceReady(service);
+        roomController.onAuth(service, r.isValid());
         // Open dialogs are dismissed only when the event reports valid.
         if (r.isValid()) {
             getDialogManager().dismissAll();
@@ -202,7 +202,7 @@ public class HomeActivity extends HomeBaseActivity {
         StartupReporter.onGameStart();
         if (!consumePendingRoom()) {
             popupChain.schedule(r);
-            getEventDispatcher().notifyReady();
+            getEventDispatcher().flush();
         }
     }
 
@@ -225,14 +225,14 @@ public class HomeActivity extends HomeBaseActivity {
             // The room-time event is tracked only when a game mode is known.
             Analytics.getInstance().trackEvent("Room", "RoomTime", RoomTimeFormatter.format(gm));
         }
-        roomDialogs.closeRoomDialogs();
-        roomDialogs.clearRoom();
+        roomDialogs.dismissRoomDialog();
+        roomDialogs.onServiceLost();
         getDialogManager().dismissAll();
         GameActivity.start(this, time);
     }
 
     private void showTipDialog() {
-        getDialogManager().showDialog(TipDialogFactory.newInstance());
+        getDialogManager().showDialog(ManualDialog.createFromHome());
     }
 
 
@@ -243,7 +243,7 @@ public class HomeActivity extends HomeBaseActivity {
         WindowUtil.enableTransparentStatus(this.getWindow());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        setMessageHandler(new HomeMessageHandler());
+        setMessageCallback(new HomeMessageHandler());
         WindowUtil.setFullScreenFlag(this.getWindow());
         SessionManager.getInstance().init((Context) this);
         Session session = SessionManager.getInstance().getSession();
@@ -261,7 +261,7 @@ public class HomeActivity extends HomeBaseActivity {
             readIntent(savedInstanceState, getIntent());
             popupChain = new PopupChain();
             soundPlayer = new HomeSoundPlayer(this);
-            soundPlayer.initAudio();
+            soundPlayer.initialize();
             imHelper = new ChatEventHandler(getDialogManager()) {
                 @Override
                 protected void dispatchCallback(HomeActionCallback callback) {
@@ -298,17 +298,17 @@ public class HomeActivity extends HomeBaseActivity {
             WWServiceManager.detachListener(userId, getEventDispatcher());
         }
         if (roomDialogs != null)
-            roomDialogs.release();
+            roomDialogs.onServiceLost();
         if (soundPlayer != null)
-            soundPlayer.releaseAudio();
+            soundPlayer.release();
         if (roomController != null) {
-            roomController.release();
+            roomController.destroy();
         }
         if (imHelper != null) {
-            imHelper.release();
+            imHelper.reset();
         }
         if (bottomPanel != null) {
-            bottomPanel.release();
+            bottomPanel.unregisterListeners();
         }
     }
 
@@ -342,7 +342,7 @@ public class HomeActivity extends HomeBaseActivity {
         final int roomId = pendingRoomId;
         boolean consumed = false;
         if (roomId != -1) {
-            RoomNavigator.joinRoom(this, roomId);
+            RoomJoinHelper.joinRoom(this, roomId);
             pendingRoomId = -1;
             consumed = true;
         }
@@ -356,7 +356,7 @@ public class HomeActivity extends HomeBaseActivity {
         roomController = new MatchPresenter(roomDialogs, this);
         statusBar = StatusLayout.create((ViewGroup) findViewById(R.id.home_view_status))
                 .setContentView(findViewById(R.id.home_content))
-                .setContentVisible(true)
+                .setHideOnEmpty(true)
                 .build();
     }
 
@@ -438,7 +438,7 @@ public class HomeActivity extends HomeBaseActivity {
             if (c == null || c.getOneTimePrefs().ensureCache()) {
                 showStep3();
             } else {
-                WWDialog d = new OneTimeNoticeDialog();
+                WWDialog d = new FakeEntranceDialog();
                 d.addDismissListener(new WWDialog.DismissListener() {
                     @Override
                     public void onDismissed(WWDialog d) {
@@ -451,7 +451,7 @@ public class HomeActivity extends HomeBaseActivity {
 
         private void showStep3() {
             clickCount++;
-            onHomeDialogsDone();
+            checkPermission();
         }
 
         public void advance() {
@@ -476,7 +476,7 @@ public class HomeActivity extends HomeBaseActivity {
             clickCount++;
             // showNext is true when check-in has expired or no pending dialog was shown; otherwise
             // reset() waits for that dialog's onDone().
-            boolean showNext = PendingDialogHelper.isCheckInExpired() || !PendingDialogHelper.checkPendingDialog(getDialogManager(), getGameSession(), new PendingDialogHelper.PendingDialogCallback() {
+            boolean showNext = PendingDialogHelper.hasCheckedInToday() || !PendingDialogHelper.checkPendingDialog(getDialogManager(), getGameSession(), new PendingDialogHelper.PendingDialogCallback() {
                 @Override
                 public void onDone() {
                     reset();
@@ -506,7 +506,7 @@ public class HomeActivity extends HomeBaseActivity {
     protected void onResume() {
         super.onResume();
         reloadSession(0);
-        soundPlayer.onHostResume();
+        soundPlayer.resume();
         LogUtils.debug("HomeActivity", "activity onResume");
         Analytics.getInstance().trackEvent("Home", "HomeEnter");
     }
@@ -514,7 +514,7 @@ public class HomeActivity extends HomeBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        soundPlayer.onHostPause();
+        soundPlayer.pause();
         LogUtils.debug("HomeActivity", "activity onPause");
     }
 
@@ -590,7 +590,7 @@ public class HomeActivity extends HomeBaseActivity {
             public void onFailed() {
                 ToastUtils.showText("匹配失败");
             }
-        }).start();
+        }).startAll();
         roomController.setMode(snapshot.getStage());
 
     }

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
-import com.netease.pangu.werewolf.activity.WerewolfBaseActivity;
+import com.netease.pangu.werewolf.activity.BaseDialogActivity;
 import com.netease.pangu.werewolf.sound.WWDialog;
 import com.netease.pangu.werewolf.home.dialog.HomePermissionDialog;
 import com.netease.pangu.werewolf.myself.HeadImageEvent;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Home base activity: location permission flow, avatar upload result and press-back-twice-to-exit.
  */
-public abstract class HomeBaseActivity extends WerewolfBaseActivity {
+public abstract class HomeBaseActivity extends BaseDialogActivity {
 
     private PermissionResultListener permissionListener;
 
@@ -36,7 +36,7 @@ public abstract class HomeBaseActivity extends WerewolfBaseActivity {
     }
 
     @Override
-    protected void onPermissionResult(int requestCode, boolean result) {
+    protected void onHelperCallback(int requestCode, boolean result) {
         // 4660 comes from the explanation dialog's request; 4112 from requestLocationPermission,
         // which needs a listener set beforehand or this throws.
         if (requestCode == 4660) {

@@ -10,7 +10,7 @@ import com.netease.pangu.werewolf.home.action.HomeActionCallback;
 import com.netease.pangu.werewolf.home.action.HomeActionCallbackAdapter;
 import com.netease.pangu.werewolf.home.dialog.TeamCreateDialog;
 import com.netease.pangu.werewolf.home.dialog.TeamJoinDialog;
-import com.netease.pangu.werewolf.home.room.HomeRoomDialogAction;
+import com.netease.pangu.werewolf.home.team.HomeRoomDialogAction;
 import com.netease.pangu.werewolf.im.contact.view.UnreadCountIndicator;
 import com.netease.pangu.werewolf.im.session.ui.ChatLauncher;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
@@ -45,7 +45,7 @@ public class HomeBottomBarController implements View.OnClickListener {
         ChatKit chatKit = Session.currentImClient();
         if (chatKit != null) {
             chatKit.addBlacklistListener(imRedPointView);
-            chatKit.addRecentContactListener(imRedPointView);
+            chatKit.addSessionListener(imRedPointView);
         }
     }
 
@@ -57,7 +57,7 @@ public class HomeBottomBarController implements View.OnClickListener {
         ChatKit chatKit = Session.currentImClient();
         if (chatKit != null) {
             chatKit.removeBlacklistListener(imRedPointView);
-            chatKit.removeRecentContactListener(imRedPointView);
+            chatKit.removeSessionListener(imRedPointView);
         }
     }
 

@@ -42,7 +42,7 @@ import im.yixin.log.LogUtils;
  */
 public class HomeDelegate {
 
-    private final BaseActivity activity;
+    private final HomeSoundPlayer activity;
     private DialogManager dialogManager;
     private BaseWerewolfService gameService;
     private TeamManager roomService;
@@ -111,7 +111,7 @@ public class HomeDelegate {
     };
 
 
-    public HomeDelegate(DialogManager host, BaseActivity activity) {
+    public HomeDelegate(DialogManager host, HomeSoundPlayer activity) {
         dialogManager = host;
         this.activity = activity;
 

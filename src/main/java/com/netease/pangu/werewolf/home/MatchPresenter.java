@@ -9,7 +9,7 @@ import com.netease.pangu.werewolf.sound.DialogManager;
 import com.netease.pangu.werewolf.dialog.RuleGuideDialog;
 import com.netease.pangu.werewolf.home.action.HomeActionCallback;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
-import com.netease.pangu.werewolf.service.event.Event;
+import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.Listener;
 import com.netease.pangu.werewolf.service.event.match.MatchAgain;
 import com.netease.pangu.werewolf.service.event.match.MatchCancelledAsUnready;
@@ -45,7 +45,7 @@ public class MatchPresenter implements HomeStrategyPage.ModeListener {
      */
     private Listener matchObserver = new Listener() {
         @Override
-        public void onEvent(Event event) {
+        public void onEvent(Event2 event) {
             if (event instanceof MatchRequestBase) {
                 handleMatchEvent((MatchRequestBase) event);
             }
@@ -245,7 +245,7 @@ public class MatchPresenter implements HomeStrategyPage.ModeListener {
     }
 
     @Override
-    public void onCancelMatch() {
+    public void onMatchCanceled() {
         // Cancel goes through the same action check as starting; refusal or error leaves the match
         // running.
         host.launchAction(activity, new HomeActionCallback() {

@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.a.a.d.g;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.image.transform.BlurTransformation;
 import com.netease.pangu.werewolf.image.transform.CropCircleTransformation;
@@ -32,25 +33,25 @@ public class ImageLoader {
     }
 
     public static void loadWithColorPlaceholder(ImageView imageView, String url) {
-        g_2.b(imageView.getContext())
-            .a(url)
-            .a()
-            .a(R.color.gray7)
-            .d()
-            .b(R.color.gray7)
-            .a(imageView);
+        Glide.with(imageView.getContext())
+            .load(url)
+            .asBitmap()
+            .placeholder(R.color.gray7)
+            .dontAnimate()
+            .error(R.color.gray7)
+            .into(imageView);
     }
 
     private static void loadWithResources(ImageView imageView, Uri uri, int placeholder, int error) {
         Context context = imageView.getContext();
-        g_2.b(context)
-            .a(uri)
-            .a()
-            .a(new g[]{new CropCircleTransformation(context)})
-            .a(placeholder)
-            .d()
-            .b(error)
-            .a(imageView);
+        Glide.with(context)
+            .load(uri)
+            .asBitmap()
+            .transform(new Transformation[]{new CropCircleTransformation(context)})
+            .placeholder(placeholder)
+            .dontAnimate()
+            .error(error)
+            .into(imageView);
     }
 
     public static void loadRounded(ImageView imageView, Bitmap bitmap, int round) {
@@ -58,11 +59,11 @@ public class ImageLoader {
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
         byte[] bytes = bs.toByteArray();
-        g_2.b(context)
-            .a(bytes)
-            .a(com.a.a.d.b.b_2.ALL)
-            .a(new g[]{new BlurTransformation(context, round)})
-            .a(imageView);
+        Glide.with(context)
+            .load(bytes)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .bitmapTransform(new Transformation[]{new BlurTransformation(context, round)})
+            .into(imageView);
     }
 
     public static Bitmap loadBitmap(String url) {
@@ -72,12 +73,12 @@ public class ImageLoader {
     public static Bitmap loadBitmapSized(String url, int width, int height) {
         Bitmap bitmap = null;
         try {
-            bitmap = (Bitmap) g_2.b(AppContext.getContext())
-                .a(url)
-                .j()
-                .a(com.a.a.d.b.b_2.RESULT)
-                .b()
-                .c(width, height)
+            bitmap = (Bitmap) Glide.with(AppContext.getContext())
+                .load(url)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .dontTransform()
+                .into(width, height)
                 .get();
         } catch (Exception e)  {
             e.printStackTrace();
@@ -99,6 +100,6 @@ public class ImageLoader {
     }
 
     public static void clearCache() {
-        g_2.b(AppContext.getContext()).b();
+        Glide.get(AppContext.getContext()).clearMemory();
     }
 }

@@ -12,7 +12,7 @@ import com.netease.pangu.werewolf.dialog.SettingDialog;
 import com.netease.pangu.werewolf.im.widget.badge.UnreadBadgeListener;
 import com.netease.pangu.werewolf.im.dialog.GameMsgDialog;
 import com.netease.pangu.werewolf.session.Session;
-import com.netease.pangu.werewolf.page.ReviewState;
+import com.netease.pangu.werewolf.page.ReviewScene.ReviewState;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.game.TimePhase;

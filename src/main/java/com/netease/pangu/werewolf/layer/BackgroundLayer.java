@@ -61,7 +61,7 @@ public class BackgroundLayer extends ViewComponent {
 	private void playTransition(boolean isNight) {
 		lottieView.setAnimation(isNight ? "lottie/day2night.json" : "lottie/night2day.json");
 		showLottie();
-		lottieView.c();
+		lottieView.playAnimation();
 	}
 
 	private void showLottie() {

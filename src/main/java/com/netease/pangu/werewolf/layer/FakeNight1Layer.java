@@ -38,14 +38,14 @@ public class FakeNight1Layer extends ViewComponent {
      * Each EYE_STAGE ability advances the scheduler, so the delayed tasks below only fire when
      * this listener is polled, not on a timer of their own.
      */
-    private MatchRoom.MatchListener timeListener = new MatchRoom.AbilityListener(GameEvents.EYE_STAGE) {
+    private MatchRoom.MatchListener timeListener = new MatchRoom.MatchListenerAdapter(GameEvents.EYE_STAGE) {
         @Override
-        protected void onAbility(MatchRoom.Ability ability) {
+        protected void onReady(MatchRoom.Ability ability) {
             scheduler.poll();
         }
 
         @Override
-        protected void onRoomAbility(MatchRoom room, MatchRoom.Ability ability) {
+        protected void onExpired(MatchRoom room, MatchRoom.Ability ability) {
             // Removal is posted to the view's queue, so the layer does not remove itself while the
             // phase is still dispatching to this listener.
             getView().post(new Runnable() {

@@ -36,14 +36,14 @@ public class FakeNight2Layer extends ViewComponent {
      * Each EYE_STAGE ability polls the scheduler, so the queued task starts only on a poll after
      * its start time.
      */
-    private MatchRoom.MatchListener timeListener = new MatchRoom.AbilityListener(GameEvents.EYE_STAGE) {
+    private MatchRoom.MatchListener timeListener = new MatchRoom.MatchListenerAdapter(GameEvents.EYE_STAGE) {
         @Override
-        protected void onAbility(MatchRoom.Ability ability) {
+        protected void onReady(MatchRoom.Ability ability) {
             scheduler.poll();
         }
 
         @Override
-        protected void onRoomAbility(MatchRoom room, MatchRoom.Ability ability) {
+        protected void onExpired(MatchRoom room, MatchRoom.Ability ability) {
             // Removal is posted so it runs after the current dispatch has finished.
             getView().post(new Runnable() {
                 @Override

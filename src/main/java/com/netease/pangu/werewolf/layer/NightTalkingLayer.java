@@ -21,7 +21,7 @@ import com.netease.pangu.werewolf.service.request.RequestTimeout;
 import com.netease.pangu.werewolf.service.method.mentor.request.HoldStSpeakRequest;
 import com.netease.pangu.werewolf.service.method.mentor.request.ReleaseStSpeakRequest;
 import com.netease.pangu.werewolf.service.game2.PhaseController;
-import com.netease.pangu.werewolf.stat.StatTracker;
+import com.netease.pangu.werewolf.analytics.Analytics;
 import com.netease.pangu.werewolf.sound.ViewComponent;
 import com.netease.pangu.werewolf.widget.GameMicrophone2;
 import com.netease.pangu.werewolf.widget.PressGameButton;
@@ -205,9 +205,9 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
 
     private void requestSpeak() {
         if (game.hasMentor()){
-            StatTracker.getInstance().trackEvent("Master", "ClickSpeakM");
+            Analytics.getInstance().trackEvent("Master", "ClickSpeakM");
         }else{
-            StatTracker.getInstance().trackEvent("Master", "ClickSpeakP");
+            Analytics.getInstance().trackEvent("Master", "ClickSpeakP");
         }
         service.send(new HoldStSpeakRequest());
     }

@@ -30,7 +30,7 @@ public class PoliceBadgeLayer extends RoleLayer {
         // to it.
         badgeView = new SkillViewHolder(parent);
         badgeView.setDaySkillBackground();
-        return badgeView.view;
+        return badgeView.rootView;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class PoliceBadgeLayer extends RoleLayer {
             @Override
             public void onEvent(Event2 evt, PhaseController controller) {
                 if (evt instanceof PhasedTask) {
-                    refresh();
+                    onRelease();
                 }
             }
         };
@@ -55,7 +55,7 @@ public class PoliceBadgeLayer extends RoleLayer {
     }
 
     @Override
-    protected void showBadge(PhasedTask task) {
+    protected void showStatus(PhasedTask task) {
         if (task.getTarget() == ActionType.POLICE_TRANSFER_BADGE) {
             showView();
             showTransferBadge(task);
@@ -74,7 +74,7 @@ public class PoliceBadgeLayer extends RoleLayer {
     }
 
     @Override
-    protected void refreshBadge(PhasedTask task) {
+    protected void updateStatus(PhasedTask task) {
         if (task.getTarget() == ActionType.POLICE_TRANSFER_BADGE) {
             showView();
             showTransferBadge(task);

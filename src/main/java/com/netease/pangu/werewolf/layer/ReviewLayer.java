@@ -12,12 +12,12 @@ import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.prefs.WerewolfPrefsManager;
 import com.netease.pangu.werewolf.sound.ViewComponent;
 import com.netease.pangu.werewolf.page.ReviewScene;
-import com.netease.pangu.werewolf.game.review.DayTitleLine;
+import com.netease.pangu.werewolf.review.SpannableTextOne;
 import com.netease.pangu.werewolf.review.GameLogBuilder;
 import com.netease.pangu.werewolf.review.LogLine;
-import com.netease.pangu.werewolf.game.review.NightTitleLine;
-import com.netease.pangu.werewolf.game.review.PoliceTitleLine;
-import com.netease.pangu.werewolf.game.review.ResultTitleLine;
+import com.netease.pangu.werewolf.review.SpannableTextTwo;
+import com.netease.pangu.werewolf.review.SpannableTextFour;
+import com.netease.pangu.werewolf.review.SpannableTextThree;
 import com.netease.pangu.werewolf.review.ReviewHolderFactory;
 import com.netease.pangu.werewolf.review.holder.ReviewHolder;
 import com.netease.pangu.werewolf.review.holder.layer.LayerReviewContentHolder;
@@ -27,7 +27,7 @@ import com.netease.pangu.werewolf.widget.BaseStatusLayout;
 import com.netease.pangu.werewolf.widget.GameStatusLayout;
 import com.netease.pangu.werewolf.widget.PressGameButton;
 
-import lib.ui.scroll.view.helper.ScrollViewHelper;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class ReviewLayer extends ViewComponent {
         contentContainer = (ViewGroup) view.findViewById(R.id.layer_review_content);
 
         ScrollView scrollView = (ScrollView) view.findViewById(R.id.layer_review_scroll);
-        ScrollViewHelper.setUp(scrollView);
+        OverScrollHelper.setUpOverScroll(scrollView);
 
         //再来一局按钮
         againButton = view.findViewById(R.id.layer_review_btn_again);
@@ -110,7 +110,7 @@ public class ReviewLayer extends ViewComponent {
         // The guide popup is shown at most once: the flag is set only after it has actually been
         // shown.
         final WerewolfPrefsManager prefs = Session.currentGameService();
-        if (!prefs.getUserPrefs().isGuideShown()) {
+        if (!prefs.getUserPrefs().isHasShownAginTips()) {
             againButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -128,7 +128,7 @@ public class ReviewLayer extends ViewComponent {
                             @Override
                             public void run() {
                                 reviewDialog.show(againButton);
-                                prefs.getUserPrefs().setGuideShown(true);
+                                prefs.getUserPrefs().setHasShownAginTips(true);
                             }
                         });
                     }
@@ -176,13 +176,13 @@ public class ReviewLayer extends ViewComponent {
                 protected ReviewHolder createHolder(ViewGroup parent, LogLine line) {
                     // Title lines get their own per-phase layouts; every other line falls back to
                     // the generic row holder.
-                    if (line instanceof NightTitleLine)
+                    if (line instanceof SpannableTextTwo)
                         return new LayerReviewContentHolder(parent, R.layout.layer_review_title_night);
-                    else if (line instanceof DayTitleLine)
+                    else if (line instanceof SpannableTextOne)
                         return new LayerReviewContentHolder(parent, R.layout.layer_review_title_day);
-                    else if (line instanceof ResultTitleLine)
+                    else if (line instanceof SpannableTextThree)
                         return new LayerReviewContentHolder(parent, R.layout.layer_review_title_result);
-                    else if (line instanceof PoliceTitleLine)
+                    else if (line instanceof SpannableTextFour)
                         return new LayerReviewContentHolder(parent, R.layout.layer_review_title_police);
                     return new LayerReviewLineHolder(parent);
                 }

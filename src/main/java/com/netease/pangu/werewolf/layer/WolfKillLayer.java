@@ -21,7 +21,7 @@ import com.netease.pangu.werewolf.service.event2.PhasedTask;
 import com.netease.pangu.werewolf.service.game2.PhaseController;
 import com.netease.pangu.werewolf.sound.ViewComponent;
 
-import ui.effect.scroll.bounce.decor.BounceScrollHelper;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class WolfKillLayer extends ViewComponent {
 		tipText = (TextView) view.findViewById(R.id.layer_wolf_kill_tip);
 		titleText = (TextView) view.findViewById(R.id.layer_wolf_kill_title);
 		textScroll = (ScrollView) view.findViewById(R.id.layer_wolf_kill_text_scroll);
-        BounceScrollHelper.attach(textScroll);
+        OverScrollHelper.setUpOverScroll(textScroll);
 		// Without a wolf phase no listener is added, and the layer then updates only through
 		// outside onRelease calls.
 		if (gameState.getWolfPhase() != null) {

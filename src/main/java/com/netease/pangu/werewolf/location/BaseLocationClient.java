@@ -18,8 +18,8 @@ abstract class BaseLocationClient<T> implements LocationClient<T> {
      */
     protected boolean hasLocationPermission(Context context) {
         return (
-                android.support.v4.a.a_2.b(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.a.a_2.b(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                || android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
         );
     }
 

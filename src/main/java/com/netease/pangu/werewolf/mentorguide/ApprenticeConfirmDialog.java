@@ -1,7 +1,7 @@
 package com.netease.pangu.werewolf.mentorguide;
 
 import android.app.Dialog;
-import android.support.v4.i.j;
+import android.support.v4.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +22,9 @@ public class ApprenticeConfirmDialog extends WWDialog {
     private String apprenticeName;
     private String targetUserId;
     private String requestMessage;
-    private j<String, String> eventParams;
+    private Pair<String, String> eventParams;
 
-    public ApprenticeConfirmDialog(String targetUserId, String apprenticeName, String requestMessage, j<String, String> eventParams) {
+    public ApprenticeConfirmDialog(String targetUserId, String apprenticeName, String requestMessage, Pair<String, String> eventParams) {
         super("MentorGuideApprenticeConfirm");
 
         this.apprenticeName = apprenticeName;

@@ -1,7 +1,7 @@
 package com.netease.pangu.werewolf.mentorguide;
 
 import android.app.Dialog;
-import android.support.v4.i.j;
+import android.support.v4.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,9 +21,9 @@ public class MentorConfirmDialog extends WWDialog {
     private String mentorName;
     private String targetUserId;
     private String requestMessage;
-    private final j<String, String> eventParams;
+    private final Pair<String, String> eventParams;
 
-    public MentorConfirmDialog(String targetUserId, String mentorName, String requestMessage, j<String, String> eventParams) {
+    public MentorConfirmDialog(String targetUserId, String mentorName, String requestMessage, Pair<String, String> eventParams) {
         super("MentorGuideMentorConfirm");
 
         this.mentorName = mentorName;

@@ -76,22 +76,22 @@ public class JoinGamePage extends Scene {
 
 		MatchRoom player = new MatchRoom(TimerFactories.create(),
 				new TimeCalibrator());
-		MatchRoom.OnMatchUpdateListener listener = new MatchRoom.OnMatchUpdateListener() {
+		MatchRoom.MatchListener listener = new MatchRoom.MatchListener() {
 			@Override
-			public void onAbilityUpdate(MatchRoom.Ability ability) {
+			public void onAbilityReady(MatchRoom.Ability ability) {
 			}
 
 			@Override
-			public void onMatchUpdate(MatchRoom room, MatchRoom.Ability ability) {
-				// Each match update sends a request and exits the page when it fails.
+			public void onAbilityExpired(MatchRoom room, MatchRoom.Ability ability) {
+				// When the card time is up, a request is sent and the page exits if it fails.
 				new JoinFailureHandler(JoinGamePage.this).handle(session);
 			}
 		};
-		player.setListener(listener);
+		player.addListener(listener);
 
-		MatchRoom.Ability ability = player.requestAbility(GameEvents.EVENT_1,
-				pending.getState());
-		getDialogManager().showWithCallback(roleDialog, player, ability);
+		MatchRoom.Ability ability = player.addAbility(GameEvents.EVENT_1,
+				pending.getTimer());
+		getDialogManager().showDialogInSession(roleDialog, player, ability);
 		return true;
 	}
 

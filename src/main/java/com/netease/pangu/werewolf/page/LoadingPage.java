@@ -64,7 +64,7 @@ public class LoadingPage extends Scene {
 
 		// A Deadline with the teacher account id (or zero) is sent only once the game reports
 		// ready.
-		session.getRoomManager().send(
+		session.getRoomManager().dispatchEvent(
 				new Deadline(game.getTeacherAccIdOrZero()));
 		return true;
 	}

@@ -67,7 +67,7 @@ public class ReviewScene extends Scene {
         audioManager.start();
 
         if (avInfo != null) {
-            audioManager.setChannelInfo(avInfo);
+            audioManager.joinChannel(avInfo);
         }
         addChild(new BackgroundLayer(stopCheck));
         addChild(createReviewLayer(stopCheck, reviewState));
@@ -87,7 +87,7 @@ public class ReviewScene extends Scene {
 
         // Entering the room runs right away, about a second before the delayed history request is
         // sent.
-        service.getRoomManager().enter(wolfId);
+        service.getRoomManager().setCurrentGameId(wolfId);
     }
 
     private ViewComponent createReviewLayer(ShowCondition stopCheck, ReviewState reviewState) {
@@ -99,7 +99,7 @@ public class ReviewScene extends Scene {
                     reviewController.sendReviewRequest(getContext(), service);
             }
         };
-        reviewLayer.setSpeakListener(new PressGameButton.PressListener() {
+        reviewLayer.setTalkListener(new PressGameButton.PressListener() {
             @Override
             public void onPressChanged(boolean pressed) {
                 // Push to talk: the microphone is unmuted only while the button is held and muted
@@ -118,14 +118,14 @@ public class ReviewScene extends Scene {
     protected void onResume() {
         super.onResume();
         audioManager.resume();
-        reviewController.onResume();
+        reviewController.start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         audioManager.pause();
-        reviewController.onPause();
+        reviewController.stop();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ReviewScene extends Scene {
         super.onHide();
         // Hiding releases the audio session, not just pausing it.
         audioManager.release();
-        reviewController.onHide();
+        reviewController.refresh();
     }
 
     private void fetchHistory() {
@@ -208,8 +208,8 @@ public class ReviewScene extends Scene {
     }
 
     private ExitReviewDialog createBackAction() {
-        // The record is captured once, so the dialog dismisses game dialogs for the winner that
-        // was known when it was built.
+        // The record is captured once, so the dialog hands the home tutorial guide the winner
+        // that was known when it was built.
         final GameRecord record = reviewState.getHistory();
         // The winner-aware dialog needs a record, a winner, the service and a room; if any is null
         // the plain dialog is used.
@@ -218,8 +218,8 @@ public class ReviewScene extends Scene {
                     @Override
                     protected void onQuitConfirmed() {
                         super.onQuitConfirmed();
-                        HomeDialogHelper.getInstance().getDialogManager().dismissGameDialogs(
-                                record.getWinner().getId(), service.getRoom());
+                        HomeDialogHelper.getInstance().getDialogManager().dispatchGuide(
+                                record.getWinner().getCode(), service.getRoom());
                     }
                 } : new ExitReviewDialog(this);
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.netease.pangu.werewolf.home.HomeDialogHelper;
-import com.netease.pangu.werewolf.home.TutorialHint;
+import com.netease.pangu.werewolf.home.TutorialGuide.TutorialHint;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.dialog.ExitGameDialog;
@@ -22,7 +22,7 @@ import com.netease.pangu.werewolf.layer.ShowCondition;
 import com.netease.pangu.werewolf.layer.SpeechLayer;
 import com.netease.pangu.werewolf.layer.StrategyLayer;
 import com.netease.pangu.werewolf.layer.VibrateLayer;
-import com.netease.pangu.werewolf.ui.layer.VideoEffectLayer;
+import com.netease.pangu.werewolf.ui.layer.FaceULayer;
 import com.netease.pangu.werewolf.layer.VideoFullLayer;
 import com.netease.pangu.werewolf.layer.VideoPreviewLayer;
 import com.netease.pangu.werewolf.layer.VoteLayer;
@@ -79,7 +79,7 @@ public class WatchGamePage extends AbstractGamePage {
 
         // The video effect layer is added only on Jelly Bean MR2 or later.
         if (SdkVersionUtil.isAtLeastJellyBeanMr2()) {
-            addChild(new VideoEffectLayer(session, helper));
+            addChild(new FaceULayer(session, helper));
         }
     }
 
@@ -99,7 +99,7 @@ public class WatchGamePage extends AbstractGamePage {
                 // has no mentor.
                 if (game == null || !game.hasMentor()) {
                     HomeDialogHelper.getInstance().getDialogManager()
-                            .showHint(new TutorialHint(3));
+                            .setHint(new TutorialHint(3));
                 }
             }
         });

@@ -11,8 +11,8 @@ import com.netease.pangu.werewolf.service.script.fake.WerewolfFakeServer.WolfRol
 import com.netease.pangu.werewolf.sound.ResourceSoundPlayer;
 import com.netease.pangu.werewolf.sound.Scene;
 import com.netease.pangu.werewolf.dialog.FakeRoleShowDialog;
-import com.netease.pangu.werewolf.sound.layer.DeadTalkEndLayer;
-import com.netease.pangu.werewolf.sound.layer.DeadTalkLayer;
+import com.netease.pangu.werewolf.ui.layer.FakeDay2TalkLayer;
+import com.netease.pangu.werewolf.ui.layer.FakeDay1TalkLayer;
 import com.netease.pangu.werewolf.layer.FakeNight1Layer;
 import com.netease.pangu.werewolf.layer.FakeNight2Layer;
 
@@ -47,19 +47,19 @@ public class NightPhaseHandler extends PhaseHandler {
 		// The three callbacks send their events in a fixed order, DayTalk1A, then DayTalk1B, then
 		// VoteResult, so the layer's step order sets the order of the day.
 		case NLastNightDeadTalk1:
-			getHost().addChild(new DeadTalkLayer(getService()) {
+			getHost().addChild(new FakeDay1TalkLayer(getService()) {
 				@Override
-				protected void onFirstStepFinished() {
+				protected void onDeadTalkEnd() {
 					sendAction(WolfEventType.DayTalk1A);
 				}
 
 				@Override
-				protected void onSecondStepFinished() {
+				protected void onTalkFinished() {
 					sendAction(WolfEventType.DayTalk1B);
 				}
 
 				@Override
-				protected void onThirdStepFinished() {
+				protected void onMatchChanged() {
 					sendAction(WolfEventType.VoteResult);
 				}
 			});
@@ -75,7 +75,7 @@ public class NightPhaseHandler extends PhaseHandler {
 
 		// This is the last step of the chain, so no further event is sent after it.
 		case NLastNightDeadTalk2:
-			getHost().addChild(new DeadTalkEndLayer(getService()));
+			getHost().addChild(new FakeDay2TalkLayer(getService()));
 			break;
 		default:
 			break;
@@ -106,9 +106,9 @@ public class NightPhaseHandler extends PhaseHandler {
 
 	@Override
 	public void handleEvent(PrivateFakeCmdMessage cmdMessage) {
-		// The command string is mapped to a script value, and values with no matching case are
+		// The command code is mapped to a script value, and values with no matching case are
 		// dropped.
-		handleRoleScript(WolfRoleScript.fromCmd(cmdMessage.getCmd()));
+		handleRoleScript(WolfRoleScript.fromCode(cmdMessage.getCmd()));
 	}
 
 	@Override

@@ -603,19 +603,19 @@ public class GameLogBuilder {
         }
 
         public void addDayTitle(String title) {
-            sections.add(new DayTitle(title));
+            sections.add(new SpannableTextOne(title));
         }
 
         public void addNightTitle(String title) {
-            sections.add(new NightTitle(title));
+            sections.add(new SpannableTextTwo(title));
         }
 
         public void addGameOverTitle(String title) {
-            sections.add(new GameOverTitle(title));
+            sections.add(new SpannableTextThree(title));
         }
 
         public void addSheriffTitle(String title) {
-            sections.add(new SheriffTitle(title));
+            sections.add(new SpannableTextFour(title));
         }
     }
 

@@ -404,7 +404,7 @@ public class WerewolfService extends BaseWerewolfService {
             } else if (msg instanceof SelectRoleMethod) {
                 // Role selection only pushes the current role to a new task; the game state itself
                 // is left unchanged.
-                createTask().setRole(game.getCurrentRole());
+                createTask().selectRole(game.getCurrentRole());
             } else if (msg instanceof SessionStatusMethod) {
                 game.applyDeathReport((SessionStatusMethod) msg);
             } else {

@@ -66,7 +66,7 @@ public class MentorManager implements FriendListener, UidSetListener, MainThread
         if (chatKit != null) {
             chatKit.addFriendListener(this);
             chatKit.addUidListener(this);
-            chatKit.addEventListener(this);
+            chatKit.addChangeListener(this);
         }
     }
 
@@ -367,7 +367,7 @@ public class MentorManager implements FriendListener, UidSetListener, MainThread
         if (chatKit != null) {
             chatKit.removeFriendListener(this);
             chatKit.removeUidListener(this);
-            chatKit.removeEventListener(this);
+            chatKit.removeChangeListener(this);
             listeners.clear();
             if (mentorships != null) {
                 mentorships.clear();
@@ -414,7 +414,8 @@ public class MentorManager implements FriendListener, UidSetListener, MainThread
      *
      * @param accids 账号
      */
-    public void onUserInfoChanged(List<String> accids) {
+    @Override
+    public void onUpdate(List<String> accids) {
         log("onUserInfoChanged,dispatchInfoUpdate ,account:" + accids);
         refreshState();
     }

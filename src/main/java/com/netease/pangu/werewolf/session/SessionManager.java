@@ -109,7 +109,7 @@ public class SessionManager {
         if (isCurrentSession(accountId)) {
             session.setUser(myUser);
             // Only the user info is stored again; the link info and API URL are left as they were.
-            saveToken(myUser.toJSON());
+            saveToken(JsonUtil.toJson(myUser.toJSON()));
         }
     }
 

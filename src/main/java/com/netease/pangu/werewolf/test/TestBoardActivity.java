@@ -3,14 +3,14 @@ package com.netease.pangu.werewolf.test;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.netease.pangu.werewolf.R;
 
-public class TestBoardActivity extends android.support.v7.app.c_2 {
+public class TestBoardActivity extends android.support.v7.app.AppCompatActivity {
 
 	/**
 	 * prefix must have at least 10 characters to be used; anything shorter or null falls back to
@@ -43,26 +43,26 @@ public class TestBoardActivity extends android.support.v7.app.c_2 {
 		}
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		pager.setAdapter(new TestPagerAdapter(e(), phones));
+		pager.setAdapter(new TestPagerAdapter(getSupportFragmentManager(), phones));
 		// The limit equals the page count, so all six fragments stay alive while swiping.
 		pager.setOffscreenPageLimit(phones.length);
 	}
 
-	public static class TestPagerAdapter extends r {
+	public static class TestPagerAdapter extends FragmentPagerAdapter {
 		private final String[] phones;
 
-		public TestPagerAdapter(n fm, String[] phones) {
+		public TestPagerAdapter(FragmentManager fm, String[] phones) {
 			super(fm);
 			this.phones = phones;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return phones.length;
 		}
 
 		@Override
-		public i a(int position) {
+		public Fragment getItem(int position) {
 			// Each page gets a fresh fragment carrying its phone and index as arguments.
 			TestBoardFragment fragment = new TestBoardFragment();
 
@@ -76,7 +76,7 @@ public class TestBoardActivity extends android.support.v7.app.c_2 {
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			// Page title is phone@index, for example 13000000002@2.
 			return phones[position] + "@" + position;
 		}

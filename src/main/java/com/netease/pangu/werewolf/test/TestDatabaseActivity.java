@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.service.base.GameService;
+import com.netease.pangu.werewolf.prefs.WerewolfPrefsManager;
 import com.netease.pangu.werewolf.session.Session;
 
 import im.yixin.util.ToastUtils;
 import im.yixin.log.LogUtils;
 
-public class TestDatabaseActivity extends android.support.v7.app.c_2 {
+public class TestDatabaseActivity extends android.support.v7.app.AppCompatActivity {
 
 	public static void start(Context context) {
 		Intent intent = new Intent(context, TestDatabaseActivity.class);
@@ -31,7 +31,7 @@ public class TestDatabaseActivity extends android.support.v7.app.c_2 {
 			public void onClick(View v) {
 
 				// Every button does nothing when no game service is current.
-				GameService service = Session
+				WerewolfPrefsManager service = Session
 						.currentGameService();
 				if (service != null) {
 					LogUtils.debug("TestDatabaseActivity", "result:" + service.getImPrefs().query());
@@ -43,7 +43,7 @@ public class TestDatabaseActivity extends android.support.v7.app.c_2 {
 		findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GameService service = Session.currentGameService();
+				WerewolfPrefsManager service = Session.currentGameService();
 				if (service != null) {
 					// rid falls between 12700 and 12799; the value 12 is always stored under it.
 					long rid = 12700L + (int) (Math.random() * 100);
@@ -56,7 +56,7 @@ public class TestDatabaseActivity extends android.support.v7.app.c_2 {
 			@Override
 			public void onClick(View v) {
 
-				GameService service = Session.currentGameService();
+				WerewolfPrefsManager service = Session.currentGameService();
 
 				if (service != null) {
 					ToastUtils.showText(TestDatabaseActivity.this, "value:"
@@ -71,7 +71,7 @@ public class TestDatabaseActivity extends android.support.v7.app.c_2 {
 			@Override
 			public void onClick(View v) {
 
-				GameService service = Session.currentGameService();
+				WerewolfPrefsManager service = Session.currentGameService();
 
 				if (service != null) {
 					// Always writes true, so get shows a change only after set has been pressed.

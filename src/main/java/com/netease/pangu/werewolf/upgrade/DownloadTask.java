@@ -92,7 +92,7 @@ public class DownloadTask extends Handler implements DownloadListener2 {
             try {
                 download();
             } catch (Exception e) {
-                LogUtils.exception("OkHttpDownLoad", "upgrade download", e);
+                LogUtils.errorThrowable("OkHttpDownLoad", "upgrade download", e);
                 ToastUtils.showText("");
             }
         }
@@ -104,7 +104,7 @@ public class DownloadTask extends Handler implements DownloadListener2 {
 
         //异步请求
         onStart();
-        client.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onFailure2();

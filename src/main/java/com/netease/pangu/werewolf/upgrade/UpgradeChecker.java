@@ -1,5 +1,7 @@
 package com.netease.pangu.werewolf.upgrade;
 
+import com.netease.pangu.werewolf.service.bean.UpdateInfo;
+
 import android.content.Context;
 import android.view.View;
 

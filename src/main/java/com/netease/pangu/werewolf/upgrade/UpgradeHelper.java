@@ -46,7 +46,7 @@ public class UpgradeHelper {
             final int BUFFER_SIZE = 1024;
             byte[] buffer = new byte[BUFFER_SIZE];
             BufferedInputStream fis = new BufferedInputStream(new FileInputStream(file));
-            MessageDigest digest = MessageDigest.getInstance("");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             int numRead;
             while ((numRead = fis.read(buffer)) > 0) {
                 digest.update(buffer, 0, numRead);

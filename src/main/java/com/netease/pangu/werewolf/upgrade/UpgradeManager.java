@@ -1,5 +1,7 @@
 package com.netease.pangu.werewolf.upgrade;
 
+import com.netease.pangu.werewolf.service.bean.UpdateInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -83,12 +85,12 @@ public class UpgradeManager {
         }
 
         boolean isForce = checker.isForceUpdate(update);
-        final int versionCode = update.getVersionCode();
+        final int versionCode = update.getCurrentVersion();
         // 强制升级时无论如何都弹提示框
         if (isForce || checker.getLocalVersion(context) != versionCode || showDialog) {
             final String url = update.getUrl();
             final String md5 = update.getMd5();
-            final String updateVersionDesc = update.getDescription();
+            final String updateVersionDesc = update.getDescriptions() == null ? "" : TextUtils.join("\n", update.getDescriptions());
             showUpdateDialog(isForce, updateVersionDesc, versionCode, url, md5);
         }
     }

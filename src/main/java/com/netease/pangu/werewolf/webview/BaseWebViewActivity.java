@@ -7,9 +7,9 @@ import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.activity.BaseActivity2;
+import com.netease.pangu.werewolf.activity.BaseDialogActivity;
 
-public abstract class BaseWebViewActivity<T extends BaseJsApiWebViewFragment> extends BaseActivity2 {
+public abstract class BaseWebViewActivity<T extends BaseJsApiWebViewFragment> extends BaseDialogActivity {
 
 
     protected T fragment;
@@ -41,8 +41,8 @@ public abstract class BaseWebViewActivity<T extends BaseJsApiWebViewFragment> ex
     protected void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(true);
-            actionBar.b();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class BaseWebViewActivity<T extends BaseJsApiWebViewFragment> ex
     public void setTitle(CharSequence title) {
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class BaseWebViewActivity<T extends BaseJsApiWebViewFragment> ex
             return fragment;
         }
 
-        Fragment f = getSupportFragmentManager().a(R.id.jsapi_webview_fragment);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.jsapi_webview_fragment);
         // Unchecked cast: any fragment in the container is assumed to be a T.
         return (T) (null == f ? null : f);
     }
@@ -94,9 +94,9 @@ public abstract class BaseWebViewActivity<T extends BaseJsApiWebViewFragment> ex
         this.fragment = fragment;
 
         getSupportFragmentManager()
-                .a()
-                .a(R.id.jsapi_webview_fragment, this.fragment)
-                .c();
+                .beginTransaction()
+                .add(R.id.jsapi_webview_fragment, this.fragment)
+                .commit();
     }
 
     // The fragment gets the first chance to consume the back press.

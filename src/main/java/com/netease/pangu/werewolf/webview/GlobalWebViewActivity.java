@@ -25,7 +25,7 @@ public class GlobalWebViewActivity extends BaseWebViewActivity {
 
 
     @Override
-    protected DialogManager createJsApiBridge() {
+    protected DialogManager createDialogManager() {
         return new DialogManager(this);
     }
 

@@ -65,7 +65,7 @@ public class WebViewFragment extends BaseJsApiWebViewFragment implements View.On
                 map.put("accId", Session.currentAccountId());
                 map.put("nick", user.getNick());
                 map.put("headImg", user.getHeadImg());
-                jsApiBridge.reply(map, cbId);
+                jsApiBridge.sendResult(map, cbId);
             }
         }
     }

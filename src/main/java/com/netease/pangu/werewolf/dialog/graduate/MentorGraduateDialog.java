@@ -94,7 +94,7 @@ public class MentorGraduateDialog extends WWDialog {
         starAnim.setStartDelay(600L);
         starAnim.start();
 
-        lottieView.c();
+        lottieView.playAnimation();
 
     }
 

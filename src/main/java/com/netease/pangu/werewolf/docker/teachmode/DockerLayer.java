@@ -9,7 +9,7 @@ import com.netease.pangu.werewolf.home.HomeDialogHelper;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.TeamManager;
 import com.netease.pangu.werewolf.service.WerewolfGame;
-import com.netease.pangu.werewolf.service.event.AbsListener;
+import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.FlagEvent;
 import com.netease.pangu.werewolf.service.event2.AccountSession;
@@ -49,7 +49,7 @@ public class DockerLayer extends ViewComponent {
         this.userId = team.getUserId();
         // Events come from the game's eye phase. Only the first matching type in this chain is
         // handled, so a subclass of several listed types goes to the earliest branch.
-        gameService.getGame().getEyePhase().addListener(new AbsListener() {
+        gameService.getGame().getEyePhase().addListener(new PlayerListener() {
             @Override
             public void onEvent(Event2 event, PhaseController c) {
                 if (event != null) {

@@ -1,13 +1,13 @@
 package com.netease.pangu.werewolf.docker.teachmode;
 
 import com.netease.pangu.werewolf.session.MentorManager;
-import com.netease.pangu.werewolf.manager.Session;
+import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
 import com.netease.pangu.werewolf.service.base.call.CallError;
-import com.netease.pangu.werewolf.service.event.AbsListener;
+import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.FlagEvent;
 import com.netease.pangu.werewolf.service.event2.AccountSession;
@@ -55,7 +55,7 @@ class FightPresenter {
         teachView.setPresenter(this);
 
         initState();
-        gameService.getGame().getEyePhase().addListener(new AbsListener() {
+        gameService.getGame().getEyePhase().addListener(new PlayerListener() {
             @Override
             public void onEvent(Event2 event, PhaseController c) {
                 // The three request-flag events set the status text. The skill and account checks

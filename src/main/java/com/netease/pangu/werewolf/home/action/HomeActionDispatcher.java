@@ -5,7 +5,7 @@ import android.content.Context;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.sound.DialogManager;
 import com.netease.pangu.werewolf.sound.WWDialog;
-import com.netease.pangu.werewolf.home.dialog.PunishDialog;
+import com.netease.pangu.werewolf.home.dialog.ForbiddenDialog;
 import com.netease.pangu.werewolf.home.dialog.RecoveryDialog;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
@@ -111,7 +111,7 @@ public abstract class HomeActionDispatcher {
      * A punish dialog is always shown and always counts as handled.
      */
     private boolean showResultDialog(PunishInfo info) {
-        PunishDialog.show(getDialogHost(), info);
+        ForbiddenDialog.showForbidden(getDialogHost(), info);
         return true;
     }
 

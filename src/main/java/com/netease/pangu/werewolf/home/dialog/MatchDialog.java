@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.home.HomeSoundPlayer;
-import com.netease.pangu.werewolf.home.team.PlayerInfo;
-import com.netease.pangu.werewolf.home.team.PlayerInfoBuilder;
+import com.netease.pangu.werewolf.home.roster.PlayerInfo;
+import com.netease.pangu.werewolf.home.roster.RosterBuilder;
 import com.netease.pangu.werewolf.service.MatchService;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.Listener;
@@ -56,7 +56,7 @@ public class MatchDialog extends RoomDialog implements Listener {
 
         adapter = new RoomPlayerItemView(true);
         memberLayout.setAdapter(adapter);
-        adapter.setItems(PlayerInfoBuilder.build(matchService, null));
+        adapter.setItems(RosterBuilder.buildRoster(matchService, null));
         memberCount.setVisibility(View.GONE);
 
         View matchContainer = dialog.findViewById(R.id.dialog_room_match);
@@ -125,7 +125,7 @@ public class MatchDialog extends RoomDialog implements Listener {
     }
 
     private void refreshTeam() {
-        List<PlayerInfo> list = PlayerInfoBuilder.build(matchService, null);
+        List<PlayerInfo> list = RosterBuilder.buildRoster(matchService, null);
         logTeam(list);
         // Updates without the adapter's usual notification.
         adapter.setItemsSilently(list);

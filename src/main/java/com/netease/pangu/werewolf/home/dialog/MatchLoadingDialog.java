@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * Full-screen matching progress with elapsed time, animated member count, estimate and cancel.
  */
-public class MatchLoadingDialog extends android.support.v7.app.l {
+public class MatchLoadingDialog extends android.support.v7.app.AppCompatDialog {
     private Handler handler = new Handler();
     private long startTime;
     private long stopTime;

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.WerewolfServiceManager;
+import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.dialog.UserBriefDialog;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.review.GameLogBuilder;
@@ -39,7 +39,7 @@ import com.netease.pangu.werewolf.widget.GameResultBodyView;
 import com.netease.pangu.werewolf.widget.GameResultBodyView.ResultData;
 import im.yixin.util.DateUtils;
 import im.yixin.util.ToastUtils;
-import lib.ui.scroll.decor.helper.ScrollViewDecorator;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 import java.util.Date;
 import java.util.LinkedList;
@@ -77,7 +77,7 @@ public class ReviewDialog extends WWDialog {
     protected void onDialogCreated(final Dialog dialog) {
        container = (ViewGroup) dialog.findViewById(R.id.dialog_review_layout);
         ScrollView scrollView = (ScrollView) dialog.findViewById(R.id.dialog_scroll);
-        ScrollViewDecorator.decorate(scrollView);
+        OverScrollHelper.setUpOverScroll(scrollView);
         dialog.findViewById(R.id.dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class ReviewDialog extends WWDialog {
      * cannot fill itself, so it shows a connection toast and closes.
      */
     private void loadReview() {
-        BaseWerewolfService service = WerewolfServiceManager.getService(gameId);
+        BaseWerewolfService service = WWServiceManager.getService(gameId);
         if (service != null) {
             service.createTask().queryHistory(accId, new AsyncCallback() {
                 @Override
@@ -275,7 +275,7 @@ public class ReviewDialog extends WWDialog {
             UserInfo user = result.getUserInfo(uid);
             if (user != null) {
                 UserBriefDialog.UserCardSource source = UserBriefDialog.UserCardSource.fromUserInfo(user, result.getId(), position);
-                WerewolfServiceManager.addCallback(Session.currentAccountId(), new StateMessage(source));
+                WWServiceManager.addCallback(Session.currentAccountId(), new StateMessage(source));
             }
         }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.netease.pangu.chat.kit.ChatKit;
 import com.netease.pangu.ww.debug.Environment2;
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.WerewolfServiceManager;
+import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.im.chat.session.RedPointHelper;
 import com.netease.pangu.werewolf.im.event.NoticeEvent;
 import com.netease.pangu.werewolf.session.Session;
@@ -64,7 +64,7 @@ public abstract class RoomDialog extends EventBusDialog implements Listener {
         setCancelable(false);
         // The service is taken once, at construction. A later change of the current service does
         // not reach this dialog.
-        gameService = WerewolfServiceManager.getCurrentService();
+        gameService = WWServiceManager.getCurrentService();
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class RoomDialog extends EventBusDialog implements Listener {
         dialog.findViewById(R.id.dialog_room_message).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WerewolfServiceManager.addCallback(Session.currentAccountId(), new NoticeEvent(accId));
+                WWServiceManager.addCallback(Session.currentAccountId(), new NoticeEvent(accId));
             }
         });
         // Modes not listed here keep the layout's default hint text and grid settings.

@@ -15,8 +15,8 @@ import com.netease.pangu.werewolf.av.Participant;
 import com.netease.pangu.werewolf.sound.WWDialog;
 import com.netease.pangu.werewolf.dialog.RoomPlayerItemView;
 import com.netease.pangu.werewolf.home.stage.StageSnapshot;
-import com.netease.pangu.werewolf.home.player.PlayerInfo;
-import com.netease.pangu.werewolf.home.player.PlayerListFactory;
+import com.netease.pangu.werewolf.home.roster.PlayerInfo;
+import com.netease.pangu.werewolf.home.roster.RosterBuilder;
 import com.netease.pangu.werewolf.im.event.ContactRequest;
 import com.netease.pangu.werewolf.im.event.ContactEvent;
 import com.netease.pangu.werewolf.service.AiMatchManager;
@@ -40,7 +40,7 @@ import com.netease.pangu.werewolf.widget.frametext.MarqueeTextView;
 import com.netease.pangu.ww.debug.Environment2;
 import com.netease.pangu.chat.kit.ChatKit;
 import com.netease.pangu.chat.kit.FriendAction;
-import com.netease.pangu.ww.im.kit.contact.ContactManager;
+import com.netease.pangu.ww.chat.kit.contact.ContactManager;
 
 import im.yixin.util.ToastUtils;
 
@@ -69,7 +69,7 @@ public class RoomDialog2 extends RoomDialog {
      */
     private AVService.VolumeListener volumeListener = new AVService.VolumeListener() {
         @Override
-        public void onParticipantsChanged(Map<Long, Participant> map) {
+        public void onVolumesChanged(Map<Long, Participant> map) {
             players = map;
             refreshPlayers();
         }
@@ -101,7 +101,7 @@ public class RoomDialog2 extends RoomDialog {
         public void onPlayerClick(PlayerInfo stage) {
             ChatKit chatKit = Session.currentImClient();
             if (chatKit != null) {
-                FriendAction action = chatKit.requestFriend(getContext2(), String.valueOf(stage.getUserId()), getUserKey());
+                FriendAction action = chatKit.addFriendOrRequest(getContext2(), String.valueOf(stage.getAccId()), getUserKey());
                 switch (action) {
                     case ADD:
                         Analytics.getInstance().trackEvent("Friend", "FriendRequest", Pair.create("Refer", "组队中"));
@@ -148,7 +148,7 @@ public class RoomDialog2 extends RoomDialog {
         memberLayout.setAdapter(adapter);
         // players is still null at this point because the call session has not started yet, so the
         // first list is built without participant data.
-        adapter.setItems(PlayerListFactory.create(teamManager, players));
+        adapter.setItems(RosterBuilder.buildRoster(teamManager, players));
         ((RoomPlayerItemView) adapter).setListener(playerClickListener);
         memberCount.setText("房间号:" + teamManager.getRoomId());
 
@@ -187,7 +187,7 @@ public class RoomDialog2 extends RoomDialog {
         super.onDialogShown(dialog);
         ChatKit chatKit = Session.currentImClient();
         if(chatKit != null) {
-            chatKit.addFriendListener(contactListener);
+            chatKit.addEventListener(contactListener);
         }
         if(callSession != null) {
             callSession.addVolumeListener(volumeListener);
@@ -204,7 +204,7 @@ public class RoomDialog2 extends RoomDialog {
         super.onDialogDismissed(dialog);
         ChatKit chatKit = Session.currentImClient();
         if(chatKit != null) {
-            chatKit.removeFriendListener(contactListener);
+            chatKit.removeEventListener(contactListener);
         }
         // destroy comes after removing the volume listener, and a dismissed dialog does not reuse
         // the session.
@@ -326,7 +326,7 @@ public class RoomDialog2 extends RoomDialog {
         if (!joinedTeam) {
             // setItemsSilently updates the items without the notify that setItems does in
             // onDialogCreated.
-            adapter.setItemsSilently(PlayerListFactory.create(teamManager, players));
+            adapter.setItemsSilently(RosterBuilder.buildRoster(teamManager, players));
         }
     }
 

@@ -38,7 +38,7 @@ public class UpgradeDialog extends WWDialog {
     protected void onDialogCreated(final Dialog dialog) {
         TextView ignoreView = (TextView) dialog.findViewById(R.id.dialog_upgrade_ignore);
         TextView contentView = (TextView) dialog.findViewById(R.id.dialog_upgrade_content);
-        c.a.a.a.a.g.a((ScrollView) dialog.findViewById(R.id.dialog_upgrade_content_scroll));
+        thirdparty.android.ui.scroll.overscroll.OverScrollHelper.setUpOverScroll((ScrollView) dialog.findViewById(R.id.dialog_upgrade_content_scroll));
         View confirmView = dialog.findViewById(R.id.dialog_upgrade_confirm);
         ignoreView.setPaintFlags(ignoreView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // A forced upgrade hides the ignore option. Confirming a forced upgrade runs the listener

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.i.j;
+import android.support.v4.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -283,7 +283,7 @@ public class ChatMoreDialog extends WWDialog {
                 } break;
 
                 case R.id.im_chat_action_info: {
-                    Analytics.getInstance().trackEvent("User", "UserPage", j.a("Refer", ""));
+                    Analytics.getInstance().trackEvent("User", "UserPage", Pair.create("Refer", ""));
                     actionSender.showDialog(new MyselfDialog((Activity)context, Long.valueOf(target.getAccount())));
                 }  break;
 
@@ -296,7 +296,7 @@ public class ChatMoreDialog extends WWDialog {
                 } break;
 
                 case R.id.im_chat_action_del: {
-                    Analytics.getInstance().trackEvent("Friend", "DeleteFriend", j.a("Refer", ""));
+                    Analytics.getInstance().trackEvent("Friend", "DeleteFriend", Pair.create("Refer", ""));
                     actionSender.showDialog(new DeleteFriendDialog(getTargetId()));
                 } break;
 

@@ -127,7 +127,7 @@ public class RecentListHelper
 
     private void loadRecent(ChatKit client)
     {
-        client.getRecentSessions().queryRecent(new RequestCallbackWrapper()
+        client.getRecentSessions().queryRecentContacts2(new RequestCallbackWrapper()
         {
             @Override
             public void onResult(int code, Object result, Throwable exception)

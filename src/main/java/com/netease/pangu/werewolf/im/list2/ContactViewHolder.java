@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.review.GameLogBuilder;
-import com.netease.pangu.werewolf.user.LoginController;
+import com.netease.pangu.werewolf.im.LoginController;
 import com.netease.pangu.werewolf.k.friendrequest.profile.UserProfile;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -56,7 +56,7 @@ public class ContactViewHolder {
         }
         stateView.setText(LoginController.getStatusText(profile.getAccount()));
         stateView.setVisibility(visibility);
-        stateView.setEnabled(LoginController.getStatus(profile.getAccount()).getState() != -1);
+        stateView.setEnabled(LoginController.getStatus(profile.getAccount()).getStatusCode() != -1);
     }
 
     public void bindSex(UserProfile profile, int visibility) {

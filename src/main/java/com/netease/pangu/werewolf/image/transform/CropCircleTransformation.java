@@ -38,7 +38,7 @@ public final class CropCircleTransformation implements Transformation<Bitmap> {
         // source gives size 200, width 50 and height 0.
         int width = (source.getWidth() - size) / 2;
         int height = (source.getHeight() - size) / 2;
-        Bitmap squaredBitmap = bitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap squaredBitmap = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         // A null from the pool means no reusable bitmap matched, so a fresh one of the same size
         // and config is allocated.
         if (squaredBitmap == null) {

@@ -8,7 +8,7 @@ public class UserDataUtil {
     public static String formatCardJson(long boxIdH, long boxIdL, UserInfo user, int lv) {
         String nick = user.getNick();
         String avatar = user.getHeadImg();
-        Gender sex = user.getSexEnum();
+        Gender sex = Gender.fromCode(user.getSex());
         String birthday = user.getBirth();
         String location = user.getLocation();
 

@@ -74,8 +74,8 @@ public class UserListUtil {
             Collections.sort(userInfoList, new Comparator<NimUserInfo>() {
                 @Override
                 public int compare(NimUserInfo lhs, NimUserInfo rhs) {
-                    UserStatus lhsStatus = LoginController.getUserStatus(lhs.getAccount());
-                    UserStatus rhsStatus = LoginController.getUserStatus(rhs.getAccount());
+                    UserStatus lhsStatus = LoginController.getStatus(lhs.getAccount());
+                    UserStatus rhsStatus = LoginController.getStatus(rhs.getAccount());
                     return compareInts(rhsStatus.getSortPriority(), lhsStatus.getSortPriority());
                 }
             });
@@ -90,8 +90,8 @@ public class UserListUtil {
             Collections.sort(userInfoList, new Comparator<NimUserInfo>() {
                 @Override
                 public int compare(NimUserInfo lhs, NimUserInfo rhs) {
-                    UserStatus lhsStatus = LoginController.getUserStatus(lhs.getAccount());
-                    UserStatus rhsStatus = LoginController.getUserStatus(rhs.getAccount());
+                    UserStatus lhsStatus = LoginController.getStatus(lhs.getAccount());
+                    UserStatus rhsStatus = LoginController.getStatus(rhs.getAccount());
                     return compareInts(rhsStatus.getIconIndex(), lhsStatus.getIconIndex());
                 }
             });

@@ -71,7 +71,7 @@ public abstract class AvatarLayer extends ViewComponent implements AVService.Vol
 
     public void setRoomInfo(GameRecord room) {
         for (PlayerAvatar seat : seats) {
-            seat.bindUser(room);
+            seat.update(room);
         }
     }
 
@@ -140,7 +140,7 @@ public abstract class AvatarLayer extends ViewComponent implements AVService.Vol
         }
 
         @Override
-        protected void applyHeadStyle(ImageView backView, boolean isSelected) {
+        protected void setSelectSide(ImageView backView, boolean isSelected) {
             // The left and right seats use the two arrow images in opposite order and mirror them
             // when selected, so the selected arrow points the other way on each side.
             int imgId = isSelected ? R.drawable.game_icon_select_side_arrow1 : R.drawable.game_icon_select_side_arrow2;
@@ -161,7 +161,7 @@ public abstract class AvatarLayer extends ViewComponent implements AVService.Vol
         }
 
         @Override
-        protected void applyHeadStyle(ImageView backView, boolean isSelected) {
+        protected void setSelectSide(ImageView backView, boolean isSelected) {
             int imgId = isSelected ? R.drawable.game_icon_select_side_arrow2 : R.drawable.game_icon_select_side_arrow1;
             backView.setScaleX(isSelected ? -1f : 1f);
             backView.setImageDrawable(ContextCompat.getDrawable(backView.getContext(), imgId));

@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.account.AccountHelper;
 import com.netease.pangu.werewolf.image.ImageLoader;
-import com.netease.pangu.werewolf.layer.GameSettings;
 import com.netease.pangu.werewolf.page.AbstractGamePage;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.bean.AvatarUser;
@@ -29,7 +27,9 @@ import com.netease.pangu.werewolf.service.game2.WitchRole;
 import com.netease.pangu.werewolf.service.game2.WolfRole;
 import com.netease.pangu.werewolf.service.event2.PhasedTask;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
+import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.storage.AppStorage;
+import com.netease.pangu.werewolf.test.TestFlags;
 import com.netease.pangu.werewolf.util.RoleIconMap;
 import com.netease.pangu.werewolf.widget.ColorFilterImageView;
 import com.netease.pangu.werewolf.widget.GameMicrophone;
@@ -237,7 +237,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
         timestamp = record.getAccIdOf(playerId);
         Role role = record.getRoleOf(playerId);
         UserInfo info = record.getUserInfo(playerId);
-        setHeadImage(false, true, info != null && info.getAccId() == AccountHelper.getMyAccId(), false);
+        setHeadImage(false, true, info != null && info.getAccId() == Session.currentAccountId(), false);
         updateIdentity(role, false);
         updateTalkingVolume();
         updateMentorFlag(null, -1L);
@@ -377,7 +377,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
         sb.append("" + playerId);
         infoText.setText(sb.toString());
         // Overrides the VISIBLE set above; the player-id setting decides final visibility.
-        infoText.setVisibility(GameSettings.isShowPlayerId() ? View.VISIBLE : View.GONE);
+        infoText.setVisibility(TestFlags.enabled ? View.VISIBLE : View.GONE);
     }
 
     private void updateWolfTalk(WerewolfGame room, WolfRole wolfPhase, PhasedTask task) {

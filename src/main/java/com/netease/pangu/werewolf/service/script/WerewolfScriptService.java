@@ -38,7 +38,7 @@ public class WerewolfScriptService extends BaseWerewolfService {
         this.fakeServer = fakeServer;
         roomState = new TeamManager(userInfo);
         userState = new MatchService(userInfo, null, getConnection());
-        setProfile(fakeServer.getGameMode());
+        setGameMode(fakeServer.getGameMode());
         this.fakeServer.setListener(new FakeServerBase.ResponseListener() {
             @Override
             public void onResponse(String content, long timestamp) {
@@ -54,10 +54,10 @@ public class WerewolfScriptService extends BaseWerewolfService {
             handlePrivateJoin((PrivateJoin) response);
         } else if (response instanceof WolfStartMethod) {
             // Assumes a join came first; scriptHandler is null until handlePrivateJoin runs.
-            scriptHandler.onWolfStart((WolfStartMethod) response, null, null);
+            scriptHandler.startWolf((WolfStartMethod) response, null, null);
         } else {
             if (response instanceof GameOverMethod) {
-                scriptHandler.onGameOver((GameOverMethod) response, true);
+                scriptHandler.applyGameOver((GameOverMethod) response, true);
             } else if (response.getStage() == 7) {
                 handleFakeCmd(response, request);
                 return;
@@ -75,13 +75,13 @@ public class WerewolfScriptService extends BaseWerewolfService {
     private void handleFakeCmd(RpcResponse response, RpcRequest request) {
         if (response instanceof PrivateFakeCmdMessage) {
             PrivateFakeCmdMessage message = (PrivateFakeCmdMessage) response;
-            getRoomManager().post(new CommandMessage(message));
+            getRoomManager().dispatchEvent(new CommandMessage(message));
         }
     }
 
     private void handlePrivateJoin(PrivateJoin join) {
         // Each join replaces the game handler, dropping any earlier game state.
-        scriptHandler = WerewolfGame.create(join.getAvatarId(), getConnection(), getAccId(), join, getSession());
+        scriptHandler = WerewolfGame.createFromJoin(join.getAvatarId(), getConnection(), getAccId(), join, getSession());
         AvatarUser avatarUser = scriptHandler.getAvatar(fakeServer.getPlayerCount());
         // Patches the avatar at the fake server's player count with the local user's info, when
         // one exists.
@@ -101,7 +101,7 @@ public class WerewolfScriptService extends BaseWerewolfService {
     @Override
     public void stopTasks() {
         // Stops a newly created task object, not the fake server's scheduled tasks.
-        createTask().stop();
+        createTask().exitRoom();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ShareViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(Object item) {
+    public void bindData(Object item) {
         // Items must be ShareItem instances; any other type fails with ClassCastException.
         bindItem((ShareItem) item);
     }

@@ -68,8 +68,8 @@ public class DialogMaker {
      * @param context Context
      */
     public static void showNetworkError(Context context) {
-        // Uses the builder's short-named methods in the order message, positive button, create.
-        builder(context).b(R.string.network_is_not_available).a(R.string.confirm, null).b().show();
+        // Message, positive button, then create.
+        builder(context).setMessage(R.string.network_is_not_available).setPositiveButton(R.string.confirm, null).create().show();
     }
 
     /**

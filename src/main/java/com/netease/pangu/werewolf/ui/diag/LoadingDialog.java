@@ -63,7 +63,7 @@ public class LoadingDialog extends AlertDialog {
         messageView = (TextView) view.findViewById(R.id.message);
         cancelButton = (GameButton) view.findViewById(R.id.cancel_btn);
         // Sets the inflated layout as the dialog's content view.
-        a(view);
+        setView(view);
     }
 
     /**

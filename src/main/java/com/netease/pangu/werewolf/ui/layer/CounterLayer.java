@@ -121,16 +121,16 @@ public class CounterLayer extends ViewComponent {
         String title = null;
         String time = null;
         if (otherCtrl != null) {
-            title = otherCtrl.getSpeechTracker().getName();
-            time = otherCtrl.getSpeechTracker().getTime();
+            title = otherCtrl.getSpeechTracker().getSpeakerName();
+            time = otherCtrl.getSpeechTracker().getSpeakerId();
         }
         if (TextUtils.isEmpty(title)) {
-            title = sideCtrl.getSpeechTracker().getName();
-            time = sideCtrl.getSpeechTracker().getTime();
+            title = sideCtrl.getSpeechTracker().getSpeakerName();
+            time = sideCtrl.getSpeechTracker().getSpeakerId();
         }
         if (TextUtils.isEmpty(title)) {
-            title = eyeCtrl.getSpeechTracker().getName();
-            time = eyeCtrl.getSpeechTracker().getTime();
+            title = eyeCtrl.getSpeechTracker().getSpeakerName();
+            time = eyeCtrl.getSpeechTracker().getSpeakerId();
         }
 
         // The title is logged only when it changes, so repeated refreshes with the same title do

@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.home.dialog.ManualPage;
-import com.netease.pangu.werewolf.home.dialog.ManualTab;
-import com.netease.pangu.werewolf.home.dialog.ManualTabBar;
+import com.netease.pangu.werewolf.home.dialog.ManualDialog.ManualPage;
+import com.netease.pangu.werewolf.home.dialog.ManualDialog.ManualTab;
+import com.netease.pangu.werewolf.home.dialog.ManualDialog.ManualTabBar;
 import com.netease.pangu.werewolf.service.game.Role;
 
 import java.util.Arrays;
 import java.util.List;
 
-import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 
 public class RoleManualDialog extends ManualPage {
 
@@ -58,7 +58,7 @@ public class RoleManualDialog extends ManualPage {
         tabList.setAdapter(adapter);
 
         // horizontal over-scroll effect for the tab strip
-        OverScrollDecoratorHelper.setUpOverScroll(tabList, 1);
+        OverScrollHelper.setUpOverScroll(tabList, 1);
 
         // Created after the adapter exists, because populateTabs hands its list to that adapter;
         // initialIndex picks the tab shown first.
@@ -84,7 +84,7 @@ public class RoleManualDialog extends ManualPage {
                 // strip is left where it is.
                 if (position != -1) {
                     // bring the selected tab into view
-                    tabList.c(position);
+                    tabList.scrollToPosition(position);
                 }
             }
         };
@@ -429,7 +429,7 @@ public class RoleManualDialog extends ManualPage {
         protected void onViewCreated(View view) {
             // The cast fails if the layout root is ever changed to something other than a
             // ScrollView.
-            OverScrollDecoratorHelper.setUpOverScroll((ScrollView) view);
+            OverScrollHelper.setUpOverScroll((ScrollView) view);
 
             // Subclasses call super.onViewCreated first so that getScrollContent is no longer null
             // when they build their blocks.
@@ -455,7 +455,7 @@ public class RoleManualDialog extends ManualPage {
             super(parent);
 
             FlagBlock fb = createFlagBlock();
-            fb.setText3("进阶攻略");
+            fb.setText("进阶攻略");
             fb.setIcon(R.drawable.home_pic_biaoqian_langren);
         }
     }
@@ -469,7 +469,7 @@ public class RoleManualDialog extends ManualPage {
             super(parent);
 
             FlagBlock fb = createFlagBlock();
-            fb.setText3("角色技能");
+            fb.setText("角色技能");
             fb.setIcon(R.drawable.home_pic_biaoqian_langren);
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.im.list2.ContactViewHolder;
 import com.netease.pangu.werewolf.im.recent.item.RecentItem;
-import com.netease.pangu.werewolf.user.LoginController;
+import com.netease.pangu.werewolf.im.LoginController;
 import com.netease.pangu.werewolf.k.friendrequest.profile.UserProfile;
 import com.netease.pangu.werewolf.k.util.UserListUtil;
 import com.netease.pangu.ww.e.b.event.status.UserStatus;
@@ -55,6 +55,6 @@ public class RecentBuddyHolder extends BaseViewHolder<RecentItem> {
         // A time of 0 means no message time, so the text is hidden but its space is kept.
         timeView.setVisibility(item.getTime() != 0 ? View.VISIBLE : View.INVISIBLE);
 
-        unreadSession = LoginController.statusOf(item.getAccount());
+        unreadSession = LoginController.getStatus(item.getAccount());
     }
 }

@@ -9,7 +9,7 @@ import com.netease.pangu.werewolf.im.event.BuddyStateEvent;
 import com.netease.pangu.werewolf.im.event.UserIdEvent;
 import com.netease.pangu.werewolf.im.list2.ContactViewHolder;
 import com.netease.pangu.werewolf.session.Session;
-import com.netease.pangu.werewolf.user.LoginController;
+import com.netease.pangu.werewolf.im.LoginController;
 import com.netease.pangu.werewolf.k.friendrequest.profile.UserProfile;
 import com.netease.pangu.ww.e.b.event.status.UserStatus;
 import com.netease.pangu.ww.ui.base.recycler.adapter.BaseViewHolder;

@@ -41,7 +41,7 @@ public class TeacherApplyStrategy implements ApplyStrategy {
                 msg = "请求拜你为师";
             }
             Analytics.getInstance().trackEvent("Master", "MasterRequest", ReferAttr.referAttr7);
-            client.sendApplyMessage(String.valueOf(userId), msg, "", new ResultCallback<Void>() {
+            client.queryMessages(String.valueOf(userId), "", msg, new ResultCallback<Void>() {
                 @Override
                 public void onResult(int ackCode, Void result, String extension, Throwable exception) {
                     // Only ack code 200 reports back. Any other code, or an exception, gives the

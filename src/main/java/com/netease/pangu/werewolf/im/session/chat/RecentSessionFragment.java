@@ -13,7 +13,7 @@ import com.netease.pangu.chat.kit.ChatKit;
 import com.netease.pangu.chat.kit.UidSetListener;
 import com.netease.pangu.ww.e.b.recent.RecentContactListener;
 import com.netease.pangu.ww.e.b.recent.RecentContactManager;
-import com.netease.pangu.ww.chat.kit.uid.UidListNotifier.Listener;
+import com.netease.pangu.ww.e.b.observer.MainThreadDispatcher.Listener;
 import com.netease.pangu.ww.ui.base.BaseFragment;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.netease.pangu.werewolf.im.session.panel;
 
-import android.support.v4.i.j;
+import android.support.v4.util.Pair;
 import android.view.View;
 
 import com.netease.pangu.chat.kit.ChatKit;
@@ -43,10 +43,10 @@ public class NotFriendBar {
 				// Only ADD and ACCEPT are tracked; every other outcome is ignored.
 				switch (action) {
 					case ADD:
-						Analytics.getInstance().trackEvent("Friend", "FriendRequest", j.a("Refer", "IM中"));
+						Analytics.getInstance().trackEvent("Friend", "FriendRequest", Pair.create("Refer", "IM中"));
 						break;
 					case ACCEPT:
-						Analytics.getInstance().trackEvent("Friend", "AcceptFriend", j.a("Refer", "IM中"));
+						Analytics.getInstance().trackEvent("Friend", "AcceptFriend", Pair.create("Refer", "IM中"));
 						break;
 					default:
 						break;

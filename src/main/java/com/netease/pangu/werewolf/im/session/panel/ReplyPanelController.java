@@ -132,7 +132,7 @@ public abstract class ReplyPanelController implements KeyboardEditText.OnKeyPreI
 
 		keyboard.register(new EditTextPanel(editor));
 		keyboard.register(new EmojiPanel(bottomLayout, editor, new
-				com.netease.pangu.werewolf.im.session.widget.SessionEmojiPanel()));
+				com.netease.pangu.werewolf.im.session.widget.EmojiPanel()));
 
 		// Both panels start hidden; the bottom layout itself is hidden later by hidePanel in the
 		// constructor.

@@ -3,8 +3,8 @@ package com.netease.pangu.werewolf.im.session.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.netease.pangu.werewolf.R;
@@ -66,13 +66,13 @@ public class ApplyMessageActivity extends BaseActivity2 {
     }
     private void showApplyFragment() {
 
-        n fragManager = e();
-        if (fragManager.a("ApplyFragment") == null) {
+        FragmentManager fragManager = getSupportFragmentManager();
+        if (fragManager.findFragmentByTag("ApplyFragment") == null) {
             BaseFragment chatFragment = createApplyFragment();
 
-            t transaction = fragManager.a();
-            transaction.a(R.id.im_chat_fragment_container, chatFragment, "ApplyFragment");
-            transaction.c();
+            FragmentTransaction transaction = fragManager.beginTransaction();
+            transaction.add(R.id.im_chat_fragment_container, chatFragment, "ApplyFragment");
+            transaction.commit();
         }
 
     }

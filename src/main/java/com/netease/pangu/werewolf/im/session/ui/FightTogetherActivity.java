@@ -3,8 +3,8 @@ package com.netease.pangu.werewolf.im.session.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -55,13 +55,13 @@ public class FightTogetherActivity extends BaseActivity2 {
         }
         private void showFragment() {
 
-            n fragManager = e();
-            if (fragManager.a("ApplyFragment") == null) {
+            FragmentManager fragManager = getSupportFragmentManager();
+            if (fragManager.findFragmentByTag("ApplyFragment") == null) {
                 BaseFragment chatFragment = createFragment();
 
-                t transaction = fragManager.a();
-                transaction.a(R.id.im_chat_fragment_container, chatFragment, "ApplyFragment");
-                transaction.c();
+                FragmentTransaction transaction = fragManager.beginTransaction();
+                transaction.add(R.id.im_chat_fragment_container, chatFragment, "ApplyFragment");
+                transaction.commit();
             }
 
         }

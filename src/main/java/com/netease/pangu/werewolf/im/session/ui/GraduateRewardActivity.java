@@ -3,8 +3,8 @@ package com.netease.pangu.werewolf.im.session.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.session.Session;
@@ -59,13 +59,13 @@ public class GraduateRewardActivity extends BaseActivity2 {
 
     private void showRewardFragment() {
 
-        n fragManager = e();
-        if (fragManager.a("MentorRewardFragment") == null) {
+        FragmentManager fragManager = getSupportFragmentManager();
+        if (fragManager.findFragmentByTag("MentorRewardFragment") == null) {
             BaseFragment chatFragment = createRewardFragment();
 
-            t transaction = fragManager.a();
-            transaction.a(R.id.im_chat_fragment_container, chatFragment, "MentorRewardFragment");
-            transaction.c();
+            FragmentTransaction transaction = fragManager.beginTransaction();
+            transaction.add(R.id.im_chat_fragment_container, chatFragment, "MentorRewardFragment");
+            transaction.commit();
         }
 
     }

@@ -3,10 +3,10 @@ package com.netease.pangu.werewolf.im.session.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
-import android.support.v4.i.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.util.Pair;
 import android.view.View;
 
 import com.netease.pangu.werewolf.R;
@@ -98,7 +98,7 @@ public class IMActivity extends BaseActivity2 {
         tabPager.restoreState(savedInstanceState, normalizePage(page));
         ChatKit im = Session.currentImClient();
         if (im != null) {
-            im.addRecentContactListener(messageUnreadListener);
+            im.addSessionListener(messageUnreadListener);
             im.addBlacklistListener(contactUnreadListener);
 
             toolbar.setMessageUnread(im.getUnreadCount());
@@ -138,7 +138,7 @@ public class IMActivity extends BaseActivity2 {
         super.onDestroy();
         ChatKit im = Session.currentImClient();
         if (im != null) {
-            im.removeRecentContactListener(messageUnreadListener);
+            im.removeSessionListener(messageUnreadListener);
             im.removeBlacklistListener(contactUnreadListener);
         }
     }
@@ -196,7 +196,7 @@ public class IMActivity extends BaseActivity2 {
                     protected void onSelected(int pos, boolean create) {
                         super.onSelected(pos, create);
                         if (create) {
-                            Analytics.getInstance().trackEvent("Social", "SocialTab", j.a("Type", "点击消息tab"));
+                            Analytics.getInstance().trackEvent("Social", "SocialTab", Pair.create("Type", "点击消息tab"));
                         }
                     }
                 });
@@ -225,7 +225,7 @@ public class IMActivity extends BaseActivity2 {
                     protected void onSelected(int pos, boolean create) {
                         super.onSelected(pos, create);
                         if (create) {
-                            Analytics.getInstance().trackEvent("Social", "SocialTab", j.a("Type", "点击好友tab"));
+                            Analytics.getInstance().trackEvent("Social", "SocialTab", Pair.create("Type", "点击好友tab"));
                         }
                     }
                 });
@@ -233,23 +233,23 @@ public class IMActivity extends BaseActivity2 {
 
             @Override
             protected void onTabChanged(Tab<View, BaseFragment> tab, int currentPos, int previousPos, boolean created) {
-                n fm = IMActivity.this.e();
+                FragmentManager fm = IMActivity.this.getSupportFragmentManager();
                 String currentTag = getStateKey() + currentPos;
                 String previousTag = getStateKey() + previousPos;
-                i currentFragment = fm.a(currentTag);
-                i previousFragment = fm.a(previousTag);
-                t ft = fm.a();
+                Fragment currentFragment = fm.findFragmentByTag(currentTag);
+                Fragment previousFragment = fm.findFragmentByTag(previousTag);
+                FragmentTransaction ft = fm.beginTransaction();
                 if (previousFragment != null) {
-                    ft.b(previousFragment);
+                    ft.hide(previousFragment);
                 }
 
                 if (currentFragment == null) {
                     currentFragment = tab.getData();
-                    ft.a(R.id.im_chat_fragment_container, currentFragment, currentTag);
+                    ft.add(R.id.im_chat_fragment_container, currentFragment, currentTag);
                 }
 
-                ft.c(currentFragment);
-                ft.c();
+                ft.show(currentFragment);
+                ft.commit();
 
                 toolbar.moveSwitch(currentPos, getTabCount());
             }

@@ -3,8 +3,8 @@ package com.netease.pangu.werewolf.im.session.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -62,13 +62,13 @@ public class OfficialMessageActivity extends BaseActivity2 {
         WindowUtil.setFullScreenFlag(getWindow());
 
         // message fragment
-        n fragmentManager = e();
-        if (fragmentManager.a("MessageFragment") == null) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("MessageFragment") == null) {
             ChatFragment chatFragment = createFragment();
 
-            t transaction = fragmentManager.a();
-            transaction.a(R.id.im_chat_fragment_container, chatFragment, "MessageFragment");
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.im_chat_fragment_container, chatFragment, "MessageFragment");
+            transaction.commit();
         }
 
         // init toolbar

@@ -3,10 +3,10 @@ package com.netease.pangu.werewolf.im.session.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
-import android.support.v4.i.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -24,7 +24,7 @@ import com.netease.pangu.werewolf.im.session.SessionState;
 import com.netease.pangu.werewolf.im.session.chat.ChatFragment;
 import com.netease.pangu.werewolf.im.session.widget.IMP2PToolbar;
 import com.netease.pangu.werewolf.sound.DialogManager;
-import com.netease.pangu.werewolf.user.LoginController;
+import com.netease.pangu.werewolf.im.LoginController;
 import com.netease.pangu.werewolf.util.WindowUtil;
 import com.netease.pangu.chat.kit.ChatKit;
 import com.netease.pangu.chat.kit.UidSetListener;
@@ -83,13 +83,13 @@ public class P2PMessageActivity extends BaseActivity2 {
 
         account = getIntent().getStringExtra("account");
         // message fragment
-        n fragmentManager = e();
-        if (fragmentManager.a(messageFragmentTag) == null) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag(messageFragmentTag) == null) {
             ChatFragment chatFragment = createFragment();
 
-            t transaction = fragmentManager.a();
-            transaction.a(R.id.im_chat_fragment_container, chatFragment, messageFragmentTag);
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.im_chat_fragment_container, chatFragment, messageFragmentTag);
+            transaction.commit();
         }
 
         // init toolbar
@@ -122,7 +122,7 @@ public class P2PMessageActivity extends BaseActivity2 {
     private void loadUserInfo() {
         ChatKit im = Session.currentImClient();
         if (im != null && !TextUtils.isEmpty(account)) {
-           im.getContactStore().requestUserInfo(account, new RequestCallbackWrapper() {
+           im.getContactStore().fetchUserInfo(account, new RequestCallbackWrapper() {
                 @Override
                 public void onResult(int code, Object result, Throwable exception) {
                     onUserInfoLoaded(code, (NimUserInfo) result, exception);
@@ -142,7 +142,7 @@ public class P2PMessageActivity extends BaseActivity2 {
         toolbar.addActionIcon(R.drawable.im_chat_note, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                Analytics.getInstance().trackEvent("User", "UserPage", j.a("Refer", "IM消息"));
+                Analytics.getInstance().trackEvent("User", "UserPage", Pair.create("Refer", "IM消息"));
                 WWServiceManager.addCallback(Session.currentAccountId(), new TextEvent(account));
 			}
 		});
@@ -162,7 +162,7 @@ public class P2PMessageActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        i chatFragment = e().a(messageFragmentTag);
+        Fragment chatFragment = getSupportFragmentManager().findFragmentByTag(messageFragmentTag);
         if(chatFragment != null && chatFragment instanceof ChatFragment) {
             ChatFragment fragment = (ChatFragment) chatFragment;
             if (fragment.isVisibleActive() && fragment.isClosable()) {

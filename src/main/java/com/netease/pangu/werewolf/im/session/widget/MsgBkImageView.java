@@ -3,14 +3,14 @@ package com.netease.pangu.werewolf.im.session.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
  * Image view that always center-crops, but is drawn so the image's top edge lines up with the top
  * of the view instead of being centered vertically.
  */
-public class MsgBkImageView extends q {
+public class MsgBkImageView extends AppCompatImageView {
 
     public MsgBkImageView(Context context) {
         super(context);

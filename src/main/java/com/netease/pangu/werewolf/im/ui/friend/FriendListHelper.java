@@ -181,7 +181,7 @@ public class FriendListHelper {
      * the provider.
      */
     private void handleUpdate(ChatKit imClient) {
-        List<NimUserInfo> friends = imClient.getContactStore().getFriends();
+        List<NimUserInfo> friends = imClient.getContactStore().getAllUsers();
         ReportCache reportCache = Session.currentReportCache();
         if (null != reportCache) {
             reportCache.reportAll(UserListUtil.collectAccounts(friends));

@@ -84,7 +84,7 @@ public class UserListHelper implements ReportCache.ReportListener {//用户系�
         // and bindContacts.
         List<NimUserInfo> friends = null;
         if (imClient != null) {
-            friends = imClient.getContactStore().getFriends();
+            friends = imClient.getContactStore().getAllUsers();
         }
         if (friends != null) {
             // Filters the friend list in place with the iterator, dropping every friend whose

@@ -44,7 +44,7 @@ public class UserInfoProfile implements UserProfile {
 
     @Override
     public Gender getGender() {
-        return info.getSexEnum();
+        return Gender.fromCode(info.getSex());
     }
 
     /**

@@ -16,7 +16,8 @@ public class HunterShootResultMethod extends TimedMethod {
     private long shootId;
 
     public long getShooterId() {
-        return shooterId;
+        // The shooter is the "hunterId" read below; shooterId itself is never filled.
+        return hunterId;
     }
 
     public long getShootId() {

@@ -90,8 +90,14 @@ public class RelationManager implements AccountListener {
 
     @Override
     public void onLogin(Context context, String account) {
+        // A login refresh for the same account keeps the store already open.
+        if (records == null || !TextUtils.equals(this.account, account)) {
+            if (records != null) {
+                closeRecords();
+            }
+            records = openRecords(context, account);
+        }
         this.account = account;
-        records = openRecords(context, account);
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(noticeObserver, true);
         NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(systemObserver, true);
     }

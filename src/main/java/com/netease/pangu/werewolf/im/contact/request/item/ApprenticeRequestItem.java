@@ -13,7 +13,7 @@ import com.netease.pangu.ww.chat.kit.notice.ChatRecord;
 import im.yixin.util.ToastUtils;
 
 /**
- * Apprenticeship requests, handled through respondApprentice.
+ * Apprenticeship requests, handled through setSessionMute (answers an apprentice request).
  */
 public class ApprenticeRequestItem extends SocialRequestItem {
     ApprenticeRequestItem(ChatRecord body, RequestActionHandler actionHandler, WerewolfGame friendService, String source) {
@@ -24,7 +24,7 @@ public class ApprenticeRequestItem extends SocialRequestItem {
     public void sendRequest(final Context context, String account, final int notifyPos) {
         ChatKit imSession = Session.currentImClient();
         if (imSession != null) {
-            imSession.respondApprentice(account, false, new ResultCallback<Void>() {
+            imSession.setSessionMute(account, false, new ResultCallback<Void>() {
                 @Override
                 public void onResult(int code, Void result, String message, Throwable exception) {
                     if (code == 200) {
@@ -41,7 +41,7 @@ public class ApprenticeRequestItem extends SocialRequestItem {
         ChatKit imSession = Session.currentImClient();
         if (imSession != null) {
             // Accepts the request; success shows a toast and then removes the row.
-            imSession.respondApprentice(account, true, new ResultCallback<Void>() {
+            imSession.setSessionMute(account, true, new ResultCallback<Void>() {
                 @Override
                 public void onResult(int code, Void result, String message, Throwable exception) {
                     if (code == 200) {

@@ -1,7 +1,7 @@
 package com.netease.pangu.werewolf.im.contact.request.item;
 
 import android.content.Context;
-import android.support.v4.i.j;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -70,7 +70,7 @@ public class FriendRequestItem extends RequestItem {
             // failed accepts are counted too.
             Analytics.getInstance().trackEvent("Friend",
                     "AcceptFriend",
-                    j.a("Refer", getSource())
+                    Pair.create("Refer", getSource())
             );
             imSession.ackFriendRequest(account, true, new RequestCallbackWrapper<Void>() {
                 @Override

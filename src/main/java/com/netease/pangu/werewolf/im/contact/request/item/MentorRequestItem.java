@@ -13,7 +13,7 @@ import com.netease.pangu.ww.chat.kit.notice.ChatRecord;
 import im.yixin.util.ToastUtils;
 
 /**
- * Mentorship requests, handled through respondMentor.
+ * Mentorship requests, handled through setSessionStick (answers a mentor request).
  */
 public class MentorRequestItem extends SocialRequestItem {
     MentorRequestItem(ChatRecord body, RequestActionHandler actionHandler, WerewolfGame friendService, String source) {
@@ -24,7 +24,7 @@ public class MentorRequestItem extends SocialRequestItem {
     public void sendRequest(final Context context, String account, final int notifyPos) {
         ChatKit imSession = Session.currentImClient();
         if (imSession != null) {
-            imSession.respondMentor(account, false, new ResultCallback<Void>() {
+            imSession.setSessionStick(account, false, new ResultCallback<Void>() {
                 @Override
                 public void onResult(int code, Void result, String message, Throwable exception) {
                     if (code == 200) {
@@ -41,7 +41,7 @@ public class MentorRequestItem extends SocialRequestItem {
         ChatKit imSession = Session.currentImClient();
         if (imSession != null) {
             // Accepts; only code 200 shows the success toast and removes the row.
-            imSession.respondMentor(account, true, new ResultCallback<Void>() {
+            imSession.setSessionStick(account, true, new ResultCallback<Void>() {
                 @Override
                 public void onResult(int code, Void result, String message, Throwable exception) {
                     if (code == 200) {

@@ -8,7 +8,7 @@ import android.animation.ObjectAnimator;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.MessageQueue;
-import android.support.v4.i.j;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -292,7 +292,7 @@ class MentorshipPage {
         }
     }
 
-    private j<String, String> getTrackPage() {
+    private Pair<String, String> getTrackPage() {
         // The page attribute depends on whether the presenter is a MentorProvider.
         return presenter instanceof MentorProvider ? TrackConstants.TrackAttributes.referAttr5 : TrackConstants.TrackAttributes.referAttr6;
     }

@@ -1,0 +1,623 @@
+/*
+ * Stand-in for the game server's socket side (part of StandInServer, which see): the RPC envelope
+ * {rpcMethod, mId, content}, replies echoing mId with content {code, message, payload}, pushes
+ * with mId 0 and their fields flat in content. Serves /user/auth, /ping, the team calls
+ * (/match/team/*), team and quick matching (a match is filled up with seat-filler bots, every
+ * player confirms with /match/team/readymatch) and hands /werewolf/* to the player's Table.
+ * Everything runs on one thread, so the state needs no locks.
+ */
+package com.netease.pangu.werewolf.standin.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+final class Hub implements WsServer.Listener {
+    static final int TEAM_HAS_JOINED = 10012, TEAM_NOT_EXIST = 10013, TEAM_NOT_LEADER = 10015,
+            TEAM_NOT_READY = 10016, TEAM_FULL = 10017, TEAM_STATUS_ERROR = 10019;
+    /** GameMode ids: 1 = six players, 2 = twelve, 3 = nine. TeamCreate sends none, so teams get six. */
+    static final int MODE_SIX = 1;
+
+    /** Phase lengths in ms. */
+    static final class Timing {
+        long start, closeEye, nightAction, result, talk, vote, shoot, matchConfirm;
+
+        static Timing normal() {
+            Timing t = new Timing();
+            t.start = 5000;
+            t.closeEye = 3000;
+            t.nightAction = 20000;
+            t.result = 4000;
+            t.talk = 60000;
+            t.vote = 15000;
+            t.shoot = 15000;
+            t.matchConfirm = 10000;
+            return t;
+        }
+
+        static Timing uniform(long ms) {
+            Timing t = new Timing();
+            t.start = t.closeEye = t.nightAction = t.result = t.talk = t.vote = t.shoot = ms;
+            t.matchConfirm = Math.max(ms * 10, 5000);
+            return t;
+        }
+    }
+
+    /** One socket, and the account once it has authenticated. */
+    static final class Peer {
+        final WsServer.Connection connection;
+        StandInServer.Account account;
+        Team team;
+        Match match;
+        Table table;
+
+        Peer(WsServer.Connection connection) {
+            this.connection = connection;
+        }
+    }
+
+    static final class Team {
+        long teamId;
+        long leader;
+        int mode = MODE_SIX;
+        long ctime;
+        final List<Peer> members = new ArrayList<>();
+        final Set<Long> ready = new HashSet<>();
+        boolean matching;
+
+        Map<String, Object> toMap() {
+            Map<String, Object> map = new LinkedHashMap<>();
+            map.put("teamId", teamId);
+            map.put("leader", leader);
+            map.put("sId", mode);
+            map.put("gameId", 0);
+            map.put("channelName", "team-" + teamId);
+            map.put("size", members.size());
+            map.put("teamCtime", ctime);
+            return map;
+        }
+    }
+
+    /** A filled-up match waiting for every human to confirm. */
+    static final class Match {
+        long id;
+        Team team;
+        int mode;
+        final List<Peer> humans = new ArrayList<>();
+        final List<Table.Player> players = new ArrayList<>();
+        final Set<Long> confirmed = new HashSet<>();
+    }
+
+    private final StandInServer server;
+    final Timing timing;
+    final Random random = new Random();
+    private final Gson gson = new Gson();
+    private final ScheduledExecutorService loop = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "standin-game");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Map<Long, Peer> online = new HashMap<>();
+    private final Map<Long, Team> teams = new HashMap<>();
+    private long nextTeamId = 501;
+    private long nextMatchId = 1;
+    private long nextBotId = 900001;
+    private int nextTableId = 1;
+
+    Hub(StandInServer server, Timing timing) {
+        this.server = server;
+        this.timing = timing;
+    }
+
+    void stop() {
+        loop.shutdownNow();
+    }
+
+    void schedule(long ms, Runnable task) {
+        loop.schedule(() -> run(task), ms, TimeUnit.MILLISECONDS);
+    }
+
+    private static void run(Runnable task) {
+        try {
+            task.run();
+        } catch (RuntimeException e) {
+            StandInServer.log("error: " + e);
+            e.printStackTrace();
+        }
+    }
+
+    // ---- socket events ----
+
+    @Override
+    public void onOpen(WsServer.Connection connection) {
+        connection.attachment = new Peer(connection);
+    }
+
+    @Override
+    public void onText(WsServer.Connection connection, String text) {
+        Peer peer = (Peer) connection.attachment;
+        loop.execute(() -> run(() -> handle(peer, text)));
+    }
+
+    @Override
+    public void onClose(WsServer.Connection connection) {
+        Peer peer = (Peer) connection.attachment;
+        loop.execute(() -> run(() -> gone(peer)));
+    }
+
+    private void gone(Peer peer) {
+        if (peer.account != null && online.get(peer.account.accid) == peer) {
+            online.remove(peer.account.accid);
+        }
+        if (peer.match != null) {
+            cancelMatch(peer.match, "/broadcast/match/cancel/offline");
+        }
+        if (peer.team != null) {
+            leaveTeam(peer);
+        }
+        if (peer.table != null) {
+            peer.table.leave(peer);
+        }
+    }
+
+    // ---- envelope ----
+
+    void reply(Peer peer, String method, long mId, Map<String, Object> content) {
+        send(peer, method, mId, content);
+    }
+
+    void ok(Peer peer, String method, long mId, Object payload) {
+        reply(peer, method, mId, StandInServer.ok(payload));
+    }
+
+    void fail(Peer peer, String method, long mId, int code, String message) {
+        reply(peer, method, mId, StandInServer.fail(code, message));
+    }
+
+    void push(Peer peer, String method, Map<String, Object> content) {
+        send(peer, method, 0, content);
+    }
+
+    private void send(Peer peer, String method, long mId, Map<String, Object> content) {
+        if (peer == null || peer.connection.isClosed()) {
+            return;
+        }
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("rpcMethod", method);
+        message.put("mId", mId);
+        message.put("content", content == null ? new LinkedHashMap<String, Object>() : content);
+        peer.connection.sendText(gson.toJson(message));
+    }
+
+    static Map<String, Object> timed(long duration) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("duration", duration);
+        map.put("serverTime", System.currentTimeMillis());
+        return map;
+    }
+
+    static long number(Map<String, Object> content, String key) {
+        Object value = content.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof String) {
+            try {
+                return Long.parseLong((String) value);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void handle(Peer peer, String text) {
+        Map<String, Object> json;
+        try {
+            json = gson.fromJson(text, Map.class);
+        } catch (JsonSyntaxException e) {
+            StandInServer.log("bad frame: " + text);
+            return;
+        }
+        if (json == null || !(json.get("rpcMethod") instanceof String)) {
+            return;
+        }
+        String method = (String) json.get("rpcMethod");
+        long mId = number(json, "mId");
+        Object raw = json.get("content");
+        Map<String, Object> content = raw instanceof Map ? (Map<String, Object>) raw : new HashMap<String, Object>();
+
+        if ("/ping".equals(method)) {
+            ok(peer, method, mId, System.currentTimeMillis());
+            return;
+        }
+        if ("/user/auth".equals(method)) {
+            auth(peer, mId, content);
+            return;
+        }
+        if (peer.account == null) {
+            fail(peer, method, mId, StandInServer.NOT_LOGINED, "not logged in");
+            return;
+        }
+        switch (method) {
+            case "/match/team/create":
+                createTeam(peer, method, mId);
+                break;
+            case "/match/team/join":
+                joinTeam(peer, method, mId, number(content, "teamId"));
+                break;
+            case "/match/team/leave":
+                if (peer.team == null) {
+                    fail(peer, method, mId, TEAM_NOT_EXIST, "no team");
+                } else {
+                    ok(peer, method, mId, null);
+                    leaveTeam(peer);
+                }
+                break;
+            case "/match/team/ready":
+            case "/match/team/ready/cancel":
+                setReady(peer, method, mId, method.endsWith("/ready"));
+                break;
+            case "/match/team/all":
+                allTeams(peer, method, mId);
+                break;
+            case "/match/team/match":
+                teamMatch(peer, method, mId);
+                break;
+            case "/match/quick":
+                if (peer.team != null || peer.match != null || peer.table != null) {
+                    fail(peer, method, mId, TEAM_STATUS_ERROR, "busy");
+                } else {
+                    Map<String, Object> payload = new LinkedHashMap<>();
+                    payload.put("wait", 0);
+                    ok(peer, method, mId, payload);
+                    List<Peer> solo = new ArrayList<>();
+                    solo.add(peer);
+                    startMatch(solo, null, MODE_SIX);
+                }
+                break;
+            case "/match/cancel/team":
+            case "/match/cancel/quick":
+                if (peer.match == null) {
+                    fail(peer, method, mId, TEAM_STATUS_ERROR, "not matching");
+                } else {
+                    ok(peer, method, mId, null);
+                    cancelMatch(peer.match, "/broadcast/match/cancel");
+                }
+                break;
+            case "/match/team/readymatch":
+                confirmMatch(peer, method, mId);
+                break;
+            default:
+                if (method.startsWith("/werewolf/") && peer.table != null) {
+                    peer.table.onAction(peer, method, mId, content);
+                } else {
+                    fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "not served by the stand-in: " + method);
+                }
+        }
+    }
+
+    private void auth(Peer peer, long mId, Map<String, Object> content) {
+        Object token = content.get("token");
+        StandInServer.Account account = server.accountByToken(token instanceof String ? (String) token : null);
+        if (account == null) {
+            fail(peer, "/user/auth", mId, StandInServer.NOT_LOGINED, "unknown token");
+            return;
+        }
+        Peer old = online.put(account.accid, peer);
+        peer.account = account;
+        if (old != null && old != peer) {
+            // the same account on a new socket takes over its team, match and seat
+            peer.team = old.team;
+            peer.match = old.match;
+            peer.table = old.table;
+            replacePeer(old, peer);
+            old.team = null;
+            old.match = null;
+            old.table = null;
+            old.connection.close(4001, "replaced");
+        }
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("uinfo", account.toMap());
+        payload.put("unlock12", 0);
+        payload.put("bits", 0);
+        payload.put("firstLogin", false);
+        ok(peer, "/user/auth", mId, payload);
+    }
+
+    private static void replacePeer(Peer old, Peer peer) {
+        if (peer.team != null) {
+            peer.team.members.replaceAll(p -> p == old ? peer : p);
+        }
+        if (peer.match != null) {
+            peer.match.humans.replaceAll(p -> p == old ? peer : p);
+        }
+        if (peer.table != null) {
+            peer.table.replace(old, peer);
+        }
+    }
+
+    // ---- teams ----
+
+    private Map<String, Object> userMap(StandInServer.Account account, int pos, boolean ready) {
+        Map<String, Object> map = account.toMap();
+        map.remove("token");
+        map.put("pos", pos);
+        map.put("ready", ready ? 1 : 0);
+        return map;
+    }
+
+    private Map<String, Object> teamPayload(Team team) {
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("team", team.toMap());
+        payload.put("avToken", "av-team-" + team.teamId);
+        List<Object> members = new ArrayList<>();
+        for (int i = 0; i < team.members.size(); i++) {
+            StandInServer.Account account = team.members.get(i).account;
+            members.add(userMap(account, i, team.ready.contains(account.accid)));
+        }
+        payload.put("members", members);
+        return payload;
+    }
+
+    private void createTeam(Peer peer, String method, long mId) {
+        if (peer.team != null || peer.match != null || peer.table != null) {
+            fail(peer, method, mId, TEAM_HAS_JOINED, "already in a team or game");
+            return;
+        }
+        Team team = new Team();
+        team.teamId = nextTeamId++;
+        team.leader = peer.account.accid;
+        team.ctime = System.currentTimeMillis();
+        team.members.add(peer);
+        team.ready.add(peer.account.accid);
+        teams.put(team.teamId, team);
+        peer.team = team;
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("team", team.toMap());
+        payload.put("avToken", "av-team-" + team.teamId);
+        ok(peer, method, mId, payload);
+    }
+
+    private static int size(int mode) {
+        return mode == 2 ? 12 : mode == 3 ? 9 : 6;
+    }
+
+    private void joinTeam(Peer peer, String method, long mId, long teamId) {
+        Team team = teams.get(teamId);
+        if (team == null) {
+            fail(peer, method, mId, TEAM_NOT_EXIST, "no such team");
+        } else if (peer.team != null || peer.match != null || peer.table != null) {
+            fail(peer, method, mId, TEAM_HAS_JOINED, "already in a team or game");
+        } else if (team.matching) {
+            fail(peer, method, mId, TEAM_STATUS_ERROR, "team is matching");
+        } else if (team.members.size() >= size(team.mode)) {
+            fail(peer, method, mId, TEAM_FULL, "team is full");
+        } else {
+            team.members.add(peer);
+            peer.team = team;
+            ok(peer, method, mId, teamPayload(team));
+            Map<String, Object> joined = userMap(peer.account, team.members.size() - 1, false);
+            for (Peer other : team.members) {
+                if (other != peer) {
+                    push(other, "/broadcast/match/team/join", joined);
+                }
+            }
+        }
+    }
+
+    private void leaveTeam(Peer peer) {
+        Team team = peer.team;
+        peer.team = null;
+        if (team == null) {
+            return;
+        }
+        if (peer.match != null) {
+            cancelMatch(peer.match, "/broadcast/match/cancel");
+        }
+        team.members.remove(peer);
+        team.ready.remove(peer.account.accid);
+        if (team.members.isEmpty()) {
+            teams.remove(team.teamId);
+            return;
+        }
+        long newLeader = 0;
+        if (team.leader == peer.account.accid) {
+            team.leader = team.members.get(0).account.accid;
+            team.ready.add(team.leader);
+            newLeader = team.leader;
+        }
+        Map<String, Object> left = new LinkedHashMap<>();
+        left.put("accid", peer.account.accid);
+        left.put("leader", newLeader);
+        for (Peer other : team.members) {
+            push(other, "/broadcast/match/team/leave", left);
+        }
+    }
+
+    private void setReady(Peer peer, String method, long mId, boolean ready) {
+        Team team = peer.team;
+        if (team == null || team.matching) {
+            fail(peer, method, mId, TEAM_STATUS_ERROR, "no team or matching");
+            return;
+        }
+        long accid = peer.account.accid;
+        if (ready) {
+            team.ready.add(accid);
+        } else if (accid != team.leader) {
+            team.ready.remove(accid);
+        }
+        ok(peer, method, mId, null);
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("accid", accid);
+        for (Peer other : team.members) {
+            if (other != peer) {
+                push(other, ready ? "/broadcast/match/team/ready" : "/broadcast/match/team/ready/cancel", content);
+            }
+        }
+    }
+
+    private void allTeams(Peer peer, String method, long mId) {
+        List<Object> open = new ArrayList<>();
+        for (Team team : teams.values()) {
+            if (!team.matching && team.members.size() < size(team.mode)) {
+                open.add(team.toMap());
+            }
+        }
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("teams", open);
+        ok(peer, method, mId, payload);
+    }
+
+    private void teamMatch(Peer peer, String method, long mId) {
+        Team team = peer.team;
+        if (team == null) {
+            fail(peer, method, mId, TEAM_NOT_EXIST, "no team");
+        } else if (team.leader != peer.account.accid) {
+            fail(peer, method, mId, TEAM_NOT_LEADER, "only the leader starts matching");
+        } else if (team.matching) {
+            fail(peer, method, mId, TEAM_STATUS_ERROR, "already matching");
+        } else if (team.ready.size() < team.members.size()) {
+            fail(peer, method, mId, TEAM_NOT_READY, "not everyone is ready");
+        } else {
+            ok(peer, method, mId, null);
+            for (Peer member : team.members) {
+                push(member, "/broadcast/match/start", null);
+            }
+            startMatch(new ArrayList<>(team.members), team, team.mode);
+        }
+    }
+
+    // ---- matching ----
+
+    private void startMatch(List<Peer> humans, Team team, int mode) {
+        Match match = new Match();
+        match.id = nextMatchId++;
+        match.team = team;
+        match.mode = mode;
+        match.humans.addAll(humans);
+        if (team != null) {
+            team.matching = true;
+        }
+        List<Object> members = new ArrayList<>();
+        for (Peer human : humans) {
+            human.match = match;
+            match.players.add(new Table.Player(human, human.account.accid, human.account.nick, human.account.headImg));
+            members.add(userMap(human.account, members.size(), false));
+        }
+        while (match.players.size() < size(mode)) {
+            long botId = nextBotId++;
+            match.players.add(new Table.Player(null, botId, "bot" + (botId - 900000), ""));
+            Map<String, Object> bot = new LinkedHashMap<>();
+            bot.put("accid", botId);
+            bot.put("nick", "bot" + (botId - 900000));
+            bot.put("headImg", "");
+            bot.put("pos", members.size());
+            bot.put("ready", 0);
+            members.add(bot);
+        }
+        Team shown = team;
+        if (shown == null) {
+            shown = new Team();
+            shown.teamId = match.id;
+            shown.leader = humans.get(0).account.accid;
+            shown.mode = mode;
+            shown.ctime = System.currentTimeMillis();
+            shown.members.addAll(humans);
+        }
+        Map<String, Object> succ = timed(timing.matchConfirm);
+        succ.put("team", shown.toMap());
+        succ.put("avToken", "av-match-" + match.id);
+        succ.put("members", members);
+        for (Peer human : humans) {
+            push(human, "/broadcast/match/succ", succ);
+        }
+        // seat-fillers confirm at once
+        for (Table.Player player : match.players) {
+            if (player.peer == null) {
+                confirmed(match, player.accid);
+            }
+        }
+        schedule(timing.matchConfirm, () -> {
+            if (match.humans.size() > 0 && match.humans.get(0).match == match) {
+                cancelMatch(match, "/broadcast/match/cancel/unready");
+            }
+        });
+    }
+
+    private void confirmed(Match match, long accid) {
+        match.confirmed.add(accid);
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("accid", accid);
+        for (Peer human : match.humans) {
+            push(human, "/broadcast/match/team/readymatch", content);
+        }
+    }
+
+    private void confirmMatch(Peer peer, String method, long mId) {
+        Match match = peer.match;
+        if (match == null) {
+            fail(peer, method, mId, TEAM_STATUS_ERROR, "no match to confirm");
+            return;
+        }
+        ok(peer, method, mId, null);
+        if (!match.confirmed.contains(peer.account.accid)) {
+            confirmed(match, peer.account.accid);
+        }
+        if (match.confirmed.size() == match.players.size()) {
+            for (Peer human : match.humans) {
+                human.match = null;
+            }
+            if (match.team != null) {
+                match.team.matching = false;
+            }
+            Table table = new Table(this, nextTableId++, match.mode, match.players);
+            for (Peer human : match.humans) {
+                human.table = table;
+            }
+            table.begin();
+        }
+    }
+
+    /**
+     * The unready and offline cancels carry the team as it is again (solo matches have no team, so
+     * they get the plain cancel).
+     */
+    private void cancelMatch(Match match, String broadcast) {
+        Map<String, Object> content = null;
+        if (match.team == null) {
+            broadcast = "/broadcast/match/cancel";
+        } else if (!broadcast.equals("/broadcast/match/cancel")) {
+            content = teamPayload(match.team);
+        }
+        for (Peer human : match.humans) {
+            if (human.match == match) {
+                human.match = null;
+                push(human, broadcast, content);
+            }
+        }
+        if (match.team != null) {
+            match.team.matching = false;
+        }
+    }
+
+    void tableOver(Table table) {
+        for (Peer peer : online.values()) {
+            if (peer.table == table) {
+                peer.table = null;
+            }
+        }
+    }
+}

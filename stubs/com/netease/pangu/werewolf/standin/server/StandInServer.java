@@ -1,0 +1,365 @@
+/*
+ * Stand-in for the game's own servers (the account API and the game socket), which can't be had.
+ * A small server on this machine that speaks the app's protocol and nothing more:
+ * - HTTP on 127.0.0.1:<port> (com.sun.net.httpserver), answers {"code":1,"payload":..,"message":..}:
+ *   /version/info, /conf/common, /account/captcha, /account/register, /account/login/phone,
+ *   /account/login/captcha, /account/login/wechat, /account/login/qq, /account/checknick,
+ *   /util/location, /feedback; the logins answer {uinfo, link} where link.url is this server's
+ *   own ws://127.0.0.1:<wsPort>/ address.
+ * - the game socket (WsServer): envelope {rpcMethod, mId, content}; see Hub and Table.
+ * Accounts live in memory while it runs. There is no SMS here: a captcha asked for a phone is
+ * CAPTCHA_CODE, the code the app's own test bots log in with (AiMatchManager), and is written to
+ * the log.
+ * Point the app at it with the system property "werewolf.server" = getBaseUrl() (ServerUrls).
+ * Run it alone: java ...StandInServer [port]; in-process: StandInServer.start(port) (0 = free).
+ */
+package com.netease.pangu.werewolf.standin.server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public final class StandInServer {
+    public static final String CAPTCHA_CODE = "1234";
+    /** Codes of the app's BusinessCode. */
+    static final int SUCC = 1, FAILED = 0, ILLEGAL_OPERATION = 3, NOT_LOGINED = 4, USER_NOT_EXIST = 8,
+            PASS_ERROR = 9, USER_EXIST = 10, CAPTCHA_ERROR = 11, NICK_INVALID = 12, PARAM_ERROR = 14;
+
+    private final Gson gson = new Gson();
+    private final HttpServer http;
+    private final WsServer ws;
+    final Hub hub;
+
+    private final Map<String, Account> byPhone = new HashMap<>();
+    private final Map<String, Account> byLogin = new HashMap<>();
+    private final Map<String, Account> byToken = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final List<String> feedback = new ArrayList<>();
+    private long nextAccId = 10001;
+
+    /** One kept user. */
+    static final class Account {
+        long accid;
+        String phone = "";
+        String nick = "";
+        String headImg = "";
+        int sex;
+        String birth = "";
+        String loc = "";
+        String passwordMd5;
+        String token;
+
+        Map<String, Object> toMap() {
+            Map<String, Object> map = new LinkedHashMap<>();
+            map.put("accid", accid);
+            map.put("nick", nick);
+            map.put("headImg", headImg);
+            map.put("sex", sex);
+            map.put("birth", birth);
+            map.put("loc", loc);
+            map.put("phone", phone);
+            map.put("token", token);
+            return map;
+        }
+    }
+
+    private StandInServer(int port, Hub.Timing timing) throws IOException {
+        hub = new Hub(this, timing);
+        ws = new WsServer(0, hub);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setExecutor(Executors.newFixedThreadPool(2, r -> {
+            Thread t = new Thread(r, "standin-http");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts on 127.0.0.1:port (0 = a free port) with the game's usual phase lengths. */
+    public static StandInServer start(int port) throws IOException {
+        return start(port, Hub.Timing.normal());
+    }
+
+    /** As start(port), every phase lasting phaseMs (tests). */
+    public static StandInServer start(int port, long phaseMs) throws IOException {
+        return start(port, Hub.Timing.uniform(phaseMs));
+    }
+
+    static StandInServer start(int port, Hub.Timing timing) throws IOException {
+        return new StandInServer(port, timing);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StandInServer server = start(port);
+        System.out.println("stand-in game server: " + server.getBaseUrl() + "  socket " + server.getSocketUrl()
+                + "  (run the app with -D" + "werewolf.server=" + server.getBaseUrl() + ")");
+        while (true) {
+            try {
+                Thread.sleep(Long.MAX_VALUE);
+            } catch (InterruptedException e) {
+                server.stop();
+                return;
+            }
+        }
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public String getSocketUrl() {
+        return "ws://127.0.0.1:" + ws.getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        ws.stop();
+        hub.stop();
+    }
+
+    static void log(String text) {
+        System.out.println("[stand-in] " + text);
+    }
+
+    // ---- accounts ----
+
+    synchronized Account accountByToken(String token) {
+        return token == null ? null : byToken.get(token);
+    }
+
+    private Account newAccount(String phone, String nick) {
+        Account account = new Account();
+        account.accid = nextAccId++;
+        account.phone = phone == null ? "" : phone;
+        account.nick = nick;
+        return account;
+    }
+
+    private void issueToken(Account account) {
+        if (account.token != null) {
+            byToken.remove(account.token);
+        }
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        byToken.put(account.token, account);
+    }
+
+    private Map<String, Object> loggedIn(Account account) {
+        issueToken(account);
+        Map<String, Object> link = new LinkedHashMap<>();
+        link.put("url", getSocketUrl());
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("uinfo", account.toMap());
+        payload.put("link", link);
+        return payload;
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    /** The answer to one API call: {code, payload?, message}. */
+    private synchronized Map<String, Object> api(String path, Map<String, String> q, String body) {
+        switch (path) {
+            case "/version/info": {
+                // The stand-in has no newer build to offer: nothing is required, nothing is newer.
+                Map<String, Object> payload = new LinkedHashMap<>();
+                payload.put("min", 0);
+                payload.put("now", 0);
+                payload.put("desc", new ArrayList<String>());
+                payload.put("md5", "");
+                payload.put("url", "");
+                return ok(payload);
+            }
+            case "/conf/common":
+                return ok(new LinkedHashMap<String, Object>());
+            case "/account/captcha": {
+                String phone = q.get("phone");
+                if (blank(phone)) {
+                    return fail(PARAM_ERROR, "phone missing");
+                }
+                captchas.put(phone, CAPTCHA_CODE);
+                log("captcha for " + phone + ": " + CAPTCHA_CODE);
+                return ok(null);
+            }
+            case "/account/register": {
+                String phone = q.get("phone");
+                String nick = q.get("nick");
+                if (blank(phone) || blank(q.get("password"))) {
+                    return fail(PARAM_ERROR, "phone and password wanted");
+                }
+                if (!checkCaptcha(phone, q.get("code"))) {
+                    return fail(CAPTCHA_ERROR, "wrong captcha");
+                }
+                if (byPhone.containsKey(phone)) {
+                    return fail(USER_EXIST, "phone already registered");
+                }
+                if (blank(nick) || nickTaken(nick)) {
+                    return fail(NICK_INVALID, "nick empty or taken");
+                }
+                Account account = newAccount(phone, nick);
+                account.passwordMd5 = q.get("password");
+                account.headImg = q.getOrDefault("headImg", "");
+                byPhone.put(phone, account);
+                return ok(loggedIn(account));
+            }
+            case "/account/login/phone": {
+                Account account = byPhone.get(q.get("phone"));
+                if (account == null) {
+                    return fail(USER_NOT_EXIST, "no such user");
+                }
+                if (account.passwordMd5 == null || !account.passwordMd5.equalsIgnoreCase(q.get("password"))) {
+                    return fail(PASS_ERROR, "wrong password");
+                }
+                return ok(loggedIn(account));
+            }
+            case "/account/login/captcha": {
+                String phone = q.get("phone");
+                if (blank(phone) || !checkCaptcha(phone, q.get("code"))) {
+                    return fail(CAPTCHA_ERROR, "wrong captcha");
+                }
+                Account account = byPhone.get(phone);
+                if (account == null) {
+                    account = newAccount(phone, "player" + phone.substring(Math.max(0, phone.length() - 4)));
+                    byPhone.put(phone, account);
+                }
+                return ok(loggedIn(account));
+            }
+            case "/account/login/wechat":
+            case "/account/login/qq": {
+                String code = path.endsWith("wechat") ? q.get("code") : q.get("token");
+                if (blank(code)) {
+                    return fail(PARAM_ERROR, "code missing");
+                }
+                String key = path + ":" + code;
+                Account account = byLogin.get(key);
+                if (account == null) {
+                    account = newAccount("", (path.endsWith("wechat") ? "wx" : "qq") + (nextAccId));
+                    byLogin.put(key, account);
+                }
+                return ok(loggedIn(account));
+            }
+            case "/account/checknick": {
+                String nick = q.get("nick");
+                return blank(nick) || nickTaken(nick) ? fail(NICK_INVALID, "nick empty or taken") : ok(null);
+            }
+            case "/util/location": {
+                // No map data here: the address of any point is unknown (status 1, empty parts).
+                Map<String, Object> parts = new LinkedHashMap<>();
+                for (String key : new String[]{"country", "province", "city", "district", "street"}) {
+                    parts.put(key, "");
+                }
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("addressComponent", parts);
+                Map<String, Object> payload = new LinkedHashMap<>();
+                payload.put("status", 1);
+                payload.put("result", result);
+                return ok(payload);
+            }
+            case "/feedback":
+                feedback.add(body);
+                log("feedback #" + feedback.size() + " (" + (body == null ? 0 : body.length()) + " chars)");
+                return ok(null);
+            default:
+                return null;
+        }
+    }
+
+    private boolean checkCaptcha(String phone, String code) {
+        String issued = captchas.get(phone);
+        return issued != null && issued.equals(code);
+    }
+
+    private boolean nickTaken(String nick) {
+        for (Account account : byPhone.values()) {
+            if (nick.equals(account.nick)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Map<String, Object> ok(Object payload) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("code", SUCC);
+        if (payload != null) {
+            map.put("payload", payload);
+        }
+        map.put("message", "ok");
+        return map;
+    }
+
+    static Map<String, Object> fail(int code, String message) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("code", code);
+        map.put("message", message);
+        return map;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            String body = null;
+            if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+                try (InputStream in = exchange.getRequestBody()) {
+                    body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+            Map<String, Object> answer = api(path, query, body);
+            if (answer == null) {
+                send(exchange, 404, gson.toJson(fail(FAILED, "no such path " + path)));
+            } else {
+                send(exchange, 200, gson.toJson(answer));
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+}

@@ -1,0 +1,742 @@
+/*
+ * Stand-in for the game server's game room (part of StandInServer, which see): one game, dealt at
+ * random and walked through its phases in order, each result taken from the actions the players
+ * sent: close_eye -> wolves pick a target (wolf_killing / wolfvote), the prophet checks, the guard
+ * protects -> the witch may rescue or poison -> open_eye -> night_kill_result (the wolves' target
+ * dies unless saved or guarded, dies when both; the poisoned dies) -> a dead hunter shoots ->
+ * last words -> talk round -> vote -> vote_result (the seat with most votes is out, a tie puts
+ * nobody out) -> vote_kill_result -> ... -> gameover when one side is gone (six players: all wolves
+ * or all good; nine and twelve: all wolves, all villagers or all gods). No sheriff election.
+ * Seat-filler bots act only where the rules need an act, with fixed choices: a wolf bot kills and
+ * votes the first living non-wolf seat in seat order, any other bot votes (and a hunter bot
+ * shoots) the first living seat other than its own; bots end their speech at once and use no
+ * skills. The wolves' votes and the day's votes alike: a tie names nobody.
+ */
+package com.netease.pangu.werewolf.standin.server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Table {
+    static final int WOLF = 1, VILLAGER = 2, PROPHET = 3, WITCH = 4, HUNTER = 5, GUARD = 7;
+    static final int LIVE = 1, KILL_BY_WOLF = 2, KILL_BY_WITCH = 4;
+    static final int RESCUE = 1, INTOXICATE = 2;
+    static final int WIN_WOLF_ALL = 1, WIN_GOOD = 2, WIN_WOLF_GODS = 11, WIN_WOLF_VILLAGERS = 12;
+
+    /** A player given to the table: a human's socket, or none for a seat-filler. */
+    static final class Player {
+        Hub.Peer peer;
+        final long accid;
+        final String nick;
+        final String headImg;
+
+        Player(Hub.Peer peer, long accid, String nick, String headImg) {
+            this.peer = peer;
+            this.accid = accid;
+            this.nick = nick;
+            this.headImg = headImg;
+        }
+    }
+
+    static final class Seat {
+        int index;
+        long avatarId;
+        Player player;
+        int role;
+        boolean alive = true;
+
+        boolean bot() {
+            return player.peer == null;
+        }
+    }
+
+    private enum Phase { START, NIGHT, WITCH, RESULT, SHOOT, TALK, VOTE, OVER }
+
+    private final Hub hub;
+    private final int id;
+    private final int mode;
+    private final List<Seat> seats = new ArrayList<>();
+    private Phase phase = Phase.START;
+    private int day;
+    private int generation;
+    private Runnable onStepEnd;
+    private long stepEnd;
+
+    // night
+    private final Map<Long, Long> wolfVotes = new LinkedHashMap<>();
+    private long wolfTarget;
+    private long checked;
+    private long guarded;
+    private long rescued;
+    private long poisoned;
+    private boolean witchDone;
+    private boolean antidote = true;
+    private boolean poison = true;
+    // day
+    private final Map<Long, Long> votes = new LinkedHashMap<>();
+    private Seat speaker;
+    private Seat shooter;
+    private Runnable afterShot;
+
+    Table(Hub hub, int id, int mode, List<Player> players) {
+        this.hub = hub;
+        this.id = id;
+        this.mode = mode;
+        List<Integer> roles = new ArrayList<>();
+        int wolves = mode == 2 ? 4 : mode == 3 ? 3 : 2;
+        for (int i = 0; i < wolves; i++) {
+            roles.add(WOLF);
+            roles.add(VILLAGER);
+        }
+        roles.add(HUNTER);
+        roles.add(PROPHET);
+        if (mode == 2 || mode == 3) {
+            roles.add(WITCH);
+        }
+        if (mode == 2) {
+            roles.add(GUARD);
+        }
+        Collections.shuffle(roles, hub.random);
+        for (int i = 0; i < players.size(); i++) {
+            Seat seat = new Seat();
+            seat.index = i;
+            seat.avatarId = id * 100L + i + 1;
+            seat.player = players.get(i);
+            seat.role = roles.get(i);
+            seats.add(seat);
+        }
+    }
+
+    // ---- steps: one timer at a time; a step may end early when every act it waits for is in ----
+
+    private void step(Phase phase, long ms, Runnable end) {
+        this.phase = phase;
+        final int mine = ++generation;
+        onStepEnd = end;
+        stepEnd = System.currentTimeMillis() + ms;
+        hub.schedule(ms, () -> {
+            if (mine == generation) {
+                endStep();
+            }
+        });
+    }
+
+    private void endStep() {
+        Runnable end = onStepEnd;
+        onStepEnd = null;
+        generation++;
+        if (end != null) {
+            end.run();
+        }
+    }
+
+    private long left() {
+        return Math.max(0, stepEnd - System.currentTimeMillis());
+    }
+
+    // ---- sending ----
+
+    private void push(Seat seat, String method, Map<String, Object> content) {
+        if (!seat.bot()) {
+            hub.push(seat.player.peer, method, content);
+        }
+    }
+
+    private void broadcast(String method, Map<String, Object> content) {
+        for (Seat seat : seats) {
+            if (!seat.bot() && seat.player.peer.table == this) {
+                push(seat, method, content);
+            }
+        }
+    }
+
+    private Seat seatOf(Hub.Peer peer) {
+        for (Seat seat : seats) {
+            if (seat.player.peer == peer) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    private Seat byAvatar(long avatarId) {
+        for (Seat seat : seats) {
+            if (seat.avatarId == avatarId) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    private List<Seat> alive(int role) {
+        List<Seat> list = new ArrayList<>();
+        for (Seat seat : seats) {
+            if (seat.alive && (role == 0 || seat.role == role)) {
+                list.add(seat);
+            }
+        }
+        return list;
+    }
+
+    void replace(Hub.Peer old, Hub.Peer peer) {
+        for (Seat seat : seats) {
+            if (seat.player.peer == old) {
+                seat.player.peer = peer;
+            }
+        }
+    }
+
+    /** The player left the room or the socket: the seat stays, its acts time out. */
+    void leave(Hub.Peer peer) {
+        peer.table = null;
+    }
+
+    // ---- the game ----
+
+    void begin() {
+        Map<String, Object> members = new LinkedHashMap<>();
+        for (Seat seat : seats) {
+            Map<String, Object> member = new LinkedHashMap<>();
+            member.put("accid", seat.player.accid);
+            member.put("avatarId", seat.avatarId);
+            member.put("nick", seat.player.nick);
+            member.put("headImg", seat.player.headImg);
+            member.put("loc", "");
+            members.put(String.valueOf(seat.index), member);
+        }
+        Map<String, Object> room = new LinkedHashMap<>();
+        room.put("id", id);
+        room.put("ownerId", seats.get(0).player.accid);
+        room.put("ownerName", seats.get(0).player.nick);
+        room.put("maxSize", seats.size());
+        room.put("count", seats.size());
+        room.put("state", 1);
+        room.put("members", members);
+        room.put("teachers", new LinkedHashMap<String, Object>());
+        Map<String, Object> roleState = new LinkedHashMap<>();
+        for (Seat seat : seats) {
+            roleState.put(String.valueOf(seat.avatarId), LIVE);
+        }
+        for (Seat seat : seats) {
+            Map<String, Object> join = new LinkedHashMap<>();
+            join.put("avatarId", seat.avatarId);
+            join.put("roomId", id);
+            join.put("roomInfo", room);
+            join.put("channelName", "room-" + id);
+            join.put("avToken", "av-room-" + id);
+            push(seat, "/room/private/join", join);
+        }
+        for (Seat seat : seats) {
+            Map<String, Object> start = Hub.timed(hub.timing.start);
+            start.put("wolfId", id);
+            start.put("role", seat.role);
+            start.put("roleState", roleState);
+            push(seat, "/room/private/wolf/start", start);
+        }
+        step(Phase.START, hub.timing.start, this::night);
+    }
+
+    private void night() {
+        day++;
+        wolfVotes.clear();
+        wolfTarget = checked = guarded = rescued = poisoned = 0;
+        witchDone = false;
+        broadcast("/room/broadcast/wolf/close_eye", Hub.timed(hub.timing.closeEye));
+        step(Phase.START, hub.timing.closeEye, this::nightActs);
+    }
+
+    private void nightActs() {
+        long ms = hub.timing.nightAction;
+        List<Object> wolfIds = new ArrayList<>();
+        for (Seat wolf : alive(WOLF)) {
+            wolfIds.add(wolf.avatarId);
+        }
+        for (Seat seat : alive(0)) {
+            if (seat.role == WOLF) {
+                Map<String, Object> killing = Hub.timed(ms);
+                killing.put("wolfs", wolfIds);
+                push(seat, "/room/private/wolf/wolf_killing", killing);
+            } else if (seat.role == PROPHET) {
+                push(seat, "/room/private/wolf/prophet_check", Hub.timed(ms));
+            } else if (seat.role == GUARD) {
+                Map<String, Object> protecting = Hub.timed(ms);
+                protecting.put("protectIds", new ArrayList<>());
+                push(seat, "/room/private/wolf/guard_protecting", protecting);
+            }
+        }
+        step(Phase.NIGHT, ms, this::wolvesDone);
+        for (Seat wolf : alive(WOLF)) {
+            if (wolf.bot()) {
+                Seat target = first(wolf, true);
+                if (target != null) {
+                    wolfVote(wolf, target.avatarId);
+                }
+            }
+        }
+        nightActsIn();
+    }
+
+    private void wolfVote(Seat wolf, long target) {
+        wolfVotes.put(wolf.avatarId, target);
+        Map<String, Object> content = new LinkedHashMap<>();
+        for (Map.Entry<Long, Long> vote : wolfVotes.entrySet()) {
+            content.put(String.valueOf(vote.getKey()), vote.getValue());
+        }
+        for (Seat seat : alive(WOLF)) {
+            push(seat, "/room/private/wolf/wolf_kill_vote", content);
+        }
+    }
+
+    private void nightActsIn() {
+        for (Seat seat : alive(0)) {
+            if (seat.bot() || seat.player.peer.table != this) {
+                continue;
+            }
+            if ((seat.role == WOLF && !wolfVotes.containsKey(seat.avatarId))
+                    || (seat.role == PROPHET && checked == 0)
+                    || (seat.role == GUARD && guarded == 0)) {
+                return;
+            }
+        }
+        endStep();
+    }
+
+    private void wolvesDone() {
+        wolfTarget = most(wolfVotes);
+        for (Seat wolf : alive(WOLF)) {
+            Map<String, Object> result = Hub.timed(hub.timing.result);
+            result.put("killed", wolfTarget);
+            push(wolf, "/room/private/wolf/wolf_kill_result", result);
+        }
+        List<Seat> witches = alive(WITCH);
+        if (!witches.isEmpty() && (antidote || poison) && !witches.get(0).bot()) {
+            Map<String, Object> action = Hub.timed(hub.timing.nightAction);
+            action.put("leftDrugs", drugs());
+            action.put("killedId", wolfTarget);
+            push(witches.get(0), "/room/private/wolf/witch_action", action);
+            step(Phase.WITCH, hub.timing.nightAction, this::dawn);
+        } else {
+            dawn();
+        }
+    }
+
+    private List<Object> drugs() {
+        List<Object> left = new ArrayList<>();
+        if (antidote) {
+            left.add(RESCUE);
+        }
+        if (poison) {
+            left.add(INTOXICATE);
+        }
+        return left;
+    }
+
+    private void dawn() {
+        Map<Seat, Integer> dead = new LinkedHashMap<>();
+        boolean saved = wolfTarget != 0 && rescued == wolfTarget;
+        boolean safe = wolfTarget != 0 && guarded == wolfTarget;
+        if (wolfTarget != 0 && saved == safe) {
+            dead.put(byAvatar(wolfTarget), KILL_BY_WOLF);
+        }
+        if (poisoned != 0 && !dead.containsKey(byAvatar(poisoned))) {
+            dead.put(byAvatar(poisoned), KILL_BY_WITCH);
+        }
+        broadcast("/room/broadcast/wolf/open_eye", Hub.timed(hub.timing.result));
+        step(Phase.RESULT, hub.timing.result, () -> {
+            Map<String, Object> result = Hub.timed(hub.timing.result);
+            result.put("killedRoles", kill(dead.keySet()));
+            broadcast("/room/broadcast/wolf/night_kill_result", result);
+            Seat hunter = null;
+            for (Map.Entry<Seat, Integer> death : dead.entrySet()) {
+                Seat seat = death.getKey();
+                if (seat.role == HUNTER) {
+                    boolean byWitch = death.getValue() == KILL_BY_WITCH;
+                    push(seat, byWitch ? "/room/private/wolf/hunter_be_killed_by_witch" : "/room/private/wolf/hunter_be_killed",
+                            Hub.timed(hub.timing.result));
+                    hunter = byWitch ? null : seat;
+                }
+            }
+            final Seat shoots = hunter;
+            final List<Seat> lastWords = new ArrayList<>(dead.keySet());
+            step(Phase.RESULT, hub.timing.result, () -> {
+                if (over()) {
+                    return;
+                }
+                Runnable talk = () -> speeches("/room/broadcast/wolf/deadtalk", lastWords, () ->
+                        speeches("/room/broadcast/wolf/talk", alive(0), this::vote));
+                if (shoots != null) {
+                    shoot(shoots, talk);
+                } else {
+                    talk.run();
+                }
+            });
+        });
+    }
+
+    private Map<String, Object> kill(Iterable<Seat> dead) {
+        Map<String, Object> roles = new LinkedHashMap<>();
+        for (Seat seat : dead) {
+            seat.alive = false;
+            roles.put(String.valueOf(seat.avatarId), seat.role);
+        }
+        return roles;
+    }
+
+    private void shoot(Seat hunter, Runnable then) {
+        shooter = hunter;
+        afterShot = then;
+        Map<String, Object> shoot = Hub.timed(hub.timing.shoot);
+        shoot.put("hunterId", hunter.avatarId);
+        broadcast("/room/broadcast/wolf/hunter_shoot", shoot);
+        step(Phase.SHOOT, hub.timing.shoot, () -> shot(0));
+        if (hunter.bot()) {
+            Seat target = first(hunter, false);
+            shot(target == null ? 0 : target.avatarId);
+        }
+    }
+
+    private void shot(long target) {
+        generation++;
+        onStepEnd = null;
+        Seat hunter = shooter;
+        Seat victim = target == 0 ? null : byAvatar(target);
+        Map<String, Object> result = Hub.timed(hub.timing.result);
+        result.put("killedRole", victim == null ? 0 : victim.role);
+        result.put("hunterId", hunter.avatarId);
+        result.put("shootId", target);
+        if (victim != null) {
+            victim.alive = false;
+        }
+        broadcast("/room/broadcast/wolf/hunter_shoot_result", result);
+        Runnable then = afterShot;
+        step(Phase.RESULT, hub.timing.result, () -> {
+            if (!over()) {
+                then.run();
+            }
+        });
+    }
+
+    /** Each given seat speaks in turn; a bot ends its turn at once. */
+    private void speeches(String method, List<Seat> speakers, Runnable then) {
+        speak(method, new ArrayList<>(speakers), 0, then);
+    }
+
+    private void speak(String method, List<Seat> speakers, int i, Runnable then) {
+        if (i >= speakers.size()) {
+            speaker = null;
+            then.run();
+            return;
+        }
+        Seat seat = speakers.get(i);
+        speaker = seat;
+        Map<String, Object> talk = Hub.timed(hub.timing.talk);
+        talk.put("speakPos", seat.index);
+        talk.put("nextSpeakPos", i + 1 < speakers.size() ? speakers.get(i + 1).index : -1);
+        broadcast(method, talk);
+        step(Phase.TALK, hub.timing.talk, () -> {
+            Map<String, Object> finished = new LinkedHashMap<>();
+            finished.put("position", seat.index);
+            broadcast("/room/broadcast/wolf/finish_talk", finished);
+            speak(method, speakers, i + 1, then);
+        });
+        if (seat.bot() || seat.player.peer.table != this) {
+            endStep();
+        }
+    }
+
+    private void vote() {
+        votes.clear();
+        broadcast("/room/broadcast/wolf/vote", Hub.timed(hub.timing.vote));
+        step(Phase.VOTE, hub.timing.vote, this::voted);
+        for (Seat seat : alive(0)) {
+            if (seat.bot()) {
+                Seat target = first(seat, seat.role == WOLF);
+                if (target != null) {
+                    votes.put(seat.avatarId, target.avatarId);
+                }
+            }
+        }
+        votesIn();
+    }
+
+    private void votesIn() {
+        for (Seat seat : alive(0)) {
+            if (!seat.bot() && seat.player.peer.table == this && !votes.containsKey(seat.avatarId)) {
+                return;
+            }
+        }
+        endStep();
+    }
+
+    private void voted() {
+        Map<Long, Integer> count = tally(votes);
+        long out = most(votes);
+        List<Object> pk = new ArrayList<>();
+        if (out == 0 && !count.isEmpty()) {
+            int max = Collections.max(count.values());
+            for (Map.Entry<Long, Integer> entry : count.entrySet()) {
+                if (entry.getValue() == max) {
+                    pk.add(entry.getKey());
+                }
+            }
+        }
+        Map<String, Object> voteMap = new LinkedHashMap<>();
+        for (Map.Entry<Long, Long> vote : votes.entrySet()) {
+            voteMap.put(String.valueOf(vote.getKey()), vote.getValue());
+        }
+        Seat votedOut = out == 0 ? null : byAvatar(out);
+        Map<String, Object> result = Hub.timed(hub.timing.result);
+        result.put("voteMap", voteMap);
+        result.put("beVoted", out);
+        result.put("beVotedRole", votedOut == null ? 0 : votedOut.role);
+        result.put("pkList", pk);
+        result.put("pkVotes", new ArrayList<>());
+        result.put("day", day);
+        broadcast("/room/broadcast/wolf/vote_result", result);
+        if (votedOut == null) {
+            step(Phase.RESULT, hub.timing.result, this::night);
+            return;
+        }
+        step(Phase.RESULT, hub.timing.result, () -> {
+            Map<String, Object> killed = Hub.timed(hub.timing.result);
+            List<Seat> dead = Collections.singletonList(votedOut);
+            killed.put("killedRoles", kill(dead));
+            broadcast("/room/broadcast/wolf/vote_kill_result", killed);
+            if (votedOut.role == HUNTER) {
+                push(votedOut, "/room/private/wolf/hunter_vote_be_killed", Hub.timed(hub.timing.result));
+            }
+            step(Phase.RESULT, hub.timing.result, () -> {
+                if (over()) {
+                    return;
+                }
+                Runnable words = () -> speeches("/room/broadcast/wolf/deadtalk", dead, this::night);
+                if (votedOut.role == HUNTER) {
+                    shoot(votedOut, words);
+                } else {
+                    words.run();
+                }
+            });
+        });
+    }
+
+    private static Map<Long, Integer> tally(Map<Long, Long> votes) {
+        Map<Long, Integer> count = new LinkedHashMap<>();
+        for (long target : votes.values()) {
+            if (target != 0) {
+                count.merge(target, 1, Integer::sum);
+            }
+        }
+        return count;
+    }
+
+    /** The target with most votes; 0 when there are none or the most are tied. */
+    private static long most(Map<Long, Long> votes) {
+        long best = 0;
+        int bestCount = 0;
+        boolean tie = false;
+        for (Map.Entry<Long, Integer> entry : tally(votes).entrySet()) {
+            if (entry.getValue() > bestCount) {
+                best = entry.getKey();
+                bestCount = entry.getValue();
+                tie = false;
+            } else if (entry.getValue() == bestCount) {
+                tie = true;
+            }
+        }
+        return tie ? 0 : best;
+    }
+
+    /** The first living seat in seat order other than self, a non-wolf one when nonWolf. */
+    private Seat first(Seat self, boolean nonWolf) {
+        for (Seat seat : seats) {
+            if (seat != self && seat.alive && (!nonWolf || seat.role != WOLF)) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    /** Ends the game when one side is gone; true when it did. */
+    private boolean over() {
+        int wolves = 0, villagers = 0, gods = 0;
+        for (Seat seat : alive(0)) {
+            if (seat.role == WOLF) {
+                wolves++;
+            } else if (seat.role == VILLAGER) {
+                villagers++;
+            } else {
+                gods++;
+            }
+        }
+        int winner;
+        if (wolves == 0) {
+            winner = WIN_GOOD;
+        } else if (mode == Hub.MODE_SIX && villagers + gods == 0) {
+            winner = WIN_WOLF_ALL;
+        } else if (mode != Hub.MODE_SIX && villagers == 0) {
+            winner = WIN_WOLF_VILLAGERS;
+        } else if (mode != Hub.MODE_SIX && gods == 0) {
+            winner = WIN_WOLF_GODS;
+        } else {
+            return false;
+        }
+        phase = Phase.OVER;
+        generation++;
+        onStepEnd = null;
+        Map<String, Object> roles = new LinkedHashMap<>();
+        List<Object> winners = new ArrayList<>();
+        List<Object> losers = new ArrayList<>();
+        for (Seat seat : seats) {
+            roles.put(String.valueOf(seat.avatarId), seat.role);
+            boolean won = (seat.role == WOLF) == (winner != WIN_GOOD);
+            (won ? winners : losers).add(seat.avatarId);
+        }
+        for (Seat seat : seats) {
+            boolean won = (seat.role == WOLF) == (winner != WIN_GOOD);
+            Map<String, Object> gameOver = new LinkedHashMap<>();
+            gameOver.put("winner", winner);
+            gameOver.put("roles", roles);
+            gameOver.put("winners", winners);
+            gameOver.put("losers", losers);
+            gameOver.put("draws", new ArrayList<>());
+            gameOver.put("win", won ? 1 : 0);
+            gameOver.put("lose", won ? 0 : 1);
+            gameOver.put("draw", 0);
+            gameOver.put("deltaCoin", 0);
+            if (!seat.bot() && seat.player.peer.table == this) {
+                push(seat, "/room/private/wolf/gameover", gameOver);
+            }
+        }
+        StandInServer.log("game " + id + " over, winner " + winner + " on day " + day);
+        hub.tableOver(this);
+        return true;
+    }
+
+    // ---- acts sent by the players ----
+
+    void onAction(Hub.Peer peer, String method, long mId, Map<String, Object> content) {
+        Seat seat = seatOf(peer);
+        if (seat == null) {
+            hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "not seated here");
+            return;
+        }
+        if ("/werewolf/room/exit".equals(method)) {
+            hub.ok(peer, method, mId, null);
+            leave(peer);
+            return;
+        }
+        // the dead still shoot (hunter) and end their last words
+        boolean deadMayAct = method.equals("/werewolf/huntershoot") || method.equals("/werewolf/finishtalk");
+        if ((!seat.alive && !deadMayAct) || phase == Phase.OVER) {
+            hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "not now");
+            return;
+        }
+        switch (method) {
+            case "/werewolf/wolfvote": {
+                Seat target = byAvatar(Hub.number(content, "killId"));
+                if (phase != Phase.NIGHT || seat.role != WOLF || target == null || !target.alive) {
+                    break;
+                }
+                hub.ok(peer, method, mId, null);
+                wolfVote(seat, target.avatarId);
+                nightActsIn();
+                return;
+            }
+            case "/werewolf/prophetcheck": {
+                Seat target = byAvatar(Hub.number(content, "checkId"));
+                if (phase != Phase.NIGHT || seat.role != PROPHET || checked != 0 || target == null || target == seat) {
+                    break;
+                }
+                checked = target.avatarId;
+                Map<String, Object> payload = Hub.timed(left());
+                payload.put("result", target.role != WOLF);
+                hub.ok(peer, method, mId, payload);
+                nightActsIn();
+                return;
+            }
+            case "/werewolf/protect": {
+                Seat target = byAvatar(Hub.number(content, "protectId"));
+                if (phase != Phase.NIGHT || seat.role != GUARD || guarded != 0 || target == null || !target.alive) {
+                    break;
+                }
+                guarded = target.avatarId;
+                Map<String, Object> payload = Hub.timed(left());
+                payload.put("protectId", guarded);
+                hub.ok(peer, method, mId, payload);
+                nightActsIn();
+                return;
+            }
+            case "/werewolf/rescue": {
+                long target = Hub.number(content, "rescueId");
+                if (phase != Phase.WITCH || seat.role != WITCH || witchDone || !antidote || target == 0 || target != wolfTarget
+                        || (target == seat.avatarId && day != 1)) {
+                    break;
+                }
+                antidote = false;
+                rescued = target;
+                witchDone = true;
+                Map<String, Object> payload = Hub.timed(left());
+                payload.put("rescueId", target);
+                payload.put("leftDrugs", drugs());
+                hub.ok(peer, method, mId, payload);
+                endStep();
+                return;
+            }
+            case "/werewolf/intoxicate": {
+                long target = Hub.number(content, "intoxicateId");
+                Seat victim = byAvatar(target);
+                if (phase != Phase.WITCH || seat.role != WITCH || witchDone
+                        || (target != 0 && (!poison || victim == null || !victim.alive))) {
+                    break;
+                }
+                if (target != 0) {
+                    poison = false;
+                    poisoned = target;
+                }
+                witchDone = true;
+                Map<String, Object> payload = Hub.timed(left());
+                payload.put("intoxicateId", target);
+                payload.put("leftDrugs", drugs());
+                hub.ok(peer, method, mId, payload);
+                endStep();
+                return;
+            }
+            case "/werewolf/huntershoot": {
+                long target = Hub.number(content, "shootId");
+                Seat victim = byAvatar(target);
+                if (phase != Phase.SHOOT || seat != shooter || (target != 0 && (victim == null || !victim.alive))) {
+                    break;
+                }
+                hub.ok(peer, method, mId, Hub.timed(hub.timing.result));
+                shot(target);
+                return;
+            }
+            case "/werewolf/finishtalk":
+                if (phase != Phase.TALK || seat != speaker) {
+                    break;
+                }
+                hub.ok(peer, method, mId, null);
+                endStep();
+                return;
+            case "/werewolf/vote": {
+                long target = Hub.number(content, "voteId");
+                Seat voted = byAvatar(target);
+                if (phase != Phase.VOTE || votes.containsKey(seat.avatarId)
+                        || (target != 0 && (voted == null || !voted.alive))) {
+                    break;
+                }
+                votes.put(seat.avatarId, target);
+                hub.ok(peer, method, mId, null);
+                votesIn();
+                return;
+            }
+            default:
+                hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "not served by the stand-in: " + method);
+                return;
+        }
+        hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "not allowed now");
+    }
+}
