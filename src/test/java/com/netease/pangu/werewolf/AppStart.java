@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.pangu.werewolf.standin.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,9 @@ import java.util.List;
 /**
  * The start command of README: starts the app under Robolectric as a phone would, from the manifest's
  * Application and its launcher activity, prints the screen that came up with its visible texts and saves
- * a screenshot to target/screenshot.png. Not a test: surefire runs it only when named (-Dtest=AppStart).
+ * a screenshot to target/screenshot.png. The app talks to the game server stand-in, started here on a free
+ * localhost port unless the werewolf.server setting names one. Not a test: surefire runs it only when named
+ * (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +37,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty(ServerUrls.SERVER_PROPERTY) == null) {
+            System.setProperty(ServerUrls.SERVER_PROPERTY, StandInServer.start(0).getBaseUrl());
+        }
+        System.out.println("Game server: " + System.getProperty(ServerUrls.SERVER_PROPERTY));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

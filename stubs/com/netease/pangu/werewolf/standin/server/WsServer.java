@@ -40,6 +40,7 @@ final class WsServer {
     private final ServerSocket serverSocket;
     private final Listener listener;
     private volatile boolean running = true;
+    private final java.util.Set<Connection> open = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     WsServer(int port, Listener listener) throws IOException {
         this.listener = listener;
@@ -58,6 +59,9 @@ final class WsServer {
         try {
             serverSocket.close();
         } catch (IOException ignored) {
+        }
+        for (Connection connection : open) {
+            connection.close(1001, "server stopped");
         }
     }
 
@@ -86,12 +90,14 @@ final class WsServer {
                 return;
             }
             connection = new Connection(socket, out);
+            open.add(connection);
             listener.onOpen(connection);
             readFrames(connection, in);
         } catch (IOException ignored) {
             // the peer went away
         } finally {
             if (connection != null) {
+                open.remove(connection);
                 connection.closeSocket();
                 listener.onClose(connection);
             } else {

@@ -131,7 +131,7 @@ public class TeamActivity extends BaseActivity {
     private void loadMembers() {
         TeamManager manager = service.getTeamManager();
         UserInfo[] mems = manager.getMembers();
-        Set<Long> readys = manager.getReadyAccIds();
+        Set<Long> readys = manager.getMemberIds();
         // Rebuilds the list on every load, so repeated calls never duplicate entries.
         members.clear();
         for (int i = 0; i < mems.length; i++) {

@@ -323,6 +323,13 @@ public abstract class AVService {
         }
     }
 
+    /**
+     * A copy of the participants for listeners, so a later change is a new map.
+     */
+    private Map<Long, Participant> snapshot() {
+        return new LinkedHashMap<>(participants);
+    }
+
     private final class EngineEvents implements NRtcCallback {
         @Override
         public void onError(int errorType, int errorCode) {
@@ -339,7 +346,7 @@ public abstract class AVService {
             onChannelJoined();
             onUserJoined(selfUid);
             onUsersChanged();
-            notifyVolumeListeners(participants);
+            notifyVolumeListeners(snapshot());
         }
 
         @Override
@@ -350,7 +357,7 @@ public abstract class AVService {
             videoMuted.clear();
             if (!destroyed) {
                 onUsersChanged();
-                notifyVolumeListeners(participants);
+                notifyVolumeListeners(snapshot());
             }
         }
 
@@ -362,7 +369,7 @@ public abstract class AVService {
             addParticipant(uid);
             AVService.this.onUserJoined(uid);
             onUsersChanged();
-            notifyVolumeListeners(participants);
+            notifyVolumeListeners(snapshot());
         }
 
         @Override
@@ -375,7 +382,7 @@ public abstract class AVService {
             videoMuted.remove(uid);
             frameSizes.remove(uid);
             onUsersChanged();
-            notifyVolumeListeners(participants);
+            notifyVolumeListeners(snapshot());
         }
 
         @Override
@@ -514,7 +521,7 @@ public abstract class AVService {
             if (self != null) {
                 self.setLevel(selfLevel / 100f);
             }
-            notifyVolumeListeners(participants);
+            notifyVolumeListeners(snapshot());
         }
 
         @Override

@@ -60,7 +60,7 @@ public class FakeRoleShowDialog extends RoleDialog {
         countdownTimer.addTask(new DelayedTask(countdown, 16000L) {
             @Override
             protected void onStart() {
-                audioPlayer.playClip(R.raw.fake_s1_show_role1);
+                audioPlayer.playMusic(R.raw.fake_s1_show_role1);
             }
         });
         countdownTimer.addTask(new DelayedTask(countdown + 16000L, 10000L) {
@@ -74,7 +74,7 @@ public class FakeRoleShowDialog extends RoleDialog {
 
             @Override
             protected void onStart() {
-                audioPlayer.playClip(R.raw.fake_s1_show_role2);
+                audioPlayer.playMusic(R.raw.fake_s1_show_role2);
 
             }
         });

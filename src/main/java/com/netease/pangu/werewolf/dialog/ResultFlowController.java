@@ -1,6 +1,6 @@
 package com.netease.pangu.werewolf.dialog;
 
-import com.netease.pangu.werewolf.RoomConnections;
+import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.FakeGameActivity;
 import com.netease.pangu.werewolf.home.HomeManager;
 import com.netease.pangu.werewolf.service.WerewolfGame;
@@ -125,10 +125,10 @@ public class ResultFlowController {
             protected boolean tryRun() {
                 boolean sent;
                 // 房间连接不存在时返回 false，稍后重试
-                if (RoomConnections.get(ResultFlowController.this.game.getRoomId().longValue()) == null) {
+                if (WWServiceManager.getService(ResultFlowController.this.game.getRoomId().longValue()) == null) {
                     sent = false;
                 } else {
-                    RoomConnections.send(ResultFlowController.this.game.getRoomId().longValue(),
+                    WWServiceManager.sendEvent(ResultFlowController.this.game.getRoomId().longValue(),
                             ContinueRequest.create(ResultFlowController.this.game.getRoomId(), ResultFlowController.this.game.getGameSession()));
                     sent = true;
                 }

@@ -247,8 +247,8 @@ public class GuideController {
         //处理IMContactBuddyVH_sTypeFollow
         boolean show = false;
         LinearLayoutManager ll = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int start = ll.n();
-        int end = ll.p();
+        int start = ll.findFirstVisibleItemPosition();
+        int end = ll.findLastVisibleItemPosition();
         // The -1 values returned by the layout manager are treated as having no visible rows to
         // scan.
         if (start == -1 || end == -1) {
@@ -259,12 +259,12 @@ public class GuideController {
             return;
         }
         for (int i = start; i <= end; ++i) {
-            if (mItemDelegate.isForType(mAdapter.getType(i))) {
+            if (mItemDelegate.isForType(mAdapter.getItemViewType(i))) {
                 if (mAdapter.getItem(i) instanceof UserProfile) {
                     UserProfile user = (UserProfile) mAdapter.getItem(i);
                     if (imClient.getFriendManager().getRelation(user.getUserId()).canFollow()) {
                         if (buddyFollowMessage == null) {
-                            buddyFollowMessage = HomeDialogHelper.getInstance().getDialogQueue().getFollowFriendDialog();
+                            buddyFollowMessage = HomeDialogHelper.getInstance().getDialogQueue().createBuddyFollowMessage();
                         }
 
                         // A null from the dialog queue ends the method before the removal step
@@ -325,8 +325,8 @@ public class GuideController {
         //处理ApprenticeViewHolder_sTagFollow
         boolean show = false;
         LinearLayoutManager ll = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int start = ll.n();
-        int end = ll.p();
+        int start = ll.findFirstVisibleItemPosition();
+        int end = ll.findLastVisibleItemPosition();
         if (start == -1 || end == -1) {
             return;
         }
@@ -335,12 +335,12 @@ public class GuideController {
             return;
         }
         for (int i = start; i <= end; ++i) {
-            if (mAdapter.getType(i) == 19) {
+            if (mAdapter.getItemViewType(i) == 19) {
                 if (mAdapter.getItem(i) instanceof RelationshipInfo) {
                     RelationshipInfo info = (RelationshipInfo) mAdapter.getItem(i);
                     if (imClient.getFriendManager().getRelation(info.getUserId()).canFollowApprentice()) {
                         if (apprenticeFollowMessage == null) {
-                            apprenticeFollowMessage = HomeDialogHelper.getInstance().getDialogQueue().getFollowApprenticeDialog();
+                            apprenticeFollowMessage = HomeDialogHelper.getInstance().getDialogQueue().createApprenticeFollowMessage();
                         }
 
                         if (apprenticeFollowMessage != null) {

@@ -80,12 +80,12 @@ public class HomeActionPanel implements View.OnClickListener {
             case R.id.home_action_reward:
                 Analytics.getInstance().trackEvent("Home", "HomeBonus");
                 // Assumes the dialog manager's context is an Activity.
-                RewardDialog reward = new RewardDialog((Activity) uiHost.getContext3());
+                RewardDialog reward = new RewardDialog((Activity) uiHost.getContext());
                 uiHost.showDialog(reward);
                 break;
             case R.id.home_action_setting:
                 Analytics.getInstance().trackEvent("Home", "HomeSetting");
-                uiHost.showDialog(new HomeSettingDialog((Activity) uiHost.getContext3(), userId));
+                uiHost.showDialog(new HomeSettingDialog((Activity) uiHost.getContext(), userId));
                 break;
             case R.id.home_action_totest:
                 TestActivity.start2(v.getContext());

@@ -189,7 +189,7 @@ public class HomeActivity extends HomeBaseActivity {
             soundPlayer.startBackground();
         }
         BaseWerewolfService service = WWServiceManager.getService(r.getTime());
-        GlobalDialogHelper.getInstance().attachHost(service.getRoomManager());
+        GlobalDialogHelper.getInstance().registerSession(service.getRoomManager());
         roomDialogs.onServiceReady(service);
         roomController.onAuth(service, r.isValid());
         // Open dialogs are dismissed only when the event reports valid.

@@ -11,7 +11,7 @@ import com.netease.pangu.werewolf.home.action.HomeActionCallbackAdapter;
 import com.netease.pangu.werewolf.home.dialog.TeamCreateDialog;
 import com.netease.pangu.werewolf.home.dialog.TeamJoinDialog;
 import com.netease.pangu.werewolf.home.team.HomeRoomDialogAction;
-import com.netease.pangu.werewolf.im.contact.view.UnreadCountIndicator;
+import com.netease.pangu.werewolf.im.widget.badge.UnreadBadgeListener;
 import com.netease.pangu.werewolf.im.session.ui.ChatLauncher;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.session.Session;
@@ -28,7 +28,7 @@ public class HomeBottomBarController implements View.OnClickListener {
 
     private HomeDelegate delegate;
     private final View view;
-    private UnreadCountIndicator imRedPointView;
+    private UnreadBadgeListener imRedPointView;
 
     public HomeBottomBarController(HomeDelegate delegate, View rootView) {
         this.delegate = delegate;
@@ -39,7 +39,7 @@ public class HomeBottomBarController implements View.OnClickListener {
         rootView.findViewById(R.id.home_bottom_my_friends).setOnClickListener(this);
 
         // 初次显示红点
-        imRedPointView = new UnreadCountIndicator((TextView) rootView.findViewById(R.id.home_im_red_point), null);
+        imRedPointView = new UnreadBadgeListener((TextView) rootView.findViewById(R.id.home_im_red_point), null);
         // The chat client may not exist yet; then the indicator is never subscribed and shows
         // nothing until rebuilt.
         ChatKit chatKit = Session.currentImClient();

@@ -85,7 +85,7 @@ public class HomeDelegate {
                 dialogManager.removeEntry("RoomDialog");
                 // After a cancel a heartbeat is sent; gameService must be set, which holds once
                 // onServiceReady has run.
-                WWServiceManager.sendHeartbeat(gameService.getAccId(), new Heartbeat());
+                WWServiceManager.sendEvent(gameService.getAccId(), new Heartbeat());
             }
         }
     };

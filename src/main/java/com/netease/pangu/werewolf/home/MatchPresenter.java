@@ -85,7 +85,7 @@ public class MatchPresenter implements HomeStrategyPage.ModeListener {
         } else if (event instanceof MatchCancelledAsUnready) {
             ToastUtils.showText("未及时准备，你已自动离开队伍");
             activity.getDialogManager()
-                    .dismissDialog("MatchDialog");
+                    .dismissAndClear("MatchDialog");
             log("UaCancelAsUnready");
         } else if (event instanceof MatchAgain) {
             ToastUtils.showText("有玩家未准备，正重新匹配");

@@ -8,7 +8,7 @@ import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.ServerUrls;
 import com.netease.pangu.werewolf.sound.DialogManager;
 import com.netease.pangu.werewolf.home.RoomJoinHelper;
-import com.netease.pangu.werewolf.home.action.ActionResultCallback;
+import com.netease.pangu.werewolf.home.action.HomeActionCallback;
 import com.netease.pangu.werewolf.im.dialog2.ChatMoreDialog;
 import com.netease.pangu.werewolf.im.ui.invite.InviteDialog;
 import com.netease.pangu.werewolf.im.dialog.ImMsgDialog;
@@ -20,7 +20,7 @@ import com.netease.pangu.werewolf.im.event.ContactEvent;
 import com.netease.pangu.werewolf.im.event.ContactBindEvent;
 import com.netease.pangu.werewolf.im.event.UserIdEvent;
 import com.netease.pangu.werewolf.im.event.TextEvent;
-import com.netease.pangu.werewolf.im.room.bean.RoomShareInfo;
+import com.netease.pangu.werewolf.im.list.contact.ContactItem;
 import com.netease.pangu.werewolf.myself.MyselfDialog;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.session.SessionManager;
@@ -86,7 +86,7 @@ public class ChatEventHandler implements Listener {
         }
     }
 
-    protected void dispatchCallback(ActionResultCallback callback) {
+    protected void dispatchCallback(HomeActionCallback callback) {
     }
 
     private ActionCallback callback = new ActionCallback();
@@ -98,7 +98,7 @@ public class ChatEventHandler implements Listener {
     public void reset() {
     }
 
-    private static void shareGameResult(Activity activity, PlatformType buddy, ShareTarget extra, RoomShareInfo contact) {
+    private static void shareGameResult(Activity activity, PlatformType buddy, ShareTarget extra, ContactItem contact) {
 
         long roomId = contact.getRoomId();
         GameMode mode = contact.getGameMode();
@@ -125,7 +125,7 @@ public class ChatEventHandler implements Listener {
                 .setTarget(extra).setPlatform(buddy);
     }
 
-    private static class ActionCallback implements ActionResultCallback {
+    private static class ActionCallback implements HomeActionCallback {
 
         private UserIdEvent message;
 

@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.pangu.chat.kit.ChatKit;
 import com.netease.pangu.chat.kit.FailureCallback;
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.netease.pangu.werewolf.k.friendrequest.FriendRequestMessage;
 import com.netease.pangu.werewolf.prefs.WerewolfPrefsManager;
 import com.netease.pangu.werewolf.storage.StorageFactory;
@@ -36,7 +36,12 @@ public class WerewolfChatKit extends ChatKit {
 
     @Override
     protected void renderAvatar(ImageView view, String url) {
-        ImageLoader.load(view, url);
+        Glide.with(view.getContext())
+                .load(url)
+                .placeholder(R.drawable.home_avatar_def)
+                .error(R.drawable.home_avatar_def)
+                .dontAnimate()
+                .into(view);
     }
 
     @Override

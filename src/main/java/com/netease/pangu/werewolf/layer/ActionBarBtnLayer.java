@@ -94,7 +94,7 @@ public class ActionBarBtnLayer extends ViewComponent {
 		redPoint = new UnreadBadgeListener(view.findViewById(R.id.layer_actionbar_btn_message_red_point), chatId);
 		ChatKit client = Session.currentImClient();
 		if (client != null) {
-			client.addUnreadListener(redPoint);
+			client.addBlacklistListener(redPoint);
 		}
 		// Night buttons are the default before the first onRelease, and phase stays UNKNOWN so the
 		// next onRelease still applies a look.
@@ -106,7 +106,7 @@ public class ActionBarBtnLayer extends ViewComponent {
 		super.onDetach();
 		ChatKit client = Session.currentImClient();
 		if (client != null) {
-			client.removeUnreadListener(redPoint);
+			client.removeBlacklistListener(redPoint);
 		}
 	}
 

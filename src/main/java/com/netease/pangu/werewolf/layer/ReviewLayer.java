@@ -98,7 +98,7 @@ public class ReviewLayer extends ViewComponent {
         // history is built.
         statusGuide = GameStatusLayout.create(contentContainer)
                 .setContentView(view.findViewById(R.id.layer_review))
-                .setHideContentOnEmpty(true)
+                .setHideOnEmpty(true)
                 .build();
 
         //显示状态提示

@@ -15,8 +15,8 @@ import com.netease.pangu.werewolf.sound.ResourceSoundPlayer;
 import com.netease.pangu.werewolf.dialog.ConfirmDialog;
 import com.netease.pangu.werewolf.layer.BackgroundLayer;
 import com.netease.pangu.werewolf.layer.DayNightBackgroundLayer;
-import com.netease.pangu.werewolf.ui.layer.GameInfoLayer;
-import com.netease.pangu.werewolf.ui.layer.GameTipLayer;
+import com.netease.pangu.werewolf.ui.layer.CounterLayer;
+import com.netease.pangu.werewolf.ui.layer.FakeHollowLayer;
 import com.netease.pangu.werewolf.layer.HunterLayer;
 import com.netease.pangu.werewolf.layer.LayerFactory;
 import com.netease.pangu.werewolf.layer.NightTextTipLayer;
@@ -81,8 +81,8 @@ public class PlayGamePage extends AbstractGamePage {
 
         addChild(new StrategyLayer(session));
         addChild(new NightTextTipLayer(exitGuard, game));
-        addChild(new GameInfoLayer(game));
-        addChild(new GameTipLayer(game));
+        addChild(new CounterLayer(game));
+        addChild(new FakeHollowLayer(game));
         addChild(new SkipLayer(session));
     }
 

@@ -11,7 +11,7 @@ import com.netease.pangu.werewolf.dialog.ExitGameDialog;
 import com.netease.pangu.werewolf.layer.ActionBarBtnLayer;
 import com.netease.pangu.werewolf.layer.BackgroundLayer;
 import com.netease.pangu.werewolf.layer.DayNightBackgroundLayer;
-import com.netease.pangu.werewolf.ui.layer.GameInfoLayer;
+import com.netease.pangu.werewolf.ui.layer.CounterLayer;
 import com.netease.pangu.werewolf.layer.HunterLayer;
 import com.netease.pangu.werewolf.layer.LayerFactory;
 import com.netease.pangu.werewolf.layer.NightTalkingLayer;
@@ -71,7 +71,7 @@ public class WatchGamePage extends AbstractGamePage {
                 session.getAccId(), game, session.getSettingsProvider().getOwnAccId()));
         addChild(new WolfBoomLayer(session));
 
-        addChild(new GameInfoLayer(game));
+        addChild(new CounterLayer(game));
         addChild(new SpeechLayer(session));
         addChild(new NightTalkingLayer(session, helper, exitGuard));
         addChild(new DockerLayer(session, session.getSettingsProvider(),

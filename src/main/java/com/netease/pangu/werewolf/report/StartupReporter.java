@@ -3,7 +3,7 @@ package com.netease.pangu.werewolf.report;
 import android.os.Build;
 import android.os.Process;
 import android.os.SystemClock;
-import android.util.Pair;
+import android.support.v4.util.Pair;
 
 import com.netease.pangu.werewolf.analytics.Analytics;
 

@@ -57,7 +57,7 @@ import com.netease.pangu.werewolf.service.method.stwolf.JoinSt;
 import com.netease.pangu.werewolf.service.method.room.request.RoomExitRequest;
 import com.netease.pangu.werewolf.service.method.team.CancelQuickMatch;
 import com.netease.pangu.werewolf.im.event.UserInfoEvent;
-import com.netease.pangu.werewolf.im.model.status.UserStatus;
+import com.netease.pangu.werewolf.im.list.contact.ContactItem;
 import im.yixin.log.LogUtils;
 import im.yixin.util.ToastUtils;
 
@@ -287,7 +287,7 @@ public class GameSession {
     void onMatchBroadcast(UnreadyCancelBroadcast broadcast, TeamManager manager) {
         roomState.reset();
         if (broadcast.getState() != null) {
-            manager.restoreTeam(broadcast);
+            manager.onUnreadyCancel(broadcast);
         } else {
             resultTracker.notifyMatchStart();
         }
@@ -403,7 +403,7 @@ public class GameSession {
     }
 
     public void onTeamInvite(TeamInviteBroadcast broadcast) {
-        dispatch(new UserInfoEvent(broadcast.getFrom(), new UserStatus(broadcast.getTeamId(), broadcast.getSession())));
+        dispatch(new UserInfoEvent(broadcast.getFrom(), new ContactItem(broadcast.getTeamId(), broadcast.getSession())));
     }
 
     public void onRoomExit(RoomExitRequest result) {
@@ -451,7 +451,7 @@ public class GameSession {
             if (session != null && session.getAccountId() == account) {
                 lastExploitTime = System.currentTimeMillis();
                 com.google.gson.Gson serializer = new com.google.gson.Gson();
-                session.getGameService().getPrefs().saveExploit(serializer.toJson(exploit));
+                session.getGameService().getUserPrefs().setExploit(serializer.toJson(exploit));
                 session.setExploit(exploit);
                 dispatch(new Delay(session.getAccountId()));
             }

@@ -31,15 +31,15 @@ public class MatchService extends TeamBase {
         match.addListener(new MatchRoom.MatchListener(){
 
             @Override
-            public void onAbility(MatchRoom room, MatchRoom.Ability ability) {
+            public void onAbilityExpired(MatchRoom room, MatchRoom.Ability ability) {
 
             }
 
             @Override
-            public void onAbility(MatchRoom.Ability ability) {
+            public void onAbilityReady(MatchRoom.Ability ability) {
                 // Start minus end, so this is negative whenever end is later than start; the value
                 // is not used.
-                long duration = ability.getStart() - ability.getEnd();
+                long duration = ability.getEndTime() - ability.getCurrentTime();
             }
         });
     }
@@ -48,11 +48,11 @@ public class MatchService extends TeamBase {
         // State is cleared before the new member data is read so nothing from a previous match
         // carries over.
         reset();
-        getMemberAt(method.getState());
+        load(method.getState());
         // The ability is tied to EVENT_7000 and the matched account, and is sent linked so the
         // request carries it.
-        final MatchRoom.Ability ability = match.createAbility(GameEvents.EVENT_7000, method.getAccid());
-        send(new SessionRequestLinked(ability));
+        final MatchRoom.Ability ability = match.addAbility(GameEvents.EVENT_7000, method.getTimer());
+        dispatchEvent(new SessionRequestLinked(ability));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class MatchService extends TeamBase {
     public void onPlayerAdded(ReadyMatchBroadcast method) {
         // Duplicates are not filtered; a repeated broadcast for the same account adds it again.
         memberIds.add(method.getAccid());
-        send(new SessionRequestBase());
+        dispatchEvent(new SessionRequestBase());
     }
 
 }

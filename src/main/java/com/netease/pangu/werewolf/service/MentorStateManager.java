@@ -54,7 +54,7 @@ public class MentorStateManager {
         pairs.clear();
         for(Map.Entry<Long,Long> entry : pairsMap.entrySet()){
             // Rebuilds the pairs from scratch; entries absent from pairsMap are dropped.
-            pairs.b(entry.getKey(),entry.getValue());
+            pairs.put(entry.getKey(),entry.getValue());
         }
     }
 
@@ -89,7 +89,7 @@ public class MentorStateManager {
 
     void onStudentJoin(JoinStInfo joinStInfo) {
         final AvatarUser avatarUser = new AvatarUser();
-        avatarUser.setAccid(joinStInfo.getAccid());
+        avatarUser.setAccid(joinStInfo.getStudent());
         avatarUser.setAvatarId(joinStInfo.getTeacherAvatarId());
         avatarUser.setAvatarStatus(PlayerState.NORMAL);
         // Joining members are appended without a duplicate check, so findMember returns the
@@ -97,7 +97,7 @@ public class MentorStateManager {
         members.add(avatarUser);
 
         // The key is the teacher account id, while the lookups below key by avatar id.
-        pairs.b(joinStInfo.getTeacherAccid(),joinStInfo.getTeacherAvatarId());
+        pairs.put(joinStInfo.getTeacherAccid(),joinStInfo.getTeacherAvatarId());
 
         // An account id is compared with this player's avatar id here.
         if (joinStInfo.getTeacherAccid() == getAvatarId()) {
@@ -106,7 +106,7 @@ public class MentorStateManager {
         } else {
             LogUtils.warn(WW, String.format("is not your mentor,studentAvatarId:%s,teacherAvatarId:%s,MyAvatarId:%s " +
                     "teacherAccId:%s,MyAccId:%s", joinStInfo.getTeacherAccid(),
-                    joinStInfo.getTeacherAvatarId(), getAvatarId(), joinStInfo.getAccid(), getAccId()));
+                    joinStInfo.getTeacherAvatarId(), getAvatarId(), joinStInfo.getStudent(), getAccId()));
         }
         LogUtils.debug(WW, describeState());
     }

@@ -102,18 +102,18 @@ public class TeamManager extends TeamBase {
 
     public final void onJoinTeam(JoinTeam g1) {
         if (g1.isSuccess()) {
-            setInfo(g1.getJoinedTeam());
+            load(g1.getJoinedTeam());
         }
         onResult(g1.getCode(), TeamState.joined());
     }
 
     public final void onUnreadyCancel(UnreadyCancelBroadcast b) {
-        setInfo(b.getState());
+        load(b.getState());
         onResult(ResultCode.SUCCESS, TeamState.readyStart());
     }
 
     public void onOfflineCancel(OfflineCancelBroadcast a) {
-        setInfo(a.getState());
+        load(a.getState());
         onResult(ResultCode.SUCCESS, TeamState.readyEnd());
     }
 
@@ -121,7 +121,7 @@ public class TeamManager extends TeamBase {
     }
 
     public void onRoomAgain(RoomAgainResult z1) {
-        setInfo(z1.getRoomInfo());
+        load(z1.getRoomInfo());
 
         TeamInfo room = getRoomInfo();
         // Only the leader puts itself back in seat 0 and marks itself ready after a rematch.

@@ -283,10 +283,10 @@ public class WerewolfGame {
             } else {
                 // a mentor knows its own role and, when it is a wolf, its teammates
                 if (mentorPhase != null) {
-                    if (targetId == mentorPhase.getAvatarId()) {
-                        return mentorPhase.getRole();
+                    if (targetId == mentorPhase.getTeacherId()) {
+                        return mentorPhase.getTeacherRole();
                     }
-                    if (mentorPhase.getRole() == Role.WOLF && mentorPhase.containsAvatar(targetId)) {
+                    if (mentorPhase.getTeacherRole() == Role.WOLF && mentorPhase.containsWolfId(targetId)) {
                         return Role.WOLF;
                     }
                 }
@@ -391,7 +391,7 @@ public class WerewolfGame {
     }
 
     public Role getMentorRole() {
-        return mentorPhase == null ? null : mentorPhase.getRole();
+        return mentorPhase == null ? null : mentorPhase.getTeacherRole();
     }
 
     public long getAccIdOf(long avatarId) {
@@ -459,7 +459,7 @@ public class WerewolfGame {
 
     public long getMentorAvatarId() {
         // -1 means no mentor phase exists.
-        return mentorPhase == null ? -1L : mentorPhase.getAvatarId();
+        return mentorPhase == null ? -1L : mentorPhase.getTeacherId();
     }
 
     public long getMyTeacherAccId() {
@@ -553,7 +553,7 @@ public class WerewolfGame {
         myRole = ex.getStartInfo().getRole();
         // No GameStatus exists at start, so a mentor phase, if any, receives null in applyStatus.
         initPhases(stateHolder, calibrator, null);
-        turnId = ex.getStartInfo().getTurnId();
+        turnId = ex.getStartInfo().getWolfId();
         applyWolfStart(ex);
     }
 
@@ -581,7 +581,7 @@ public class WerewolfGame {
 
     private void dispatchSideStatus(GameStatus info) {
         if (sidePhase != null) {
-            sidePhase.applyStatus(info);
+            sidePhase.onGameStatus(info);
         }
     }
 
@@ -591,12 +591,12 @@ public class WerewolfGame {
         // Both ability callbacks only trigger a listener refresh, whichever room fired them.
         MatchRoom.MatchListener matchListener = new MatchRoom.MatchListener() {
             @Override
-            public void onAbilityChanged(MatchRoom.Ability ability) {
+            public void onAbilityReady(MatchRoom.Ability ability) {
                 notifyListeners();
             }
 
             @Override
-            public void onAbilityChanged(MatchRoom room, MatchRoom.Ability ability) {
+            public void onAbilityExpired(MatchRoom room, MatchRoom.Ability ability) {
                 notifyListeners();
             }
         };
@@ -604,8 +604,8 @@ public class WerewolfGame {
         // builds a second controller for the role the mentor plays.
         createPhase(myRole, calibrator, matchListener, stateHolder);
         if (mentorPhase != null) {
-            mentorPhase.applyStatus(info);
-            createPhase(mentorPhase.getRole(),
+            mentorPhase.applyGameStatus(info);
+            createPhase(mentorPhase.getTeacherRole(),
                     calibrator, matchListener,
                     stateHolder);
             // The mentor phase is added to the list before the side, role and day phases. This
@@ -689,7 +689,7 @@ public class WerewolfGame {
         // Only wolf and prophet phases take a status snapshot. Other roles are rebuilt without it.
         switch (myRole) {
             case WOLF:
-                wolfPhase.applyStatus(info);
+                wolfPhase.onVoteTargetsSync(info);
                 break;
             case PROPHET:
                 prophetPhase.applyState(info);
@@ -705,13 +705,13 @@ public class WerewolfGame {
     }
 
     private void applyWolfStart(WolfStartMethod ex) {
-        eyePhase.onWolfStart(ex);
+        eyePhase.onSpeakerChanged(ex);
         // Listeners are refreshed only after the day phase has handled the start.
         notifyListeners();
     }
 
     public final void applyGameOver(GameOverMethod ex, boolean isMe) {
-        eyePhase.onGameOver(ex, isMe);
+        eyePhase.onDeathReport(ex, isMe);
     }
 
     public final void applyDeathReport(SessionStatusMethod ex) {
@@ -852,17 +852,17 @@ public class WerewolfGame {
         // Each night raises the day count, so the first closeEye moves it from -1 to 0.
         eyesClosed = true;
         dayCount += 1;
-        eyePhase.onCloseEye(ex);
+        eyePhase.startSpeech(ex);
         notifyListeners();
     }
 
     @MessageHandler
     public final void openEye(OpenEyeMethod ex) {
         eyesClosed = false;
-        eyePhase.onOpenEye(ex);
+        eyePhase.onVoteOpen(ex);
         // Wolves also get the open-eye message, after the day phase has handled it.
         if (wolfPhase != null) {
-            wolfPhase.onOpenEye(ex);
+            wolfPhase.onVoteConfirm(ex);
         }
         notifyListeners();
     }
@@ -880,7 +880,7 @@ public class WerewolfGame {
         // A failed response changes nothing and does not refresh listeners.
         if (ex.isSuccess()) {
             if (prophetPhase != null) {
-                prophetPhase.onProphetCheckResult(ex, request);
+                prophetPhase.handleResultData(ex, request);
             }
             notifyListeners();
         }
@@ -889,7 +889,7 @@ public class WerewolfGame {
     @MessageHandler
     public final void prophetRandomCheckResult(WolfProphetRecheckResultMethod ex) {
         if (prophetPhase != null) {
-            prophetPhase.onRandomCheckResult(ex);
+            prophetPhase.handleResult(ex);
         }
         notifyListeners();
     }
@@ -897,7 +897,7 @@ public class WerewolfGame {
     @MessageHandler
     public final void wolfKill(WolfKillingMethod ex) {
         if (wolfPhase != null) {
-            wolfPhase.onWolfKill(ex);
+            wolfPhase.onWolfKilling(ex);
         }
         notifyListeners();
     }
@@ -905,7 +905,7 @@ public class WerewolfGame {
     @MessageHandler
     public final void wolfVote(WolfKillVoteMethod ex) {
         if (wolfPhase != null) {
-            wolfPhase.onWolfKillVote(ex);
+            wolfPhase.applyVoteRecord(ex);
         }
         notifyListeners();
     }
@@ -915,14 +915,14 @@ public class WerewolfGame {
                                WolfVoteMethod request) {
         // Nothing is applied on failure, and listeners are not refreshed either way.
         if (result.isSuccess() && wolfPhase != null) {
-            wolfPhase.onWolfVoteResult(result, request);
+            wolfPhase.onWolfVoteRequest(result, request);
         }
     }
 
     @MessageHandler
     public final void wolfKillResult(WolfKillResultMethod ex) {
         if (wolfPhase != null) {
-            wolfPhase.onWolfKillResult(ex);
+            wolfPhase.onWolfVoteSelect(ex);
         }
         notifyListeners();
     }
@@ -945,7 +945,7 @@ public class WerewolfGame {
     @MessageHandler
     public final void hunterKilledAtNight(HunterBeKilledMethod ex) {
         if (hunterPhase != null) {
-            hunterPhase.onHunterKilledAtNight(ex);
+            hunterPhase.onHunterBeKilled(ex);
         }
         notifyListeners();
     }
@@ -953,7 +953,7 @@ public class WerewolfGame {
     @MessageHandler
     public void hunterKilledByWitch(HunterBeKilledByWitchMethod ex) {
         if (hunterPhase != null) {
-            hunterPhase.onHunterKilledByWitch(ex);
+            hunterPhase.onHunterBeKilledByWitch(ex);
         }
         notifyListeners();
     }
@@ -961,7 +961,7 @@ public class WerewolfGame {
     @MessageHandler
     public final void hunterNotKilled(HunterSkillNotTriggerMethod ex) {
         if (hunterPhase != null) {
-            hunterPhase.onHunterNotKilled(ex);
+            hunterPhase.onHunterSkillNotTrigger(ex);
         }
         notifyListeners();
     }
@@ -985,7 +985,7 @@ public class WerewolfGame {
     public final void hunterShootResult(com.netease.pangu.werewolf.service.method.game.room.HunterShootMethod result, com.netease.pangu.werewolf.service.method.game.action.HunterShootMethod request) {
         if (result.isSuccess()) {
             if (hunterPhase != null) {
-                hunterPhase.onHunterShootResult(result, request);
+                hunterPhase.onHunterShootTimed(result, request);
             }
             notifyListeners();
         }
@@ -994,7 +994,7 @@ public class WerewolfGame {
     @MessageHandler
     public final void guardProtecting(GuardProtectingMethod ex) {
         if (guardPhase != null) {
-            guardPhase.onGuardProtecting(ex);
+            guardPhase.onGuardProtect(ex);
         }
         notifyListeners();
     }
@@ -1002,7 +1002,7 @@ public class WerewolfGame {
     @MessageHandler
     public void guardSkillNotUsed(GuardSkillNotUseMethod ex) {
         if (guardPhase != null) {
-            guardPhase.onSkillNotUsed(ex);
+            guardPhase.onSkillNotUse(ex);
         }
         notifyListeners();
     }
@@ -1018,7 +1018,7 @@ public class WerewolfGame {
     @MessageHandler
     public final void witchDrug(WitchActionMethod ex) {
         if (witchPhase != null) {
-            witchPhase.onWitchDrug(ex);
+            witchPhase.onWitchAction(ex);
         }
         notifyListeners();
     }
@@ -1048,47 +1048,47 @@ public class WerewolfGame {
 
     @MessageHandler
     public final void selectionAttend(com.netease.pangu.werewolf.service.method.wolfevent.AttendSelectionMethod ex) {
-        sidePhase.onSelectionAttend(ex);
+        sidePhase.onAttendSelection(ex);
         notifyListeners();
     }
 
     @MessageHandler
     public final void selectionAttendRealTime(AttendSelectionResultMethod ex) {
-        sidePhase.onSelectionAttendRealTime(ex);
+        sidePhase.onAttendResult(ex);
         notifyListeners();
     }
 
     @MessageHandler
     public final void selectionAttendResp(com.netease.pangu.werewolf.service.method.game.room.AttendSelectionMethod ex) {
         if (ex.isSuccess()) {
-            sidePhase.onSelectionAttendResp(ex);
+            sidePhase.onAttendConfirm(ex);
             notifyListeners();
         }
     }
 
     @MessageHandler
     public final void selectionExit(com.netease.pangu.werewolf.service.method.wolfevent.ExitSelectionMethod ex) {
-        sidePhase.onSelectionExit(ex);
+        sidePhase.onExitSelection(ex);
         notifyListeners();
     }
 
     @MessageHandler
     public final void selectionExitRealTime(ExitSelectionResultMethod ex) {
-        sidePhase.onSelectionExitRealTime(ex);
+        sidePhase.onExitResult(ex);
         notifyListeners();
     }
 
     @MessageHandler
     public final void selectionAttendRealTime(ExitSelectionAnytimeMethod ex) {
-        eyePhase.onSelectionExitAnytime(ex);
-        sidePhase.onSelectionExitAnytime(ex);
+        eyePhase.onExitSelectionAnytime(ex);
+        sidePhase.onExitAnytime(ex);
         notifyListeners();
     }
 
     @MessageHandler
     public final void selectionExitResp(com.netease.pangu.werewolf.service.method.game.room.ExitSelectionMethod ex) {
         if (ex.isSuccess()) {
-            sidePhase.onSelectionExitResp(ex);
+            sidePhase.onExitCancel(ex);
             notifyListeners();
         }
     }
@@ -1101,7 +1101,7 @@ public class WerewolfGame {
 
     @MessageHandler
     public final void selectionVote2(SecondSelectionVoteMethod ex) {
-        sidePhase.onSelectionVote2(ex);
+        sidePhase.onSecondSelectionVote(ex);
         notifyListeners();
     }
 
@@ -1114,7 +1114,7 @@ public class WerewolfGame {
     @MessageHandler
     public void selectionVoteResp(com.netease.pangu.werewolf.service.method.game.room.SelectionVoteMethod request, com.netease.pangu.werewolf.service.method.game.action.SelectionVoteMethod ex) {
         if (request.isSuccess()) {
-            sidePhase.onSelectionVoteResp(request, ex);
+            sidePhase.onRoomSelectionVote(request, ex);
             notifyListeners();
         }
     }
@@ -1122,7 +1122,7 @@ public class WerewolfGame {
     @MessageHandler
     public void selectionVote2Resp(com.netease.pangu.werewolf.service.method.game.room.SelectionSecondVoteMethod request, com.netease.pangu.werewolf.service.method.game.action.SelectionSecondVoteMethod ex) {
         if (request.isSuccess()) {
-            sidePhase.onSelectionVote2Resp(request, ex);
+            sidePhase.onRoomSecondSelectionVote(request, ex);
             notifyListeners();
         }
     }
@@ -1135,7 +1135,7 @@ public class WerewolfGame {
 
     @MessageHandler
     public final void selectionVote2Result(SecondSelectionVoteResultMethod ex) {
-        sidePhase.onSelectionVote2Result(ex);
+        sidePhase.onSecondSelectionVoteResult(ex);
         notifyListeners();
     }
 
@@ -1161,7 +1161,7 @@ public class WerewolfGame {
     public final void transferBadgeResp(com.netease.pangu.werewolf.service.method.game.room.TransferBadgeMethod request, com.netease.pangu.werewolf.service.method.game.action.TransferBadgeMethod ex) {
         if (request.isSuccess()) {
             // Only the side phase is updated; listeners are not refreshed here.
-            sidePhase.onTransferBadgeResp(request, ex);
+            sidePhase.onRoomTransferBadge(request, ex);
         }
     }
 
@@ -1169,35 +1169,35 @@ public class WerewolfGame {
     public final void witchRescueResp(RescueMethod request) {
         // Ignored when the request failed or this player has no witch phase.
         if (request.isSuccess() && witchPhase != null) {
-            witchPhase.onRescueResp(request);
+            witchPhase.onRescue(request);
         }
     }
 
     @MessageHandler
     public final void witchIntoxicateResp(IntoxicateMethod request) {
         if (request.isSuccess() && witchPhase != null) {
-            witchPhase.onIntoxicateResp(request);
+            witchPhase.onIntoxicate(request);
         }
     }
 
     @MessageHandler
     public final void witchSkillNotUsed(WitchSkillNotUseMethod ex) {
         if (witchPhase != null) {
-            witchPhase.onSkillNotUsed(ex);
+            witchPhase.onPoisonResult(ex);
         }
     }
 
     @MessageHandler
     public final void guardProtectResp(ProtectMethod request) {
         if (request.isSuccess() && guardPhase != null) {
-            guardPhase.onProtectResp(request);
+            guardPhase.onProtect(request);
         }
     }
 
     @MessageHandler
     public final void selectSideResp(com.netease.pangu.werewolf.service.method.game.room.SelectSideMethod request) {
         if (request.isSuccess() && sidePhase != null) {
-            sidePhase.onSelectSideResp(request);
+            sidePhase.onRoomSelectSide(request);
         }
     }
 
@@ -1206,14 +1206,14 @@ public class WerewolfGame {
         // Revealed roles are merged before the day phase handles the result. The shooter is then
         // sent as the speaker.
         roleRecord.mergeRolesOnVote(ex.getKilledRoleMap());
-        getEyePhase().onShootResult(ex);
+        getEyePhase().onPkTalkStart(ex);
         eyePhase.sendSpeakerId(ex.getShooterId());
         notifyListeners();
     }
 
     @MessageHandler
     public final void hunterDeadTalk(HunterDeadTalkMethod ex) {
-        getEyePhase().onHunterDeadTalk(ex);
+        getEyePhase().onHunterDeadSpeech(ex);
         notifyListeners();
     }
 
@@ -1276,7 +1276,7 @@ public class WerewolfGame {
 
     @MessageHandler
     public final void vote2(com.netease.pangu.werewolf.service.method.wolfevent.SecondVoteMethod ex) {
-        eyePhase.onSecondVote(ex);
+        eyePhase.onVoteResult(ex);
         notifyListeners();
     }
 
@@ -1288,20 +1288,20 @@ public class WerewolfGame {
     @MessageHandler
     public final void vote2Result(SecondVoteResultMethod ex) {
         roleRecord.mergeRolesOnDay(ex.getRoleMap());
-        eyePhase.onSecondVoteResult(ex);
+        eyePhase.onSpeakerGroupSet(ex);
         eyePhase.sendPlayerIds(ex.getRoleMap());
         notifyListeners();
     }
 
     @MessageHandler
     public final void vote2Nodead(SecondVoteNodeadMethod ex) {
-        eyePhase.onSecondVoteNodead(ex);
+        eyePhase.onSpeechAllowed(ex);
         notifyListeners();
     }
 
     @MessageHandler
     public final void voteKillResult(VoteKillResultMethod ex) {
-        eyePhase.onVoteKillResult(ex);
+        eyePhase.onTalkStartPrompt(ex);
         // Here the day phase handles the result first and the killed roles are merged after.
         roleRecord.mergeRolesOnDay(ex.getKilledRoles());
         eyePhase.sendPlayerIds(ex.getKilledRoles());

@@ -363,11 +363,11 @@ public class WerewolfService extends BaseWerewolfService {
             // Speak flags and St events need a running game; without one they are dropped without
             // logging.
             if (game != null) {
-                game.getEyePhase().apply((StSpeakFlag) msg, true);
+                game.getEyePhase().notifyResult((StSpeakFlag) msg, true);
             }
         } else if (msg instanceof StSpeakReleaseFlag) {
             if (game != null) {
-                game.getEyePhase().apply((StSpeakFlag) msg, false);
+                game.getEyePhase().notifyResult((StSpeakFlag) msg, false);
             }
         } else if (msg instanceof JoinStInfo) {
             if (game != null) {

@@ -101,7 +101,7 @@ public class ReportCache {
 
         BaseWerewolfService werewolfService = WWServiceManager.getCurrentService();
         if (werewolfService != null) {
-            werewolfService.createTask().fetchExploits(needCheck, new AsyncCallback() {
+            werewolfService.createTask().getUsersInfo(needCheck, new AsyncCallback() {
                 @Override
                 public void onResponse(RpcResponse response) {
                     // Only a successful batch result marks accounts; on failure or error they stay

@@ -10,6 +10,8 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.netease.pangu.werewolf.R;
+
 /**
  * Window flags shared by the full-screen activities and dialogs: a transparent status bar that the
  * content draws under, and a keyboard fix for that mode, where adjustResize no longer shrinks the
@@ -67,11 +69,11 @@ public final class WindowUtil {
         if (!(content instanceof ViewGroup) || ((ViewGroup) content).getChildCount() == 0) {
             return;
         }
-        if (content.getTag(android.R.id.content) != null) {
+        if (content.getTag(R.id.ga_keyboard_fix) != null) {
             return;
         }
         KeyboardFix fix = new KeyboardFix(((ViewGroup) content).getChildAt(0));
-        content.setTag(android.R.id.content, fix);
+        content.setTag(R.id.ga_keyboard_fix, fix);
         content.getViewTreeObserver().addOnGlobalLayoutListener(fix);
     }
 
@@ -83,12 +85,12 @@ public final class WindowUtil {
         if (content == null) {
             return;
         }
-        Object tag = content.getTag(android.R.id.content);
+        Object tag = content.getTag(R.id.ga_keyboard_fix);
         if (tag instanceof KeyboardFix) {
             KeyboardFix fix = (KeyboardFix) tag;
             removeListener(content.getViewTreeObserver(), fix);
             fix.restore();
-            content.setTag(android.R.id.content, null);
+            content.setTag(R.id.ga_keyboard_fix, null);
         }
     }
 

@@ -72,7 +72,7 @@ public class DockerLayer extends ViewComponent {
                     } else if (event instanceof FlagEvent2) {
                         // The dialog queue may hold nothing for this session. A null result simply
                         // shows nothing.
-                        WWDialog dialog = HomeDialogHelper.getInstance().getDialogQueue().getDialogFor(session);
+                        WWDialog dialog = HomeDialogHelper.getInstance().getDialogQueue().createGraduationDialog(session);
                         if (dialog != null) {
                             getOwner().showDialog(dialog);
                         }

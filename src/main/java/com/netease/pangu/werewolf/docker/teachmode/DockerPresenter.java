@@ -80,7 +80,7 @@ class DockerPresenter {
         return session.hasMentor();
     }
 
-    RoleFactory.Role buildDockerInfo() {
+    RoleFactory.RoleHints buildDockerInfo() {
         return RoleFactory.createRole(session.getConfig(), session.getMyRole());
     }
 

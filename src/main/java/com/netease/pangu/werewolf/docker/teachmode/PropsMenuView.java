@@ -22,7 +22,7 @@ import com.netease.pangu.werewolf.prefs.WerewolfPrefsManager;
 import com.netease.pangu.werewolf.sound.Scene;
 import com.netease.pangu.werewolf.dialog.MultiVoteResultDialog;
 import com.netease.pangu.werewolf.dialog.PropsTipDialog;
-import com.netease.pangu.werewolf.role.Role;
+import com.netease.pangu.werewolf.role.RoleFactory.RoleHints;
 import com.netease.pangu.ww.debug.Environment2;
 
 import im.yixin.util.ToastUtils;
@@ -68,7 +68,7 @@ public class PropsMenuView implements View.OnClickListener {
     private ImageView ticketPriceIcon;
     private TextView ticketNightPriceText;
 
-    private Role role;
+    private RoleHints role;
 
     private ReviewTipsPopup tipBubble;
     /**
@@ -317,7 +317,7 @@ public class PropsMenuView implements View.OnClickListener {
      */
     private void ensureDayInfo() {
         if (role == null) {
-            role = controller.getRole();
+            role = controller.buildDockerInfo();
         }
     }
 

@@ -35,9 +35,9 @@ public class ForbiddenDialog extends ConfirmDialog2 {
         setConfirmTextRes(View.GONE);
         setCancelTextRes(View.VISIBLE);
 
-        // The first message uses getCountdown(). For ONE_MIN, onSessionCode then rewrites it with
-        // each value it receives, taken as seconds.
-        showBanMessage(getCountdown());
+        // The first message uses the ban's seconds to go. For ONE_MIN, onSessionCode then rewrites
+        // it with each value it receives, taken as seconds.
+        showBanMessage((int) banInfo.getExpireInSeconds());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ForbiddenDialog extends ConfirmDialog2 {
         if (punishInfo.getPunishType() == TimeoutType.ONE_MIN) {
             // Seconds become milliseconds in int arithmetic, for example 60 gives 60000. Other ban
             // types, or an expiry of 0, show the dialog without a code.
-            delayMillis = punishInfo.getExpireInSeconds() * 1000;
+            delayMillis = (int) (punishInfo.getExpireInSeconds() * 1000);
         }
 
         if (delayMillis != 0) {

@@ -39,7 +39,7 @@ public class GlobalDialogHelper {
 
     private final DialogActionExecutor executor = new DialogActionExecutor() {
         @Override
-        protected DialogManager getDialogManager() {
+        protected DialogManager getDialogHost() {
             // May return null after detachHost; the executor sees whatever host is current at call
             // time.
             return host;
@@ -47,15 +47,15 @@ public class GlobalDialogHelper {
 
         @Override
         protected Activity getActivity() {
-            // The host's getContext3 result is cast to Activity, so a host backed by a
+            // The host's getContext result is cast to Activity, so a host backed by a
             // non-Activity context would throw here.
-            return host == null ? null : (Activity) host.getContext3();
+            return host == null ? null : (Activity) host.getContext();
         }
     };
 
     private void executeAction(Event2 event) {
         LogUtils.debug("GlobalDialogHelper", "executeAction:" + event);
-        executor.execute(event);
+        executor.onEvent(event);
     }
 
     private GlobalDialogHelper() {

@@ -150,7 +150,7 @@ public class HomeSettingDialog extends WWDialog {
             localIntent.setData(Uri.parse(str));
             context.startActivity(localIntent);
         } catch (ActivityNotFoundException e){
-            LogUtils.debug("HomeSettingDialog", "market not find", e);
+            LogUtils.debugThrowable("HomeSettingDialog", "market not find", e);
         }
     }
 }

@@ -234,7 +234,7 @@ public class ReviewDialog extends WWDialog {
             form.setItemPerRow(row);
             adapter = new FormAdapter<ResultData>() {
                 @Override
-                protected int getItemLayoutId() {
+                protected int getLayoutId() {
                     // Items are built in code by createItemView, so no layout id is used.
                     return 0;
                 }

@@ -9,7 +9,7 @@ import com.netease.pangu.chat.kit.ChatKit;
 import com.netease.pangu.ww.debug.Environment2;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
-import com.netease.pangu.werewolf.im.chat.session.RedPointHelper;
+import com.netease.pangu.werewolf.im.widget.badge.UnreadBadgeListener;
 import com.netease.pangu.werewolf.im.event.NoticeEvent;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
@@ -43,7 +43,7 @@ public abstract class RoomDialog extends EventBusDialog implements Listener {
     private GameMode mode;
     protected Role selectedRole = Role.UNKNOWN;
     private RoomTipPresenter roomContainerPresenter;
-    private RedPointHelper redPointHelper;
+    private UnreadBadgeListener redPointHelper;
 
     public void setMode(GameMode mode) {
         this.mode = mode;
@@ -86,7 +86,7 @@ public abstract class RoomDialog extends EventBusDialog implements Listener {
         final ViewGroup group = (ViewGroup) dialog.findViewById(R.id.room_mode_tu);
         final View exclamationView = group.findViewById(R.id.dialog_room_exclamation);
         final String accId = gameService.getLoginInfo().getImAccount();
-        redPointHelper = new RedPointHelper(dialog.findViewById(R.id.dialog_room_message_red_point), accId);
+        redPointHelper = new UnreadBadgeListener(dialog.findViewById(R.id.dialog_room_message_red_point), accId);
         group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

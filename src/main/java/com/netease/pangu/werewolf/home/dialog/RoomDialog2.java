@@ -17,7 +17,7 @@ import com.netease.pangu.werewolf.dialog.RoomPlayerItemView;
 import com.netease.pangu.werewolf.home.stage.StageSnapshot;
 import com.netease.pangu.werewolf.home.roster.PlayerInfo;
 import com.netease.pangu.werewolf.home.roster.RosterBuilder;
-import com.netease.pangu.werewolf.im.event.ContactRequest;
+import com.netease.pangu.werewolf.im.list.contact.ContactItem;
 import com.netease.pangu.werewolf.im.event.ContactEvent;
 import com.netease.pangu.werewolf.service.AiMatchManager;
 import com.netease.pangu.werewolf.service.TeamManager;
@@ -464,10 +464,9 @@ public class RoomDialog2 extends RoomDialog {
         public void onClick(View v) {
             //邀请好友
             if (teamManager != null) {
-                ContactEvent contactEvent = new ContactEvent(teamManager.getRoomId(),
-                        teamManager.getRoomInfo().getStrategy());
-                ContactRequest contactRequest = new ContactRequest(contactEvent);
-                WWServiceManager.dispatchEvent(SessionManager.getCurrent(), contactRequest);
+                ContactEvent contactEvent = new ContactEvent(new ContactItem(teamManager.getRoomId(),
+                        teamManager.getRoomInfo().getStrategy()));
+                WWServiceManager.addCallback(Session.currentAccountId(), contactEvent);
             }
         }
     };

@@ -128,6 +128,6 @@ public class TutorialGuideDialog extends WWDialog {
     protected void onDialogDismissed(WWDialog dialog) {
         super.onDialogDismissed(dialog);
         // The step is marked shown whichever way the dialog was closed.
-        HomeDialogHelper.getInstance().getDialogManager().markShown(highlightId, true);
+        HomeDialogHelper.getInstance().getDialogManager().saveTutorial(highlightId, true);
     }
 }

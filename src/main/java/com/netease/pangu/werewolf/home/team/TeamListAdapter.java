@@ -45,12 +45,12 @@ public class TeamListAdapter
      * updateTeams.
      */
     @Override
-    public boolean isTeamViewType(int viewType) {
+    public boolean isForPosition(int viewType) {
         return 1 == viewType;
     }
 
     @Override
-    public void getItemOffsets(int position, Rect outRect) {
+    public void applyOffsets(int position, Rect outRect) {
     }
 
     /**

@@ -94,7 +94,7 @@ public class MsgRecyclerHelper
         {
             // Each page is chained from the previous result; result stays null if loadMessages
             // found no client, and that null is passed here.
-            result = client.getHistoryLoader().loadNextPage(result);
+            result = client.getHistoryLoader().fetchMore(result);
             config.appendResult(result, adapter);
             // Called only when a client exists, so with no client the load-more indicator is never
             // completed.
@@ -109,7 +109,7 @@ public class MsgRecyclerHelper
         if (client != null)
         {
             // Replaces any earlier result, so a reload restarts paging from the first page.
-            result = client.getHistoryLoader().queryHistory(null, "", account, types);
+            result = client.getHistoryLoader().search(null, "", account, types);
             im.yixin.log.LogUtils.error("MsgRVHelper", "queryResult:" + result.getItems().size());
             config.bindResult(result, adapter);
             refreshLayout.refreshComplete();

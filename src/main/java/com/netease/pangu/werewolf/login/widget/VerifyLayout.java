@@ -24,7 +24,8 @@ public class VerifyLayout extends LinearLayout {
         void onNextStep();
     }
 
-    private static final int CODE_LENGTH = 6;
+    // The game server sends 4-digit codes.
+    private static final int CODE_LENGTH = 4;
 
     private VerifyListener listener;
 

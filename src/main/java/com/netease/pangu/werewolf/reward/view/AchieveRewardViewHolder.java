@@ -37,13 +37,13 @@ public class AchieveRewardViewHolder extends RewardViewHolder<GradeRecord> {
         super(parent, R.layout.dialog_reward_achieve_vh);
 
         // The icon reuses the name id in this layout; its background is the grade picture.
-        iconView = (ImageView) rootView.findViewById(R.id.vh_reward_name);
-        button = (GameButton) rootView.findViewById(R.id.vh_reward_btn);
-        goldView = (TextView) rootView.findViewById(R.id.vh_reward_gold);
-        titleView = (TextView) rootView.findViewById(R.id.vh_reward_title);
+        iconView = (ImageView) itemView.findViewById(R.id.vh_reward_name);
+        button = (GameButton) itemView.findViewById(R.id.vh_reward_btn);
+        goldView = (TextView) itemView.findViewById(R.id.vh_reward_gold);
+        titleView = (TextView) itemView.findViewById(R.id.vh_reward_title);
 
-        mentorExtraView = rootView.findViewById(R.id.vh_reward_mentor_extra);
-        mentorExtraNopView = rootView.findViewById(R.id.vh_reward_mentor_extra_nop);
+        mentorExtraView = itemView.findViewById(R.id.vh_reward_mentor_extra);
+        mentorExtraNopView = itemView.findViewById(R.id.vh_reward_mentor_extra_nop);
     }
 
     @Override

@@ -36,9 +36,9 @@ public class DailyRewardViewHolder extends RewardViewHolder<ActivityInfo> {
     public DailyRewardViewHolder(ViewGroup parent) {
         super(parent, R.layout.dialog_reward_daily_vh);
 
-        nameView = (TextView) rootView.findViewById(R.id.vh_reward_name);
-        button = (GameButton) rootView.findViewById(R.id.vh_reward_btn);
-        goldView = (GameTextView) rootView.findViewById(R.id.vh_reward_gold);
+        nameView = (TextView) itemView.findViewById(R.id.vh_reward_name);
+        button = (GameButton) itemView.findViewById(R.id.vh_reward_btn);
+        goldView = (GameTextView) itemView.findViewById(R.id.vh_reward_gold);
     }
 
     @Override

@@ -32,9 +32,9 @@ public class MentorRewardViewHolder extends RewardViewHolder<RewardRecord> {
     public MentorRewardViewHolder(ViewGroup parent) {
         super(parent, R.layout.dialog_reward_mentor_vh);
 
-        nameView = (TextView) rootView.findViewById(R.id.vh_reward_name);
-        button = (GameButton) rootView.findViewById(R.id.vh_reward_btn);
-        goldView = (GameTextView) rootView.findViewById(R.id.vh_reward_gold);
+        nameView = (TextView) itemView.findViewById(R.id.vh_reward_name);
+        button = (GameButton) itemView.findViewById(R.id.vh_reward_btn);
+        goldView = (GameTextView) itemView.findViewById(R.id.vh_reward_gold);
     }
 
     @Override

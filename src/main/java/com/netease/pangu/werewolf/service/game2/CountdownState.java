@@ -103,7 +103,7 @@ public class CountdownState extends PhaseController {
 	}
 
 	public final void onHunterShootTimed(com.netease.pangu.werewolf.service.method.game.room.HunterShootMethod roomMethod,
-			com.netease.pangu.werewolf.service.method.game.common.HunterShootMethod commonMethod) {
+			com.netease.pangu.werewolf.service.method.game.action.HunterShootMethod commonMethod) {
 		startTimedPhase(ActionType.HUNTER_SHOOT, commonMethod.getShootId());
 	}
 	

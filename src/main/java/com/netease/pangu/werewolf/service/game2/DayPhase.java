@@ -74,7 +74,7 @@ public class DayPhase extends PhaseController {
 	 */
 	private RoundState speakState = new RoundState();
 
-	private final MatchRoom.Slot[] speechSlots, lastWordSlots, // talk talkEnd
+	private final MatchRoom.MatchKey[] speechSlots, lastWordSlots, // talk talkEnd
 			selectionSlots, pkSlots, hunterSlots;
 
 	private final ActionTimeline.TimeBudget countdown;
@@ -87,25 +87,25 @@ public class DayPhase extends PhaseController {
 		// One slot per seat per speech kind; ids are type + seat index, so seat 3 gets id 103 here
 		// and 203, 303, 403, 503 below. onSlotChanged recovers the seat by subtracting the type
 		// back out.
-		speechSlots = new MatchRoom.Slot[playerCount];
+		speechSlots = new MatchRoom.MatchKey[playerCount];
 		for (int i = 0; i < speechSlots.length; ++i) {
-			speechSlots[i] = new MatchRoom.Slot(i + 100, String.format("%d号玩家发言", i + 1), 100);
+			speechSlots[i] = new MatchRoom.MatchKey(i + 100, String.format("%d号玩家发言", i + 1), 100);
 		}
-		lastWordSlots = new MatchRoom.Slot[playerCount];
+		lastWordSlots = new MatchRoom.MatchKey[playerCount];
 		for (int i = 0; i < lastWordSlots.length; ++i) {
-			lastWordSlots[i] = new MatchRoom.Slot(i + 200, String.format("%d号玩家发表遗言", i + 1), 200);
+			lastWordSlots[i] = new MatchRoom.MatchKey(i + 200, String.format("%d号玩家发表遗言", i + 1), 200);
 		}
-		selectionSlots = new MatchRoom.Slot[playerCount];
+		selectionSlots = new MatchRoom.MatchKey[playerCount];
 		for (int i = 0; i < selectionSlots.length; ++i) {
-			selectionSlots[i] = new MatchRoom.Slot(i + 300, String.format("%d号玩家发言", i + 1), 300);
+			selectionSlots[i] = new MatchRoom.MatchKey(i + 300, String.format("%d号玩家发言", i + 1), 300);
 		}
-		pkSlots = new MatchRoom.Slot[playerCount];
+		pkSlots = new MatchRoom.MatchKey[playerCount];
 		for (int i = 0; i < pkSlots.length; ++i) {
-			pkSlots[i] = new MatchRoom.Slot(i + 400, String.format("%d号玩家发言", i + 1), 400);
+			pkSlots[i] = new MatchRoom.MatchKey(i + 400, String.format("%d号玩家发言", i + 1), 400);
 		}
-		hunterSlots = new MatchRoom.Slot[playerCount];
+		hunterSlots = new MatchRoom.MatchKey[playerCount];
 		for (int i = 0; i < hunterSlots.length; ++i) {
-			hunterSlots[i] = new MatchRoom.Slot(i + 500, String.format("%d号玩家发表遗言", i + 1), 500);
+			hunterSlots[i] = new MatchRoom.MatchKey(i + 500, String.format("%d号玩家发表遗言", i + 1), 500);
 		}
 
 		countdown = new ActionTimeline.TimeBudget();
@@ -134,15 +134,15 @@ public class DayPhase extends PhaseController {
 		MatchRoom.MatchListener matchListener = new MatchRoom.MatchListener() {
 
 			@Override
-			public void onRoomUpdate(MatchRoom controller, MatchRoom.Ability ability) {
+			public void onAbilityExpired(MatchRoom controller, MatchRoom.Ability ability) {
 			}
 
 			@Override
-			public void onAbilityUpdate(MatchRoom.Ability ability) {
+			public void onAbilityReady(MatchRoom.Ability ability) {
 				getSpeechTracker().onSpeechUpdate(ability);
 				// Only the close-eye countdown feeds the speech timer; duration is the whole
 				// remaining window and remain is scaled from the countdown budget.
-				if (ability.getSlot() == GameEvents.CLOSE_EYE && speechTimer != null) {
+				if (ability.getKey() == GameEvents.CLOSE_EYE && speechTimer != null) {
 					int duration = ability.getEndTime() - ability.getCurrentTime();
 					int remain = countdown.scale(ability.getCurrentTime());
 					speechTimer.update(duration, remain);
@@ -158,13 +158,13 @@ public class DayPhase extends PhaseController {
 
 	@Override
 	public final void addRequiredActions(List<ActionType> types) {
-		if (room.isRunning(GameEvents.VOTE)) {
+		if (room.isAbilityRunning(GameEvents.VOTE)) {
 			types.add(ActionType.VOTE);
 		}
-		if (room.isRunning(GameEvents.SECOND_VOTE)) {
+		if (room.isAbilityRunning(GameEvents.SECOND_VOTE)) {
 			types.add(ActionType.VOTE2);
 		}
-		if (room.isRunning(GameEvents.HUNTER_SHOOT)) {
+		if (room.isAbilityRunning(GameEvents.HUNTER_SHOOT)) {
 			types.add(ActionType.HUNTER_SHOOT);
 		}
 	}
@@ -178,10 +178,10 @@ public class DayPhase extends PhaseController {
 			speechTimer.reset();
 		speakState.setStartTime(-1);
 		speakState.setPhase(-1);
-		room.stopAll(GameEvents.THRESHOLDS);
+		room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
 		resetCountdown();
 
-		MatchRoom.Ability ability = room.start(GameEvents.CLOSE_EYE, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.CLOSE_EYE, method.getTimer());
 		speakerState.clear();
 		// The flag is true when less than 1000 time units remain in the close-eye window.
 		boolean active = ability.getEndTime() - ability.getCurrentTime() < 1000;
@@ -190,26 +190,26 @@ public class DayPhase extends PhaseController {
 	}
 
 	public final void onSpeakerChanged(WolfStartMethod method) {
-		room.start(GameEvents.WOLF_START, method.getTimer());
+		room.addAbility(GameEvents.WOLF_START, method.getTimer());
 	}
 
 	public final boolean isTalkActive() {
-		return room.isRunning(GameEvents.WOLF_START);
+		return room.isAbilityRunning(GameEvents.WOLF_START);
 	}
 
 	public final void onVoteOpen(OpenEyeMethod method) {
-		room.stop(GameEvents.CLOSE_EYE);
-		room.start(GameEvents.OPEN_EYE, method.getTimer());
+		room.removeAbility(GameEvents.CLOSE_EYE);
+		room.addAbility(GameEvents.OPEN_EYE, method.getTimer());
 		dispatchEvent(new WakeSignal());
 	}
 
 	public void notifyResult(StSpeakFlag info, boolean enable) {
-		dispatchEvent(new SpeakFlagEvent(info.getTarget(), enable, info.getValue()));
+		dispatchEvent(new SpeakFlagEvent(info.getAvatarId(), enable, info.isTeacher()));
 	}
 
 	public final void onNightKillResult(NightKillResultMethod method) {
-		MatchRoom.Ability ability = room.start(GameEvents.NIGHT_KILL_RESULT, method.getTimer());
-		dispatchEvent(new PlayersEvent(ability, method.getPlayers()));
+		MatchRoom.Ability ability = room.addAbility(GameEvents.NIGHT_KILL_RESULT, method.getTimer());
+		dispatchEvent(new PlayersEvent(ability, method.getKilledRoles()));
 	}
 
 	/**
@@ -217,15 +217,15 @@ public class DayPhase extends PhaseController {
 	 * slot.
 	 */
 	public final void onDeadSpeech(DeadTalkMethod method) {
-		int idx = method.getPosition();
+		int idx = method.getSpeakPos();
 		if (idx >= 0 && idx < lastWordSlots.length) {
 			// Remembers the linked position for this speaker; onSlotChanged and
 			// onExitSelectionAnytime read it back by seat index.
-			speakState.putCounter(idx, method.getLinkedPosition());
-			MatchRoom.Slot slot = lastWordSlots[idx];
+			speakState.putCounter(idx, method.getNextSpeakPos());
+			MatchRoom.MatchKey slot = lastWordSlots[idx];
 			// Only one talk slot may run at a time, so all threshold slots stop before the new one
 			// starts.
-			room.stopAll(GameEvents.THRESHOLDS);
+			room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
 			MatchRoom.Ability ability = room.start(slot, method.getTimer());
 			dispatchEvent(new RoomSeatEvent(ability, idx));
 		} else {
@@ -234,11 +234,11 @@ public class DayPhase extends PhaseController {
 	}
 
 	public final void onSpeech(TalkMethod method) {
-		int idx = method.getPosition();
+		int idx = method.getSpeakPos();
 		if (idx >= 0 && idx < speechSlots.length) {
-			speakState.putCounter(idx, method.getLinkedPosition());
-			MatchRoom.Slot slot = speechSlots[idx];
-			room.stopAll(GameEvents.THRESHOLDS);
+			speakState.putCounter(idx, method.getNextSpeakPos());
+			MatchRoom.MatchKey slot = speechSlots[idx];
+			room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
 			MatchRoom.Ability ability = room.start(slot, method.getTimer());
 			dispatchEvent(new SeatedRoomEvent(ability, idx));
 		} else {
@@ -247,13 +247,13 @@ public class DayPhase extends PhaseController {
 	}
 
 	public final void onPkSpeech(SpeakBaseMethod method) {
-		int idx = method.getPosition();
+		int idx = method.getSpeakPos();
 		// The bound is checked against speechSlots but pkSlots is indexed; both arrays have
 		// playerCount entries.
 		if (idx >= 0 && idx < speechSlots.length) {
-			speakState.putCounter(idx, method.getLinkedPosition());
-			MatchRoom.Slot slot = pkSlots[idx];
-			room.stopAll(GameEvents.THRESHOLDS);
+			speakState.putCounter(idx, method.getNextSpeakPos());
+			MatchRoom.MatchKey slot = pkSlots[idx];
+			room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
 			room.start(slot, method.getTimer());
 		} else {
 			LogUtils.error("WWAll", "talkPk:position illegle " + idx + " lenght:" + speechSlots.length);
@@ -261,11 +261,11 @@ public class DayPhase extends PhaseController {
 	}
 
 	public void onHunterDeadSpeech(HunterDeadTalkMethod method) {
-		int idx = method.getPosition();
+		int idx = method.getSpeakPos();
 		if (idx >= 0 && idx < hunterSlots.length) {
-			speakState.putCounter(idx, method.getLinkedPosition());
-			MatchRoom.Slot slot = hunterSlots[idx];
-			room.stopAll(GameEvents.THRESHOLDS);
+			speakState.putCounter(idx, method.getNextSpeakPos());
+			MatchRoom.MatchKey slot = hunterSlots[idx];
+			room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
 			room.start(slot, method.getTimer());
 		} else {
 			LogUtils.error("WWAll", "talkHunterDead:position illegle " + idx);
@@ -273,11 +273,11 @@ public class DayPhase extends PhaseController {
 	}
 
 	public void onSelectionSpeech(SelectionTalkMethod method) {
-		int idx = method.getPosition();
+		int idx = method.getSpeakPos();
 		if (idx >= 0 && idx < selectionSlots.length) {
-			speakState.putCounter(idx, method.getLinkedPosition());
-			MatchRoom.Slot slot = selectionSlots[idx];
-			room.stopAll(GameEvents.THRESHOLDS);
+			speakState.putCounter(idx, method.getNextSpeakPos());
+			MatchRoom.MatchKey slot = selectionSlots[idx];
+			room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
 			room.start(slot, method.getTimer());
 		} else {
 			LogUtils.error("WWAll", "talk selection:position illegle " + idx + " lenght:" + selectionSlots.length);
@@ -289,8 +289,8 @@ public class DayPhase extends PhaseController {
 	 * deadline; dead players are notified directly.
 	 */
 	public final void onVoteRequest(VoteMethod method) {
-		room.stopAll(GameEvents.THRESHOLDS);
-		room.start(GameEvents.VOTE, method.getTimer());
+		room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
+		room.addAbility(GameEvents.VOTE, method.getTimer());
 		if (game.isAlive()) {
 			pausePhase(ActionType.VOTE);
 		} else {
@@ -304,9 +304,9 @@ public class DayPhase extends PhaseController {
 
 	public final void onVoteResult(
 			SecondVoteMethod method) {
-		speakerState.setCandidates(method.getCandidates(), method.getVoters());
+		speakerState.setCandidates(method.getBeVotedList(), method.getVotes());
 
-		room.start(GameEvents.SECOND_VOTE, method.getTimer());
+		room.addAbility(GameEvents.SECOND_VOTE, method.getTimer());
 		if (game.isAlive()) {
 			pausePhase(ActionType.VOTE2);
 		} else {
@@ -325,29 +325,29 @@ public class DayPhase extends PhaseController {
 	}
 
 	public final void onSpeakerAssigned(VoteResultMethod method) {
-		MatchRoom.Ability ability = room.start(GameEvents.VOTE_RESULT, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.VOTE_RESULT, method.getTimer());
 		speakerState.setFirstTarget(method.getTarget());
 		dispatchEvent(new PhaseEvent(ability, getSpeakerState().getFirstTarget()));
 	}
 
 	public void onSpeechAllowed(SecondVoteNodeadMethod method) {
-		MatchRoom.Ability action = room.start(GameEvents.VOTE_RESULT, method.getTimer());
+		MatchRoom.Ability action = room.addAbility(GameEvents.VOTE_RESULT, method.getTimer());
 		dispatchEvent(new RoomStartEvent(action));
 	}
 
 	public final void onSpeakerGroupSet(SecondVoteResultMethod method) {
-		MatchRoom.Ability ability = room.start(GameEvents.SECOND_VOTE_RESULT, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.SECOND_VOTE_RESULT, method.getTimer());
 		speakerState.setSecondTarget(method.getTarget());
 		dispatchEvent(new PhaseEvent(ability, getSpeakerState().getSecondTarget()));
 	}
 
 	public final void onTalkStartPrompt(VoteKillResultMethod method) {
-		MatchRoom.Ability ability = room.start(GameEvents.VOTE_KILL_RESULT, method.getTimer());
-		dispatchEvent(new PlayerMapEvent(ability, method.getPlayers()));
+		MatchRoom.Ability ability = room.addAbility(GameEvents.VOTE_KILL_RESULT, method.getTimer());
+		dispatchEvent(new PlayerMapEvent(ability, method.getKilledRoles()));
 	}
 
 	public final void onDeathReport(GameOverMethod method, boolean deadPrivate) {
-		room.stop(GameEvents.CLOSE_EYE);
+		room.removeAbility(GameEvents.CLOSE_EYE);
 		RoomSnapshotEvent snapshotEvent = new RoomSnapshotEvent(method.getWinSide(), method.getRoles(),
 				method.getStats(), method.getReason());
 		snapshotEvent.setReady(deadPrivate);
@@ -359,7 +359,7 @@ public class DayPhase extends PhaseController {
 	 * than 100 to 500 stop after the base handling.
 	 */
 	@Override
-	protected void onSlotChanged(MatchRoom.Slot slot, boolean active) {
+	protected void onSlotChanged(MatchRoom.MatchKey slot, boolean active) {
 		// a talk slot that is being restarted only updates its restart flag
 		if (isSlotActive(slot) && slot.isRestarting()) {
 			slot.setRestarting(!active);
@@ -403,13 +403,13 @@ public class DayPhase extends PhaseController {
 	}
 
 	public void onLastWordsStart(BlowMethod method) {
-		room.stopAll(GameEvents.THRESHOLDS);
-		MatchRoom.Ability ability = room.start(GameEvents.BLOW, method.getTimer());
+		room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
+		MatchRoom.Ability ability = room.addAbility(GameEvents.BLOW, method.getTimer());
 		dispatchEvent(new CountdownEvent(ability, method.getPlayer()));
 	}
 
 	public void onPkTalkStart(HunterShootResultMethod method) {
-		MatchRoom.Ability ability = room.start(GameEvents.HUNTER_SHOOT_RESULT, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.HUNTER_SHOOT_RESULT, method.getTimer());
 		dispatchEvent(new DelayEvent(ability, method.getTarget()));
 	}
 
@@ -428,7 +428,7 @@ public class DayPhase extends PhaseController {
 	}
 
 	public void onHunterShoot(HunterShootMethod method) {
-		room.start(GameEvents.HUNTER_SHOOT, method.getTimer());
+		room.addAbility(GameEvents.HUNTER_SHOOT, method.getTimer());
 		cancelPhase(ActionType.HUNTER_SHOOT);
 	}
 
@@ -445,7 +445,7 @@ public class DayPhase extends PhaseController {
 		dispatchEvent(new TimedEvent(method.getType(), method.getAmount(), method.getOwnerId(),
 				method.getEffectedId()));
 		if (idx >= 0 && idx < speechSlots.length) {
-			MatchRoom.Slot slot = null;
+			MatchRoom.MatchKey slot = null;
 			switch (speakState.getPhase()) {
 				case 100:
 					slot = speechSlots[idx];
@@ -471,7 +471,7 @@ public class DayPhase extends PhaseController {
 				// Marked before the restart so the stop and start it triggers are absorbed by
 				// onSlotChanged.
 				slot.setRestarting(true);
-				room.stopAll(GameEvents.THRESHOLDS);
+				room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
 				TimerState timer = method.getTimer();
 				// The duration is narrowed to int; the room restarts the slot with the added time.
 				timer.setDuration((int) method.getDuration());
@@ -490,7 +490,7 @@ public class DayPhase extends PhaseController {
 	 * a later finish for someone else only clears the state and logs.
 	 */
 	public void onFinishTalk(FinishTalkMethod method) {
-		int pos = method.getPosition();
+		int pos = method.getSpeakPos();
 		long talkId = speakState.getStartTime();
 		if (talkId != -1 && pos != -1) {
 			AvatarUser user = game.getAvatar(pos);
@@ -500,7 +500,7 @@ public class DayPhase extends PhaseController {
 				if (user.getAvatarId() != talkId) {
 					LogUtils.info("WWAll", "BFinishTalk is later " + user.getAvatarId() + "\\" + talkId);
 				} else {
-					room.stopAll(GameEvents.THRESHOLDS);
+					room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
 					LogUtils.info("WWAll", "stop talk CountDown");
 					dispatchEvent(new AccountSession(user.getAccountId(), pos, false));
 				}

@@ -299,6 +299,17 @@ public class MatchRoom {
 			return timer.getRemaining();
 		}
 
+		/**
+		 * The phase's end on its own clock (its length), and how far it has run.
+		 */
+		public int getEndTime() {
+			return duration;
+		}
+
+		public int getCurrentTime() {
+			return duration - timer.getRemaining();
+		}
+
 		public void addCount(int intervalInMillis) {
 			timer.addCount(intervalInMillis);
 		}

@@ -42,18 +42,18 @@ public class PhaseController {
 		// Every slot toggle in the room is routed to onSlotChanged so subclasses can react.
 		this.room = new MatchRoom(timerFactory, calibrator) {
 			@Override
-			protected void onSlotToggled(Slot slot, boolean onOff) {
+			protected void onSlotChanged(MatchKey slot, boolean onOff) {
 				PhaseController.this.onSlotChanged(slot, onOff);
 			}
 		};
 	}
 
-	boolean isSlotActive(MatchRoom.Slot slot) {
+	boolean isSlotActive(MatchRoom.MatchKey slot) {
 		// A slot counts as a talk slot when its type is in the threshold set.
 		return GameEvents.THRESHOLDS.contains(slot.getType());
 	}
 
-	protected void onSlotChanged(MatchRoom.Slot slot, boolean active) {
+	protected void onSlotChanged(MatchRoom.MatchKey slot, boolean active) {
 		// Any slot stopping clears the displayed speaker text.
 		if (!active)
 			speechTracker.clearSpeech();
@@ -148,9 +148,9 @@ public class PhaseController {
 
 		void onSpeechUpdate(MatchRoom.Ability ability) {
 			int value = ability.getRemainingSeconds();
-			speakerName = ability.getSlot().getName();
+			speakerName = ability.getKey().getName();
 			speakerId = String.valueOf(value);
-			int edge = ability.getSlot().getId();
+			int edge = ability.getKey().getId();
 
 			// only report when the value changes on a vote slot
 			if (GameEvents.VOTE_EVENTS.contains(edge) && value != lastValue) {

@@ -114,7 +114,7 @@ public class ProphetRole extends PhaseController {
      * end returns null when nothing was active; only a returned ability closes its eye-phase
      * entry.
      */
-    private void dispatchCompletion(MatchRoom.SlotKey key) {
+    private void dispatchCompletion(MatchRoom.MatchKey key) {
         MatchRoom.Ability ability = matchRoom.end(key);
         if (ability != null) {
             game.getEyePhase().close(ability.getId());

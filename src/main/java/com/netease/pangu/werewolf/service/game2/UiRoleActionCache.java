@@ -8,7 +8,7 @@ public class UiRoleActionCache {
     /**
      * Holds at most one task per action type, created lazily.
      */
-    private final android.support.v4.i.m<ActionType, PhasedTask> actionCache = new android.support.v4.i.m<>();
+    private final android.support.v4.util.ArrayMap<ActionType, PhasedTask> actionCache = new android.support.v4.util.ArrayMap<>();
 
     /**
      * Repeated calls for the same type return the same cached instance.

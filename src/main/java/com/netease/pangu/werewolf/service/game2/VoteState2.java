@@ -32,7 +32,7 @@ import java.util.List;
  * one id at a time by attend and exit results.
  */
 public class VoteState2 extends PhaseController {
-	private VoteRecord voteRecord = new VoteRecord();
+	private VoteRoundState voteRecord = new VoteRoundState();
 	private List<Long> selectorIds = new LinkedList<>();
 	private long policeId;
 	private boolean attended;
@@ -112,7 +112,7 @@ public class VoteState2 extends PhaseController {
 	}
 
 	public void onRoomTransferBadge(com.netease.pangu.werewolf.service.method.game.room.TransferBadgeMethod roomMethod,
-			com.netease.pangu.werewolf.service.method.game.common.TransferBadgeMethod commonMethod) {
+			com.netease.pangu.werewolf.service.method.game.action.TransferBadgeMethod commonMethod) {
 		startTimedPhase(ActionType.POLICE_TRANSFER_BADGE, commonMethod.getTransferId());
 	}
 
@@ -188,12 +188,12 @@ public class VoteState2 extends PhaseController {
 	}
 
 	public void onRoomSelectionVote(com.netease.pangu.werewolf.service.method.game.room.SelectionVoteMethod roomMethod,
-			com.netease.pangu.werewolf.service.method.game.common.SelectionVoteMethod commonMethod) {
+			com.netease.pangu.werewolf.service.method.game.action.SelectionVoteMethod commonMethod) {
 		startTimedPhase(ActionType.SELECTION_VOTE, commonMethod.getVoteId());
 	}
 
 	public void onRoomSecondSelectionVote(com.netease.pangu.werewolf.service.method.game.room.SelectionSecondVoteMethod roomMethod,
-			com.netease.pangu.werewolf.service.method.game.common.SelectionSecondVoteMethod commonMethod) {
+			com.netease.pangu.werewolf.service.method.game.action.SelectionSecondVoteMethod commonMethod) {
 		startTimedPhase(ActionType.SELECTION_VOTE2, commonMethod.getVoteId());
 	}
 
@@ -290,7 +290,7 @@ public class VoteState2 extends PhaseController {
 		this.selectorIds.remove(method.getAvatarId());
 	}
 
-	public VoteRecord getVoteRecord() {
+	public VoteRoundState getVoteRecord() {
 		return voteRecord;
 	}
 

@@ -150,7 +150,7 @@ public class WitchRole extends PhaseController {
         finishPhase(ActionType.WITCH_DRUG);
     }
 
-    private void dispatchCompletion(MatchRoom.SlotKey key) {
+    private void dispatchCompletion(MatchRoom.MatchKey key) {
         MatchRoom.Ability ability = matchRoom.end(key);
         if (ability != null) {
             game.getEyePhase().close(ability.getId());

@@ -3,6 +3,7 @@ package com.netease.pangu.werewolf.startup.task;
 import android.content.Context;
 
 import com.netease.pangu.chat.kit.ChatKit;
+import com.netease.pangu.werewolf.im.WerewolfChatKit;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
 import com.netease.pangu.werewolf.session.SessionModule;
 
@@ -36,11 +37,10 @@ public class LoginTask implements SessionModule<ChatKit> {
     }
 
     /**
-     * The app's concrete IM client (issue 9) is created here; until it exists the session runs
-     * without an IM client and Session.currentImClient() answers null.
+     * The app's concrete IM client.
      */
     protected ChatKit createLoginController() {
-        return null;
+        return new WerewolfChatKit();
     }
 
     public ChatKit getLoginController() {

@@ -6,7 +6,7 @@ import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.Callback2;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.analytics.Analytics;
-import com.netease.pangu.werewolf.analytics.event.ReferAttr;
+import com.netease.pangu.werewolf.analytics.TrackConstants.TrackAttributes;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
@@ -43,7 +43,7 @@ public class ApprenticeApplyStrategy implements ApplyStrategy {
             if (msg == null || TextUtils.isEmpty(msg.trim())) {
                 msg = "请求收你为徒";
             }
-            Analytics.getInstance().trackEvent("Master", "PupilRequest", ReferAttr.referAttr11);
+            Analytics.getInstance().trackEvent("Master", "PupilRequest", TrackAttributes.referAttr11);
             service.send(new StudentApplyRequest(userId, msg, "", new AsyncCallback() {
                 @Override
                 public void onResponse(RpcResponse response) {

@@ -7,7 +7,7 @@ import com.netease.pangu.chat.kit.ResultCallback;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.Callback2;
 import com.netease.pangu.werewolf.analytics.Analytics;
-import com.netease.pangu.werewolf.analytics.event.ReferAttr;
+import com.netease.pangu.werewolf.analytics.TrackConstants.TrackAttributes;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.sound.DialogManager;
 
@@ -40,7 +40,7 @@ public class TeacherApplyStrategy implements ApplyStrategy {
             if (msg == null || TextUtils.isEmpty(msg.trim())) {
                 msg = "请求拜你为师";
             }
-            Analytics.getInstance().trackEvent("Master", "MasterRequest", ReferAttr.referAttr7);
+            Analytics.getInstance().trackEvent("Master", "MasterRequest", TrackAttributes.referAttr7);
             client.queryMessages(String.valueOf(userId), "", msg, new ResultCallback<Void>() {
                 @Override
                 public void onResult(int ackCode, Void result, String extension, Throwable exception) {

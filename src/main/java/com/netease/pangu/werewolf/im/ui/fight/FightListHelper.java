@@ -109,7 +109,7 @@ public class FightListHelper {//拉对战方法
     private void loadMore() {
         ChatKit imClient = Session.currentImClient();
         if (imClient != null) {
-            result = imClient.getHistoryLoader().loadMore(result);//拉历史
+            result = imClient.getHistoryLoader().fetchMore(result);//拉历史
             callback.addPage(result, adapter);
             ptrLayout.refreshComplete();
         }
@@ -124,7 +124,7 @@ public class FightListHelper {//拉对战方法
         logState();
         ChatKit imClient = Session.currentImClient();
         if (imClient != null) {
-            result = imClient.getHistoryLoader().queryHistory(queryCallback, account, boxId, types);
+            result = imClient.getHistoryLoader().search(queryCallback, account, boxId, types);
             LogUtils.debug("FightRVHelper", "queryResult:" + result.getItems().size());
             callback.setPage(result, adapter);
             ptrLayout.refreshComplete();

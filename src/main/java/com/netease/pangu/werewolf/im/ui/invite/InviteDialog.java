@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
-import com.netease.pangu.werewolf.im.provider.invite.InviteListener;
+import com.netease.pangu.werewolf.im.list.contact.ContactItem;
 import com.netease.pangu.werewolf.session.ReportCache;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.sound.WWDialog;
@@ -18,9 +18,9 @@ import com.netease.pangu.werewolf.sound.WWDialog;
 public class InviteDialog extends WWDialog {
     //字段域
     private UserListHelper presenter;
-    private final InviteListener inviteListener;
+    private final ContactItem inviteListener;
 
-    public InviteDialog(InviteListener invitation) {//构造方法
+    public InviteDialog(ContactItem invitation) {//构造方法
         super("IMInviteDialog");
         this.inviteListener = invitation;//结合invate 监听 初始化
     }

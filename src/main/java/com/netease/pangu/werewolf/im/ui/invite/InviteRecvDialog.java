@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.netease.pangu.werewolf.dialog.ConfirmDialog2;
-import com.netease.pangu.werewolf.im.provider.invite.InviteListener;
+import com.netease.pangu.werewolf.im.list.contact.ContactItem;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
 
 /**
@@ -13,9 +13,9 @@ import com.netease.pangu.werewolf.service.bean.UserInfo;
  */
 public class InviteRecvDialog extends ConfirmDialog2 implements View.OnClickListener {
     private final UserInfo inviter;
-    private final InviteListener invitation;
+    private final ContactItem invitation;
 
-    public InviteRecvDialog(UserInfo inviter, InviteListener invitation) {
+    public InviteRecvDialog(UserInfo inviter, ContactItem invitation) {
         super("IMInviteRecv2Dialog_" + inviter.getAccount());
         this.inviter = inviter;
         this.invitation = invitation;
@@ -25,7 +25,7 @@ public class InviteRecvDialog extends ConfirmDialog2 implements View.OnClickList
     protected void onDialogCreated(Dialog dialog) {
         super.onDialogCreated(dialog);
         setTitle(inviter.getNick());
-        setContent(String.format("邀请你一起玩%s，快来加入吧", invitation.getGameInfo().getName()));
+        setContent(String.format("邀请你一起玩%s，快来加入吧", invitation.getGameMode().getName()));
         setCancelText("拒绝");
         setConfirmText("立即加入");
         alignContentText();

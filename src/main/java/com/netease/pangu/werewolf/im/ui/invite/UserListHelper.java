@@ -9,7 +9,7 @@ import thirdparty.android.ui.scroll.overscroll.OverScrollHelper;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.im.provider.invite.InviteListener;
+import com.netease.pangu.werewolf.im.list.contact.ContactItem;
 import com.netease.pangu.werewolf.im.provider.invite.UserProvider;
 import com.netease.pangu.werewolf.k.util.UserListUtil;
 import com.netease.pangu.werewolf.session.ReportCache;
@@ -37,7 +37,7 @@ public class UserListHelper implements ReportCache.ReportListener {//用户系�
     private BaseWerewolfService service;
 
     public UserListHelper(BaseWerewolfService service, ViewGroup container,
-                          InviteListener inviteListener) {
+                          ContactItem inviteListener) {
         this.service = service;//服务域
         userProvider = new UserProvider(inviteListener);
         this.container = container;//容器作用域

@@ -22,10 +22,10 @@ public class GraduateItemViewHolder extends BaseViewHolder<TaskInfo> {
 
     public GraduateItemViewHolder(ViewGroup parent) {
         super(parent, R.layout.reward_graduate_vh_normal);
-        coinText = (TextView)root.findViewById(R.id.reward_coin);
-        titleText = (TextView)root.findViewById(R.id.reward_title);
-        stampView = root.findViewById(R.id.reward_stamp);
-        progressText = (TextView)root.findViewById(R.id.reward_progress);
+        coinText = (TextView)itemView.findViewById(R.id.reward_coin);
+        titleText = (TextView)itemView.findViewById(R.id.reward_title);
+        stampView = itemView.findViewById(R.id.reward_stamp);
+        progressText = (TextView)itemView.findViewById(R.id.reward_progress);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class UserInfoViewHolder extends BaseViewHolder<UserProfile> {
 
     public UserInfoViewHolder(ViewGroup parent) {
         super(parent, R.layout.reward_graduate_vh_user_info);
-        avatarView = (ImageView)root.findViewById(R.id.reward_avatar);
-        nickText = (TextView)root.findViewById(R.id.reward_nick);
+        avatarView = (ImageView)itemView.findViewById(R.id.reward_avatar);
+        nickText = (TextView)itemView.findViewById(R.id.reward_nick);
     }
 
     @Override

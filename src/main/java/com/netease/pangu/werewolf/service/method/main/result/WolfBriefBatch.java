@@ -35,4 +35,8 @@ public class WolfBriefBatch extends RpcResponse {
     public ExploitBean getBrief(String accid) {
         return briefs.get(accid);
     }
+
+    public Map<String, ExploitBean> getBriefs() {
+        return briefs;
+    }
 }
