@@ -5,7 +5,6 @@ package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.local.ImClient;
 import com.netease.nimlib.sdk.local.MessageImpl;
-import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -22,11 +21,6 @@ public final class MessageBuilder {
     public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
         return new MessageImpl(UUID.randomUUID().toString(), sessionId, sessionType,
                 ImClient.get().getAccount(), text, null, System.currentTimeMillis());
-    }
-
-    public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, MsgAttachment attachment) {
-        return new MessageImpl(UUID.randomUUID().toString(), sessionId, sessionType,
-                ImClient.get().getAccount(), null, attachment, System.currentTimeMillis());
     }
 
     /**

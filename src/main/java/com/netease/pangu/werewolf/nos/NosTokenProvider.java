@@ -33,7 +33,7 @@ public class NosTokenProvider extends TokenProvider {
         if (service == null) {
             callback.onTokenFetchFailed();
         } else {
-            service.createTask().fetchNosTokens(10, new AsyncCallback() {
+            service.createTask().getNosTokens(10, new AsyncCallback() {
                 @Override
                 public void onResponse(RpcResponse rpcResponse) {
                     // A response of any other type reaches neither callback method, so the caller
