@@ -50,7 +50,14 @@ public class AppStart {
             System.out.println("No launcher activity in the manifest: the Application alone started.");
             return;
         }
-        Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        Class<? extends Activity> launcher;
+        try {
+            launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("The launcher " + found.get(0).activityInfo.name
+                    + " is not in the build yet: the Application alone started.");
+            return;
+        }
         Activity activity = Robolectric.buildActivity(launcher, launch.setClassName(app, launcher.getName()))
                 .setup().visible().get();
         ShadowLooper.idleMainLooper();

@@ -26,7 +26,7 @@ import com.netease.pangu.werewolf.service.event3.GameStage;
 import com.netease.pangu.werewolf.service.event3.Leave;
 import com.netease.pangu.werewolf.service.event3.Payload;
 import com.netease.pangu.werewolf.service.event3.Result;
-import com.netease.pangu.werewolf.service.event.action.SessionAction;
+import com.netease.pangu.werewolf.service.event3.Session;
 import com.netease.pangu.werewolf.service.event3.StateNotice;
 import com.netease.pangu.werewolf.service.event3.Timestamp;
 import com.netease.pangu.werewolf.session.SessionManager;
@@ -252,7 +252,7 @@ public class GameActivity extends BaseDialogActivity {
 							if (service.getRoomManager().isRecoveryConsumed()) {
 								LogUtils.debug(logTag, "UiGameInfoAction isRecoveryConsumed true");
 							} else {
-								WerewolfGame game = service.getGame();
+								WerewolfGame game = service.getRoom();
 								if (game != null) {
 									LogUtils.debug(logTag, "UiGameInfoAction recoveryToGame");
 									// getTeacherAccIdOrZero may give 0, and that id is passed on
@@ -291,8 +291,8 @@ public class GameActivity extends BaseDialogActivity {
 						GameActivity.startWithWolfAndAv(GameActivity.this, message.getUserId(), message.getValue(), service.getProfile());
 					}
 				}
-			} else if (event instanceof SessionAction) {
-				SessionAction gameSession = (SessionAction) event;
+			} else if (event instanceof Session) {
+				Session gameSession = (Session) event;
 				currentScene.showDialog(ManualDialog.createFromGame(gameSession.getPosition()));
 			} else if (event instanceof StateNotice) {
 				StateNotice message = (StateNotice) event;

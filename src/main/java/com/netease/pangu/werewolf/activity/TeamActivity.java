@@ -94,7 +94,7 @@ public class TeamActivity extends BaseActivity {
         // accId must be read from the intent before this line, so isDestroyedCompat has to run
         // first; otherwise the service is looked up with the default 0.
         service = WWServiceManager.getService(accId);
-        long teamId = service.getTeamManager().getTeamId();
+        long teamId = service.getSettings().getTeamId();
         teamIdView.setText("队伍号" + String.valueOf(teamId));
         onSuccess();
     }
@@ -129,7 +129,7 @@ public class TeamActivity extends BaseActivity {
     }
 
     private void loadMembers() {
-        TeamManager manager = service.getTeamManager();
+        TeamManager manager = service.getSettings();
         UserInfo[] mems = manager.getMembers();
         Set<Long> readys = manager.getMemberIds();
         // Rebuilds the list on every load, so repeated calls never duplicate entries.

@@ -85,7 +85,7 @@ public class TestGameResultActivity extends BaseActivity {
                 MockDataHelper.loadSessionThen(TestGameResultActivity.this, new MockDataHelper.SessionCallback() {
                     @Override
                     public void onSession(BaseWerewolfService service) {
-                        GameResultDialog dialog = new GameResultDialog(service.getGame(),
+                        GameResultDialog dialog = new GameResultDialog(service.getRoom(),
                             r.getWinner(), r.getRoles(), r.getDetail());
                         dispatcher.showDialog(dialog);
                     }
@@ -103,7 +103,7 @@ public class TestGameResultActivity extends BaseActivity {
             public void onSession(BaseWerewolfService service) {
                 GameOverMethod r = MockDataHelper.mockGameOver(TestGameResultActivity.this);
                 com.netease.pangu.werewolf.dialog.GameResultDialog dialog = new com.netease.pangu.werewolf.dialog.GameResultDialog(
-                        service.getGame(), Faction.GOOD.getCode(), r.getRoles(), r.getDetail());
+                        service.getRoom(), Faction.GOOD.getCode(), r.getRoles(), r.getDetail());
                 dispatcher.showDialog(dialog);
             }
         });
@@ -117,7 +117,7 @@ public class TestGameResultActivity extends BaseActivity {
             public void onSession(BaseWerewolfService service) {
                 GameOverMethod r = MockDataHelper.mockGameOver(TestGameResultActivity.this);
                 FakeGameOverDialog dialog = new FakeGameOverDialog(
-                        service.getGame(), Faction.GOOD.getCode(), r.getRoles(), r.getDetail());
+                        service.getRoom(), Faction.GOOD.getCode(), r.getRoles(), r.getDetail());
                 dispatcher.showDialog(dialog);
             }
         });
@@ -133,7 +133,7 @@ public class TestGameResultActivity extends BaseActivity {
                 // The snapshot event is built from the winner, roles, detail and summary of the
                 // mock game-over data.
                 RoomSnapshotEvent e = new RoomSnapshotEvent(r.getWinner(), r.getRoles(), r.getDetail(), r.getSummary());
-                PreGameResultDialog dialog = new PreGameResultDialog(service.getGame(), e);
+                PreGameResultDialog dialog = new PreGameResultDialog(service.getRoom(), e);
                 dispatcher.showDialog(dialog);
             }
         });

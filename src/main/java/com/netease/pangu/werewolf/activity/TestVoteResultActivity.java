@@ -81,7 +81,7 @@ public class TestVoteResultActivity extends BaseActivity {
         MockDataHelper.loadSessionThen(this, new MockDataHelper.SessionCallback() {
             @Override
             public void onSession(BaseWerewolfService presenter) {
-                VoteResultDialog voteResultDialog = new VoteResultDialog(presenter.getGame(),
+                VoteResultDialog voteResultDialog = new VoteResultDialog(presenter.getRoom(),
                         MockDataHelper.partialSeatMap(voteState));
                 // Demo mode is switched on before the dialog is shown.
                 voteResultDialog.setDemoMode(true);
@@ -100,7 +100,7 @@ public class TestVoteResultActivity extends BaseActivity {
         MockDataHelper.loadSessionThen(this, new MockDataHelper.SessionCallback() {
             @Override
             public void onSession(BaseWerewolfService presenter) {
-                VoteResultDialog voteResultDialog = new VoteResultDialog(presenter.getGame(),
+                VoteResultDialog voteResultDialog = new VoteResultDialog(presenter.getRoom(),
                         MockDataHelper.fullSeatMap());
                 voteResultDialog.setDemoMode(true);
                 dialogManager.showDialogWithCode(voteResultDialog, 25000000);

@@ -35,7 +35,7 @@ public class ExitGameDialog extends ConfirmDialog2 {
             public void onClick(View v) {
                 Analytics.getInstance().trackEvent("Quit", "ConfirmQuitGame");
                 // The game is read again at click time rather than kept from creation.
-                WerewolfGame game = gameSession != null ? gameSession.getGame() : null;
+                WerewolfGame game = gameSession != null ? gameSession.getRoom() : null;
                 if (game != null && game.hasMentor()) {
                     Analytics.getInstance().trackEvent("Master", "ClickQuitM");
                 }
@@ -61,7 +61,7 @@ public class ExitGameDialog extends ConfirmDialog2 {
         super.onDialogCreated(dialog);
         setTitle("退出游戏");
 
-        WerewolfGame game = gameSession != null ? gameSession.getGame() : null;
+        WerewolfGame game = gameSession != null ? gameSession.getRoom() : null;
         GameSession roomAgent = gameSession != null ? gameSession.getRoomManager() : null;
         // Checks run in priority order: mentor game, alive player, seated player (seat above 0),
         // then the generic text.

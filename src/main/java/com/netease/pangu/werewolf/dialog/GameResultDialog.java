@@ -387,8 +387,8 @@ public class GameResultDialog extends WWDialog {
         }
         UserBriefDialog.UserCardSource userCardSource = UserBriefDialog.UserCardSource.fromBean(avatarUser, gameService.getTurnId(), seat);
         StateMessage stateMessage = new StateMessage(userCardSource);
-        final String accountId = Session.currentAccountId();
-        WWServiceManager.register(accountId, stateMessage);
+        final long accountId = Session.currentAccountId();
+        WWServiceManager.addCallback(accountId, stateMessage);
     }
 
     @Override

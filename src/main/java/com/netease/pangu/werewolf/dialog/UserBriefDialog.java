@@ -152,7 +152,7 @@ public abstract class UserBriefDialog extends WWDialog {
         if (currentImClient != null) {
             // An existing contact shows the friend state; otherwise the button reads
             // accept-request only when isFriend is true.
-            if (currentImClient.getContactStore().containsFriend(userIdText)) {
+            if (currentImClient.getContactStore().isFriend(userIdText)) {
                 showFriendState();
             } else {
                 if (currentImClient.isFriend(userIdText)) {
@@ -257,10 +257,10 @@ public abstract class UserBriefDialog extends WWDialog {
     private String buildFriendParam() {
         // Zero is used for both ids when there is no team manager.
         long teamLeaderId = 0, matchId = 0;
-        TeamManager teamManager = services.getTeamManager();
+        TeamManager teamManager = services.getSettings();
         if (teamManager != null) {
-            teamLeaderId = teamManager.getLeaderId();
-            matchId = teamManager.getMatchId();
+            teamLeaderId = teamManager.getDuration();
+            matchId = teamManager.getStartTime();
         }
         Session session = SessionManager.getInstance().getSession();
         return UserDataUtil.formatCardJson(teamLeaderId, matchId, session.getUser(),
@@ -269,10 +269,10 @@ public abstract class UserBriefDialog extends WWDialog {
 
     private String buildRelationParam() {
         long teamLeaderId = 0, matchId = 0;
-        TeamManager teamManager = services.getTeamManager();
+        TeamManager teamManager = services.getSettings();
         if (teamManager != null) {
-            teamLeaderId = teamManager.getLeaderId();
-            matchId = teamManager.getMatchId();
+            teamLeaderId = teamManager.getDuration();
+            matchId = teamManager.getStartTime();
         }
         return UserDataUtil.formatBoxId(teamLeaderId, matchId);
     }
@@ -351,7 +351,7 @@ public abstract class UserBriefDialog extends WWDialog {
             public void onError(CallError error) {
             }
         };
-        services.getRpcService().queryExploits(keys, callback);
+        services.createTask().getUsersInfo(keys, callback);
     }
 
     @Override

@@ -259,7 +259,7 @@ public class GuideController {
             return;
         }
         for (int i = start; i <= end; ++i) {
-            if (mItemDelegate.isForType(mAdapter.getItemViewType(i))) {
+            if (mItemDelegate.isForPosition(mAdapter.getItemViewType(i))) {
                 if (mAdapter.getItem(i) instanceof UserProfile) {
                     UserProfile user = (UserProfile) mAdapter.getItem(i);
                     if (imClient.getFriendManager().getRelation(user.getUserId()).canFollow()) {

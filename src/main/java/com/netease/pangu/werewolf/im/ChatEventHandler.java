@@ -132,7 +132,7 @@ public class ChatEventHandler implements Listener {
         @Override
         public void onAvailable(DialogManager actionSender) {
             if (message != null) {
-                RoomJoinHelper.joinRoomSequence(actionSender.getContext3(), (int) message.getUserId());
+                RoomJoinHelper.joinRoomSequence(actionSender.getContext(), (int) message.getUserId());
             }
         }
 

@@ -82,7 +82,7 @@ public class FakeNight1Layer extends ViewComponent {
 
     public FakeNight1Layer(BaseWerewolfService service) {
         this.service = service;
-        this.game = service.getGame();
+        this.game = service.getRoom();
     }
 
     @Override

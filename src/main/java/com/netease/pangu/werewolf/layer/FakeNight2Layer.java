@@ -77,7 +77,7 @@ public class FakeNight2Layer extends ViewComponent {
 
     public FakeNight2Layer(BaseWerewolfService service) {
         this.service = service;
-        this.game = service.getGame();
+        this.game = service.getRoom();
     }
 
     @Override

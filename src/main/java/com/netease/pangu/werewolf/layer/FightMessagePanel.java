@@ -170,12 +170,12 @@ public class FightMessagePanel {
                 getSendButton().setEnabled(onlyAlive);
                 if (isApprentice) {
                     getSendButton().setVisibility(View.VISIBLE);
-                    ensureInitialized().setVisibility(View.GONE);
+                    getInviteButton().setVisibility(View.GONE);
                 } else {
                     // For a non-apprentice in the GONE state, the send button is swapped for the
-                    // view from ensureInitialized().
+                    // view from getInviteButton().
                     boolean allowChat = chatMode != PlayerState.GONE;
-                    ensureInitialized().setVisibility(allowChat ? View.GONE : View.VISIBLE);
+                    getInviteButton().setVisibility(allowChat ? View.GONE : View.VISIBLE);
                     getSendButton().setVisibility(allowChat ? View.VISIBLE : View.GONE);
                 }
             }

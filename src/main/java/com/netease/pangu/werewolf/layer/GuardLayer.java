@@ -22,7 +22,7 @@ public class GuardLayer extends RoleLayer {
     private SkillViewHolder panel;
 
     public GuardLayer(BaseWerewolfService services) {
-        super(services.getGame());
+        super(services.getRoom());
         this.gameServices = services;
     }
 
@@ -101,8 +101,8 @@ public class GuardLayer extends RoleLayer {
 
         @Override
         public void onClick(View v) {
-            gameServices.createTask().setTargetId(0L);
-            session.getGuardPhase().skipAction();
+            gameServices.createTask().guardProtect(0L);
+            session.getGuardPhase().finishGuard();
         }
     };
 }

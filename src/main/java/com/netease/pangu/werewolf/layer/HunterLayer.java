@@ -28,7 +28,7 @@ public class HunterLayer extends ViewComponent {
 
     public HunterLayer(BaseWerewolfService gameServices) {
         this.gameServices = gameServices;
-        this.session = gameServices.getGame();
+        this.session = gameServices.getRoom();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class HunterLayer extends ViewComponent {
 
     @Override
     protected void onRelease() {
-        PhasedTask action = session.getCurrentAction();
+        PhasedTask action = session.findPhasedTask();
         if (action != null)
             updateForAction(action);
         else
@@ -128,9 +128,9 @@ public class HunterLayer extends ViewComponent {
         @Override
         public void onClick(View v) {
             //放弃：提交空选择
-            gameServices.createTask().submitAction(session, ActionType.HUNTER_SHOOT, 0L);
+            gameServices.createTask().sendAction(session, ActionType.HUNTER_SHOOT, 0L);
 
-            PhasedTask shoot = session.getCurrentAction();
+            PhasedTask shoot = session.findPhasedTask();
             // The submit may already have moved the game past the shot, so the phase is finished
             // only if it is still current.
             if (shoot == null || shoot.getTarget() != ActionType.HUNTER_SHOOT)

@@ -11,7 +11,7 @@ import com.netease.pangu.werewolf.av.VideoCallSession;
 public class LayerFactory {
 	
 	public static ViewComponent create(BaseWerewolfService gameServices, VideoCallSession videoPort) {
-        WerewolfGame session = gameServices.getGame();
+        WerewolfGame session = gameServices.getRoom();
 
         switch (session.hasMentor() ? session.getMentorRole() : session.getMyRole()) {
 

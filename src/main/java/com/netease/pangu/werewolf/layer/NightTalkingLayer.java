@@ -49,7 +49,7 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
 
     public NightTalkingLayer(BaseWerewolfService service, VideoCallSession session, ShowCondition condition) {
         this.service = service;
-        this.game = service.getGame();
+        this.game = service.getRoom();
         this.condition = condition;
         // The layer registers itself for volume updates from the session, and the eye-phase
         // listener is added in the constructor; neither is removed in the code here.
@@ -193,7 +193,7 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
      */
     private void setTalkEnabled(boolean enable) {
         if (enable) {
-            talkButton.setYellowStyle();
+            talkButton.applyFontFamilyAttr();
             talkButton.setEnabled(true);
             talkButton.setBackgroundResource(R.drawable.yellow_btn);
         } else {
@@ -231,7 +231,7 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
             microphone.setVisibility(holding ? View.VISIBLE : View.GONE);
             if (game.hasMentor()) {
                 setButtonVisible(true);
-            } else if (game.getWolfPhase() != null && !game.canNightTalk()) {
+            } else if (game.getWolfPhase() != null && !game.getWolfPhase().isVoting()) {
                 microphone.setVisibility(View.GONE);
                 setButtonVisible(false);
             } else {

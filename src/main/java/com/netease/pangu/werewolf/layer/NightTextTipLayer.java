@@ -101,24 +101,24 @@ public class NightTextTipLayer extends ViewComponent implements PlayerListener {
             case HUNTER:
                 // For the hunter, the tip is forced visible right after handleAction, so the
                 // terminal-state hiding is overridden.
-                handleAction(session.getCurrentAction(), ActionType.HUNTER_SHOOT);
+                handleAction(session.findPhasedTask(), ActionType.HUNTER_SHOOT);
                 setViewVisible(true);
                 break;
 
             case PROPHET:
-                handleAction(session.getCurrentAction(), ActionType.PROPHET_CHECK);
+                handleAction(session.findPhasedTask(), ActionType.PROPHET_CHECK);
                 break;
 
             case WOLF:
-                handleAction(session.getCurrentAction(), ActionType.WOLF_VOTE);
+                handleAction(session.findPhasedTask(), ActionType.WOLF_VOTE);
                 break;
 
             case WITCH:
-                handleAction(session.getCurrentAction(), ActionType.WITCH_DRUG);
+                handleAction(session.findPhasedTask(), ActionType.WITCH_DRUG);
                 break;
 
             case GUARD:
-                handleAction(session.getCurrentAction(), ActionType.GUARD_PROTECT);
+                handleAction(session.findPhasedTask(), ActionType.GUARD_PROTECT);
                 break;
 
             //平民: 始终显示

@@ -166,7 +166,7 @@ public class PoliceBadgeLayer extends RoleLayer {
     private View.OnClickListener badgeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            PhasedTask task = session.getCurrentTask();
+            PhasedTask task = session.findPhasedTask();
             // The current task is checked again when the click happens, because it may have
             // changed since the button was bound. A stale click then does nothing.
             if (task != null && task.getTarget() == ActionType.POLICE_TRANSFER_BADGE) {

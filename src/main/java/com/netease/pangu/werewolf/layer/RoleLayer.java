@@ -20,7 +20,7 @@ public abstract class RoleLayer extends ViewComponent {
 	
 	@Override
 	protected void onRelease() {
-		PhasedTask action = session.getCurrentAction();
+		PhasedTask action = session.findPhasedTask();
 
 		if (action == null) {
 			hideView();

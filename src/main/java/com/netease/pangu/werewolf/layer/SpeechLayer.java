@@ -34,11 +34,11 @@ public class SpeechLayer extends ViewComponent {
 
 	public SpeechLayer(BaseWerewolfService service) {
 		this.service = service;
-		this.game = service.getGame();
+		this.game = service.getRoom();
 
 		// The listener is added in the constructor, before the views are bound. A Notice event
 		// that arrives before onBindView would find the buttons null.
-		service.getGame().getEyePhase().addListener(new PlayerListener() {
+		service.getRoom().getEyePhase().addListener(new PlayerListener() {
 			@Override
 			public void onEvent(Event2 e, PhaseController c) {
 
@@ -65,14 +65,14 @@ public class SpeechLayer extends ViewComponent {
 		finishButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				service.createTask().finishSpeech();
+				service.createTask().finishTalk();
 			}
 		});
 		exitButton = (GameButton) view.findViewById(R.id.layer_selection_exit_btn);
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				service.createTask().quitSelection();
+				service.createTask().sendSelectionExit();
 			}
 		});
 		detail1 = (TextView) view.findViewById(R.id.layer_detail1);

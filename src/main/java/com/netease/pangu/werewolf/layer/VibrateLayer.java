@@ -28,8 +28,8 @@ public class VibrateLayer extends ViewComponent {
 	private WerewolfGame state;
 
 	public VibrateLayer(BaseWerewolfService scene) {
-		state = scene.getGame();
-		scene.getGame().getEyePhase().addListener(new PlayerListener() {
+		state = scene.getRoom();
+		scene.getRoom().getEyePhase().addListener(new PlayerListener() {
 
 			@Override
 			public void onEvent(Event2 event, PhaseController controller) {

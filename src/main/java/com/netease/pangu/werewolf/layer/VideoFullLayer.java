@@ -1,6 +1,6 @@
 package com.netease.pangu.werewolf.layer;
 
-import com.netease.pangu.werewolf.service.game.PlayerState.NORMAL;
+import static com.netease.pangu.werewolf.service.game.PlayerState.NORMAL;
 import com.netease.pangu.werewolf.service.game.PlayerState;
 import android.content.Context;
 import android.text.TextUtils;
@@ -45,7 +45,7 @@ public class VideoFullLayer extends ViewComponent {
 	public VideoFullLayer(BaseWerewolfService serviceHub, AVService videoController) {
 		this.serviceHub = serviceHub;
 		this.videoController = (VideoCallSession) videoController;
-		this.gameState = serviceHub.getGame();
+		this.gameState = serviceHub.getRoom();
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class VideoFullLayer extends ViewComponent {
 	private void setupVideoListener() {
 		if (videoController != null) {
 			videoController.setFullscreenContainer((ViewGroup) getView().findViewById(R.id.layer_video_fullscreen));
-			serviceHub.getGame().getEyePhase().addListener(new PlayerListener() {
+			serviceHub.getRoom().getEyePhase().addListener(new PlayerListener() {
 
 				@Override
 				public void onEvent(Event2 event, PhaseController controller) {

@@ -30,7 +30,7 @@ public class VideoPreviewLayer extends ViewComponent {
 	public VideoPreviewLayer(BaseWerewolfService scene, AVService videoController) {
 		this.serviceHub = scene;
 		this.videoController = (VideoCallSession) videoController;
-		this.gameState = scene.getGame();
+		this.gameState = scene.getRoom();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class VideoPreviewLayer extends ViewComponent {
 		if (videoController != null) {
 			// Nothing is wired when there is no video session, so the layer stays hidden.
 			videoController.setPreviewContainer((ViewGroup) getView().findViewById(R.id.layer_video_preview));
-			serviceHub.getGame().getEyePhase().addListener(new PlayerListener() {
+			serviceHub.getRoom().getEyePhase().addListener(new PlayerListener() {
 
 				@Override
 				public void onEvent(Event2 event, PhaseController controller) {

@@ -20,7 +20,7 @@ public class VoteLayer extends RoleLayer {
 	private SkillViewHolder skillView;
 
 	public VoteLayer(BaseWerewolfService service) {
-		super(service.getGame());
+		super(service.getRoom());
 		// The session field comes from the base class through the constructor, and the service is
 		// kept only so the give-up listeners can send commands.
 		this.service = service;
@@ -161,7 +161,7 @@ public class VoteLayer extends RoleLayer {
 	private View.OnClickListener voteListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			PhasedTask task = session.getCurrentTask();
+			PhasedTask task = session.findPhasedTask();
 			service.createTask().vote(0L);
 			if (task != null && task.getTarget() == ActionType.VOTE) {
 				session.getEyePhase().finishPhase(task.getTarget());
@@ -171,8 +171,8 @@ public class VoteLayer extends RoleLayer {
 	private View.OnClickListener vote2Listener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			PhasedTask task = session.getCurrentTask();
-			service.createTask().vote2(0L);
+			PhasedTask task = session.findPhasedTask();
+			service.createTask().secondVote(0L);
 			if (task != null && task.getTarget() == ActionType.VOTE2) {
 				session.getEyePhase().finishPhase(task.getTarget());
 			}
@@ -185,7 +185,7 @@ public class VoteLayer extends RoleLayer {
 	private View.OnClickListener selectionListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			PhasedTask task = session.getCurrentTask();
+			PhasedTask task = session.findPhasedTask();
 			service.createTask().selectionVote(0L);
 			if (task != null && task.getTarget() == ActionType.SELECTION_VOTE) {
 				session.getSidePhase().finishPhase(task.getTarget());
@@ -195,8 +195,8 @@ public class VoteLayer extends RoleLayer {
 	private View.OnClickListener selection2Listener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			PhasedTask task = session.getCurrentTask();
-			service.createTask().selectionVote2(0L);
+			PhasedTask task = session.findPhasedTask();
+			service.createTask().selectionSecondVote(0L);
 			if (task != null && task.getTarget() == ActionType.SELECTION_VOTE2) {
 				session.getSidePhase().finishPhase(task.getTarget());
 			}

@@ -21,7 +21,7 @@ public class WitchLayer extends RoleLayer {
 	private SkillViewHolder skillView;
 
 	public WitchLayer(BaseWerewolfService service) {
-		super(service.getGame());
+		super(service.getRoom());
 		this.service=service;
 	}
 
@@ -90,7 +90,7 @@ public class WitchLayer extends RoleLayer {
 				@Override
 				public void onClick(View v) {
 					session.getWitchPhase().submitDrug();
-					service.createTask().skipDrug();
+					service.createTask().skipWitchDrug();
 				}
 			});
 

@@ -47,13 +47,13 @@ public class WolfBoomLayer extends ViewComponent {
 
 	@Override
 	protected void onRelease() {
-		boolean hasMentor = serviceHub.getGame().hasMentor();
+		boolean hasMentor = serviceHub.getRoom().hasMentor();
 		// The layer is shown only when there is a current account and a wolf phase exists; a
 		// mentor hides it.
-		boolean visible = serviceHub.getGame().getCurrentAccId() != -1L && serviceHub.getGame().getWolfPhase() != null;
+		boolean visible = serviceHub.getRoom().getCurrentAccId() != -1L && serviceHub.getRoom().getWolfPhase() != null;
 		getView().setVisibility(visible && !hasMentor ? View.VISIBLE : View.GONE);
 		
-		boolean isAlive = serviceHub.getGame().isAlive();
+		boolean isAlive = serviceHub.getRoom().isAlive();
 		getView().setSelected(isAlive);
 	}
 

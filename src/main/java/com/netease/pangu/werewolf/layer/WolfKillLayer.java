@@ -2,7 +2,7 @@ package com.netease.pangu.werewolf.layer;
 
 import com.netease.pangu.werewolf.service.game.VoteTracker.ConflictChange;
 import com.netease.pangu.werewolf.service.game.VoteTracker.VoteChange;
-import com.netease.pangu.werewolf.service.game.ActionType.WOLF_VOTE;
+import static com.netease.pangu.werewolf.service.game.ActionType.WOLF_VOTE;
 import com.netease.pangu.werewolf.service.game.VoteTracker.Change;
 import android.content.Context;
 import android.text.TextUtils;
@@ -44,7 +44,7 @@ public class WolfKillLayer extends ViewComponent {
 	public WolfKillLayer(BaseWerewolfService serviceHub, VideoCallSession videoController) {
 		this.serviceHub = serviceHub;
 		this.videoController = videoController;
-		this.gameState = serviceHub.getGame();
+		this.gameState = serviceHub.getRoom();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class WolfKillLayer extends ViewComponent {
 
 	@Override
 	protected void onRelease() {
-		PhasedTask task = gameState.getCurrentTask();
+		PhasedTask task = gameState.findPhasedTask();
 		// The layer is visible only during a WOLF_VOTE task.
 		if (task == null || task.getTarget() != WOLF_VOTE) {
 			hideLayer();

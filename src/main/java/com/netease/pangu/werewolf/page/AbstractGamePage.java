@@ -88,7 +88,7 @@ public abstract class AbstractGamePage extends Scene implements Listener {
         // layers.
         initHelper(session);
 
-        game = session.getGame();
+        game = session.getRoom();
         // The controller gets the game before game logic and the room controller are built from
         // it.
         controller.setGame(game);
@@ -221,8 +221,8 @@ public abstract class AbstractGamePage extends Scene implements Listener {
         super.exitWithCode(code);
 
         // Session reset, cleanup and restart happen in this order after the base exit runs.
-        session.resetSession();
-        session.cleanup();
+        session.reset();
+        session.release();
         session.startTask();
     }
 

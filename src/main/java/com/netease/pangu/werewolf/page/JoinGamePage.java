@@ -110,8 +110,8 @@ public class JoinGamePage extends Scene {
 	public void exitWithCode(int code) {
 		super.exitWithCode(code);
 
-		session.resetSession();
-		session.cleanup();
+		session.reset();
+		session.release();
 		session.startTask();
 	}
 

@@ -57,8 +57,8 @@ public class LoadingPage extends Scene {
 			return false;
 		}
 
-		WerewolfGame game = session.getGame();
-		if (game == null || !game.isReady()) {
+		WerewolfGame game = session.getRoom();
+		if (game == null || !game.hasTurnId()) {
 			return false;
 		}
 
@@ -84,8 +84,8 @@ public class LoadingPage extends Scene {
 	public void exitWithCode(int code) {
 		super.exitWithCode(code);
 
-		session.resetSession();
-		session.cleanup();
+		session.reset();
+		session.release();
 		session.startTask();
 	}
 }

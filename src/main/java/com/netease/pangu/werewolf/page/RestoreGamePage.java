@@ -68,8 +68,8 @@ public class RestoreGamePage extends Scene {
 	public void exitWithCode(int code) {
 		super.exitWithCode(code);
 
-		session.resetSession();
-		session.cleanup();
+		session.reset();
+		session.release();
 		session.startTask();
 	}
 

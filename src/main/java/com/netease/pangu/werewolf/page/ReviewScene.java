@@ -74,7 +74,7 @@ public class ReviewScene extends Scene {
 
         addChild(new DayNightBackgroundLayer(stopCheck));
         addChild(ActionBarBtnLayer.create(service, stopCheck, userId, reviewState,
-                service.getRoom(), service.getSettingsProvider().getPlayMode()));
+                service.getRoom(), service.getSettings().getPlayMode()));
         addChild(new ReviewTitleLayer());
 
         // load the game history a moment after the scene is built
@@ -141,7 +141,7 @@ public class ReviewScene extends Scene {
         // shows the loading view again.
         reviewState.markLoading();
         postHideChildren();
-        service.createTask().queryHistory(wolfId, new AsyncCallback() {
+        service.createTask().getWolfHistory(wolfId, new AsyncCallback() {
             @Override
             public void onResponse(RpcResponse response) {
                 // Any response that is not a WolfHistory is ignored, so the state stays in loading
@@ -196,13 +196,13 @@ public class ReviewScene extends Scene {
         // Code 1 only releases the audio session; any other code also releases the service
         // resources and restarts its task.
         super.exitWithCode(code);
-        service.resetRoom();
+        service.reset();
         if (code == 1) {
             if (audioManager != null) {
                 audioManager.release();
             }
         } else {
-            service.releaseResources();
+            service.release();
             service.startTask();
         }
     }

@@ -68,13 +68,13 @@ public class WatchGamePage extends AbstractGamePage {
 
         addChild(new StrategyLayer(session));
         addChild(ActionBarBtnLayer.create(session, exitGuard,
-                session.getAccId(), game, session.getSettingsProvider().getOwnAccId()));
+                session.getAccId(), game, session.getSettings().getOwnAccId()));
         addChild(new WolfBoomLayer(session));
 
         addChild(new CounterLayer(game));
         addChild(new SpeechLayer(session));
         addChild(new NightTalkingLayer(session, helper, exitGuard));
-        addChild(new DockerLayer(session, session.getSettingsProvider(),
+        addChild(new DockerLayer(session, session.getSettings(),
                 exitGuard));
 
         // The video effect layer is added only on Jelly Bean MR2 or later.

@@ -87,7 +87,7 @@ public class NightPhaseHandler extends PhaseHandler {
 	 * starts the first night.
 	 */
 	private void showRole() {
-		WerewolfGame mGame = getService().getGame();
+		WerewolfGame mGame = getService().getRoom();
 		showAt(new FakeRoleShowDialog(mGame.getMyRole(), getService().getPlayerInfo(), getController()) {
 			@Override
 			protected void dismissAndContinue() {

@@ -283,7 +283,7 @@ public class GameLogBuilder {
         }
         // When dayDeads is null this is still reached, so the shot line depends only on ShootInfo.
         ShootInfo shootInfo = game.getShootInfo();
-        if (shootInfo != null && shootInfo.isShootAt(time == TimePhase.NIGHT ? night + 1 : night, TimePhase.DAY)) {
+        if (shootInfo != null && shootInfo.matches(time == TimePhase.NIGHT ? night + 1 : night, TimePhase.DAY)) {
             appendTitle(builder, section, roleTitle(Role.HUNTER));
             section.append(game.describePlayer(hunterId)).append("发动技能带走")
                     .append(game.describePlayer(shootInfo.getShootId())).append("\n");

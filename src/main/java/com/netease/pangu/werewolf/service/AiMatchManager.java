@@ -187,12 +187,12 @@ public class AiMatchManager {
                 protected void onEvent(Event2 event) {
                     if (event instanceof Ballot) {
                         // 成功连接到服务器
-                        getActionSender().joinTeam(roomId);
+                        createTask().joinTeam(roomId);
 
                     } else if (event instanceof GameStage) {
                         // A bot already in an active game cannot join this room, so it drops the
                         // connection.
-                        if (((GameStage) event).getGame().isActive()) {
+                        if (((GameStage) event).getGame().isPlaying()) {
                             logMessage("已在游戏中");
                             disconnect();
                         }
@@ -220,10 +220,10 @@ public class AiMatchManager {
                         aiPlayers.add(AiPlayer.this);
                     } else if (event instanceof Muted) {
                         LogUtils.debug("AI", "ai matchReady");
-                        getActionSender().readyMatch();
+                        createTask().readyMatch();
                     } else if (event instanceof Stop) {
                         LogUtils.debug("AI", "ai exitRoom");
-                        leaveRoom();
+                        createTask().exitRoom();
                     }
                 }
 
@@ -235,7 +235,7 @@ public class AiMatchManager {
 
             // Only auto-join bots react to role changes. Others just join, ready and leave.
             if (autoJoin) {
-                gameConnection.addRoleChangeListener(new RoleChangeListener() {
+                gameConnection.setGameSettings(new RoleChangeListener() {
                     @Override
                     public void onRoleChanged(ActionType actionType) {
                         // The room can be gone by the time the callback runs, so it is checked
@@ -245,7 +245,7 @@ public class AiMatchManager {
                             // A null target means the resolver chose nothing, and then no action
                             // is sent.
                             if(targetId != null) {
-                                gameConnection.getActionSender().sendAction(gameConnection.getRoom(),actionType, targetId);
+                                gameConnection.createTask().sendAction(gameConnection.getRoom(),actionType, targetId);
                             }
                         }
                     }
@@ -273,7 +273,7 @@ public class AiMatchManager {
             stopped = true;
             if (gameConnection != null) {
                 if (gameConnection.getSettings().getRoomInfo() != null) {
-                    gameConnection.getActionSender().leaveTeam();
+                    gameConnection.createTask().leaveTeam();
                 }
                 gameConnection.disconnect();
             }

@@ -3,7 +3,7 @@ package com.netease.pangu.werewolf.service;
 import com.netease.pangu.werewolf.prefs.WerewolfPrefsManager;
 import com.netease.pangu.werewolf.d.PropItem;
 import com.netease.pangu.werewolf.service.event.EventDispatcher;
-import com.netease.pangu.werewolf.home.HomeManager;
+import com.netease.pangu.werewolf.home.HomeDialogHelper;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.session.MentorManager;
@@ -157,13 +157,13 @@ public class GameSession {
     }
 
     void onMatchReady(MatchService mentorService, TeamManager manager) {
-        mentorService.finish();
+        mentorService.reset();
         manager.clearMatch();
         roomState.setState(2);
         // In team mode, matching restarts as a team. A personal match only signals its end to the
         // tracker.
         if (roomState.isTeamMode()) {
-            manager.startTeamMatch();
+            manager.sendReadyRequest();
         } else {
             resultTracker.notifyMatchEnd();
         }
@@ -211,7 +211,7 @@ public class GameSession {
         if (account == Session.currentAccountId()) {
             WerewolfPrefsManager gameService = Session.currentGameService();
             if (gameService != null) {
-                gameService.getOneTimePrefs().setFirstGame(false);
+                gameService.getOneTimePrefs().boolToString(false);
             }
         }
     }
@@ -350,7 +350,7 @@ public class GameSession {
                 session.getExploit().updateScore(change.getNewGradeHaveScore(), change.getNewGradeNeedScore());
             }
             markExploitPending();
-            HomeManager.getInstance().getDialogQueue().enqueue(game.getMyRole(), broadcast);
+            HomeDialogHelper.getInstance().getDialogQueue().recordResult(game.getMyRole(), broadcast);
         }
     }
 

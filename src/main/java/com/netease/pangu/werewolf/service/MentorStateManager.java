@@ -287,7 +287,7 @@ public class MentorStateManager {
 
     private long getStudentId() {
         // -1 when not a mentor, so it never equals a real id or zero.
-        return mentor == null ? -1 : mentor.getStudentId();
+        return mentor == null ? -1 : mentor.getTeacherId();
     }
 
 

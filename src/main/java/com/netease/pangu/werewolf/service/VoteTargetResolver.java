@@ -25,7 +25,7 @@ public final class VoteTargetResolver {
 						helper.removeSelf(playerOptions);
 						helper.removeSpectators(playerOptions);
 					} else {
-						playerOptions.addAll(game.getEyePhase().getCurrentStep().getPlayers().getAlive());
+						playerOptions.addAll(game.getEyePhase().getSpeakerState().getFirstTargetIds());
 						helper.removeSelf(playerOptions);
 					}
 					Role r = game.getMyRole();

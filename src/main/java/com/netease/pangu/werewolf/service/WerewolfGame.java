@@ -403,11 +403,11 @@ public class WerewolfGame {
     }
 
     public boolean hasMentorFlag() {
-        return mentorPhase != null && mentorPhase.isFlagged();
+        return mentorPhase != null && mentorPhase.isTeacherNotWolf();
     }
 
     public boolean hasMentorTalk() {
-        return mentorPhase != null && mentorPhase.isTalking();
+        return mentorPhase != null && mentorPhase.isTeacherInWolfIds();
     }
 
     public boolean isMyAvatarRecorded() {
@@ -488,11 +488,11 @@ public class WerewolfGame {
 
     public final long getCurrentAccId() {
         // Needs the day phase, so this may only be called after startWolf or applyStatus.
-        return getEyePhase().getSpeakState().getAccId();
+        return getEyePhase().getSpeakState().getStartTime();
     }
 
     public final int getCurrentAvatarIndex() {
-        return getEyePhase().getSpeakState().getIndex();
+        return getEyePhase().getSpeakState().getPhase();
     }
 
     public boolean isMyTurn() {
@@ -794,13 +794,13 @@ public class WerewolfGame {
 
         public final void removeProphetBlocked(Set<Long> set) {
             if (prophetPhase != null) {
-                set.removeAll(prophetPhase.getStore().getBlocked());
+                set.removeAll(prophetPhase.getStore().goodKeys());
             }
         }
 
         public final void retainProphetChecked(Set<Long> set) {
             if (prophetPhase != null) {
-                Set<Long> checked = prophetPhase.getStore().getChecked();
+                Set<Long> checked = prophetPhase.getStore().badKeys();
                 // Keeps only ids the prophet has already checked. An empty checked set empties the
                 // set.
                 Iterator<Long> iter = set.iterator();
@@ -814,7 +814,7 @@ public class WerewolfGame {
 
         public final void removeProphetKnown(Set<Long> set) {
             if (prophetPhase != null) {
-                set.removeAll(prophetPhase.getStore().getKnown());
+                set.removeAll(prophetPhase.getStore().keys());
             }
         }
     }
@@ -844,7 +844,7 @@ public class WerewolfGame {
     }
 
     public boolean isSideSelected() {
-        return sidePhase != null && sidePhase.containsAvatar(myAvatarId);
+        return sidePhase != null && sidePhase.containsSelector(myAvatarId);
     }
 
     @MessageHandler
@@ -1041,7 +1041,7 @@ public class WerewolfGame {
 
     @MessageHandler
     public final void selectionTalkPk(SelectionPkTalkMethod ex) {
-        eyePhase.onSelectionPkTalk(ex);
+        eyePhase.onPkSpeech(ex);
         sidePhase.onSelectionPkTalk(ex);
         notifyListeners();
     }
@@ -1235,14 +1235,14 @@ public class WerewolfGame {
 
     @MessageHandler
     public final void voteTalkPk(PkTalkMethod ex) {
-        eyePhase.onPkTalkStart(ex);
+        eyePhase.onPkSpeech(ex);
         notifyListeners();
     }
 
     @MessageHandler
     public final void talk(TalkMethod ex) {
         // The side phase is told of the talk before the day phase starts the speech.
-        sidePhase.onTalk();
+        sidePhase.onSideSelectTimeout();
         eyePhase.onSpeech(ex);
         notifyListeners();
     }
@@ -1269,7 +1269,7 @@ public class WerewolfGame {
         // Roles are merged before the day phase handles the vote result, unlike the night-kill
         // order.
         roleRecord.mergeRolesOnDay(ex.getRoleMap());
-        eyePhase.onVoteResult(ex);
+        eyePhase.onSpeakerAssigned(ex);
         eyePhase.sendPlayerIds(ex.getRoleMap());
         notifyListeners();
     }
@@ -1282,7 +1282,7 @@ public class WerewolfGame {
 
     @MessageHandler
     public final void vote2Resp(SecondVoteRequest request, com.netease.pangu.werewolf.service.method.game.action.SecondVoteMethod response) {
-        eyePhase.onSecondVoteResp(request, response);
+        eyePhase.onPkVoteSelected(request, response);
     }
 
     @MessageHandler

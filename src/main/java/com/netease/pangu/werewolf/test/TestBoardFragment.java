@@ -152,7 +152,7 @@ public class TestBoardFragment extends Fragment {
             public void onClick(View v) {
                 // Set before TestActivity starts, so whatever reads TestFlags sees it as enabled.
                 TestFlags.enabled = true;
-                TestActivity.start(getActivity());
+                TestActivity.start2(getActivity());
             }
         });
         findView(R.id.notify_team_id).setOnClickListener(new View.OnClickListener() {
@@ -474,12 +474,12 @@ public class TestBoardFragment extends Fragment {
                 });
                 refreshPlayers();
                 // The video session is built only when the checkbox was on at create or join time;
-                // the fullscreen view is attached before init and joinChannel.
+                // the fullscreen view is attached before start and joinChannel.
                 if (startOptions.gameAv) {
                     voiceChannel = new VideoCallSession(TestBoardFragment.this.getContext(), session.getRoomId());
                     refreshPlayersFrom(voiceChannel);
-                    voiceChannel.init();
-                    voiceChannel.joinChannel(session.getChannelName());
+                    voiceChannel.start();
+                    voiceChannel.joinChannel(session.getProfile());
                 }
             }
 

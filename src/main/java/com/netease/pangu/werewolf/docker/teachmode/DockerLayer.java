@@ -45,11 +45,11 @@ public class DockerLayer extends ViewComponent {
     public DockerLayer(BaseWerewolfService gameService, TeamManager team, ShowCondition teachCallback) {
         this.gameService = gameService;
         this.teachCallback = teachCallback;
-        this.session = gameService.getGame();
+        this.session = gameService.getRoom();
         this.userId = team.getUserId();
         // Events come from the game's eye phase. Only the first matching type in this chain is
         // handled, so a subclass of several listed types goes to the earliest branch.
-        gameService.getGame().getEyePhase().addListener(new PlayerListener() {
+        gameService.getRoom().getEyePhase().addListener(new PlayerListener() {
             @Override
             public void onEvent(Event2 event, PhaseController c) {
                 if (event != null) {
@@ -155,7 +155,7 @@ public class DockerLayer extends ViewComponent {
         // With a mentor the state is looked up by the mentor's seat index. Otherwise it is looked
         // up by the teacher account id.
         if (session.hasMentor()) {
-            state = session.getAccIdOf(session.getMentorIndex());
+            state = session.getSkillAt(session.getMentorIndex());
         } else {
             state = session.getRecord(session.getMyTeacherAccId());
         }

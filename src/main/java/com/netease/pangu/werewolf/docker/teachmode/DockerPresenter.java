@@ -57,7 +57,7 @@ class DockerPresenter {
     }
 
     PhasedTask getInventory() {
-        return session.getCurrentTask();
+        return session.findPhasedTask();
     }
 
     boolean isConnected() {
@@ -85,7 +85,7 @@ class DockerPresenter {
     }
 
     void sendRefresh() {
-        gameService.getGame().getEyePhase().dispatchEvent(new Notice());
+        gameService.getRoom().getEyePhase().dispatchEvent(new Notice());
     }
 
     private void loadInitialData() {
@@ -153,7 +153,7 @@ class DockerPresenter {
                 if (d instanceof RExploit && d.isSuccess()) {
                     RExploit response = (RExploit) d;
                     if (callback != null) {
-                        callback.onCoinChanged(response.getCoin());
+                        callback.onCoinChanged((int) response.getCoin());
                     }
                 } else {
                     if (callback != null) {

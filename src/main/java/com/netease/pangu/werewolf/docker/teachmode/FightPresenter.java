@@ -55,7 +55,7 @@ class FightPresenter {
         teachView.setPresenter(this);
 
         initState();
-        gameService.getGame().getEyePhase().addListener(new PlayerListener() {
+        gameService.getRoom().getEyePhase().addListener(new PlayerListener() {
             @Override
             public void onEvent(Event2 event, PhaseController c) {
                 // The three request-flag events set the status text. The skill and account checks
@@ -105,7 +105,7 @@ class FightPresenter {
             showFighting();
             return;
         } else if (session.hasMentor()) {
-            PlayerState state = session.getAccIdOf(session.getMentorIndex());
+            PlayerState state = session.getSkillAt(session.getMentorIndex());
             if (state == PlayerState.OFFLINE) {
                 showOffline();
             } else if (state == PlayerState.GONE) {
@@ -142,7 +142,7 @@ class FightPresenter {
     private void showFighting() {
         view.showFightingState(session.hasMentor());
         //更新聊天窗口目标信息
-        panel.setTarget(String.valueOf(session.getTeacherAvatar()), gameService.getTeamManager().getUserId());
+        panel.setTarget(String.valueOf(session.getTeacherAvatar()), gameService.getSettings().getUserId());
     }
 
     private void showGone() {
@@ -155,8 +155,8 @@ class FightPresenter {
             return;
         }
         // 1. 判断邀请人是否在线
-        UserStatus status = imService.getUserInfoProvider().getStatus(userProfile.getCurrentMentor().getAccId());
-        // Status codes -1 and 2 block the invite. getStatus must return non-null here, since its
+        UserStatus status = imService.getUserInfoProvider().getUserProfile(userProfile.getCurrentMentor().getAccount());
+        // Status codes -1 and 2 block the invite. getUserProfile must return non-null here, since its
         // result is used without a check.
         if (status.getStatusCode() == -1 ||
                 status.getStatusCode() == 2) {

@@ -399,7 +399,7 @@ public class PropsMenuView implements View.OnClickListener {
                         if (isMaster) {
                             ToastUtils.showText("徒弟买了才能用哦");
                         } else {
-                            controller.requestDockerStatus(new DockerPresenter.DockerCallback() {
+                            controller.requestExploit(new DockerPresenter.DockerCallback() {
                                 @Override
                                 public void onCoinChanged(int coin) {
                                     PropItem card = controller.getPartnerProfile();
@@ -467,7 +467,7 @@ public class PropsMenuView implements View.OnClickListener {
     }
 
     private void showAddTimeDialog() {
-        controller.requestDockerStatus(new DockerPresenter.DockerCallback() {
+        controller.requestExploit(new DockerPresenter.DockerCallback() {
             @Override
             public void onFailed(ResultCode error) {
             }
@@ -493,7 +493,7 @@ public class PropsMenuView implements View.OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 Analytics.getInstance().trackEvent("Item", "TimeWindowBuy");
-                                controller.requestExploit(new DockerPresenter.ValueCallback<AddTimeMethod>() {
+                                controller.requestDockerStatus(new DockerPresenter.ValueCallback<AddTimeMethod>() {
                                     @Override
                                     public void onValue(AddTimeMethod t) {
                                         if (!t.isSuccess()) {

@@ -20,9 +20,9 @@ public class TeamInfoViewHolder extends BaseViewHolder<TeamInfo> {
 
     public TeamInfoViewHolder(ViewGroup parent) {
         super(parent, R.layout.team_info);
-        this.avatarView = (ImageView) rootView.findViewById(R.id.team_info_game_iv);
-        this.describeView = (GameTextView) rootView.findViewById(R.id.team_describe);
-        this.detailView = (GameTextView) rootView.findViewById(R.id.team_detail);
+        this.avatarView = (ImageView) itemView.findViewById(R.id.team_info_game_iv);
+        this.describeView = (GameTextView) itemView.findViewById(R.id.team_describe);
+        this.detailView = (GameTextView) itemView.findViewById(R.id.team_detail);
     }
 
     @Override

@@ -61,18 +61,18 @@ public class TeamListAdapter
     public void updateTeams(List<TeamInfo> teams) {
         // Clearing first makes each call replace the list rather than append. A null and an empty
         // list both end as a single type 500 item.
-        items.clearItems();
+        item.clear();
 
         if (null == teams || teams.isEmpty()) {
             // item type 500 shows the empty state
-            items.addItem(500, null);
+            item.addItem(500, null);
         } else {
             for (TeamInfo team : teams) {
-                items.addItem(1, team);
+                item.addItem(1, team);
             }
         }
 
-        items.notifyItemsChanged();
+        item.notifyDataSetChanged();
     }
 
 }

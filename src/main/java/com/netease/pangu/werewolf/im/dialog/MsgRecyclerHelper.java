@@ -129,12 +129,12 @@ public class MsgRecyclerHelper
         if (position != -1)
         {
             adapter.removeAt(position);
-            adapter.notifyRemoved(position);
+            adapter.notifyItemRemoved(position);
             // After the last row is removed a full change notification is needed so the empty
             // placeholder can appear.
-            if (adapter.getHelper().isEmpty())
+            if (adapter.getHelper().isDragEnabled())
             {
-                adapter.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -161,7 +161,7 @@ public class MsgRecyclerHelper
         // Safe to call before start; until the adapter exists the call does nothing.
         if (adapter != null)
         {
-            adapter.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -177,7 +177,7 @@ public class ChatMoreDialog extends WWDialog {
         if (service == null) {
             return;
         }
-        service.createTask().queryBriefs(ids, new AsyncCallback() {
+        service.createTask().getUsersInfo(ids, new AsyncCallback() {
             @Override
             public void onResponse(RpcResponse rpcResponse) {
                 if (rpcResponse instanceof WolfBriefBatch && rpcResponse.isSuccess()) {

@@ -161,6 +161,6 @@ public class RecentListHelper
     public void notifyChanged()
     {
         // Must only be called after start, since the adapter is created in setupList.
-        adapter.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -30,7 +30,7 @@ public class StatisticsHelper {
         
         BaseWerewolfService service = WWServiceManager.getCurrentService();
         if (service != null) {
-            TeamManager tm = service.getTeamManager();
+            TeamManager tm = service.getSettings();
             if (tm != null) {
                 objectWrapper.put("teamID", tm.getTeamId());
             }

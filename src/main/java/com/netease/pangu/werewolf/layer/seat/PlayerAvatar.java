@@ -196,7 +196,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
      * Returns early when the seat has no avatar, leaving the previous contents on screen.
      */
     public void update(WerewolfGame room) {
-        boolean dead = room.isDeadAt(slot);
+        boolean dead = room.hasRoleAt(slot);
         final AvatarUser avatar = room.getAvatar(slot);
         if (avatar == null) {
             return;
@@ -206,7 +206,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
         // Holds the account id, which getUid returns.
         timestamp = avatar.getAccid();
         Role role = resolveRole(room, slot);
-        PhasedTask task = room.getCurrentTask();
+        PhasedTask task = room.findPhasedTask();
         // Must run before the update calls below, since several of them read the action field it
         // sets.
         setAction(task);
@@ -542,7 +542,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
                     // A witch targeted by the kill can only save herself on the first night.
                     // Otherwise the disabled variant is shown, and clicking it shows a toast
                     // instead of acting.
-                    if (room.getMyAvatarId() == playerId && !room.isFirstNight()) {
+                    if (room.getMyAvatarId() == playerId && !room.isStartTurn()) {
                         key = action.ordinal() + 2001;
                     } else {
                         key = action.ordinal() + 2000;
@@ -569,11 +569,11 @@ abstract class PlayerAvatar implements View.OnClickListener {
                 invisible = !VoteRecord.matchesRole(room.getSidePhase().getVoteState().getSecondRound(), room, playerId);
                 break;
             case POLICE_TRANSFER_BADGE:
-                boolean selfPolice = room.isPolice();
+                boolean selfPolice = room.getSidePhase().isPoliceId(room.getMyAvatarId());
                 invisible = !selfPolice;
                 break;
             case POLICE_SELECT_SIDE:
-                selfPolice = room.isPolice();
+                selfPolice = room.getSidePhase().isPoliceId(room.getMyAvatarId());
                 if (!selfPolice) {
                     invisible = true;
                 } else {

@@ -71,11 +71,11 @@ public abstract class RewardListAdapter extends BaseDialogHolder<MultiTypeAdapte
     }
 
     protected void refreshItems() {
-        listAdapter.reset();
+        item.reset();
         for (BaseResult item: items){
-            listAdapter.addItem(getType(), item);
+            this.item.addItem(getType(), item);
         }
-        listAdapter.notifyChanged();
+        this.item.notifyDataSetChanged();
     }
 
     @Override

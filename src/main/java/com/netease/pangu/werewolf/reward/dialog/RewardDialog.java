@@ -116,7 +116,7 @@ public class RewardDialog extends WWDialog {
                     ToastUtils.showText("金币+"+((ActivityReceive) response).getReceiveCoin());
                     // Marked read only after a successful reply, so a failed claim stays
                     // claimable.
-                    rewardPresenter.markDailyRead((long) info.getId());
+                    rewardPresenter.markDailyRead((long) info.getCount());
                 }
             }
 
@@ -125,7 +125,7 @@ public class RewardDialog extends WWDialog {
                 showClaimError();
             }
         };
-        service.send(new WolfActivityReceive(info.getId(),asyncCallback));
+        service.send(new WolfActivityReceive(info.getCount(),asyncCallback));
     }
 
 
@@ -153,7 +153,7 @@ public class RewardDialog extends WWDialog {
                 }else{
                     ToastUtils.showText("金币+"+((GradeRewardReceive) response).getReceiveCoin());
                     // Uses the same grade id that was sent, so the right entry is marked.
-                    rewardPresenter.markGradeRead(info.getId());
+                    rewardPresenter.markGradeRead(info.getCount());
                 }
             }
 
@@ -162,7 +162,7 @@ public class RewardDialog extends WWDialog {
                 showClaimError();
             }
         };
-        int gradeId = info.getId();
+        int gradeId = info.getCount();
         service.send(new WolfGradeRewardReceive(gradeId,asyncCallback));
     }
 
@@ -191,7 +191,7 @@ public class RewardDialog extends WWDialog {
                 }else{
                     ToastUtils.showText("金币+"+((StRewardReceive) response).getReceiveCoin());
                     // Only a StRewardReceive success marks the mentor entry read.
-                    rewardPresenter.markMentorRead(info.getId());
+                    rewardPresenter.markMentorRead(info.getCount());
                 }
             }
 
@@ -200,7 +200,7 @@ public class RewardDialog extends WWDialog {
                 showClaimError();
             }
         };
-        service.send(new WolfStRewardReceive(info.getId(),asyncCallback));
+        service.send(new WolfStRewardReceive(info.getCount(),asyncCallback));
     }
 
     /**

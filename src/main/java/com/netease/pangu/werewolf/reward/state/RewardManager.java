@@ -49,12 +49,12 @@ public class RewardManager {
         if (service != null) {
             Session session = SessionManager.getInstance().getSession();
             int grade = session == null ? 0 : session.getExploit().getGrade();
-            service.onEvent(new WolfRewardStatus(grade, new AsyncCallback() {
+            service.send(new WolfRewardStatus(grade, new AsyncCallback() {
                 @Override
                 public void onResponse(RpcResponse o) {
                     // The response's success flag, not the option flags, decides the posted value.
                     Enabled enabled = new Enabled(o.isSuccess());
-                    service.getRoomManager().getSessionInfo().post(enabled);
+                    service.getRoomManager().dispatchEvent(enabled);
                 }
 
                 @Override
@@ -97,7 +97,7 @@ public class RewardManager {
         BaseWerewolfService service = WWServiceManager.getCurrentService();
         if (service != null) {
             Enabled enabled = new Enabled(anyEnabled);
-            service.getRoomManager().getSessionInfo().post(enabled);
+            service.getRoomManager().dispatchEvent(enabled);
         }
     }
 }

@@ -50,9 +50,9 @@ public class AchieveRewardViewHolder extends RewardViewHolder<GradeRecord> {
     protected void onDataBound() {
         iconView.setBackgroundResource(getBackgroundRes());
 
-        titleView.setText(GameLogBuilder.toChineseNumber(data.getGrade()) + "阶奖励");
+        titleView.setText(GameLogBuilder.toChineseNumber(data.getCount()) + "阶奖励");
 
-        applyButtonState(data.getStatus(), button);
+        applyButtonState(data.getInterval(), button);
 
         button.setOnClickListener(clickListener);
 
@@ -61,7 +61,7 @@ public class AchieveRewardViewHolder extends RewardViewHolder<GradeRecord> {
         // For status 0 or 1 the loop status decides: FINISH_BREAK gives no extra, NORMAL or FINISH
         // show it, anything else marks it unavailable. Status 2 relies on hasExtra; other statuses
         // never show an extra.
-        if (data.getStatus() == 0 || data.getStatus() == 1) {
+        if (data.getInterval() == 0 || data.getInterval() == 1) {
             if (data.getStStatus() == LoopResult.FINISH_BREAK) {
                 mentorExtra = 0;
             } else if (data.getStStatus() == LoopResult.NORMAL || data.getStStatus() == LoopResult.FINISH) {
@@ -69,7 +69,7 @@ public class AchieveRewardViewHolder extends RewardViewHolder<GradeRecord> {
             } else {
                 mentorExtra = 2;
             }
-        } else if (data.getStatus() == 2) {
+        } else if (data.getInterval() == 2) {
             mentorExtra = data.hasExtra() ? 1 : 0;
         } else {
             mentorExtra = 0;
@@ -90,9 +90,9 @@ public class AchieveRewardViewHolder extends RewardViewHolder<GradeRecord> {
      * picture. Status 0 picks the disabled variant.
      */
     public int getBackgroundRes() {
-        boolean locked = (data.getStatus() == 0);
+        boolean locked = (data.getInterval() == 0);
 
-        switch (data.getGrade()) {
+        switch (data.getCount()) {
             case 1:
                 return locked ? R.drawable.reward_pic_one_disabled : R.drawable.reward_pic_one_normal;
             case 2:

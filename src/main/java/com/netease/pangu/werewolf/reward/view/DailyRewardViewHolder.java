@@ -44,11 +44,11 @@ public class DailyRewardViewHolder extends RewardViewHolder<ActivityInfo> {
     @Override
     protected void onDataBound() {
         nameView.setText(data.getName());
-        nameView.setEnabled(data.getStatus() != 0);
+        nameView.setEnabled(data.getInterval() != 0);
         goldView.setText(String.valueOf(data.getBonusCoin()));
 
         button.setOnClickListener(clickListener);
-        applyButtonState(data.getStatus(), button);
+        applyButtonState(data.getInterval(), button);
     }
 
 }

@@ -40,11 +40,11 @@ public class MentorRewardViewHolder extends RewardViewHolder<RewardRecord> {
     @Override
     protected void onDataBound() {
         nameView.setText(data.getName());
-        nameView.setEnabled(data.getStatus() != 0);
+        nameView.setEnabled(data.getInterval() != 0);
         goldView.setText(String.valueOf(data.getCoin()));
 
         button.setOnClickListener(clickListener);
-        applyButtonState(data.getStatus(), button);
+        applyButtonState(data.getInterval(), button);
     }
 
 }

@@ -24,7 +24,7 @@ public class CountdownState extends PhaseController {
 	public CountdownState(WerewolfGame game, TimerFactory timerFactory, TimeCalibrator calibrator) {
 		super(game, timerFactory, calibrator);
 
-		config.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.EVENT_3004) {
+		room.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.EVENT_3004) {
 			@Override
 			protected void onReady(MatchRoom.Ability ability) {
 				// A ready event while the shoot phase is complete feeds the speech tracker, and
@@ -32,20 +32,20 @@ public class CountdownState extends PhaseController {
 				PhasedTask state = getPhaseState(ActionType.HUNTER_SHOOT);
 				if (state != null) {
 					if (state.isComplete()) {
-						getSpeechTracker().add(ability);
+						getSpeechTracker().onSpeechUpdate(ability);
 					} else {
-						getSpeechTracker().cancel();
+						getSpeechTracker().clearSpeech();
 					}
 				}
 			}
 
 			@Override
 			protected void onExpired(MatchRoom room, MatchRoom.Ability ability) {
-				getSpeechTracker().cancel();
+				getSpeechTracker().clearSpeech();
 			}
 		});
 
-		config.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.EVENT_3003) {
+		room.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.EVENT_3003) {
 			@Override
 			protected void onExpired(MatchRoom room, MatchRoom.Ability ability) {
 				resumePhase(ActionType.HUNTER_SHOOT);
@@ -57,22 +57,30 @@ public class CountdownState extends PhaseController {
 		return armed;
 	}
 
+	/**
+	 * True once the shoot task has finished, and while no shoot task was ever started.
+	 */
+	public final boolean isFinished() {
+		PhasedTask state = getPhaseState(ActionType.HUNTER_SHOOT);
+		return state == null || state.isFinished();
+	}
+
 	@Override
 	public final void addRequiredActions(List<ActionType> actions) {
 		// Both branches add the same action, so EVENT_3004 or any of EVENT_3000 to EVENT_3002
 		// running is enough.
-		if (config.isAbilityRunning(GameEvents.EVENT_3004)) {
+		if (room.isAbilityRunning(GameEvents.EVENT_3004)) {
 			actions.add(ActionType.HUNTER_SHOOT);
 
-		} else if (config.isAbilityRunning(GameEvents.EVENT_3001) 
-				|| config.isAbilityRunning(GameEvents.EVENT_3000)
-				|| config.isAbilityRunning(GameEvents.EVENT_3002)) {
+		} else if (room.isAbilityRunning(GameEvents.EVENT_3001) 
+				|| room.isAbilityRunning(GameEvents.EVENT_3000)
+				|| room.isAbilityRunning(GameEvents.EVENT_3002)) {
 			actions.add(ActionType.HUNTER_SHOOT);
 		}
 	}
 
 	public final void onHunterBeKilled(HunterBeKilledMethod method) {
-		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_3000, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.EVENT_3000, method.getTimer());
 		// The day is stored at arming, so the shoot window opens only on a later day.
 		armed = true;
 		dayWhenArmed = game.getDayCount();
@@ -81,7 +89,7 @@ public class CountdownState extends PhaseController {
 	}
 
 	public final void onHunterBeKilledByWitch(HunterBeKilledByWitchMethod method) {
-		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_3002, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.EVENT_3002, method.getTimer());
 		armed = true;
 		dayWhenArmed = game.getDayCount();
 		dispatchEvent(new RoomResumeEvent(ability));
@@ -92,13 +100,13 @@ public class CountdownState extends PhaseController {
 	 * A skill that was not triggered does not arm the hunter, unlike the two kill paths.
 	 */
 	public final void onHunterSkillNotTrigger(HunterSkillNotTriggerMethod method) {
-		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_3001, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.EVENT_3001, method.getTimer());
 		dispatchEvent(new RoomTickEvent(ability));
 		resumePhase(ActionType.HUNTER_SHOOT);
 	}
 
 	public final void onHunterShoot(com.netease.pangu.werewolf.service.method.wolfevent.HunterShootMethod method) {
-		config.addAbility(GameEvents.EVENT_3004, method.getTimer());
+		room.addAbility(GameEvents.EVENT_3004, method.getTimer());
 		notifyPhase(ActionType.HUNTER_SHOOT);
 	}
 

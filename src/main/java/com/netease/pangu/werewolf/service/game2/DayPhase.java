@@ -30,8 +30,6 @@ import com.netease.pangu.werewolf.service.game.Role;
 import com.netease.pangu.werewolf.service.method.game.TimerState;
 import com.netease.pangu.werewolf.service.method.game.privatewolf.GameOverMethod;
 import com.netease.pangu.werewolf.service.method.game.privatewolf.WolfStartMethod;
-import com.netease.pangu.werewolf.service.method.game.reply.SecondVoteReply;
-import com.netease.pangu.werewolf.service.method.game.reply.VoteReply;
 import com.netease.pangu.werewolf.service.method.game.room.SecondVoteRequest;
 import com.netease.pangu.werewolf.service.method.game.room.VoteRequest;
 import com.netease.pangu.werewolf.service.method.wolfevent.AddSpeakTimeMethod;
@@ -226,7 +224,7 @@ public class DayPhase extends PhaseController {
 			// Only one talk slot may run at a time, so all threshold slots stop before the new one
 			// starts.
 			room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
-			MatchRoom.Ability ability = room.start(slot, method.getTimer());
+			MatchRoom.Ability ability = room.addAbility(slot, method.getTimer());
 			dispatchEvent(new RoomSeatEvent(ability, idx));
 		} else {
 			LogUtils.error("WWAll", "talkDead:position illegle " + idx + " lenght:" + lastWordSlots.length);
@@ -239,7 +237,7 @@ public class DayPhase extends PhaseController {
 			speakState.putCounter(idx, method.getNextSpeakPos());
 			MatchRoom.MatchKey slot = speechSlots[idx];
 			room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
-			MatchRoom.Ability ability = room.start(slot, method.getTimer());
+			MatchRoom.Ability ability = room.addAbility(slot, method.getTimer());
 			dispatchEvent(new SeatedRoomEvent(ability, idx));
 		} else {
 			LogUtils.error("WWAll", "talk:position illegle " + idx + " lenght:" + speechSlots.length);
@@ -254,7 +252,7 @@ public class DayPhase extends PhaseController {
 			speakState.putCounter(idx, method.getNextSpeakPos());
 			MatchRoom.MatchKey slot = pkSlots[idx];
 			room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
-			room.start(slot, method.getTimer());
+			room.addAbility(slot, method.getTimer());
 		} else {
 			LogUtils.error("WWAll", "talkPk:position illegle " + idx + " lenght:" + speechSlots.length);
 		}
@@ -266,7 +264,7 @@ public class DayPhase extends PhaseController {
 			speakState.putCounter(idx, method.getNextSpeakPos());
 			MatchRoom.MatchKey slot = hunterSlots[idx];
 			room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
-			room.start(slot, method.getTimer());
+			room.addAbility(slot, method.getTimer());
 		} else {
 			LogUtils.error("WWAll", "talkHunterDead:position illegle " + idx);
 		}
@@ -278,7 +276,7 @@ public class DayPhase extends PhaseController {
 			speakState.putCounter(idx, method.getNextSpeakPos());
 			MatchRoom.MatchKey slot = selectionSlots[idx];
 			room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
-			room.start(slot, method.getTimer());
+			room.addAbility(slot, method.getTimer());
 		} else {
 			LogUtils.error("WWAll", "talk selection:position illegle " + idx + " lenght:" + selectionSlots.length);
 		}
@@ -298,8 +296,8 @@ public class DayPhase extends PhaseController {
 		}
 	}
 
-	public void onVoteSelected(VoteRequest method, VoteReply voting) {
-		startTimedPhase(ActionType.VOTE, voting.getDeadline());
+	public void onVoteSelected(VoteRequest method, com.netease.pangu.werewolf.service.method.game.action.VoteMethod voting) {
+		startTimedPhase(ActionType.VOTE, voting.getVoteId());
 	}
 
 	public final void onVoteResult(
@@ -312,7 +310,7 @@ public class DayPhase extends PhaseController {
 		} else {
 			// Dead players who are among the second-vote candidates are notified; other dead
 			// players have the phase cancelled.
-			if (!speakerState.getCandidates().containsId(game.getMyAvatarId())) {
+			if (!speakerState.getCandidates().hasAfter(game.getMyAvatarId())) {
 				cancelPhase(ActionType.VOTE2);
 			} else {
 				notifyPhase(ActionType.VOTE2);
@@ -320,13 +318,13 @@ public class DayPhase extends PhaseController {
 		}
 	}
 
-	public void onPkVoteSelected(SecondVoteRequest method, SecondVoteReply voting) {
-		startTimedPhase(ActionType.VOTE2, voting.getDeadline());
+	public void onPkVoteSelected(SecondVoteRequest method, com.netease.pangu.werewolf.service.method.game.action.SecondVoteMethod voting) {
+		startTimedPhase(ActionType.VOTE2, voting.getVoteId());
 	}
 
 	public final void onSpeakerAssigned(VoteResultMethod method) {
 		MatchRoom.Ability ability = room.addAbility(GameEvents.VOTE_RESULT, method.getTimer());
-		speakerState.setFirstTarget(method.getTarget());
+		speakerState.setFirstTarget(method.getVoteTally());
 		dispatchEvent(new PhaseEvent(ability, getSpeakerState().getFirstTarget()));
 	}
 
@@ -337,7 +335,7 @@ public class DayPhase extends PhaseController {
 
 	public final void onSpeakerGroupSet(SecondVoteResultMethod method) {
 		MatchRoom.Ability ability = room.addAbility(GameEvents.SECOND_VOTE_RESULT, method.getTimer());
-		speakerState.setSecondTarget(method.getTarget());
+		speakerState.setSecondTarget(method.getVoteTally());
 		dispatchEvent(new PhaseEvent(ability, getSpeakerState().getSecondTarget()));
 	}
 
@@ -348,8 +346,8 @@ public class DayPhase extends PhaseController {
 
 	public final void onDeathReport(GameOverMethod method, boolean deadPrivate) {
 		room.removeAbility(GameEvents.CLOSE_EYE);
-		RoomSnapshotEvent snapshotEvent = new RoomSnapshotEvent(method.getWinSide(), method.getRoles(),
-				method.getStats(), method.getReason());
+		RoomSnapshotEvent snapshotEvent = new RoomSnapshotEvent(method.getWinner(), method.getRoles(),
+				method.getDetail(), method.getSummary());
 		snapshotEvent.setReady(deadPrivate);
 		dispatchEvent(snapshotEvent);
 	}
@@ -361,8 +359,8 @@ public class DayPhase extends PhaseController {
 	@Override
 	protected void onSlotChanged(MatchRoom.MatchKey slot, boolean active) {
 		// a talk slot that is being restarted only updates its restart flag
-		if (isSlotActive(slot) && slot.isRestarting()) {
-			slot.setRestarting(!active);
+		if (isSlotActive(slot) && slot.isFlag()) {
+			slot.setFlag(!active);
 		} else {
 			super.onSlotChanged(slot, active);
 			final int idx;
@@ -405,12 +403,12 @@ public class DayPhase extends PhaseController {
 	public void onLastWordsStart(BlowMethod method) {
 		room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
 		MatchRoom.Ability ability = room.addAbility(GameEvents.BLOW, method.getTimer());
-		dispatchEvent(new CountdownEvent(ability, method.getPlayer()));
+		dispatchEvent(new CountdownEvent(ability, method.getWolfId()));
 	}
 
 	public void onPkTalkStart(HunterShootResultMethod method) {
 		MatchRoom.Ability ability = room.addAbility(GameEvents.HUNTER_SHOOT_RESULT, method.getTimer());
-		dispatchEvent(new DelayEvent(ability, method.getTarget()));
+		dispatchEvent(new DelayEvent(ability, method.getShootId()));
 	}
 
 	public void sendSpeakerId(Long id) {
@@ -441,9 +439,9 @@ public class DayPhase extends PhaseController {
 	 * is found when no talk is running (phase -1).
 	 */
 	public void onAddSpeakTime(AddSpeakTimeMethod method) {
-		int idx = game.indexOfAvatar(method.getEffectedId());
-		dispatchEvent(new TimedEvent(method.getType(), method.getAmount(), method.getOwnerId(),
-				method.getEffectedId()));
+		int idx = game.indexOfAvatar(method.getCardEffected());
+		dispatchEvent(new TimedEvent(method.getLeftTime(), method.getUseCount(), method.getCardOwnerId(),
+				method.getCardEffected()));
 		if (idx >= 0 && idx < speechSlots.length) {
 			MatchRoom.MatchKey slot = null;
 			switch (speakState.getPhase()) {
@@ -465,22 +463,22 @@ public class DayPhase extends PhaseController {
 			}
 			if (slot == null) {
 				LogUtils.info("WWAll", "can not find type talk tag:" + speakState.getPhase() + ",talkAvatarId:"
-						+ speakState.getStartTime() + ",effectId:" + method.getEffectedId()
+						+ speakState.getStartTime() + ",effectId:" + method.getCardEffected()
 						+ ",usually the talk is just finish");
 			} else {
 				// Marked before the restart so the stop and start it triggers are absorbed by
 				// onSlotChanged.
-				slot.setRestarting(true);
+				slot.setFlag(true);
 				room.removeAbilitiesOfType(GameEvents.THRESHOLDS);
 				TimerState timer = method.getTimer();
 				// The duration is narrowed to int; the room restarts the slot with the added time.
 				timer.setDuration((int) method.getDuration());
-				room.start(slot, timer);
+				room.addAbility(slot, timer);
 				LogUtils.info("WWAll", "add speak time,time duration:" + timer.getDuration());
 			}
 		} else {
-			LogUtils.info("WWAll", "add speak time:position illegal " + idx + " ownId:" + method.getOwnerId()
-					+ ",effectedId:" + method.getEffectedId());
+			LogUtils.info("WWAll", "add speak time:position illegal " + idx + " ownId:" + method.getCardOwnerId()
+					+ ",effectedId:" + method.getCardEffected());
 			LogUtils.info("WWAll", "all:" + game.describeSeats());
 		}
 	}
@@ -490,7 +488,7 @@ public class DayPhase extends PhaseController {
 	 * a later finish for someone else only clears the state and logs.
 	 */
 	public void onFinishTalk(FinishTalkMethod method) {
-		int pos = method.getSpeakPos();
+		int pos = method.getPosition();
 		long talkId = speakState.getStartTime();
 		if (talkId != -1 && pos != -1) {
 			AvatarUser user = game.getAvatar(pos);

@@ -24,7 +24,7 @@ public class GuardState extends PhaseController {
 	public GuardState(WerewolfGame game, TimerFactory timerFactory, TimeCalibrator calibrator) {
 		super(game, timerFactory, calibrator);
 
-		config.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.EVENT_4000) {
+		room.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.EVENT_4000) {
 			@Override
 			protected void onReady(MatchRoom.Ability ability) {
 				// A ready event while the protect phase is complete feeds the speech tracker, and
@@ -32,20 +32,20 @@ public class GuardState extends PhaseController {
 				PhasedTask state = getPhaseState(ActionType.GUARD_PROTECT);
 				if (state != null) {
 					if (state.isComplete()) {
-						getSpeechTracker().add(ability);
+						getSpeechTracker().onSpeechUpdate(ability);
 					} else {
-						getSpeechTracker().cancel();
+						getSpeechTracker().clearSpeech();
 					}
 				}
 			}
 
 			@Override
 			protected void onExpired(MatchRoom room, MatchRoom.Ability ability) {
-				getSpeechTracker().cancel();
+				getSpeechTracker().clearSpeech();
 			}
 		});
 
-		config.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.EVENT_4001) {
+		room.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.EVENT_4001) {
 			@Override
 			protected void onExpired(MatchRoom room, MatchRoom.Ability ability) {
 				// The protect phase resumes only when the EVENT_4001 window runs out.
@@ -56,7 +56,7 @@ public class GuardState extends PhaseController {
 
 	@Override
 	public final void addRequiredActions(List<ActionType> actions) {
-		if (config.isAbilityRunning(GameEvents.EVENT_4000)) {
+		if (room.isAbilityRunning(GameEvents.EVENT_4000)) {
 			actions.add(ActionType.GUARD_PROTECT);
 		}
 	}
@@ -68,7 +68,7 @@ public class GuardState extends PhaseController {
 	public final void onGuardProtect(GuardProtectingMethod method) {
 		this.protectIds.clear();
 		this.protectIds.addAll(method.getProtectIds());
-		config.addAbility(GameEvents.EVENT_4000, method.getTimer());
+		room.addAbility(GameEvents.EVENT_4000, method.getTimer());
 		if (game.isAlive()) {
 			pausePhase(ActionType.GUARD_PROTECT);
 		} else {
@@ -77,7 +77,7 @@ public class GuardState extends PhaseController {
 	}
 
 	public final void onProtect(ProtectMethod method) {
-		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_4001, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.EVENT_4001, method.getTimer());
 		dispatchEvent(new IntervalEvent(ability, method.getProtectId()));
 		startTimedPhase(ActionType.GUARD_PROTECT, method.getProtectId());
 		// Pushes the EVENT_4000 remaining time to the eye phase after the protect target is
@@ -86,7 +86,7 @@ public class GuardState extends PhaseController {
 	}
 
 	public final void onSkillNotUse(GuardSkillNotUseMethod method) {
-		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_4001, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.EVENT_4001, method.getTimer());
 		// 0 as the protect id marks that no one was protected.
 		dispatchEvent(new IntervalEvent(ability, 0L));
 	}
@@ -103,16 +103,16 @@ public class GuardState extends PhaseController {
 		finishPhase(ActionType.GUARD_PROTECT);
 
 		// 最后同步一次倒计时
-		MatchRoom.Ability ability = config.getAbility(GameEvents.EVENT_4000);
+		MatchRoom.Ability ability = room.getAbility(GameEvents.EVENT_4000);
 		if (ability != null) {
-			game.getEyePhase().setCountdown(ability.getRemaining());
+			game.getEyePhase().onCountdownSet(ability.getRemaining());
 		}
 	}
 
 	private void syncCountdown(MatchRoom.MatchKey key) {
-		MatchRoom.Ability ability = config.getAbility(key);
+		MatchRoom.Ability ability = room.getAbility(key);
 		if (ability != null) {
-			game.getEyePhase().setCountdown(ability.getRemaining());
+			game.getEyePhase().onCountdownSet(ability.getRemaining());
 		}
 	}
 

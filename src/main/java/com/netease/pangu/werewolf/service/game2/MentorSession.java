@@ -43,7 +43,7 @@ public class MentorSession extends PhaseController {
 	public final void applyGameStatus(GameStatus status) {
 		wolfIds.addAll(status.getWolfIds());
 		if (status.getItemQueue() != null) {
-			teacherId = status.getItemQueue().getId();
+			teacherId = status.getItemQueue().getStudentId();
 			teacherRole = status.getItemQueue().getRole();
 		}
 	}

@@ -26,29 +26,29 @@ public class ProphetRole extends PhaseController {
         super(game, timerFactory, calibrator);
         // Speech tracking starts only when the prophet-check phase task exists and is already
         // complete; an incomplete task stops it instead, and no task leaves it untouched.
-        matchRoom.addListener(new MatchRoom.EventHandler(GameEvents.PROPHET_CHECK) {
+        room.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.PROPHET_CHECK) {
             @Override
-            protected void onStart(MatchRoom.Ability ability) {
+            protected void onReady(MatchRoom.Ability ability) {
                 PhasedTask state = getPhaseState(ActionType.PROPHET_CHECK);
                 if (state != null) {
                     if (state.isComplete()) {
-                        getSpeechTracker().start(ability);
+                        getSpeechTracker().onSpeechUpdate(ability);
                     } else {
-                        getSpeechTracker().stop();
+                        getSpeechTracker().clearSpeech();
                     }
                 }
             }
 
             @Override
-            protected void onEnd(MatchRoom room, MatchRoom.Ability ability) {
+            protected void onExpired(MatchRoom room, MatchRoom.Ability ability) {
                 //停止讲话
-                getSpeechTracker().stop();
+                getSpeechTracker().clearSpeech();
             }
         });
         // When the result slot ends, the check phase paused in onProphetCheck is resumed.
-        matchRoom.addListener(new MatchRoom.EventHandler(GameEvents.PROPHET_RESULT) {
+        room.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.PROPHET_RESULT) {
             @Override
-            protected void onEnd(MatchRoom room, MatchRoom.Ability ability) {
+            protected void onExpired(MatchRoom room, MatchRoom.Ability ability) {
                 resumePhase(ActionType.PROPHET_CHECK);
             }
         });
@@ -64,7 +64,7 @@ public class ProphetRole extends PhaseController {
 
     @Override
     public final void addRequiredActions(List<ActionType> actionTypeSet) {
-        if (matchRoom.isActive(GameEvents.PROPHET_CHECK)) {
+        if (room.isAbilityRunning(GameEvents.PROPHET_CHECK)) {
             actionTypeSet.add(ActionType.PROPHET_CHECK);
         }
     }
@@ -72,7 +72,7 @@ public class ProphetRole extends PhaseController {
     public final void onProphetCheck(WolfProphetCheckMethod check) {
         // The slot is started before the phase is paused or notified, so listeners see it active
         // first.
-        matchRoom.start(GameEvents.PROPHET_CHECK, check.getTimerState());
+        room.addAbility(GameEvents.PROPHET_CHECK, check.getTimer());
         // When game.isAlive() is true the phase is paused until a result arrives; otherwise it is
         // notified.
         if (game.isAlive()) {
@@ -84,11 +84,11 @@ public class ProphetRole extends PhaseController {
 
     public final void handleResultData(com.netease.pangu.werewolf.service.method.game.room.ProphetCheckMethod r,
                                        ProphetCheckMethod m) {
-        applyRoleAction(m.getTargetId(), r.getJudgement(), r.getTimerState());
+        applyRoleAction(m.getCheckId(), r.getProphetResult(), r.getTimer());
     }
 
     public void handleResult(WolfProphetRecheckResultMethod m) {
-        applyRoleAction(m.getTargetId(), m.getJudgement(), m.getTimerState());
+        applyRoleAction(m.getCheckId(), m.getCheckResult(), m.getTimer());
     }
 
     /**
@@ -96,28 +96,29 @@ public class ProphetRole extends PhaseController {
      * listener calling findCheck already sees it.
      */
     private void applyRoleAction(long targetId, Judgement judgement, TimerState state) {
-        MatchRoom.Ability speakAbility = matchRoom.start(GameEvents.PROPHET_RESULT, state);
+        MatchRoom.Ability speakAbility = room.addAbility(GameEvents.PROPHET_RESULT, state);
         store.put(targetId, judgement);
         startTimedPhase(ActionType.PROPHET_CHECK, targetId);
         dispatchEvent(new CardTimeoutEvent(speakAbility, targetId, judgement));
-        // Ending the check slot here triggers its onEnd, which stops speech tracking.
+        // Ending the check slot here closes it, which stops speech tracking.
         dispatchCompletion(GameEvents.PROPHET_CHECK);
     }
 
     public final void applyState(GameStatus gameStatus) {
         // Merges into the existing checks: entries with the same player id are overwritten and
         // others are kept.
-        store.putAll(gameStatus.getProphetChecks());
+        store.putAll(gameStatus.getProphetChecked());
     }
 
     /**
-     * end returns null when nothing was active; only a returned ability closes its eye-phase
+     * end is ignored when nothing was active; a running one hands its remaining time to the eye-phase
      * entry.
      */
     private void dispatchCompletion(MatchRoom.MatchKey key) {
-        MatchRoom.Ability ability = matchRoom.end(key);
+        MatchRoom.Ability ability = room.getAbility(key);
+        room.removeAbility(key);
         if (ability != null) {
-            game.getEyePhase().close(ability.getId());
+            game.getEyePhase().onCountdownSet(ability.getRemaining());
         }
     }
 }

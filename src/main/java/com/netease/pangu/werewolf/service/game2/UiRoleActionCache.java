@@ -58,7 +58,7 @@ public class UiRoleActionCache {
             // printing the trace.
             try {
                 action = delegateType.newInstance();
-                action.start(actionType);
+                action.setTarget(actionType);
             } catch (Throwable t) {
                 t.printStackTrace();
                 throw new RuntimeException("UiRoleAction create failed");

@@ -41,10 +41,10 @@ public class VoteState2 extends PhaseController {
 	public VoteState2(WerewolfGame game, TimerFactory timerFactory, TimeCalibrator calibrator) {
 		super(game, timerFactory, calibrator);
 
-		config.addListener(new MatchRoom.MatchListener() {
+		room.addListener(new MatchRoom.MatchListener() {
 			@Override
 			public void onAbilityExpired(MatchRoom room, MatchRoom.Ability ability) {
-				getSpeechTracker().cancel();
+				getSpeechTracker().clearSpeech();
 			}
 
 			@Override
@@ -55,13 +55,13 @@ public class VoteState2 extends PhaseController {
 				if (ability.getKey() == GameEvents.EVENT_6011) {
 					PhasedTask state = getPhaseState(ActionType.POLICE_SELECT_SIDE);
 					if (state != null && (state.isComplete() || state.isSuspended())) {
-						getSpeechTracker().add(ability);
+						getSpeechTracker().onSpeechUpdate(ability);
 
 					} else {
-						getSpeechTracker().cancel();
+						getSpeechTracker().clearSpeech();
 					}
 				} else {
-					getSpeechTracker().add(ability);
+					getSpeechTracker().onSpeechUpdate(ability);
 				}
 			}
 		});
@@ -69,25 +69,25 @@ public class VoteState2 extends PhaseController {
 
 	@Override
 	public final void addRequiredActions(List<ActionType> actions) {
-		if (config.isAbilityRunning(GameEvents.EVENT_6003)) {
+		if (room.isAbilityRunning(GameEvents.EVENT_6003)) {
 			actions.add(ActionType.SELECTION_VOTE);
 
 		}
-		if (config.isAbilityRunning(GameEvents.EVENT_6004)) {
+		if (room.isAbilityRunning(GameEvents.EVENT_6004)) {
 			actions.add(ActionType.SELECTION_VOTE2);
 		}
 
-		if (config.isAbilityRunning(GameEvents.EVENT_6001)) {
+		if (room.isAbilityRunning(GameEvents.EVENT_6001)) {
 			actions.add(ActionType.SELECTION_ATTEND);
 		}
-		if (config.isAbilityRunning(GameEvents.EVENT_6002)) {
+		if (room.isAbilityRunning(GameEvents.EVENT_6002)) {
 			actions.add(ActionType.SELECTION_EXIT);
 		}
 
-		if (config.isAbilityRunning(GameEvents.EVENT_6011)) {
+		if (room.isAbilityRunning(GameEvents.EVENT_6011)) {
 			actions.add(ActionType.POLICE_SELECT_SIDE);
 		}
-		if (config.isAbilityRunning(GameEvents.EVENT_6008)) {
+		if (room.isAbilityRunning(GameEvents.EVENT_6008)) {
 			actions.add(ActionType.POLICE_TRANSFER_BADGE);
 		}
 	}
@@ -101,7 +101,7 @@ public class VoteState2 extends PhaseController {
 		if (method.getPoliceId() != 0L)
 			this.policeId = method.getPoliceId();
 
-		config.addAbility(GameEvents.EVENT_6008, method.getTimer());
+		room.addAbility(GameEvents.EVENT_6008, method.getTimer());
 		// Only the current police acts on a badge transfer, and everyone else has the phase
 		// cancelled.
 		if (!isPoliceId(game.getMyAvatarId())) {
@@ -118,7 +118,7 @@ public class VoteState2 extends PhaseController {
 
 	public void onAttendSelection(com.netease.pangu.werewolf.service.method.wolfevent.AttendSelectionMethod method) {
 		this.selectorIds.clear();
-		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_6001, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.EVENT_6001, method.getTimer());
 		dispatchEvent(new RoomSyncEvent(ability));
 		notifyPhase(ActionType.SELECTION_ATTEND);
 	}
@@ -126,7 +126,7 @@ public class VoteState2 extends PhaseController {
 	public void onExitSelection(com.netease.pangu.werewolf.service.method.wolfevent.ExitSelectionMethod method) {
 		this.selectorIds.clear();
 		this.selectorIds.addAll(method.getSelectors());
-		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_6002, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.EVENT_6002, method.getTimer());
 		// Membership is checked after the list is replaced from the method.
 		if (!selectorIds.contains(game.getMyAvatarId())) {
 			cancelPhase(ActionType.SELECTION_EXIT);
@@ -159,13 +159,13 @@ public class VoteState2 extends PhaseController {
 		this.selectorIds.clear();
 		this.selectorIds.addAll(method.getSelectors());
 		voteRecord.setCandidates(method.getVotes(), method.getSelectors());
-		config.addAbility(GameEvents.EVENT_6003, method.getTimer());
+		room.addAbility(GameEvents.EVENT_6003, method.getTimer());
 
 		// Alive players pause. Otherwise, being among the candidates decides between notify and
 		// cancel.
 		if (game.isAlive()) {
 			pausePhase(ActionType.SELECTION_VOTE);
-		} else if (!voteRecord.getCandidates().containsId(game.getMyAvatarId())) {
+		} else if (!voteRecord.getCandidates().hasAfter(game.getMyAvatarId())) {
 			this.cancelPhase(ActionType.SELECTION_VOTE);
 		} else {
 			notifyPhase(ActionType.SELECTION_VOTE);
@@ -176,11 +176,11 @@ public class VoteState2 extends PhaseController {
 		this.selectorIds.clear();
 		this.selectorIds.addAll(method.getSelectors());
 		voteRecord.setSecondCandidates(method.getVotes(), method.getSelectors());
-		config.addAbility(GameEvents.EVENT_6004, method.getTimer());
+		room.addAbility(GameEvents.EVENT_6004, method.getTimer());
 
 		if (game.isAlive()) {
 			pausePhase(ActionType.SELECTION_VOTE2);
-		} else if (!voteRecord.getSecondCandidates().containsId(game.getMyAvatarId())) {
+		} else if (!voteRecord.getSecondCandidates().hasAfter(game.getMyAvatarId())) {
 			cancelPhase(ActionType.SELECTION_VOTE2);
 		} else {
 			notifyPhase(ActionType.SELECTION_VOTE2);
@@ -203,19 +203,19 @@ public class VoteState2 extends PhaseController {
 		// added.
 		this.selectorIds.clear();
 		this.voteRecord.clear();
-		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_6007, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.EVENT_6007, method.getTimer());
 		method.getPoliceId();
 		dispatchEvent(new WaitEvent(ability, method.getPoliceId()));
 	}
 
 	public void onSelectionVoteResult(SelectionVoteResultMethod method) {
-		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_6005, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.EVENT_6005, method.getTimer());
 		voteRecord.setFirstTarget(method.getVoteTally());
 		dispatchEvent(new PhaseEvent(ability, this.getVoteRecord().getFirstTarget()));
 	}
 
 	public void onSecondSelectionVoteResult(SecondSelectionVoteResultMethod method) {
-		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_6006, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.EVENT_6006, method.getTimer());
 		voteRecord.setSecondTarget(method.getVoteTally());
 		dispatchEvent(new PhaseEvent(ability, this.getVoteRecord().getSecondTarget()));
 	}
@@ -224,18 +224,18 @@ public class VoteState2 extends PhaseController {
 		this.policeId = method.getPoliceId();
 
 		// The transfer window is closed before the timed phase records the new police id.
-		config.removeAbility(GameEvents.EVENT_6008);
+		room.removeAbility(GameEvents.EVENT_6008);
 		startTimedPhase(ActionType.POLICE_TRANSFER_BADGE, policeId);
-		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_6009, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.EVENT_6009, method.getTimer());
 		dispatchEvent(new DeadlineEvent(ability, method.getPoliceId()));
 	}
 
 	public void onTearBadge(TearBadgeMethod method) {
 		// Police is set to 0 first, so the timed phase receives 0 as its target.
 		this.policeId = 0;
-		config.removeAbility(GameEvents.EVENT_6008);
+		room.removeAbility(GameEvents.EVENT_6008);
 		startTimedPhase(ActionType.POLICE_TRANSFER_BADGE, policeId);
-		MatchRoom.Ability ability = config.addAbility(GameEvents.EVENT_6010, method.getTimer());
+		MatchRoom.Ability ability = room.addAbility(GameEvents.EVENT_6010, method.getTimer());
 		dispatchEvent(new PauseTimerEvent(ability, method.getPoliceId()));
 	}
 
@@ -256,7 +256,7 @@ public class VoteState2 extends PhaseController {
 	 */
 	public void onSelectSide(com.netease.pangu.werewolf.service.method.wolfevent.SelectSideMethod method) {
 		this.sidePair = new IdPair(method.getBigger(), method.getSmaller());
-		config.addAbility(GameEvents.EVENT_6011, method.getTimer());
+		room.addAbility(GameEvents.EVENT_6011, method.getTimer());
 
 		if (isPoliceId(game.getMyAvatarId())) {
 			notifyPhase(ActionType.POLICE_SELECT_SIDE);
@@ -271,7 +271,7 @@ public class VoteState2 extends PhaseController {
 	public void onSideSelectTimeout() {
 		// -1 marks a timeout, while a room-side selection passes 0.
 		startTimedPhase(ActionType.POLICE_SELECT_SIDE, -1L);
-		config.removeAbility(GameEvents.EVENT_6011);
+		room.removeAbility(GameEvents.EVENT_6011);
 	}
 
 	public void onRoomSelectSide(com.netease.pangu.werewolf.service.method.game.room.SelectSideMethod method) {

@@ -34,29 +34,29 @@ public class WitchRole extends PhaseController {
                      TimeCalibrator calibrator) {
         super(game, timerFactory, calibrator);
         // Same speech rule as the prophet: start only if the drug task exists and is complete.
-        matchRoom.addListener(new MatchRoom.EventHandler(GameEvents.WITCH_DRUG) {
+        room.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.WITCH_DRUG) {
             @Override
-            protected void onStart(MatchRoom.Ability ability) {
+            protected void onReady(MatchRoom.Ability ability) {
                 PhasedTask state = getPhaseState(ActionType.WITCH_DRUG);
                 if (state != null) {
                     if (state.isComplete()) {
-                        getSpeechTracker().start(ability);
+                        getSpeechTracker().onSpeechUpdate(ability);
                     } else {
-                        getSpeechTracker().stop();
+                        getSpeechTracker().clearSpeech();
                     }
                 }
             }
 
             @Override
-            protected void onEnd(MatchRoom room, MatchRoom.Ability ability) {
+            protected void onExpired(MatchRoom room, MatchRoom.Ability ability) {
                 //停止讲话
-                getSpeechTracker().stop();
+                getSpeechTracker().clearSpeech();
             }
         });
         // Ending the result slot resumes the drug phase paused in onWitchAction.
-        matchRoom.addListener(new MatchRoom.EventHandler(GameEvents.WITCH_RESULT) {
+        room.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.WITCH_RESULT) {
             @Override
-            protected void onEnd(MatchRoom room, MatchRoom.Ability ability) {
+            protected void onExpired(MatchRoom room, MatchRoom.Ability ability) {
                 resumePhase(ActionType.WITCH_DRUG);
             }
         });
@@ -64,7 +64,7 @@ public class WitchRole extends PhaseController {
 
     @Override
     public final void addRequiredActions(List<ActionType> actionTypeSet) {
-        if (matchRoom.isActive(GameEvents.WITCH_DRUG)) {
+        if (room.isAbilityRunning(GameEvents.WITCH_DRUG)) {
             actionTypeSet.add(ActionType.WITCH_DRUG);
         }
     }
@@ -75,9 +75,9 @@ public class WitchRole extends PhaseController {
 
     public final void onWitchAction(WitchActionMethod m) {
         effects.clear();
-        effects.addAll(m.getPotions());
-        targetId = m.getTargetId();
-        MatchRoom.Ability speakAbility = matchRoom.start(GameEvents.WITCH_DRUG, m.getTimerState());
+        effects.addAll(m.getLeftDrugs());
+        targetId = m.getKilledId();
+        MatchRoom.Ability speakAbility = room.addAbility(GameEvents.WITCH_DRUG, m.getTimer());
         // When game.isAlive() is true the phase is paused and the potion checks below are skipped.
         if (game.isAlive()) {
             pausePhase(ActionType.WITCH_DRUG);
@@ -96,32 +96,32 @@ public class WitchRole extends PhaseController {
     public void onIntoxicate(IntoxicateMethod m) {
         effects.clear();
         // Potions may be null here and then the list stays empty.
-        if (m.getPotions() != null) {
-            effects.addAll(m.getPotions());
+        if (m.getLeftDrugs() != null) {
+            effects.addAll(m.getLeftDrugs());
         }
         // A target id of 0 means no poison target, so only a timer event is sent.
-        if (m.getTargetId() != 0) {
-            MatchRoom.Ability ability = matchRoom.start(GameEvents.WITCH_RESULT, m.getTimerState());
-            dispatchEvent(new SkillEvent(ability, m.getTargetId(), WitchPotion.INTOXICATE));
+        if (m.getIntoxicateId() != 0) {
+            MatchRoom.Ability ability = room.addAbility(GameEvents.WITCH_RESULT, m.getTimer());
+            dispatchEvent(new SkillEvent(ability, m.getIntoxicateId(), WitchPotion.INTOXICATE));
         } else {
             dispatchEvent(new RemainingTimer());
         }
         // Runs for both branches, including target 0.
-        startTimedPhase(ActionType.WITCH_DRUG, m.getTargetId());
+        startTimedPhase(ActionType.WITCH_DRUG, m.getIntoxicateId());
         dispatchCompletion(GameEvents.WITCH_DRUG);
     }
 
     public void onRescue(RescueMethod m) {
         effects.clear();
-        effects.addAll(m.getPotions());
-        MatchRoom.Ability ability = matchRoom.start(GameEvents.WITCH_RESULT, m.getTimerState());
-        dispatchEvent(new SkillEvent(ability, m.getTargetId(), WitchPotion.RESCUE));
-        startTimedPhase(ActionType.WITCH_DRUG, m.getTargetId());
+        effects.addAll(m.getLeftDrugs());
+        MatchRoom.Ability ability = room.addAbility(GameEvents.WITCH_RESULT, m.getTimer());
+        dispatchEvent(new SkillEvent(ability, m.getRescueId(), WitchPotion.RESCUE));
+        startTimedPhase(ActionType.WITCH_DRUG, m.getRescueId());
         dispatchCompletion(GameEvents.WITCH_DRUG);
     }
 
     public void onPoisonResult(WitchSkillNotUseMethod m) {
-        MatchRoom.Ability ability = matchRoom.start(GameEvents.WITCH_RESULT, m.getTimerState());
+        MatchRoom.Ability ability = room.addAbility(GameEvents.WITCH_RESULT, m.getTimer());
         // Only dispatches a reset event; potions and target are unchanged.
         dispatchEvent(new RoomResetEvent(ability));
     }
@@ -151,9 +151,10 @@ public class WitchRole extends PhaseController {
     }
 
     private void dispatchCompletion(MatchRoom.MatchKey key) {
-        MatchRoom.Ability ability = matchRoom.end(key);
+        MatchRoom.Ability ability = room.getAbility(key);
+        room.removeAbility(key);
         if (ability != null) {
-            game.getEyePhase().close(ability.getId());
+            game.getEyePhase().onCountdownSet(ability.getRemaining());
         }
     }
 }

@@ -30,17 +30,17 @@ public class WolfRole extends PhaseController {
                     TimeCalibrator calibrator) {
         super(game, timerFactory, calibrator);
         // Wolf vote speech always starts, with no phase-state check.
-        matchRoom.addListener(new MatchRoom.EventHandler(GameEvents.WOLF_VOTE) {
+        room.addListener(new MatchRoom.MatchListenerAdapter(GameEvents.WOLF_VOTE) {
             @Override
-            protected void onStart(MatchRoom.Ability ability) {
-                getSpeechTracker().start(ability);
+            protected void onReady(MatchRoom.Ability ability) {
+                getSpeechTracker().onSpeechUpdate(ability);
             }
 
             @Override
-            protected void onEnd(MatchRoom room, MatchRoom.Ability ability) {
+            protected void onExpired(MatchRoom room, MatchRoom.Ability ability) {
                 // Ending the vote slot clears voting and sends a reset signal, the counterpart of
                 // onWolfKilling.
-                getSpeechTracker().stop();
+                getSpeechTracker().clearSpeech();
                 //重置狼人投票阶段
                 voting = false;
                 dispatchEvent(new ResetSignal());
@@ -58,7 +58,7 @@ public class WolfRole extends PhaseController {
 
     @Override
     public final void addRequiredActions(List<ActionType> actionTypeSet) {
-        if (matchRoom.isActive(GameEvents.WOLF_VOTE)) {
+        if (room.isAbilityRunning(GameEvents.WOLF_VOTE)) {
             actionTypeSet.add(ActionType.WOLF_VOTE);
         }
     }
@@ -73,8 +73,8 @@ public class WolfRole extends PhaseController {
 
     public final void onWolfKilling(WolfKillingMethod m) {
         // Targets are only ever added, never cleared in this class, so they pile up across rounds.
-        voteTargets.addAll(m.getVoteTargets());
-        matchRoom.start(GameEvents.WOLF_VOTE, m.getTimerState());
+        voteTargets.addAll(m.getWolfIds());
+        room.addAbility(GameEvents.WOLF_VOTE, m.getTimer());
         notifyPhase(ActionType.WOLF_VOTE);
         // The flag is set after the phase is notified and before the stop signal is dispatched.
         voting = true;
@@ -87,18 +87,18 @@ public class WolfRole extends PhaseController {
     }
 
     public void onWolfVoteRequest(WolfVoteRequest m, WolfVoteMethod wolfVote) {
-        startTimedPhase(ActionType.WOLF_VOTE, wolfVote.getTargetId());
+        startTimedPhase(ActionType.WOLF_VOTE, wolfVote.getKillId());
     }
 
     public final void onWolfVoteSelect(WolfKillResultMethod m) {
-        MatchRoom.Ability ability = matchRoom.start(GameEvents.WOLF_RESULT, m.getTimerState());
+        MatchRoom.Ability ability = room.addAbility(GameEvents.WOLF_RESULT, m.getTimer());
         // The selected target is recorded before the timeout event is sent.
-        voteRecord.addVote(m.getTargetId());
-        dispatchEvent(new TimeoutEvent(ability, m.getTargetId()));
+        voteRecord.addVote(m.getKilledId());
+        dispatchEvent(new TimeoutEvent(ability, m.getKilledId()));
     }
 
     public final void onVoteTargetsSync(GameStatus gameStatus) {
-        voteTargets.addAll(gameStatus.getVoteTargets());
+        voteTargets.addAll(gameStatus.getWolfIds());
     }
 
     public final void onVoteConfirm(OpenEyeMethod m) {

@@ -78,11 +78,11 @@ public class DebugInfoLayer extends ViewComponent {
         builder.append("\n").append("fps:").append(currentFps());
         builder.append("\n").append("accId:").append(service.getAccId());
         builder.append("\n").append("avatarId:").append(service.getRoundId());
-        if (service.getGame()!= null && service.getGame().getGameInfo() != null) {
+        if (service.getRoom()!= null && service.getRoom().getGameInfo() != null) {
             // The position shown is one-based; a missing avatar gives index -1 and so shows 0.
-            builder.append("\n").append("position:").append(service.getGame().indexOfAvatar(service.getRoundId()) + 1);
-            builder.append("\n").append("role:").append(service.getGame().getMyRole());
-            builder.append("\n").append("roomId:").append(service.getGame().getGameInfo().getRoomId());
+            builder.append("\n").append("position:").append(service.getRoom().indexOfAvatar(service.getRoundId()) + 1);
+            builder.append("\n").append("role:").append(service.getRoom().getMyRole());
+            builder.append("\n").append("roomId:").append(service.getRoom().getGameInfo().getRoomId());
         }
 
         infoText.setText(builder.toString());

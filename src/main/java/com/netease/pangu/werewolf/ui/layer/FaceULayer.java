@@ -34,7 +34,7 @@ public class FaceULayer extends ViewComponent {
     public FaceULayer(BaseWerewolfService service, AVService avService) {
         this.service = service;
         this.avService = avService;
-        this.game = service.getGame();
+        this.game = service.getRoom();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class FaceULayer extends ViewComponent {
                     // The room manager tracks the expanded state. A FlagEvent is dispatched so
                     // other eye-phase listeners can react to the change.
                     service.getRoomManager().setFaceuExpanded(expanded);
-                    service.getGame().getEyePhase().dispatchEvent(new FlagEvent(true));
+                    service.getRoom().getEyePhase().dispatchEvent(new FlagEvent(true));
                 }
             });
 

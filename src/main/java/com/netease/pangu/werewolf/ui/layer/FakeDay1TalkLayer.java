@@ -105,7 +105,7 @@ public class FakeDay1TalkLayer extends ViewComponent {
 
     public FakeDay1TalkLayer(BaseWerewolfService service) {
         this.service = service;
-        this.game = service.getGame();
+        this.game = service.getRoom();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class FakeDay1TalkLayer extends ViewComponent {
                 @Override
                 protected void onExpire() {
                     game.getEyePhase().getController().disableEvent(GameEvents.DAY_TALK);
-                    View child = getOwner().getView().findViewWithTag(AvatarLayer.avatarName(0));
+                    View child = getOwner().getContainer().findViewWithTag(AvatarLayer.avatarName(0));
                     game.getEyePhase().dispatchEvent(new ViewEvent(child));
                     getView().findViewById(R.id.fake_layer_vote).setVisibility(View.VISIBLE);
                 }

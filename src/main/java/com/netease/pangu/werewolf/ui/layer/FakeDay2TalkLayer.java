@@ -44,7 +44,7 @@ public class FakeDay2TalkLayer extends ViewComponent {
 
     public FakeDay2TalkLayer(BaseWerewolfService service) {
         this.service = service;
-        this.game = service.getGame();
+        this.game = service.getRoom();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class SettingItemBuilder {
         if (service != null) {
             GameSession session = service.getRoomManager();
 
-            list.add(new SettingItem.ToggleItem("接收好友申请", !session.getPlayerScores().isFriendRequestOn(), R.drawable.dialog_icon_btn_empty, R.drawable.dialog_icon_btn_empty) {
+            list.add(new SettingItem.ToggleItem("接收好友申请", !session.getPlayerScores().isFirst(), R.drawable.dialog_icon_btn_empty, R.drawable.dialog_icon_btn_empty) {
 
                 // The toggle is only applied once the server confirms the change.
                 @Override
@@ -120,14 +120,14 @@ public class SettingItemBuilder {
                     // service that has since gone away is skipped.
                     final BaseWerewolfService ins = WWServiceManager.getService(serviceId);
                     if (ins != null) {
-                        ins.getRoomManager().getPlayerScores().setFriendRequestOn(!on);
+                        ins.getRoomManager().getPlayerScores().setFirst(!on);
                         Analytics.getInstance().trackEvent("Social", "SetFriendRequest", Pair.create("Type", on ? "接收好友申请" : "关闭好友申请"));
                     }
                 }
 
             });
 
-            list.add(new SettingItem.ToggleItem("接收拜师申请", !session.getPlayerScores().isMasterRequestOn(), R.drawable.dialog_icon_btn_empty, R.drawable.dialog_icon_btn_empty) {
+            list.add(new SettingItem.ToggleItem("接收拜师申请", !session.getPlayerScores().isSecond(), R.drawable.dialog_icon_btn_empty, R.drawable.dialog_icon_btn_empty) {
 
                 @Override
                 protected boolean interceptToggle(GameToggleButton toggle, boolean on) {
@@ -140,14 +140,14 @@ public class SettingItemBuilder {
                 protected void onToggle(boolean on) {
                     final BaseWerewolfService ins = WWServiceManager.getService(serviceId);
                     if (ins != null) {
-                        ins.getRoomManager().getPlayerScores().setMasterRequestOn(!on);
+                        ins.getRoomManager().getPlayerScores().setSecond(!on);
                         Analytics.getInstance().trackEvent("Social", "SetMasterRequest", Pair.create("Type", on ? "接收拜师申请" : "关闭拜师申请"));
                     }
                 }
 
             });
 
-            list.add(new SettingItem.ToggleItem("接收收徒申请", !session.getPlayerScores().isPupilRequestOn(), R.drawable.dialog_icon_btn_empty, R.drawable.dialog_icon_btn_empty) {
+            list.add(new SettingItem.ToggleItem("接收收徒申请", !session.getPlayerScores().isThird(), R.drawable.dialog_icon_btn_empty, R.drawable.dialog_icon_btn_empty) {
 
                 @Override
                 protected boolean interceptToggle(GameToggleButton toggle, boolean on) {
@@ -160,7 +160,7 @@ public class SettingItemBuilder {
                 protected void onToggle(boolean on) {
                     final BaseWerewolfService ins = WWServiceManager.getService(serviceId);
                     if (ins != null) {
-                        ins.getRoomManager().getPlayerScores().setPupilRequestOn(!on);
+                        ins.getRoomManager().getPlayerScores().setThird(!on);
                         Analytics.getInstance().trackEvent("Social", "SetPupilRequest", Pair.create("Type", on ? "接收收徒申请" : "关闭收徒申请"));
                     }
                 }

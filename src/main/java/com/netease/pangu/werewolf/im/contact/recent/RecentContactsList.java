@@ -46,12 +46,12 @@ public class RecentContactsList extends ContactAdapter {
         helper.addItem(2000, "好友消息");
         helper.addItem(1, null);
 
-        helper.commit();
+        helper.notifyDataSetChanged();
     }
 
     public void addRecentSection(List<RecentContact> recents, PullUpManager helper) {
         // Opens section 1, the slot placed after the friend title in addSystemSection.
-        helper.beginSection(1);
+        helper.removeAllByType(1);
 
         // 筛选官方消息并提取
         if (recents != null) {
@@ -72,11 +72,11 @@ public class RecentContactsList extends ContactAdapter {
                     helper.addItem(2002, RecentItem.fromContact(session));
 
                 // Runs only when contacts remain; an empty list commits an empty section instead.
-                helper.getHelper().update(true, false);
+                helper.getHelper().isMoveEnabled(true, false);
             }
         }
 
-        helper.commit();
+        helper.notifyDataSetChanged();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ContactListAdapter extends ContactAdapter {
         // add loading item
         adapterManager.addItem(1, null);
 
-        adapterManager.notifyChanged();
+        adapterManager.notifyDataSetChanged();
     }
 
     /**
@@ -52,7 +52,7 @@ public class ContactListAdapter extends ContactAdapter {
      */
     public void bindContacts(List<NimUserInfo> buddies, PullUpManager adapterManager) {
         // remove loading view holder
-        adapterManager.removeType(1);
+        adapterManager.removeAllByType(1);
         // Filtering removes entries from the caller's list in place, so the list must be mutable.
         if (filter != null && buddies != null) {
             Iterator<NimUserInfo> iterator = buddies.iterator();
@@ -68,18 +68,18 @@ public class ContactListAdapter extends ContactAdapter {
             if (!buddies.isEmpty()) {
                 // State is reset before the rows are added, then marked with update(true, false)
                 // once they are in.
-                adapterManager.getLoadMoreState().reset();
+                adapterManager.getHelper().isSwipeEnabled();
                 for (NimUserInfo buddy : buddies) {
                     // add buddies
                     adapterManager.addItem(2, NimUserProfile.of(buddy));
                 }
-                adapterManager.getLoadMoreState().update(true, false);
+                adapterManager.getHelper().isMoveEnabled(true, false);
             } else {
-                adapterManager.getLoadMoreState().markEmpty();
+                adapterManager.getHelper().reset();
 
             }
         }
-        adapterManager.notifyChanged();
+        adapterManager.notifyDataSetChanged();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.session.Session;
-import com.netease.pangu.werewolf.activity.BaseActivity2;
+import com.netease.pangu.werewolf.activity.BaseDialogActivity;
 import com.netease.pangu.werewolf.im.mentorship.dialog.ApplySettingDialog;
 import com.netease.pangu.werewolf.im.session.chat.ApplyListFragment;
 import com.netease.pangu.werewolf.im.session.widget.IMSimpleToolbar;
@@ -18,7 +18,7 @@ import com.netease.pangu.werewolf.util.WindowUtil;
 import com.netease.pangu.chat.kit.ChatKit;
 import com.netease.pangu.ww.ui.base.BaseFragment;
 
-public class ApplyMessageActivity extends BaseActivity2 {
+public class ApplyMessageActivity extends BaseDialogActivity {
 
     static void start(Context context) {
         Intent intent = new Intent(context, ApplyMessageActivity.class);

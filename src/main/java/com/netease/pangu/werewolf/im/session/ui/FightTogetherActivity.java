@@ -9,14 +9,14 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.activity.BaseActivity2;
+import com.netease.pangu.werewolf.activity.BaseDialogActivity;
 import com.netease.pangu.werewolf.im.session.chat.FightTogetherFragment;
 import com.netease.pangu.werewolf.im.session.widget.IMSimpleToolbar;
 import com.netease.pangu.werewolf.sound.DialogManager;
 import com.netease.pangu.werewolf.util.WindowUtil;
 import com.netease.pangu.ww.ui.base.BaseFragment;
 
-public class FightTogetherActivity extends BaseActivity2 {
+public class FightTogetherActivity extends BaseDialogActivity {
         public static void start(Context context, String account, String myAccount,String tag) {
             Intent intent = new Intent(context,FightTogetherActivity.class);
             intent.putExtra("account",account);

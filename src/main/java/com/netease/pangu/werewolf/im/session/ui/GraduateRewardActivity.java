@@ -8,14 +8,14 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.session.Session;
-import com.netease.pangu.werewolf.activity.BaseActivity2;
+import com.netease.pangu.werewolf.activity.BaseDialogActivity;
 import com.netease.pangu.werewolf.im.session.widget.IMSimpleToolbar;
 import com.netease.pangu.werewolf.reward.graduate.list.GraduateListFragment;
 import com.netease.pangu.werewolf.sound.DialogManager;
 import com.netease.pangu.werewolf.util.WindowUtil;
 import com.netease.pangu.ww.ui.base.BaseFragment;
 
-public class GraduateRewardActivity extends BaseActivity2 {
+public class GraduateRewardActivity extends BaseDialogActivity {
         public static void start(Context context, long accId, String nick) {
             Intent intent = new Intent(context, GraduateRewardActivity.class);
             intent.putExtra("accId", accId);

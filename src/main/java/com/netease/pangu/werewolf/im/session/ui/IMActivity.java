@@ -12,7 +12,7 @@ import android.view.View;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.session.Session;
-import com.netease.pangu.werewolf.activity.BaseActivity2;
+import com.netease.pangu.werewolf.activity.BaseDialogActivity;
 import com.netease.pangu.werewolf.analytics.Analytics;
 import com.netease.pangu.werewolf.home.action.HomeActionCallback;
 import com.netease.pangu.werewolf.home.action.HomeActionDispatcher;
@@ -36,7 +36,7 @@ import com.netease.pangu.ww.ui.base.tab.TabController;
 
 import java.util.List;
 
-public class IMActivity extends BaseActivity2 {
+public class IMActivity extends BaseDialogActivity {
 
     private static void startWithPage(Context context, int page) {
         Intent intent = new Intent(context, IMActivity.class);
@@ -118,7 +118,7 @@ public class IMActivity extends BaseActivity2 {
 
             @Override
             protected boolean isActive() {
-                return isInForeground();
+                return isCurrentActivity();
             }
         };
 
@@ -129,8 +129,8 @@ public class IMActivity extends BaseActivity2 {
             }
         };
 
-        getEventBus().register(serviceListener);
-        getEventBus().register(sessionAdapter);
+        getEventDispatcher().addListener(serviceListener);
+        getEventDispatcher().addListener(sessionAdapter);
     }
 
     @Override

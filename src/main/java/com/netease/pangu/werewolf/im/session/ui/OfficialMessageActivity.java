@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.activity.BaseActivity2;
+import com.netease.pangu.werewolf.activity.BaseDialogActivity;
 import com.netease.pangu.werewolf.im.session.SessionState;
 import com.netease.pangu.werewolf.im.session.chat.ChatFragment;
 import com.netease.pangu.werewolf.im.session.widget.IMSimpleToolbar;
@@ -18,7 +18,7 @@ import com.netease.pangu.werewolf.k.friendrequest.profile.SystemProfile;
 import com.netease.pangu.werewolf.k.friendrequest.profile.UserProfile;
 import com.netease.pangu.werewolf.util.WindowUtil;
 
-public class OfficialMessageActivity extends BaseActivity2 {
+public class OfficialMessageActivity extends BaseDialogActivity {
 
     private UserProfile userProfile = SystemProfile.getInstance();
 

@@ -17,7 +17,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.session.Session;
-import com.netease.pangu.werewolf.activity.BaseActivity2;
+import com.netease.pangu.werewolf.activity.BaseDialogActivity;
 import com.netease.pangu.werewolf.analytics.Analytics;
 import com.netease.pangu.werewolf.im.event.TextEvent;
 import com.netease.pangu.werewolf.im.session.SessionState;
@@ -31,7 +31,7 @@ import com.netease.pangu.chat.kit.UidSetListener;
 
 import java.util.Set;
 
-public class P2PMessageActivity extends BaseActivity2 {
+public class P2PMessageActivity extends BaseDialogActivity {
 
     static void start(Context context, String contactId, String myAccount, SessionState customization, IMMessage anchor) {
         Intent intent = new Intent();
@@ -116,7 +116,7 @@ public class P2PMessageActivity extends BaseActivity2 {
     }
 
     private void refreshOnlineStatus() {
-        toolbar.setOnline(LoginController.isOnline(account));
+        toolbar.setOnline(LoginController.getStatusText(account));
     }
 
     private void loadUserInfo() {

@@ -142,8 +142,8 @@ public class FightListHelper {//拉对战方法
         if (position != -1) {
             adapter.removeAt(position);
             adapter.notifyItemRemoved(position);
-            if (adapter.getHelper().hasMore()) {
-                adapter.notifyDataChanged();
+            if (adapter.getHelper().isDragEnabled()) {
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -196,7 +196,7 @@ public class FightListHelper {//拉对战方法
     }
 
     private void scrollToBottom() {
-        recyclerView.a(adapter.getCount() - 1);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     public boolean hasAccount() {

@@ -95,7 +95,7 @@ public class FriendListHelper {
         setupRecycler();
         loadFriends();//加载所有好友
         scheduleRefresh();
-        adapter.addRefreshObserver(new RefreshObserver() {
+        adapter.registerAdapterDataObserver(new RefreshObserver() {
             @Override
             public void refresh() {
                 scheduleRefresh();
@@ -128,10 +128,10 @@ public class FriendListHelper {
 
         final BaseFragment fragment = (BaseFragment) parentFragment;
         if (host.isVisibleActive() && fragment.isVisibleActive()) {
-            HomeDialogHelper.getInstance().getDialogQueue().update(loader, recyclerView,
+            HomeDialogHelper.getInstance().getDialogQueue().showBuddyFollow(loader, recyclerView,
                     adapter, friendProvider);
         } else {
-            HomeDialogHelper.getInstance().getDialogQueue().update(loader);
+            HomeDialogHelper.getInstance().getDialogQueue().hideBuddyFollow(loader);
         }
     }
 
@@ -169,7 +169,7 @@ public class FriendListHelper {
 
     //响应操作区
     private void loadFriends() {
-        friendProvider.bindAdapter(adapter);
+        friendProvider.showEmpty(adapter);
         ChatKit imClient = Session.currentImClient();
         if (imClient != null) {
             imClient.addObserver(observer);
@@ -195,7 +195,7 @@ public class FriendListHelper {
     }
 
     public void notifyDataChanged() {
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -92,7 +92,7 @@ public class UserListHelper implements ReportCache.ReportListener {//用户系�
             Iterator<NimUserInfo> itor = friends.iterator();
             while (itor.hasNext()) {
                 UserInfo friend = itor.next();
-                UserStatus status = imClient.getUserInfoProvider().getStatus(friend.getAccount());
+                UserStatus status = imClient.getUserInfoProvider().getUserProfile(friend.getAccount());
                 if (status.getStatusCode() == 0
                         || status.getStatusCode() == 1) {
                 } else {
@@ -114,7 +114,7 @@ public class UserListHelper implements ReportCache.ReportListener {//用户系�
     @Override
     public void onChanged() {
         if (null != adapter) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

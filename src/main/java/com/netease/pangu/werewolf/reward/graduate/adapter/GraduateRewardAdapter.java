@@ -30,17 +30,17 @@ public class GraduateRewardAdapter extends BaseRewardAdapter {
         // Clears everything first so the single loading row (type 1) is the only item while the
         // request runs.
         manager.addItem(1,null);
-        manager.notifyChanged();
+        manager.notifyDataSetChanged();
     }
     public void showEmptyState(PullUpManager manager) {
         // Removing the loading row without adding anything leaves the list empty on failure.
-        manager.removeItems(1);
-        manager.notifyChanged();
+        manager.removeAllByType(1);
+        manager.notifyDataSetChanged();
     }
 
     public void showGraduateList(PullUpManager manager, List<TaskInfo> tasks, boolean isSelf, UserProfile dataSource) {
         // The loading row goes first so it never stays above the results.
-        manager.removeItems(1);
+        manager.removeAllByType(1);
         // the user info header is shown only when viewing someone else's list
         if(!isSelf){
             manager.addItem(3, dataSource);
@@ -53,9 +53,9 @@ public class GraduateRewardAdapter extends BaseRewardAdapter {
             }
             // Called only when at least one task was added; an empty or null list gets just the
             // header or spacer.
-            manager.getHelper().update(true,false);
+            manager.getHelper().isMoveEnabled(true,false);
         }
-        manager.notifyChanged();
+        manager.notifyDataSetChanged();
     }
 
 }

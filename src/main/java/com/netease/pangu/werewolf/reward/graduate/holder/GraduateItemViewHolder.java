@@ -41,7 +41,7 @@ public class GraduateItemViewHolder extends BaseViewHolder<TaskInfo> {
         stampView.setVisibility(data.isFinished() ? View.VISIBLE : View.GONE);
         progressText.setVisibility(data.isFinished() ? View.GONE : View.VISIBLE);
         // Progress reads as done over needed, for example 3/5; it is set even when hidden.
-        progressText.setText((data.getCount2() + "/" + data.getNeedCount()));
+        progressText.setText((data.getCurrentCount() + "/" + data.getNeedCount()));
     }
 
 }

@@ -17,6 +17,7 @@ import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
 import com.netease.pangu.werewolf.service.base.call.CallError;
 import com.netease.pangu.werewolf.service.method.mentor.request.ChushiListRequest;
+import com.netease.pangu.werewolf.service.base.RpcRequest;
 import com.netease.pangu.werewolf.service.method.parse.TaskList;
 import com.netease.pangu.werewolf.service.method.stlifecycle.ChushiList;
 import com.netease.pangu.werewolf.widget.pullup.PullUpManager;
@@ -121,10 +122,10 @@ public class GraduateListPresenter {
         // Viewing your own list queries by your id alone; viewing another's sends both the current
         // account and the viewed id.
         if(isSelf()) {
-            ChushiListRequest request = ChushiListRequest.forAccid(accId, callback);
+            RpcRequest request = ChushiListRequest.forAccid(accId, callback);
             service.send(request);
         }else{
-            ChushiListRequest request = ChushiListRequest.forAccidAndStudent(Session.currentAccountId(), accId, callback);
+            RpcRequest request = ChushiListRequest.forAccidAndStudent(Session.currentAccountId(), accId, callback);
             service.send(request);
         }
     }

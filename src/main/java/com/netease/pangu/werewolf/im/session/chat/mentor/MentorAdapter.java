@@ -87,7 +87,7 @@ public class MentorAdapter extends ItemDelegate {
     }
 
     public void addItem(int position,Object item) {
-        this.item.add(position,item);
+        this.item.addItem(position,item);
     }
 
     /**
@@ -97,11 +97,11 @@ public class MentorAdapter extends ItemDelegate {
      */
     public void setApprentices(List<RelationshipInfo> apprentices) {
         if (apprentices == null || apprentices.isEmpty()) {
-            item.removeType(23);
-            item.add(23,null);
+            item.removeAllByType(23);
+            item.addItem(23,null);
         } else {
             for (RelationshipInfo info : apprentices) {
-                item.add(19,info);
+                item.addItem(19,info);
             }
         }
         item.notifyDataSetChanged();

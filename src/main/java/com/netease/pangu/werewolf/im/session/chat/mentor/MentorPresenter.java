@@ -32,7 +32,7 @@ public class MentorPresenter implements MentorContract.Presenter, MentorManager.
     }
 
     @Override
-    public void onMentorshipChanged(RelationshipInfo mentor, List<RelationshipInfo> apprentices) {
+    public void onMentorshipsChanged(RelationshipInfo mentor, List<RelationshipInfo> apprentices) {
         pushViewState();
     }
 

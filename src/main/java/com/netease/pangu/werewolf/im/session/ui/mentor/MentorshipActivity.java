@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.activity.BaseActivity2;
+import com.netease.pangu.werewolf.activity.BaseDialogActivity;
 import com.netease.pangu.werewolf.sound.DialogManager;
 import com.netease.pangu.werewolf.util.WindowUtil;
 
@@ -13,7 +13,7 @@ import com.netease.pangu.werewolf.util.WindowUtil;
  * Hosts the mentor or disciple list; which one is chosen once in onCreate from the "key_type"
  * extra and not changed afterwards.
  */
-public class MentorshipActivity extends BaseActivity2 {
+public class MentorshipActivity extends BaseDialogActivity {
     private MentorContract<MentorshipPage> presenter;
     private MentorshipPage view;
 
@@ -36,7 +36,7 @@ public class MentorshipActivity extends BaseActivity2 {
     }
 
     @Override
-    protected DialogManager createPresenter() {
+    protected DialogManager createDialogManager() {
         return new DialogManager(MentorshipActivity.this);
     }
 
@@ -54,8 +54,8 @@ public class MentorshipActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void onPermissionResult(int requestCode, boolean isGranted) {
-        super.onPermissionResult(requestCode, isGranted);
+    protected void onHelperCallback(int requestCode, boolean isGranted) {
+        super.onHelperCallback(requestCode, isGranted);
         // 16 is the request code used by requestPermissions below
         switch (requestCode) {
             case 16:
@@ -78,14 +78,14 @@ public class MentorshipActivity extends BaseActivity2 {
     }
 
     public void requestPermissions(String[] permissions) {
-        checkPermissions(16, permissions);
+        requestPermissionsCompat(16, permissions);
     }
 
     // type 0 lists mentors, anything else lists disciples
     private MentorContract<MentorshipPage> createMentorContract(int type) {
         if (type == 0) {
-            return new MentorProvider(this, getPresenter());
+            return new MentorProvider(this, getDialogManager());
         }
-        return new DiscipleProvider(this, getPresenter());
+        return new DiscipleProvider(this, getDialogManager());
     }
 }

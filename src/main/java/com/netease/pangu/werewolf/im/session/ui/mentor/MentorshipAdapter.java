@@ -54,7 +54,7 @@ public class MentorshipAdapter extends ItemDelegate<MultiTypeAdapter> {
             }
         }
 
-        item.notifyChanged();
+        item.notifyDataSetChanged();
     }
 
     public void appendData(List<UserInfo> data) {
@@ -70,7 +70,7 @@ public class MentorshipAdapter extends ItemDelegate<MultiTypeAdapter> {
             item.addItem(TYPE_CELL, new Pair<UserInfo, SessionPage<UserInfo>>(info, presenter));
         }
 
-        item.notifyChanged();
+        item.notifyDataSetChanged();
     }
 
     private static final int TYPE_CELL = 2;

@@ -68,7 +68,7 @@ class MentorshipPage {
     MentorshipPage(MentorshipActivity page, MentorContract<MentorshipPage> presenter) {
         this.activity = page;
         this.presenter = presenter;
-        this.presenter.setPresenter(this);
+        this.presenter.setView(this);
 
         conditionView = (ConditionScrollView) page.findViewById(R.id.view_condition);
         loadingView = page.findViewById(R.id.loading);
