@@ -112,9 +112,9 @@ public class VoiceVideoSessionTest {
         assertEquals(NetworkQuality.BEST, me.getNetworkQuality(22));
         assertFalse(me.isFullscreenVisible());
 
-        // It is 22's turn: both show 22 full screen, which opens 22's microphone and my receiving.
+        // It is 22's turn: 22 shows itself full screen, which opens its microphone. (A render that
+        // shows 22 re-opens 22's audio on each of its frames, so the black set is tried without one.)
         speaker.acquireFullscreen(22);
-        me.acquireFullscreen(22);
         idle(500);
         assertTrue(levels.of(22) > 0);
 
