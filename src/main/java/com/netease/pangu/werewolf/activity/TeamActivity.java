@@ -94,7 +94,7 @@ public class TeamActivity extends BaseActivity {
         // accId must be read from the intent before this line, so isDestroyedCompat has to run
         // first; otherwise the service is looked up with the default 0.
         service = WWServiceManager.getService(accId);
-        long teamId = service.getSettings().getTeamId();
+        long teamId = service.getSettings().getRoomInfo().getTeamId();
         teamIdView.setText("队伍号" + String.valueOf(teamId));
         onSuccess();
     }

@@ -163,11 +163,11 @@ public class TestGuideActivity extends BaseActivity {
                     manager.getUserPrefs().setRuleGuideShown(GameMode.TWELVE, false);
                     manager.getUserPrefs().setRuleGuideShown(GameMode.SIX, false);
 
-                    manager.getUserPrefs().setMentorGuideShown(false);
-                    manager.getUserPrefs().setLevelUpShown(false);
-                    manager.getUserPrefs().setScore100Shown(false);
-                    manager.getUserPrefs().setInviteShown(false);
-                    manager.getUserPrefs().setGraduateShown(false);
+                    manager.getOneTimePrefs().setMentorGuideShown(false);
+                    manager.getOneTimePrefs().setLevelUpShown(false);
+                    manager.getOneTimePrefs().setScore100Shown(false);
+                    manager.getOneTimePrefs().setInviteShown(false);
+                    manager.getOneTimePrefs().setGraduateShown(false);
                 }
             }
         });

@@ -146,9 +146,9 @@ class StickerPurchaseView {
                             coins -= prop.getCoin();
                             updateBalance();
                             refreshCoins(null);
-                            // The room manager is released, and the prop's remaining time is set
+                            // The exploit data is marked stale, and the prop's remaining time is set
                             // below its purchase time, before the callback and the animation run.
-                            service.getRoomManager().release();
+                            service.getRoomManager().markExploitPending();
                             prop.expireNow();
                             if (callback != null) {
                                 callback.onPurchased();

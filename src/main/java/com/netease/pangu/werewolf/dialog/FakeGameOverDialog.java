@@ -10,8 +10,8 @@ import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.analytics.Analytics;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.bean.ScoreChange;
-import com.netease.pangu.werewolf.service.event.sound.PlaySoundEvent;
-import com.netease.pangu.werewolf.service.event.sound.StopSoundEvent;
+import com.netease.pangu.werewolf.service.event.game.PlayMusicEvent;
+import com.netease.pangu.werewolf.service.event.game.PlaySoundEvent;
 import com.netease.pangu.werewolf.service.game.Role;
 import com.netease.pangu.werewolf.sound.WWDialog;
 
@@ -77,7 +77,7 @@ public class FakeGameOverDialog extends GameResultDialog {
     @Override
     protected void onDialogShown(WWDialog dialog) {
         super.onDialogShown(dialog);
-        getService().getSession().post(new PlaySoundEvent(R.raw.fake_s1_game_over));
+        getService().getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_game_over));
         // the mask appears 20 seconds after the dialog is shown
         maskView.removeCallbacks(hideMaskRunnable);
         maskView.postDelayed(hideMaskRunnable, 20000L);
@@ -86,7 +86,7 @@ public class FakeGameOverDialog extends GameResultDialog {
     @Override
     protected void onDialogDismissed(WWDialog dialog) {
         super.onDialogDismissed(dialog);
-        getService().getSession().post(new StopSoundEvent(R.raw.fake_s1_game_over));
+        getService().getEyePhase().dispatchEvent(new PlaySoundEvent(R.raw.fake_s1_game_over));
         // Cancels the pending reveal so it never runs after dismissal.
         maskView.removeCallbacks(hideMaskRunnable);
     }

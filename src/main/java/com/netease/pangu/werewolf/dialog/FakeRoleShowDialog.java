@@ -90,6 +90,16 @@ public class FakeRoleShowDialog extends RoleDialog {
     }
 
     /**
+     * Ends the narration: the tutorial overlay that faded in over the card fades out again, so
+     * the card and its role text are left in view.
+     */
+    private void revealRole() {
+        ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(getFakeLayout(), "alpha", 1f, 0f);
+        fadeOutAnimator.setDuration(500L);
+        fadeOutAnimator.start();
+    }
+
+    /**
      * Resumes the session before dismissing.
      */
     private View.OnClickListener continueListener = new View.OnClickListener() {

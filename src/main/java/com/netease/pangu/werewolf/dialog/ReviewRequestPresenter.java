@@ -95,13 +95,13 @@ public class ReviewRequestPresenter extends AbstractGameController implements Li
     public void sendReviewRequest(final Context context, final BaseWerewolfService service) {
 
         service.createTask()
-                .submit(new AsyncCallback() {
+                .roomAgain(new AsyncCallback() {
                     @Override
                     public void onResponse(RpcResponse response) {
                         if (response.isSuccess()) {
                             if (response instanceof RoomAgainResult) {
                                 RoomAgainResult result = (RoomAgainResult) response;
-                                List<UserInfo> users = result.getRoomInfo().getUsers();
+                                List<UserInfo> users = result.getRoomInfo().getMembers();
                                 // The toast appears only for a non-null empty user list; a null
                                 // list shows nothing.
                                 if (users != null && users.size() == 0) {
@@ -115,7 +115,7 @@ public class ReviewRequestPresenter extends AbstractGameController implements Li
                                     // saved for the next screen.
                                     getHost().exitWithCode(1);
                                     service.setGameMode(mode);
-                                    service.getRoomAgainStore().store(result);
+                                    service.getSettings().onRoomAgain(result);
                                 }
                             }
                         } else {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.netease.pangu.chat.kit.ChatKit;
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.home.room.PlayerInfo;
+import com.netease.pangu.werewolf.home.roster.PlayerInfo;
 import com.netease.pangu.werewolf.image.ImageLoader;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.session.SessionManager;
@@ -91,7 +91,7 @@ public class RoomPlayerItemView extends FormAdapter<PlayerInfo> {
         void bind(PlayerInfo player) {
             // A waiting slot hides every element except the waiting icon and returns early, so the
             // rules below never apply to it.
-            if (player.isWaiting()) {
+            if (player.isEmpty()) {
                 waitingIcon.setVisibility(View.VISIBLE);
                 head.setVisibility(View.GONE);
                 prepared.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class RoomPlayerItemView extends FormAdapter<PlayerInfo> {
             } else {
                 waitingIcon.setVisibility(View.GONE);
                 head.setVisibility(View.VISIBLE);
-                ImageLoader.load(head, player.getAvatarUrl());
+                ImageLoader.load(head, player.getHeadImg());
                 mask.setVisibility(View.GONE);
             }
 
@@ -113,25 +113,27 @@ public class RoomPlayerItemView extends FormAdapter<PlayerInfo> {
                 nick.setVisibility(View.GONE);
             } else {
                 nick.setVisibility(View.VISIBLE);
-                nick.setText(player.getNickname());
+                nick.setText(player.getNick());
             }
 
             //房主标记和准备二选一
-            if (player.isLandlord()) {
+            // The roster entry's self flag is read as the room-owner mark, muted as the ready
+            // state (RosterBuilder fills it from the ready set) and progress as the speaking level.
+            if (player.isSelf()) {
                 lzBadge.setVisibility(View.VISIBLE);
                 prepared.setVisibility(View.GONE);
             } else {
                 lzBadge.setVisibility(View.GONE);
                 //准备
-                ViewUtils.setVisible(prepared, player.isPrepared());
+                ViewUtils.setVisible(prepared, player.isMuted());
                 // The mask is shown when the player is prepared or currently speaking.
-                ViewUtils.setVisible(mask, player.isPrepared() || player.getVolume() > 0);
+                ViewUtils.setVisible(mask, player.isMuted() || player.getProgress() > 0);
             }
 
             //声音
-            ViewUtils.setVisible(speakIcon, player.getVolume() > 0);
-            if (player.getVolume() > 0) {
-                speakIcon.setVolume(player.getVolume());
+            ViewUtils.setVisible(speakIcon, player.getProgress() > 0);
+            if (player.getProgress() > 0) {
+                speakIcon.setVolume(player.getProgress());
             }
 
             //自己、隐藏操作或已是好友时不显示加好友
@@ -147,8 +149,8 @@ public class RoomPlayerItemView extends FormAdapter<PlayerInfo> {
             // Add-friend is hidden for yourself, when actions are hidden, or when the contact
             // store already lists the player as a friend. With no chat client, the friend check is
             // skipped.
-            addFriend.setVisibility(player.getUserId() == userId || hideActions ||
-                    (chatKit != null && chatKit.getContactStore().isFriend(String.valueOf(player.getUserId())))
+            addFriend.setVisibility(player.getAccId() == userId || hideActions ||
+                    (chatKit != null && chatKit.getContactStore().isFriend(String.valueOf(player.getAccId())))
                     ? View.GONE : View.VISIBLE);
         }
     }

@@ -30,7 +30,7 @@ public class WolfBoomConfirmDialog extends ConfirmDialog2 {
         setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s.createTask().boom();
+                s.createTask().sendPass();
             }
         });
     }

@@ -9,6 +9,7 @@ import com.netease.pangu.chat.kit.ChatKit;
 import com.netease.pangu.werewolf.UserManager;
 import com.netease.pangu.werewolf.prefs.WerewolfPrefsManager;
 import com.netease.pangu.werewolf.home.HomeDialogHelper;
+import com.netease.pangu.werewolf.im.LoginController;
 import com.netease.pangu.werewolf.k.friendrequest.profile.UserProfile;
 import com.netease.pangu.werewolf.mentorguide.FollowApprenticeDialog;
 import com.netease.pangu.werewolf.mentorguide.FollowApprenticeHomeDialog;
@@ -41,7 +42,7 @@ public class GuideController {
     private FollowApprenticeDialog apprenticeFollowMessage;
 
     /**
-     * Records a finished game's round count and updates the streak counter; does nothing when
+     * Records a grade gained in a finished game and updates the streak counter; does nothing when
      * there is no current game service.
      */
     public void recordResult(Role role, GameOverMethod msg) {
@@ -50,11 +51,11 @@ public class GuideController {
             return;
         }
 
-        int roundCount = msg.getDetail().getRoundCount();
-        // The round count is stored only when it exceeds the game's minimum, so short games leave
-        // the stored value unchanged.
-        if (roundCount > msg.getDetail().getMinRoundCount()) {
-            prefs.getOneTimePrefs().setRoundCount(roundCount);
+        int newGrade = msg.getDetail().getNewGrade();
+        // Only a game that raised the grade marks the level-up tip as due for the new grade, so
+        // other games leave the stored flags unchanged.
+        if (newGrade > msg.getDetail().getOldGrade()) {
+            prefs.getOneTimePrefs().setMentorGuideLevelUpStatus(newGrade);
         }
 
         // the streak grows while the player's role is on the winning side
@@ -72,7 +73,7 @@ public class GuideController {
         // before returning, so it is produced at most once.
         if (game.getDayCount() == 0 && !game.hasMentor()) {
             Session session = SessionManager.getInstance().getSession();
-            if (session != null && session.getMentorManager().isInviteEnabled()) {
+            if (session != null && !session.getMentorManager().hasActiveMentor()) {
                 if (!session.getGameService().getOneTimePrefs().isMentorGuideInvite()) {
                     session.getGameService().getOneTimePrefs().setMentorGuideInvite();
                     return new InviteDialog();
@@ -84,15 +85,15 @@ public class GuideController {
 
     /**
      * Returns true only when the graduation step is completed and marked shown. A shown flag, an
-     * empty or null apprentice list, or a first ungraduated apprentice whose follow status is not
-     * 2 all return false without marking, so the check can run again later.
+     * empty or null apprentice list, or a first ungraduated apprentice whose online status code is
+     * not 2 (in game) all return false without marking, so the check can run again later.
      */
     private boolean checkGraduation(Session session, DialogManager dl) {
         boolean result = session.getGameService().getOneTimePrefs().isMentorGuideFollowApprenticeHome();
         if (result) {
             return false;
         }
-        List<RelationshipInfo> students = session.getMentorManager().getApprentices();
+        List<RelationshipInfo> students = session.getMentorManager().getMentorships();
         if (students == null || students.size() == 0) {
             return false;
         }
@@ -102,10 +103,10 @@ public class GuideController {
         // the loop. If all apprentices are graduated, the loop finishes and the step is still
         // marked shown.
         for (RelationshipInfo item : students) {
-            if (item.isGraduated()) {
+            if (item.isGameFinished()) {
                 continue;
             }
-            int status = imClient.getFriendManager().getRelation(item.getUserId()).getFollowStatus();
+            int status = LoginController.getStatus(item.getAccount()).getStatusCode();
             if (status == 2) {
                 dl.showDialog(new FollowApprenticeHomeDialog());
             } else {
@@ -190,7 +191,7 @@ public class GuideController {
 
         if (session.getGameService().getOneTimePrefs().isMentorGuideLevelUpStatus(grade)) {
             int maxTip = UserManager.getInstance().getUser().getMaxStudent();
-            if (session.getMentorManager().getApprenticeCount() < maxTip) {
+            if (session.getMentorManager().countActive() < maxTip) {
                 dl.showDialog(new LevelUpDialog(grade));
                 session.getGameService().getOneTimePrefs().setMentorGuideLevelUp(grade);
                 return true;
@@ -207,7 +208,7 @@ public class GuideController {
             if (session.getExploit().getGrade() >= 2 ||
                     session.getExploit().getGradeHaveScore() >= UserManager.getInstance().getUser().getMinScore()) {
                 int maxTip = UserManager.getInstance().getUser().getMaxStudent();
-                if (session.getMentorManager().getApprenticeCount() < maxTip) {
+                if (session.getMentorManager().countActive() < maxTip) {
                     dl.showDialog(new Score100Dialog());
                     session.getGameService().getOneTimePrefs().setMentorGuideScore100();
                     return true;
@@ -225,7 +226,7 @@ public class GuideController {
     private boolean tryFirstGradeTip(Session session, DialogManager dl) {
         boolean isFirst = session.getGameService().getOneTimePrefs().isMentorGuideLose();
         if (!isFirst) {
-            if (session.getMentorManager().getMentor() == null) {
+            if (session.getMentorManager().getCurrentMentor() == null) {
                 int grade = session.getExploit().getGrade();
                 if (grade < 2 && session.getExploit().getGradeHaveScore() < UserManager.getInstance().getUser().getMinScore()) {
                     if (session.getGameService().getUserPrefs().getLoseCountUnbreak() >= 3) {
@@ -262,7 +263,7 @@ public class GuideController {
             if (mItemDelegate.isForPosition(mAdapter.getItemViewType(i))) {
                 if (mAdapter.getItem(i) instanceof UserProfile) {
                     UserProfile user = (UserProfile) mAdapter.getItem(i);
-                    if (imClient.getFriendManager().getRelation(user.getUserId()).canFollow()) {
+                    if (LoginController.getStatus(user.getAccount()).isPreparing()) {
                         if (buddyFollowMessage == null) {
                             buddyFollowMessage = HomeDialogHelper.getInstance().getDialogQueue().createBuddyFollowMessage();
                         }
@@ -319,7 +320,7 @@ public class GuideController {
 
     /**
      * Works the same way as showBuddyFollow, but matches apprentice rows by adapter type 19 and
-     * the canFollowApprentice relation.
+     * an apprentice who is in a game.
      */
     public void showApprenticeFollow(DialogManager dialogManager, RecyclerView recyclerView, MultiTypeAdapter mAdapter, ItemDelegate mItemDelegate) {
         //处理ApprenticeViewHolder_sTagFollow
@@ -338,7 +339,7 @@ public class GuideController {
             if (mAdapter.getItemViewType(i) == 19) {
                 if (mAdapter.getItem(i) instanceof RelationshipInfo) {
                     RelationshipInfo info = (RelationshipInfo) mAdapter.getItem(i);
-                    if (imClient.getFriendManager().getRelation(info.getUserId()).canFollowApprentice()) {
+                    if (LoginController.getStatus(info.getAccount()).isInGame()) {
                         if (apprenticeFollowMessage == null) {
                             apprenticeFollowMessage = HomeDialogHelper.getInstance().getDialogQueue().createApprenticeFollowMessage();
                         }

@@ -40,7 +40,7 @@ public class AnnoHelper {
                             AnnoIndexResult aa = (AnnoIndexResult) response;
                             prefs.setAnnoTime(aa.getTimetag());
                             // The SyncRequest lets listeners refresh the notice reminder.
-                            ws.getRoomManager().getEventDispatcher().dispatch(new SyncRequest());
+                            ws.getRoomManager().dispatchEvent(new SyncRequest());
                         }
                     }
 
@@ -76,7 +76,7 @@ public class AnnoHelper {
             c.getUserPrefs().setAnnoConsumedTime(timeTag);
             BaseWerewolfService ws = WWServiceManager.getCurrentService();
             if (ws != null) {
-                ws.getRoomManager().getEventDispatcher().dispatch(new SyncRequest());
+                ws.getRoomManager().dispatchEvent(new SyncRequest());
             }
         }
     }

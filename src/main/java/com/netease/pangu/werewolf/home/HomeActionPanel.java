@@ -75,7 +75,7 @@ public class HomeActionPanel implements View.OnClickListener {
             case R.id.home_action_tutorial:
                 Analytics.getInstance().trackEvent("Home", "HomeLecture");
                 // Posting Pause through the room manager opens the tutorial tip.
-                ws.getRoomManager().postAction(new Pause());
+                ws.getRoomManager().dispatchEvent(new Pause());
                 break;
             case R.id.home_action_reward:
                 Analytics.getInstance().trackEvent("Home", "HomeBonus");

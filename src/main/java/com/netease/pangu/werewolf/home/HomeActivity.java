@@ -12,7 +12,7 @@ import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.GameActivity;
 import com.netease.pangu.werewolf.analytics.Analytics;
-import com.netease.pangu.werewolf.analytics.RoomTimeFormatter;
+import com.netease.pangu.werewolf.analytics.AttrFactory;
 import com.netease.pangu.werewolf.analytics.UserTracker;
 import com.netease.pangu.werewolf.reward.state.RewardManager;
 import com.netease.pangu.werewolf.prefs.WerewolfPrefsManager;
@@ -165,7 +165,7 @@ public class HomeActivity extends HomeBaseActivity {
             } else if (event instanceof Logout) {
                 BaseWerewolfService bws = getGameSession();
                 if (bws != null) {
-                    bws.getRoomManager().refresh(bws);
+                    bws.getRoomManager().checkExploit(bws);
                 }
             } else if (event instanceof Delay) {
                 // The info panel is rebound only when the event's value equals the current account
@@ -196,7 +196,7 @@ public class HomeActivity extends HomeBaseActivity {
         if (r.isValid()) {
             getDialogManager().dismissAll();
         }
-        service.getRoomManager().refresh(service);
+        service.getRoomManager().checkExploit(service);
         AnnoHelper.fetchAnnouncement(service, getCurrentUser());
         RewardManager.getInstance().requestRewardList();
         StartupReporter.onGameStart();
@@ -220,10 +220,10 @@ public class HomeActivity extends HomeBaseActivity {
      * GameActivity starts, so none reappear on return.
      */
     private void enterGame(long time) {
-        GameMode gm = gameSession.getGameInfo().getGameMode();
+        GameMode gm = gameSession.getGameMode();
         if (gm != null) {
             // The room-time event is tracked only when a game mode is known.
-            Analytics.getInstance().trackEvent("Room", "RoomTime", RoomTimeFormatter.format(gm));
+            Analytics.getInstance().trackEvent("Room", "RoomTime", AttrFactory.typeAttr(gm));
         }
         roomDialogs.dismissRoomDialog();
         roomDialogs.onServiceLost();
@@ -291,8 +291,8 @@ public class HomeActivity extends HomeBaseActivity {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         // A match still in progress is cancelled when the screen is destroyed.
-        if (gameSession != null && gameSession.getMatchState() != null && gameSession.getMatchState().isMatching()) {
-            gameSession.getMatchService().cancelMatch();
+        if (gameSession != null && gameSession.getSessionInfo() != null && gameSession.getSessionInfo().isMatching()) {
+            gameSession.createTask().cancelQuickMatch();
         }
         if (gameSession != null) {
             WWServiceManager.detachListener(userId, getEventDispatcher());
@@ -433,9 +433,9 @@ public class HomeActivity extends HomeBaseActivity {
         private void showStep2() {
             clickCount++;
             WerewolfPrefsManager c = Session.currentGameService();
-            // The one-time notice is skipped when there are no prefs or ensureCache() returns
-            // true.
-            if (c == null || c.getOneTimePrefs().ensureCache()) {
+            // The one-time notice is skipped when there are no prefs or the fake game was
+            // already played.
+            if (c == null || c.getOneTimePrefs().isFakeGamePlayed()) {
                 showStep3();
             } else {
                 WWDialog d = new FakeEntranceDialog();

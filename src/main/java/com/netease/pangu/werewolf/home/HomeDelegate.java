@@ -24,9 +24,9 @@ import com.netease.pangu.werewolf.service.base.call.CallError;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.Listener;
 import com.netease.pangu.werewolf.service.event3.Heartbeat;
-import com.netease.pangu.werewolf.service.event.ready.ReadyCancel;
-import com.netease.pangu.werewolf.service.event.ready.ReadyRematch;
 import com.netease.pangu.werewolf.service.ready.ReadyRequest;
+import com.netease.pangu.werewolf.service.ready.ReadyRequestA;
+import com.netease.pangu.werewolf.service.ready.ReadyRequestB;
 import com.netease.pangu.werewolf.service.session.SessionRequestLinked;
 import com.netease.pangu.werewolf.service.method.team.LeaveTeam;
 import com.netease.pangu.werewolf.service.method.parse.GameInfo;
@@ -60,7 +60,7 @@ public class HomeDelegate {
                 if (roomDialog != null) {
                     roomDialog.onEvent(event);
                 }
-            } else if (event instanceof ReadyRematch) {
+            } else if (event instanceof ReadyRequestB) {
                 // Rematch replaces the match dialog with a fresh room dialog whose back key leaves
                 // the team and whose reset restarts matching.
                 dialogManager.dismissAndClear("MatchDialog");
@@ -81,7 +81,7 @@ public class HomeDelegate {
                 RoomDialog2 roomDialog = new RoomDialog2(interceptor);
                 dialogManager.showDialog(roomDialog);
                 ToastUtils.showText("有玩家未准备，正重新匹配");
-            } else if (event instanceof ReadyCancel) {
+            } else if (event instanceof ReadyRequestA) {
                 dialogManager.removeEntry("RoomDialog");
                 // After a cancel a heartbeat is sent; gameService must be set, which holds once
                 // onServiceReady has run.
@@ -100,7 +100,7 @@ public class HomeDelegate {
                 SessionRequestLinked session = (SessionRequestLinked) event;
                 dialogManager.dismissAndClear("RoomDialog");
                 dialogManager.showDialogInSession(new MatchDialog(activity),
-                        gameService.getMatchService().getSessionKey(), session.getSessionKey());
+                        gameService.getPlayers().getMatch(), session.getRole());
             } else {
                 MatchDialog dialog = (MatchDialog) dialogManager.findDialog("MatchDialog");
                 if (dialog != null) {
@@ -139,8 +139,8 @@ public class HomeDelegate {
      */
     public void onServiceReady(BaseWerewolfService game) {
         this.gameService = game;
-        roomService = gameService.getTeamManager();
-        teamService = game.getMatchService();
+        roomService = gameService.getSettings();
+        teamService = game.getPlayers();
         this.active = true;
 
         registerListeners();
@@ -160,16 +160,16 @@ public class HomeDelegate {
     }
 
     private void registerListeners() {
-        roomService.getDispatcher().addListener(roomSignalListener);
-        teamService.getDispatcher().addListener(teamSignalListener);
+        roomService.getStats().addListener(roomSignalListener);
+        teamService.getStats().addListener(teamSignalListener);
     }
 
     private void unregisterListeners() {
         if (roomService != null) {
-            roomService.getDispatcher().removeListener(roomSignalListener);
+            roomService.getStats().removeListener(roomSignalListener);
         }
         if (teamService != null) {
-            teamService.getDispatcher().removeListener(teamSignalListener);
+            teamService.getStats().removeListener(teamSignalListener);
         }
     }
 
@@ -224,7 +224,7 @@ public class HomeDelegate {
     }
 
     /**
-     * Leaving needs confirmation; the ReadyCancel dispatch on success closes the room dialog
+     * Leaving needs confirmation; the ReadyRequestA (cancel) dispatch on success closes the room dialog
      * through roomSignalListener.
      */
     private void leaveTeam() {
@@ -237,7 +237,7 @@ public class HomeDelegate {
                 AsyncCall callback = new AsyncCall("leaveTeam", dialog.getPanelView()) {
                     @Override
                     protected void onSuccess(RpcResponse rs) {
-                        roomService.getDispatcher().dispatch(new ReadyCancel());
+                        roomService.getStats().post(new ReadyRequestA());
                     }
 
                     @Override
@@ -251,7 +251,7 @@ public class HomeDelegate {
 
                     @Override
                     protected boolean canSend() {
-                        return gameService.createTask().start(getCallback());
+                        return gameService.createTask().sendTeamLeave(getCallback());
                     }
                 };
                 AsyncCallStarter.start(callback);
@@ -261,12 +261,12 @@ public class HomeDelegate {
     }
 
     private void requestStartMatch() {
-        gameService.createTask().start(new AsyncCallback() {
+        gameService.createTask().sendTeamLeave(new AsyncCallback() {
             @Override
             public void onResponse(RpcResponse response) {
                 // Only a successful LeaveTeam response triggers cancel; errors are ignored.
                 if (response instanceof LeaveTeam && response.isSuccess()) {
-                    roomService.getDispatcher().dispatch(new ReadyCancel());
+                    roomService.getStats().post(new ReadyRequestA());
                 }
             }
 
@@ -282,7 +282,7 @@ public class HomeDelegate {
         if (Environment2.isTest()) {
             RoomDialog2 roomDialog = (RoomDialog2) dialogManager.findDialog("RoomDialog");
             if (roomDialog != null) {
-                gameService.getPendingJoin().refresh(roomDialog.getRoomData());
+                roomDialog.onEvent(new ReadyRequest());
             }
         }
     }

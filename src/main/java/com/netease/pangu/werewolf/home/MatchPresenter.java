@@ -11,8 +11,8 @@ import com.netease.pangu.werewolf.home.action.HomeActionCallback;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.Listener;
-import com.netease.pangu.werewolf.service.event.match.MatchAgain;
-import com.netease.pangu.werewolf.service.event.match.MatchCancelledAsUnready;
+import com.netease.pangu.werewolf.service.match.MatchRequestA;
+import com.netease.pangu.werewolf.service.match.MatchRequestB;
 import com.netease.pangu.werewolf.service.match.MatchRequestBase;
 import com.netease.pangu.werewolf.service.match.MatchResultSimple;
 import com.netease.pangu.werewolf.service.game.GameMode;
@@ -82,12 +82,12 @@ public class MatchPresenter implements HomeStrategyPage.ModeListener {
                     Analytics.getInstance().trackEvent("Match", "CloseMatchTime", AttrFactory.typeAttr(mode));
                 }
             }
-        } else if (event instanceof MatchCancelledAsUnready) {
+        } else if (event instanceof MatchRequestA) {
             ToastUtils.showText("未及时准备，你已自动离开队伍");
             activity.getDialogManager()
                     .dismissAndClear("MatchDialog");
             log("UaCancelAsUnready");
-        } else if (event instanceof MatchAgain) {
+        } else if (event instanceof MatchRequestB) {
             ToastUtils.showText("有玩家未准备，正重新匹配");
             strategyView.onRoomRemoved(mode);
             log("UaMatchAgain");
@@ -114,7 +114,7 @@ public class MatchPresenter implements HomeStrategyPage.ModeListener {
 
     private boolean isServiceReady() {
         // Null service counts as not ready, so callers need no separate null check.
-        return service != null && service.getSessionInfo().isReady();
+        return service != null && !service.getSessionInfo().isMatching();
     }
 
 
@@ -138,12 +138,12 @@ public class MatchPresenter implements HomeStrategyPage.ModeListener {
         // A forced call adds the observer again even when the service is unchanged.
         if (changed || forced) {
             log("add match observer");
-            service.getRoomState().getMatchObservable()
-                    .addObserver(matchObserver);
+            service.getRoomState().getDispatcher()
+                    .addListener(matchObserver);
         }
         // The last mode is restored only on an actual service change, not on a forced call alone.
         if (changed && isServiceReady()) {
-            setMode(service.getLastMode());
+            setMode(service.getGameMode());
         }
         // restore view state if forced
         if (forced) {
@@ -154,8 +154,8 @@ public class MatchPresenter implements HomeStrategyPage.ModeListener {
     public void destroy() {
         log("destroy");
         if (service != null) {
-            service.getRoomState().getMatchObservable()
-                    .removeObserver(matchObserver);
+            service.getRoomState().getDispatcher()
+                    .removeListener(matchObserver);
             log("remove observer");
         }
     }
@@ -172,7 +172,7 @@ public class MatchPresenter implements HomeStrategyPage.ModeListener {
     public void onUnlock(int code) {
         log("unlock");
         if (code == 0) {
-            if (!service.getSessionInfo().isReady()) {
+            if (!!service.getSessionInfo().isMatching()) {
 
             }
         }
@@ -197,8 +197,8 @@ public class MatchPresenter implements HomeStrategyPage.ModeListener {
                     @Override
                     public void onAvailable(DialogManager manager) {
                         // start matching in the chosen mode
-                        service.setProfile(mode);
-                        service.createTask().startMatch();
+                        service.setGameMode(mode);
+                        service.createTask().quickMatch();
                     }
 
                     @Override
@@ -252,7 +252,7 @@ public class MatchPresenter implements HomeStrategyPage.ModeListener {
 
             @Override
             public void onAvailable(DialogManager manager) {
-                service.createTask().cancelMatch();
+                service.createTask().cancelQuickMatch();
             }
 
             @Override

@@ -10,7 +10,7 @@ import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
 import com.netease.pangu.werewolf.service.base.call.CallError;
 import com.netease.pangu.werewolf.service.base.call.SequenceCalls;
-import com.netease.pangu.werewolf.service.event.ready.ReadyCancel;
+import com.netease.pangu.werewolf.service.ready.ReadyRequestA;
 import com.netease.pangu.werewolf.service.method.match.team.QuickMatchCancel;
 import com.netease.pangu.werewolf.service.method.match.team.TeamJoin;
 import com.netease.pangu.werewolf.service.method.match.team.TeamLeave;
@@ -30,19 +30,19 @@ public class RoomJoinHelper {
         if (currentService == null) {
             return;
         }
-        TeamManager team = currentService.getTeamManager(); // room service
+        TeamManager team = currentService.getSettings(); // room service
         if (team != null) {
-            if (team.getRoom() != null) {
-                if (team.getRoomId() != roomId) {
+            if (team.getRoomInfo() != null) {
+                if (team.getRoomInfo().getTeamId() != roomId) {
                     ToastUtils.showText(context, "你正在别的房间游戏\n无法加入新房间");
                 }
 
                 return;
             }
-            team.clear();
+            team.reset();
         }
 
-        if (currentService.getPendingJoin() != null) {
+        if (currentService.getRoom() != null) {
             ToastUtils.showText(context, "加入失败");
             return;
         }
@@ -54,7 +54,7 @@ public class RoomJoinHelper {
 
         if (roomId > 0) {
             DialogMaker.show2(context, "正在加入房间" + roomId + "号房间", true, true, null);
-            currentService.createTask().joinRoom((long) roomId, new AsyncCallback() {
+            currentService.createTask().joinTeam((long) roomId, new AsyncCallback() {
                 @Override
                 public void onResponse(RpcResponse response) {
                     DialogMaker.dismiss();
@@ -80,7 +80,7 @@ public class RoomJoinHelper {
 
         // Order matters because each request runs only after the previous one finishes.
         LinkedList<RpcRequest> requests = new LinkedList<>();
-        if (currentService.getPendingJoin() != null) {
+        if (currentService.getRoom() != null) {
             ToastUtils.showText(context, "加入失败");
             return;
         }
@@ -90,18 +90,18 @@ public class RoomJoinHelper {
             return;
         }
 
-        if (currentService.getSessionInfo().isQuickMatching()) {
+        if (currentService.getSessionInfo().isPersonalMatch()) {
             requests.add(new QuickMatchCancel());
         }
 
-        final TeamManager team = currentService.getTeamManager(); // room service
+        final TeamManager team = currentService.getSettings(); // room service
         if (team != null) {
-            if (team.getRoom() != null) {
-                if (team.getRoomId() != roomId) {
+            if (team.getRoomInfo() != null) {
+                if (team.getRoomInfo().getTeamId() != roomId) {
                     requests.add(new TeamLeave(new AsyncCallback() {
                         @Override
                         public void onResponse(RpcResponse response) {
-                            team.getDispatcher().dispatch(new ReadyCancel());
+                            team.getStats().post(new ReadyRequestA());
                         }
 
                         @Override
@@ -115,7 +115,7 @@ public class RoomJoinHelper {
                     return;
                 }
             } else {
-                team.clear();
+                team.reset();
             }
         }
 

@@ -119,10 +119,10 @@ public class ChatEventHandler implements Listener {
                 break;
         }
 
-        ShareHelper.createWebPageContent().setUrl(url).setTitle(title).setDescription(desc).setImageUrl("")
-                .setThumb(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher))
+        ShareHelper.createWebPageContent().setUrl(url).setTitle(title).setDescription(desc)
+                .setThumbnail(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher))
                 .setActivity(activity)
-                .setTarget(extra).setPlatform(buddy);
+                .setTarget(extra).shareVia(buddy);
     }
 
     private static class ActionCallback implements HomeActionCallback {

@@ -96,7 +96,7 @@ public class BackgroundLayer extends ViewComponent {
 	private void showNightImage() {
 		// No night animation plays while the eye phase is blocked; the static night image is used
 		// instead.
-		if (transitionEnabled && gameState != null && !gameState.getEyePhase().isBlocked() && !initialFrame) {
+		if (transitionEnabled && gameState != null && !gameState.getEyePhase().isTalkActive() && !initialFrame) {
 			playTransition(true);
 		} else {
 			loadImage(background, "lottie/day_night/img_6.png");

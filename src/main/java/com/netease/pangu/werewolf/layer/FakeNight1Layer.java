@@ -12,8 +12,8 @@ import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event2.CardTimeoutEvent;
 import com.netease.pangu.werewolf.service.event2.NoopSignal;
 import com.netease.pangu.werewolf.service.event2.PhasedTask;
-import com.netease.pangu.werewolf.service.action.common.PlaySoundEvent;
-import com.netease.pangu.werewolf.service.action.common.PlayVoiceEvent;
+import com.netease.pangu.werewolf.service.event.game.PlayMusicEvent;
+import com.netease.pangu.werewolf.service.event.game.PlaySoundEvent;
 import com.netease.pangu.werewolf.service.event2.ViewEvent;
 import com.netease.pangu.werewolf.service.game.ActionType;
 import com.netease.pangu.werewolf.service.game2.GameEvents;
@@ -61,16 +61,16 @@ public class FakeNight1Layer extends ViewComponent {
     private PlayerListener playerListener = new PlayerListener() {
         @Override
         public void onEvent(Event2 e, PhaseController phaseController) {
-            // On card timeout the script is cut short: the prophet stage is re-enabled, the eye
-            // slot is cleared and pending tasks are stopped before the closing prompts play.
+            // On the check result the script is cut short: the held prophet and eye stage timers
+            // resume and pending tasks are stopped before the closing prompts play.
             if (e instanceof CardTimeoutEvent) {
-                game.getProphetPhase().getController().enableEvent(GameEvents.PROPHET_STAGE);
-                game.getEyePhase().getController().slot(GameEvents.EYE_STAGE).clear();
+                game.getProphetPhase().getController().resumeAbility(GameEvents.PROPHET_STAGE);
+                game.getEyePhase().getController().resumeAbility(GameEvents.EYE_STAGE);
                 game.getEyePhase().dispatchEvent(new PlaySoundEvent(R.raw.fake_s1_night1_wolf_kill));
                 scheduler.stop();
                 getView().findViewById(R.id.fake_layer_check_p1).setVisibility(View.GONE);
                 game.getEyePhase().dispatchEvent(new NoopSignal());
-                game.getEyePhase().dispatchEvent(new PlayVoiceEvent(R.raw.fake_s1_night1_check_wolf));
+                game.getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_night1_check_wolf));
             } else if (e instanceof PhasedTask) {
                 PhasedTask task = (PhasedTask) e;
                 if (task.getTarget() == ActionType.PROPHET_CHECK) {
@@ -135,7 +135,7 @@ public class FakeNight1Layer extends ViewComponent {
         scheduler.addTask(new DelayedTask(startTime, 6000L) {
             @Override
             protected void onStart() {
-                game.getEyePhase().dispatchEvent(new PlayVoiceEvent(R.raw.fake_s1_night1_wolf_kill));
+                game.getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_night1_wolf_kill));
                 getView().findViewById(R.id.fake_layer_you_are_here).setVisibility(View.VISIBLE);
             }
 
@@ -155,10 +155,10 @@ public class FakeNight1Layer extends ViewComponent {
 
             @Override
             protected void onExpire() {
-                // Both stage slots are re-enabled only once the check highlight expires, which
-                // lets the game continue.
-                game.getEyePhase().getController().slot(GameEvents.EYE_STAGE).enable();
-                game.getProphetPhase().getController().slot(GameEvents.PROPHET_STAGE).enable();
+                // Once the check highlight expires both stage timers hold until the check result
+                // arrives, which resumes them.
+                game.getEyePhase().getController().pauseAbility(GameEvents.EYE_STAGE);
+                game.getProphetPhase().getController().pauseAbility(GameEvents.PROPHET_STAGE);
             }
         });
     }

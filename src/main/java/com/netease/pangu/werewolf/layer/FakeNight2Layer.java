@@ -61,8 +61,8 @@ public class FakeNight2Layer extends ViewComponent {
             // On timeout, the pending check is stopped and the p2 highlight is hidden before the
             // eye phase is nudged again.
             if (event instanceof CardTimeoutEvent) {
-                game.getProphetPhase().getController().enableEvent(GameEvents.PROPHET_STAGE);
-                game.getEyePhase().getController().slot(GameEvents.EYE_STAGE).clear();
+                game.getProphetPhase().getController().resumeAbility(GameEvents.PROPHET_STAGE);
+                game.getEyePhase().getController().resumeAbility(GameEvents.EYE_STAGE);
                 scheduler.stop();
                 getView().findViewById(R.id.fake_layer_check_p2).setVisibility(View.GONE);
                 game.getEyePhase().dispatchEvent(new NoopSignal());
@@ -130,8 +130,8 @@ public class FakeNight2Layer extends ViewComponent {
                 View avatar = getOwner().getContainer().findViewWithTag(AvatarLayer.avatarName(5));
 
                 game.getEyePhase().dispatchEvent(new ViewEvent(avatar));
-                game.getEyePhase().getController().slot(GameEvents.EYE_STAGE).enable();
-                game.getProphetPhase().getController().slot(GameEvents.PROPHET_STAGE).enable();
+                game.getEyePhase().getController().pauseAbility(GameEvents.EYE_STAGE);
+                game.getProphetPhase().getController().pauseAbility(GameEvents.PROPHET_STAGE);
             }
         });
     }

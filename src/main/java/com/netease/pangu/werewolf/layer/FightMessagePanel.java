@@ -12,7 +12,7 @@ import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.k.util.UserListUtil;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.im.ui.fight.FightListHelper;
-import com.netease.pangu.werewolf.im.query.chat.ChatQueryCallback;
+import com.netease.pangu.werewolf.im.provider.fight.FightListAdapter;
 import com.netease.pangu.werewolf.im.session.panel.ReplyDraft;
 import com.netease.pangu.werewolf.im.session.panel.ReplyInvitePanel;
 import com.netease.pangu.werewolf.im.session.panel.ReplyPanelController;
@@ -138,7 +138,7 @@ public class FightMessagePanel {
                 return true;
             }
         };
-        messageList = new FightListHelper(container, filter, new ChatQueryCallback());
+        messageList = new FightListHelper(container, filter, new FightListAdapter());
 
         chatPanel = new ReplyInvitePanel((YXReplyPanelLayout) panelView.findViewById(R.id.im_chat_reply)) {
             @Override

@@ -13,9 +13,9 @@ import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event2.IdListEvent;
-import com.netease.pangu.werewolf.service.action.speech.SpeakStateEvent;
+import com.netease.pangu.werewolf.service.event.speak.SpeakFlagEvent;
 import com.netease.pangu.werewolf.service.request.RequestDuration;
-import com.netease.pangu.werewolf.service.action.talk.RequestEnd;
+import com.netease.pangu.werewolf.service.request.RequestStartB;
 import com.netease.pangu.werewolf.service.request.RequestPlain;
 import com.netease.pangu.werewolf.service.request.RequestTimeout;
 import com.netease.pangu.werewolf.service.method.mentor.request.HoldStSpeakRequest;
@@ -64,7 +64,7 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
                     //有人正在发言,隐藏对讲的入口
                     someoneTalking = true;
                     onRelease();
-                } else if (event instanceof RequestEnd) {
+                } else if (event instanceof RequestStartB) {
                     //有人正在发言结束
                     someoneTalking = false;
                     onRelease();
@@ -84,8 +84,8 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
                             setTalkEnabled(true);
                         }
                     }
-                } else if (event instanceof SpeakStateEvent) {
-                    SpeakStateEvent speakStateEvent = (SpeakStateEvent) event;
+                } else if (event instanceof SpeakFlagEvent) {
+                    SpeakFlagEvent speakStateEvent = (SpeakFlagEvent) event;
                     boolean isMe = speakStateEvent.getAvatarId() == game.getMyAvatarId();
                     LogUtils.debug("NightTalkingLayer", "speak state change,avatarId:" + speakStateEvent.getAvatarId() + ",isTeacher:" + speakStateEvent.isTeacher() + ",isHoldOn:" + speakStateEvent.isHoldOn()
                             + ",isMe:" + isMe);
@@ -103,7 +103,7 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
      * While this player holds the mic, the button stays enabled. A RequestDuration or
      * RequestTimeout event is dispatched for the teacher account, which is zero if there is none.
      */
-    private void handleSelfSpeak(SpeakStateEvent event) {
+    private void handleSelfSpeak(SpeakFlagEvent event) {
         LogUtils.debug("NightTalkingLayer", "handleSelfAction, isHoldOn:" + event.isHoldOn() + ",isTeacher:" + event.isTeacher() + "avatarId:" + event.getAvatarId()
                 + ",MyAvatarId:" + game.getMyAvatarId());
         if (game.hasMentor()) {
@@ -124,7 +124,7 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
      * While the other side holds the mic, this player's button is disabled and the text says they
      * are talking; it is re-enabled on release.
      */
-    private void handleOppositeSpeak(SpeakStateEvent event) {
+    private void handleOppositeSpeak(SpeakFlagEvent event) {
         LogUtils.debug("NightTalkingLayer", "handOppositeAction, isHoldOn:" + event.isHoldOn() + ",isTeacher:" + event.isTeacher() + "avatarId:" + event.getAvatarId()
                 + ",MyAvatarId:" + game.getMyAvatarId());
         if (game.hasMentor()) {
@@ -175,7 +175,7 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
         // A mentor starts with talking disabled while the mentor phase is active and this avatar
         // is not recorded; it is enabled later by a kill or a speak-state event.
         if (game.hasMentor()
-                && game.getMentorPhase().isActive()
+                && game.getMentorPhase().isTeacherInWolfIds()
                 && !game.isMyAvatarRecorded())
         {
             LogUtils.debug("NightTalkingLayer", "is mentor and student is wolf and student not killed");

@@ -51,8 +51,8 @@ public class PoliceSelectSideLayer extends RoleLayer {
     private void showSideChoice(PhasedTask action) {
         if (action.isIdle()) {
             showView();
-            long p1 = session.getSidePhase().getSelection().getFirst(); //取出：选中的选手
-            long p2 = session.getSidePhase().getSelection().getSecond(); //取出：选中的选手
+            long p1 = session.getSidePhase().getSidePair().getFirst(); //取出：选中的选手
+            long p2 = session.getSidePhase().getSidePair().getSecond(); //取出：选中的选手
             int index1 = session.indexOfAvatar(p1);
             int index2 = session.indexOfAvatar(p2);
             // Avatar indexes are zero-based; adding 1 gives seat numbers, e.g. index 2 is shown as

@@ -81,14 +81,14 @@ public class SpeechLayer extends ViewComponent {
 
 	@Override
 	protected void onRelease() {
-		boolean isMentor = !service.getRoomManager().isApprentice();
+		boolean isMentor = !game.hasMentorFlag(game.getMyAvatarId());
 		boolean isMyTurn = game.isMyTurn();
 
 		// The current avatar index is used as a marker: 300 means the sheriff election is in
 		// progress, and 500 means the vote is in progress.
 		boolean isPoliceSelecting = game.getCurrentAvatarIndex() == 300;
-		boolean isRunning = game.getSidePhase().isRunning();
-		boolean canVote = game.getSidePhase().canVote(game.getMyAvatarId());
+		boolean isRunning = game.getSidePhase().isAttended();
+		boolean canVote = game.getSidePhase().containsSelector(game.getMyAvatarId());
 
 		boolean insideVoteProgress = game.getCurrentAvatarIndex() == 500;
 

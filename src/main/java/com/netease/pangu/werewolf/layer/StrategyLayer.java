@@ -30,7 +30,7 @@ public class StrategyLayer extends ViewComponent {
         TextView strategyTxt = (TextView) view.findViewById(R.id.layer_strategy_txt);
         // The text is read once at bind time, so later changes to the guide are not shown until
         // the view is bound again.
-        strategyTxt.setText(service.getStrategyGuide().getText());
+        strategyTxt.setText(service.getRoom().getConfig().getRoleResId());
     }
 
     @Override

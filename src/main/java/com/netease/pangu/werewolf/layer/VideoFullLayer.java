@@ -188,7 +188,7 @@ public class VideoFullLayer extends ViewComponent {
 			// text is shown only when no tip covers it.
 			refreshTip();
 			
-			boolean showTracking = AppStorage.getInstance().getSettings().isFaceTrackingEnabled() && isCurrentSpeaker() && !serviceHub.getRoomManager().isPaused() ;
+			boolean showTracking = AppStorage.getInstance().getSettingsStorage().isVideoEnabled() && isCurrentSpeaker() && !serviceHub.getRoomManager().isPaused() ;
 			trackingFace.setVisibility(showTracking ? View.VISIBLE : View.INVISIBLE);
 			networkStateText.setVisibility(tip.isHidden() ? tipNetworkVisibility : View.GONE);
 		}

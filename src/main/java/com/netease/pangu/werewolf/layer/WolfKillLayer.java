@@ -101,8 +101,9 @@ public class WolfKillLayer extends ViewComponent {
 		public void onClick(View v) {
 			// target 0 means giving up the kill
 			serviceHub.createTask().vote(0L);
-			// Refreshing right away redraws the vote log without waiting for an incoming event.
-			gameState.getWolfPhase().refresh();
+			// Marking the wolf vote finished right away redraws the layer without waiting for an
+			// incoming event.
+			gameState.getWolfPhase().submitWolfVote();
 		}
 	};
 
@@ -136,7 +137,7 @@ public class WolfKillLayer extends ViewComponent {
 	}
 
 	private void renderVoteLog(PhasedTask task) {
-		List<Change> logs = gameState.getWolfPhase().getVoteState().getRecord().getChanges();
+		List<Change> logs = gameState.getWolfPhase().getVoteRecord().getTally().getChanges();
 		StringBuilder stringBuilder = new StringBuilder();
 		for (Change entry : logs) {
 			if (entry instanceof VoteChange) {

@@ -49,7 +49,7 @@ public abstract class AbstractGamePage extends Scene implements Listener {
             // Local game logic is updated first, then the same action is sent through a new
             // session task.
             gameLogic.onAction(type, actionTarget);
-            session.createTask().dispatch(game, type, actionTarget);
+            session.createTask().sendAction(game, type, actionTarget);
         }
     };
     private ShowCondition exitGuard = new ShowCondition() {
@@ -70,7 +70,7 @@ public abstract class AbstractGamePage extends Scene implements Listener {
             int index = game.indexOfAvatar(avatarId);
             if (index != -1) {
                 UserBriefDialog.UserCardSource source = UserBriefDialog.UserCardSource
-                        .fromUserInfo(game.getAvatar(index), game
+                        .fromBean(game.getAvatar(index), game
                                 .getTurnId(), index);
                 WWServiceManager.addCallback(game.getTeacherAccIdOrZero(),
                         new StateMessage(source));

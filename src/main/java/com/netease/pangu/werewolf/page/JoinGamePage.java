@@ -62,8 +62,8 @@ public class JoinGamePage extends Scene {
 		GameAccept pending = GameNavigator.popPending();
 		// Any missing link down to the role counts as a failed join.
 		if (pending == null || pending.getTeam() == null
-				|| pending.getTeam().getRoleInfo() == null
-				|| pending.getTeam().getRoleInfo().getRole() == null) {
+				|| pending.getTeam().getItemQueue() == null
+				|| pending.getTeam().getItemQueue().getRole() == null) {
 			ToastUtils.showText("加入共战失败");
 			exitWithCode(0);
 			// Returns false after exiting, so the task reports not done.
@@ -71,7 +71,7 @@ public class JoinGamePage extends Scene {
 		}
 
 		final RoleDialog roleDialog = new RoleDialog(pending.getTeam()
-				.getRoleInfo().getRole(), pending.getUser(), soundEffects);
+				.getItemQueue().getRole(), pending.getUser(), soundEffects);
 		roleDialog.setSkipAnimation(true);
 
 		MatchRoom player = new MatchRoom(TimerFactories.create(),
@@ -127,7 +127,7 @@ public class JoinGamePage extends Scene {
 		}
 
 		public void handle(BaseWerewolfService session) {
-			session.createTask().submit(new AsyncCallback() {
+			session.createTask().restoreMatch(new AsyncCallback() {
 				@Override
 				public void onResponse(RpcResponse response) {
 					if (response.isSuccess()) {

@@ -85,7 +85,7 @@ public class RestoreGamePage extends Scene {
 		}
 
 		public void handle(BaseWerewolfService session) {
-			session.createTask().submit(new AsyncCallback() {
+			session.createTask().restoreMatch(new AsyncCallback() {
 				@Override
 				public void onResponse(RpcResponse response) {
 					if (response.isSuccess()) {

@@ -74,7 +74,7 @@ public class ReviewScene extends Scene {
 
         addChild(new DayNightBackgroundLayer(stopCheck));
         addChild(ActionBarBtnLayer.create(service, stopCheck, userId, reviewState,
-                service.getRoom(), service.getSettings().getPlayMode()));
+                service.getRoom(), service.getUserInfo().getAccount()));
         addChild(new ReviewTitleLayer());
 
         // load the game history a moment after the scene is built

@@ -68,7 +68,7 @@ public class WatchGamePage extends AbstractGamePage {
 
         addChild(new StrategyLayer(session));
         addChild(ActionBarBtnLayer.create(session, exitGuard,
-                session.getAccId(), game, session.getSettings().getOwnAccId()));
+                session.getAccId(), game, session.getUserInfo().getAccount()));
         addChild(new WolfBoomLayer(session));
 
         addChild(new CounterLayer(game));

@@ -88,7 +88,7 @@ public class NightPhaseHandler extends PhaseHandler {
 	 */
 	private void showRole() {
 		WerewolfGame mGame = getService().getRoom();
-		showAt(new FakeRoleShowDialog(mGame.getMyRole(), getService().getPlayerInfo(), getController()) {
+		showAt(new FakeRoleShowDialog(mGame.getMyRole(), mGame.getConfig(), getController()) {
 			@Override
 			protected void dismissAndContinue() {
 				super.dismissAndContinue();

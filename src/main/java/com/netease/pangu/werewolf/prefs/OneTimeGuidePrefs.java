@@ -103,6 +103,36 @@ public class OneTimeGuidePrefs extends MemoryCachedSettings {
         putBoolean(Key.KEY_FAKE_IN_6_GUIDE_AT_HOME, guideAtHome);
     }
 
+    // Setters that take the flag: the test screen passes false to show the mentor guides again.
+
+    public void setMentorGuideShown(boolean shown) {
+        putBoolean(Key.KEY_MENTOR_GUIDE_LOSE, shown);
+    }
+
+    public void setScore100Shown(boolean shown) {
+        putBoolean(Key.KEY_MENTOR_GUIDE_SCORE100, shown);
+    }
+
+    public void setInviteShown(boolean shown) {
+        putBoolean(Key.KEY_MENTOR_GUIDE_INVITE, shown);
+    }
+
+    public void setGraduateShown(boolean shown) {
+        putBoolean(Key.KEY_MENTOR_GUIDE_FOLLOW_APPRENTICE_HOME, shown);
+    }
+
+    /**
+     * Writes the level-up tip flag of every grade stored so far; the status flags share the key
+     * start but carry letters after it, so only the keys with a plain grade number are touched.
+     */
+    public void setLevelUpShown(boolean shown) {
+        for (String grade : getKeys(Key.KEY_MENTOR_GUIDE_UP)) {
+            if (grade.matches("\\d+")) {
+                putBoolean(Key.KEY_MENTOR_GUIDE_UP + grade, shown);
+            }
+        }
+    }
+
     private static class Key {
         static final String KEY_FAKE_GAME_PLAYED = "sFakeGamePlayed";
 

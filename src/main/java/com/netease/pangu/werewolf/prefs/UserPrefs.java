@@ -66,35 +66,35 @@ public class UserPrefs extends MemoryCachedSettings {
         putBoolean(Key.KEY_GAME_SETTING_SHOWN, shown);
     }
 
-    public boolean isKeyMentorLoadingShown() {
+    public boolean isMentorRequestEnabled() {
         return getBoolean(Key.KEY_MENTOR_LOADING_SHOWN, false);
     }
 
-    public void setKeyMentorLoadingShown(boolean shown) {
+    public void setMentorRequestEnabled(boolean shown) {
         putBoolean(Key.KEY_MENTOR_LOADING_SHOWN, shown);
     }
 
-    public boolean isKeyApprenticeLoadingShown() {
+    public boolean isDiscipleRequestEnabled() {
         return getBoolean(Key.KEY_APPRENTICE_LOADING_SHOWN, false);
     }
 
-    public void setKeyApprenticeLoadingShown(boolean shown) {
+    public void setDiscipleRequestEnabled(boolean shown) {
         putBoolean(Key.KEY_APPRENTICE_LOADING_SHOWN, shown);
     }
 
-    public void setKeyMentorRuleShown(boolean shown) {
+    public void setMentorRuleEnabled(boolean shown) {
         putBoolean(Key.KEY_MENTOR_RULE_SHOWN, shown);
     }
 
-    public boolean isKeyMentorRuleShown() {
+    public boolean isMentorRuleEnabled() {
         return getBoolean(Key.KEY_MENTOR_RULE_SHOWN, false);
     }
 
-    public boolean isKeyApprenticeRuleShown() {
+    public boolean isApprenticeRuleEnabled() {
         return getBoolean(Key.KEY_APPRENTICE_RULE_SHOWN, false);
     }
 
-    public void setKeyApprenticeRuleShown(boolean shown) {
+    public void setApprenticeRuleEnabled(boolean shown) {
         putBoolean(Key.KEY_APPRENTICE_RULE_SHOWN, shown);
     }
 
@@ -128,7 +128,16 @@ public class UserPrefs extends MemoryCachedSettings {
         putInt(Key.KEY_LOSE_COUNT_UNBREAK, count);
     }
 
+    public boolean getValue() {
+        return getBoolean(Key.KEY_TEST_VALUE, false);
+    }
+
+    public void setValue(boolean value) {
+        putBoolean(Key.KEY_TEST_VALUE, value);
+    }
+
     private static class Key {
+        static final String KEY_TEST_VALUE = "key_test_value";
         static final String KEY_TICKET_TIPS_SHOWN = "key_ticket_tips_show";
         static final String KEY_EXPLOIT_TIME = "exploit_time";
         static final String KEY_ANNO_TIME = "anno_time";

@@ -236,7 +236,7 @@ public class GameLogBuilder {
 
     private static void appendHunterSkill(LogBuilder builder, SpannableStringBuilder section, int night, TimePhase time) {
         GameRecord game = builder.game;
-        long hunterId = game.getUidByRole(Role.HUNTER);
+        long hunterId = game.getRole(Role.HUNTER);
         final RoleStateMap dayDeads = game.getDeadInfo().get(night);
         // For the NIGHT phase, deaths caused by the hunter's shot are recorded under the next
         // index (night + 1); for the DAY phase they are recorded under the same index.

@@ -394,6 +394,24 @@ public class GameSession {
     }
 
 
+    /**
+     * Whether the face-effect panel is open; the full video layer hides face tracking meanwhile.
+     */
+    private boolean faceuExpanded;
+    private boolean beautyEnabled;
+
+    public void setFaceuExpanded(boolean faceuExpanded) {
+        this.faceuExpanded = faceuExpanded;
+    }
+
+    public boolean isPaused() {
+        return faceuExpanded;
+    }
+
+    public void setBeautyEnabled(boolean beautyEnabled) {
+        this.beautyEnabled = beautyEnabled;
+    }
+
     public boolean isNeedMentorCheck() {
         return needMentorCheck;
     }
@@ -509,12 +527,13 @@ public class GameSession {
         return itemQueue;
     }
 
-    public PropItem getRecoveryGame() {
-        // Reads member item 10001. Returns null when there is no member sync.
+    public PropItem getTimeCardItem() {
+        // Reads member item 10001 (time card). Returns null when there is no member sync.
         return memberSync == null ? null : memberSync.getMember(10001);
     }
 
-    public PropItem getPendingRecovery() {
+    public PropItem getTicketItem() {
+        // Member item 20001 (show-vote card).
         return memberSync == null ? null : memberSync.getMember(20001);
     }
 

@@ -2,9 +2,9 @@ package com.netease.pangu.werewolf.service;
 
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.service.event.Event2;
-import com.netease.pangu.werewolf.service.event.match.MatchEndEvent;
+import com.netease.pangu.werewolf.service.match.MatchRequestA;
+import com.netease.pangu.werewolf.service.match.MatchRequestB;
 import com.netease.pangu.werewolf.service.match.MatchResultSimple;
-import com.netease.pangu.werewolf.service.event.match.MatchStartEvent;
 import com.netease.pangu.werewolf.service.event.EventDispatcher;
 
 import im.yixin.log.LogUtils;
@@ -40,12 +40,12 @@ public class PersonalMatchWatcher {
 
 
 	public void notifyMatchStart() {
-		dispatch(new MatchStartEvent());
+		dispatch(new MatchRequestA());
 	}
 
 
 	public void notifyMatchEnd() {
-		dispatch(new MatchEndEvent());
+		dispatch(new MatchRequestB());
 	}
 
 	private void logHashes() {

@@ -500,7 +500,7 @@ public class WerewolfGame {
         return myAvatarId == getCurrentAccId();
     }
 
-    public boolean isOnline(int index) {
+    public boolean isMineAt(int index) {
         Long avatarId = getAvatarIdAt(index);
         // True only for the seat that holds this player's own avatar.
         return avatarId != null && avatarId == getMyAvatarId();
@@ -751,7 +751,7 @@ public class WerewolfGame {
         notifyListeners();
     }
 
-    public boolean isOnlineOf(long avatarId) {
+    public boolean hasMentorFlag(long avatarId) {
         return history.isOnline(avatarId);
     }
 

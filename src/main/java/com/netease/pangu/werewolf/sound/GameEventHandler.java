@@ -30,7 +30,7 @@ import com.netease.pangu.werewolf.service.game2.CountdownState;
 import com.netease.pangu.werewolf.service.game2.DayPhase;
 import com.netease.pangu.werewolf.service.game2.PhaseController;
 import com.netease.pangu.werewolf.service.game2.ProphetRole;
-import com.netease.pangu.werewolf.service.game2.SilentPhase;
+import com.netease.pangu.werewolf.service.game2.GuardState;
 import com.netease.pangu.werewolf.service.game2.VoteState2;
 import com.netease.pangu.werewolf.service.game2.WitchRole;
 import com.netease.pangu.werewolf.service.game2.WolfRole;
@@ -174,7 +174,7 @@ public class GameEventHandler implements PlayerActionListener, PlayerListener {
 			handleHunterShootState(e, phaseController);
 		} else if (phaseController instanceof WitchRole) {
 			handleWitchEmpty(e, phaseController);
-		} else if (phaseController instanceof SilentPhase) {
+		} else if (phaseController instanceof GuardState) {
 			handleSilentEvent(e, phaseController);
 		} else if (phaseController instanceof VoteState2) {
 			handleBadgeAction(e, phaseController);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.image.ImageLoader;
+import com.netease.pangu.werewolf.service.base.TimeUtils;
 import com.netease.pangu.werewolf.service.game2.MatchRoom;
 import com.netease.pangu.werewolf.util.ScreenShot;
 import com.netease.pangu.werewolf.util.WindowUtil;
@@ -296,6 +297,13 @@ public abstract class WWDialog {
 
     public int getPriority() {
         return priority;
+    }
+
+    /**
+     * Whole length of the bound session in seconds; 0 until bindSession has run.
+     */
+    protected int getTotalSeconds() {
+        return session != null ? TimeUtils.toSeconds(session.getDuration()) : 0;
     }
 
     /**

@@ -234,8 +234,8 @@ public abstract class GamePanels {
          */
         public final void bind(CountdownState state) {
             if (state != null) {
-                countdownText.setText(state.getCountdown().format());
-                view.setBackgroundColor(state.isActive() ? 0xFF00FFFF : 0xFFFFFFFF);
+                countdownText.setText(state.getController().describeAll());
+                view.setBackgroundColor(state.isArmed() ? 0xFF00FFFF : 0xFFFFFFFF);
             }
             view.setVisibility(state != null ? View.VISIBLE : View.INVISIBLE);
         }
@@ -271,7 +271,7 @@ public abstract class GamePanels {
 
         public final void bind(ProphetRole role) {
             if (role != null) {
-                countdownText.setText(role.getCountdown().format());
+                countdownText.setText(role.getController().describeAll());
                 checksText.setText(JudgementMap.format(role.getStore()));
             }
             view.setVisibility(role != null ? View.VISIBLE : View.INVISIBLE);
@@ -291,7 +291,7 @@ public abstract class GamePanels {
 
         public final void bind(WolfRole role) {
             if (role != null) {
-                countdownText.setText(role.getCountdown().format());
+                countdownText.setText(role.getController().describeAll());
                 votesText.setText(VoteRecord2.describe(role.getVoteRecord()));
             }
             view.setVisibility(role != null ? View.VISIBLE : View.INVISIBLE);
@@ -311,7 +311,7 @@ public abstract class GamePanels {
 
         public final void bind(DayPhase room) {
             if (room != null) {
-                countdownText.setText(room.getCountdown().format());
+                countdownText.setText(room.getController().describeAll());
                 votesText.setText(VoteState.describe(room.getSpeakerState()));
             }
             view.setVisibility(room != null ? View.VISIBLE : View.INVISIBLE);

@@ -113,26 +113,26 @@ public class TestBoardFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (session != null) {
-                    session.getTeamClient().leave();
+                    session.createTask().leaveTeam();
                 }
             }
         });
         findView(R.id.ready_team).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                session.getTeamClient().ready();
+                session.createTask().readyTeam();
             }
         });
         findView(R.id.start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                session.getTeamClient().startGame();
+                session.createTask().startGame();
             }
         });
         findView(R.id.to_game).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameActivity.startPrivate(v.getContext(), session != null ? session.getRoomId() : 0);
+                GameActivity.startPrivate(v.getContext(), session != null ? session.getAccId() : 0);
             }
         });
         findView(R.id.to_team).setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class TestBoardFragment extends Fragment {
                             // IllegalArgumentException for "AV_REQUIRE" or "AV_RELEASE", which is
                             // caught and printed here, so only the fullscreen call takes effect.
                             try {
-                                session.getTeamClient().performAction(session.getRoom(), ActionType.valueOf(action), accId);
+                                session.createTask().sendAction(session.getRoom(), ActionType.valueOf(action), accId);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -422,7 +422,7 @@ public class TestBoardFragment extends Fragment {
                         // startOptions is set by joinOrCreateRoom; a RoomInfo that arrives before
                         // any create or join throws a NullPointerException here.
                         if (startOptions.autoReady) {
-                            session.getTeamClient().ready();
+                            session.createTask().readyTeam();
                         }
                         if (aiController != null) {
                             aiController.setChecked(true);
@@ -476,7 +476,7 @@ public class TestBoardFragment extends Fragment {
                 // The video session is built only when the checkbox was on at create or join time;
                 // the fullscreen view is attached before start and joinChannel.
                 if (startOptions.gameAv) {
-                    voiceChannel = new VideoCallSession(TestBoardFragment.this.getContext(), session.getRoomId());
+                    voiceChannel = new VideoCallSession(TestBoardFragment.this.getContext(), session.getAccId());
                     refreshPlayersFrom(voiceChannel);
                     voiceChannel.start();
                     voiceChannel.joinChannel(session.getProfile());
@@ -487,7 +487,7 @@ public class TestBoardFragment extends Fragment {
                 // Only the creator opens the game screen on its own; the others go through the
                 // to_game button.
                 if (roomCreated && TestBoardFragment.this.getActivity() != null) {
-                    GameActivity.startPrivate(TestBoardFragment.this.getActivity(), session.getRoomId());
+                    GameActivity.startPrivate(TestBoardFragment.this.getActivity(), session.getAccId());
                 }
             }
             private void onBallotReceived() {
@@ -496,18 +496,18 @@ public class TestBoardFragment extends Fragment {
                 }
             }
         };
-        session.addRoleChangeListener(new RoleChangeListener() {
+        session.setGameSettings(new RoleChangeListener() {
             @Override
             public void onRoleChanged(ActionType role) {
                 // When the role changes, a target is picked automatically and the action is sent
                 // right away, with no user input.
                 Long accId = VoteTargetResolver.resolveTarget(role, session.getRoom());
                 if (accId != null) {
-                    session.getTeamClient().performAction(session.getRoom(), role, accId);
+                    session.createTask().sendAction(session.getRoom(), role, accId);
                 }
             }
         });
-        // Registered under the room id at the time the session is made, before any create or join.
+        // Registered under the account id at the time the session is made, before any create or join.
         WWServiceManager.register(currentRoomId(), session);
         // Called once per new session, right after it is registered.
         session.nextTransactionId();
@@ -522,7 +522,7 @@ public class TestBoardFragment extends Fragment {
      * is still null.
      */
     private long currentRoomId() {
-        return session.getRoomId();
+        return session.getAccId();
     }
 
     private void joinOrCreateRoom(long teamId, StartOptions startOptions) {
@@ -531,9 +531,9 @@ public class TestBoardFragment extends Fragment {
         // previous team.
         session.getSettings().reset();
         if (teamId > 0) {
-            session.getTeamClient().join(teamId);
+            session.createTask().joinTeam(teamId);
         } else {
-            session.getTeamClient().create(GameMode.SIX);
+            session.createTask().startMatch(GameMode.SIX);
         }
     }
 

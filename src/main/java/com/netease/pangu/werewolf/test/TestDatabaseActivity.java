@@ -34,7 +34,7 @@ public class TestDatabaseActivity extends android.support.v7.app.AppCompatActivi
 				WerewolfPrefsManager service = Session
 						.currentGameService();
 				if (service != null) {
-					LogUtils.debug("TestDatabaseActivity", "result:" + service.getImPrefs().query());
+					LogUtils.debug("TestDatabaseActivity", "result:" + service.getImPrefs().getFromKeys());
 
 				}
 			}
@@ -47,7 +47,7 @@ public class TestDatabaseActivity extends android.support.v7.app.AppCompatActivi
 				if (service != null) {
 					// rid falls between 12700 and 12799; the value 12 is always stored under it.
 					long rid = 12700L + (int) (Math.random() * 100);
-					service.getImPrefs().add(String.valueOf(rid), 12);
+					service.getImPrefs().setFromTs(String.valueOf(rid), 12);
 				}
 			}
 		});

@@ -12,7 +12,7 @@ import com.netease.pangu.werewolf.service.bean.UserInfo;
  */
 public class UserPanels {
     /**
-     * The order of the ids sets the slot index used by getUser and isCaptain.
+     * The order of the ids sets the slot index used by getMemberAt and isCaptain.
      */
     private static final int[] panelIds = { R.id.panel_user1, R.id.panel_user2, R.id.panel_user3, R.id.panel_user4, R.id.panel_user5, R.id.panel_user6 };
     private final UserPanel[] panels = new UserPanel[panelIds.length];
@@ -34,9 +34,17 @@ public class UserPanels {
     public final void update(TeamManager manager) {
         if (manager != null) {
             for (int i = 0; i < panels.length; i++) {
-                panels[i].bind(manager.getUser(i), manager.isCaptain(i));
+                panels[i].bind(manager.getMemberAt(i), isCaptain(manager, i));
             }
         }
+    }
+
+    /**
+     * The captain is the team leader; an empty seat or a team without room info has none.
+     */
+    private static boolean isCaptain(TeamManager manager, int pos) {
+        UserInfo user = manager.getMemberAt(pos);
+        return user != null && manager.getRoomInfo() != null && manager.getRoomInfo().getLeader() == user.getAccId();
     }
 
     public static final class UserPanel {

@@ -52,6 +52,7 @@ public class SessionManagerTest {
     @After
     public void tearDown() {
         manager.clearSession();
+        System.clearProperty(ServerUrls.SERVER_PROPERTY);
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.FlagEvent;
 import com.netease.pangu.werewolf.service.event2.AccountSession;
-import com.netease.pangu.werewolf.service.event.game.FlagEvent2;
 import com.netease.pangu.werewolf.service.event2.SeatedRoomEvent;
 import com.netease.pangu.werewolf.service.event2.TimedEvent;
 import com.netease.pangu.werewolf.service.game.PlayerState;
@@ -46,7 +45,7 @@ public class DockerLayer extends ViewComponent {
         this.gameService = gameService;
         this.teachCallback = teachCallback;
         this.session = gameService.getRoom();
-        this.userId = team.getUserId();
+        this.userId = gameService.getUserInfo().getAccount();
         // Events come from the game's eye phase. Only the first matching type in this chain is
         // handled, so a subclass of several listed types goes to the earliest branch.
         gameService.getRoom().getEyePhase().addListener(new PlayerListener() {
@@ -69,7 +68,7 @@ public class DockerLayer extends ViewComponent {
                         // itself, so it can also switch the counter off.
                         dockerView.setTimeCountEnabled(((AccountSession) event).isEnabled());
                         dockerView.setBeautyEnabled(session.isMyTurn());
-                    } else if (event instanceof FlagEvent2) {
+                    } else if (event instanceof com.netease.pangu.werewolf.service.event2.FlagEvent) {
                         // The dialog queue may hold nothing for this session. A null result simply
                         // shows nothing.
                         WWDialog dialog = HomeDialogHelper.getInstance().getDialogQueue().createGraduationDialog(session);

@@ -10,7 +10,7 @@ import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
 import com.netease.pangu.werewolf.service.base.call.CallError;
 import com.netease.pangu.werewolf.service.event.Notice;
-import com.netease.pangu.werewolf.service.event.card.RoleInfoEvent;
+import com.netease.pangu.werewolf.service.event3.Session;
 import com.netease.pangu.werewolf.service.event2.PhasedTask;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.service.game.Role;
@@ -61,7 +61,7 @@ class DockerPresenter {
     }
 
     boolean isConnected() {
-        return gameService.getRoomManager().isConnected();
+        return gameService.isConnected();
     }
 
     boolean isActive() {
@@ -175,7 +175,8 @@ class DockerPresenter {
                     @Override
                     public void onResponse(RpcResponse d) {
                         if (d instanceof com.netease.pangu.werewolf.service.method.game.room.AddTimeMethod) {
-                            gameService.getRoomManager().refreshInfo();
+                            gameService.getRoomManager().markExploitPending();
+                            gameService.getRoomManager().checkExploit(gameService);
                             if (callback != null) {
                                 callback.onValue((com.netease.pangu.werewolf.service.method.game.room.AddTimeMethod) d);
                             }
@@ -234,7 +235,8 @@ class DockerPresenter {
                     }
                     loaded = true;
                     view.showPurchaseButton();
-                    gameService.getRoomManager().refreshInfo();
+                    gameService.getRoomManager().markExploitPending();
+                    gameService.getRoomManager().checkExploit(gameService);
                     // The vote detail is built only after a successful show-card response and a
                     // room info refresh.
                     MultiVoteResultDialog.VoteResultProvider item = helper.buildVoteDetail((com.netease.pangu.werewolf.service.method.game.room.ShowCardMethod) d);
@@ -261,7 +263,7 @@ class DockerPresenter {
         if (role == null || mode == null)
             return;
         LogUtils.debug("DockerPresenter", "onClick fire");
-        gameService.getRoomManager().getRoleChannel().post(new RoleInfoEvent(mode, role));
+        gameService.getRoomManager().dispatchEvent(new Session(mode, role));
     }
 
     void addTestCoins() {
@@ -272,7 +274,8 @@ class DockerPresenter {
                 public void onResponse(RpcResponse d) {
                     if (d.isSuccess() && d instanceof AddCoinResult) {
                         ToastUtils.showText("成功增加金币，仅供测试专用");
-                        gameService.getRoomManager().refreshInfo();
+                        gameService.getRoomManager().markExploitPending();
+                        gameService.getRoomManager().checkExploit(gameService);
                     }
                 }
 

@@ -76,7 +76,7 @@ class FightPresenter {
                     AccountSession actionEvent = (AccountSession) event;
                     // The panel closes when an enabled account event arrives for the teacher's
                     // account id.
-                    if (actionEvent.isEnabled() && actionEvent.getAccId() == session.getTeacherAccId()) {
+                    if (actionEvent.isEnabled() && actionEvent.getAccId() == session.getTeacherAccIdOrZero()) {
                         view.hidePanel();
                     }
                 }
@@ -142,7 +142,7 @@ class FightPresenter {
     private void showFighting() {
         view.showFightingState(session.hasMentor());
         //更新聊天窗口目标信息
-        panel.setTarget(String.valueOf(session.getTeacherAvatar()), gameService.getSettings().getUserId());
+        panel.setTarget(String.valueOf(session.getTeacherAvatar()), gameService.getUserInfo().getAccount());
     }
 
     private void showGone() {

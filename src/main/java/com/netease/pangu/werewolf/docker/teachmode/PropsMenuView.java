@@ -18,6 +18,7 @@ import com.netease.pangu.werewolf.service.game.ActionType;
 import com.netease.pangu.werewolf.service.method.game.room.AddTimeMethod;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.storage.AppStorage;
+import com.netease.pangu.werewolf.storage.impl.UserStorage;
 import com.netease.pangu.werewolf.prefs.WerewolfPrefsManager;
 import com.netease.pangu.werewolf.sound.Scene;
 import com.netease.pangu.werewolf.dialog.MultiVoteResultDialog;
@@ -300,10 +301,10 @@ public class PropsMenuView implements View.OnClickListener {
         }
         tip = cachedTip;
 
-        AppStorage storage = AppStorage.getInstance();
+        UserStorage storage = AppStorage.getInstance();
         // When the guide-tip preference is on, it overrides the role hint, but the hint timer
         // still advances.
-        if (storage.getUserPrefs().isGuideTipEnabled()) {
+        if (storage.getSettingsStorage().isGuideTipEnabled()) {
             tip = "查看攻略";
         }
 
@@ -370,9 +371,9 @@ public class PropsMenuView implements View.OnClickListener {
                                             if (service == null) {
                                                 return;
                                             }
-                                            boolean notEnabledTicket = !service.getGamePrefs().hasShownVoteTip();
+                                            boolean notEnabledTicket = !service.getUserPrefs().isKeyTicketTipsShown();
                                             if (notEnabledTicket && ticketNightIcon.getWidth() != 0 && ticketNightIcon.getHeight() != 0 && ticketIcon.getHeight() != 0 && ticketIcon.getWidth() != 0) {
-                                                service.getGamePrefs().setVoteTipShown(true);
+                                                service.getUserPrefs().setKeyTicketTipsShown(true);
                                                 boolean isFighting = controller.isFighting();
                                                 pendingTipState = isFighting ? 1 : 2;
                                                 // While fighting, the bubble is anchored to the

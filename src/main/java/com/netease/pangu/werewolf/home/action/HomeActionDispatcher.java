@@ -35,7 +35,7 @@ public abstract class HomeActionDispatcher {
     public void dispatch(final Context context, final HomeActionCallback callback) {
         // getGame must not return null here, unlike in handleResult.
         BaseWerewolfService gs = getGame();
-        gs.createTask().fetchGameInfo(new AsyncCallback() {
+        gs.createTask().getUserGameInfo(new AsyncCallback() {
             @Override
             public void onResponse(RpcResponse response) {
                 // Responses arriving after the host is inactive, or of another type, get no
@@ -87,16 +87,16 @@ public abstract class HomeActionDispatcher {
         if (match) {
             WWDialog dialog = RecoveryDialog.createDialog(gs, info);
             if (dialog != null) {
-                // After a finished game, closing the dialog resets the room manager and restores
-                // it from the service.
+                // After a finished game, closing the dialog marks the exploit data stale and fetches
+                // it again through the service.
                 if (info.getState() == GameStatus.OVER) {
                     dialog.addDismissListener(new WWDialog.DismissListener() {
                         @Override
                         public void onDismissed(WWDialog which) {
                             BaseWerewolfService service = getGame();
                             if (service != null) {
-                                service.getRoomManager().reset();
-                                service.getRoomManager().restore(service);
+                                service.getRoomManager().markExploitPending();
+                                service.getRoomManager().checkExploit(service);
                             }
                         }
                     });

@@ -39,4 +39,9 @@ public class AlertDialog extends WWDialog {
         super(null);
     }
 
+    AlertDialog(String message) {
+        super(NAME);
+        this.message = message;
+    }
+
 }

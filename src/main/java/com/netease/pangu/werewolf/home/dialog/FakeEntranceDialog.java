@@ -58,7 +58,7 @@ public class FakeEntranceDialog extends WWDialog {
     private void markGreetingSeen() {
         WerewolfPrefsManager mg = Session.currentGameService();
         if (mg != null) {
-            mg.getOneTimePrefs().setGreetingSeen(true);
+            mg.getOneTimePrefs().boolToString(true);
         }
     }
 }

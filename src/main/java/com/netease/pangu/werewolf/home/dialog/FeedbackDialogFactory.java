@@ -169,10 +169,10 @@ public class FeedbackDialogFactory extends WWDialog implements View.OnClickListe
         // With a current room, the text gets the game and room ids as a prefix, for example [游戏=3
         // 房间=1024] text. Locale.CHINA fixes how the numbers are formatted.
         String reasonWithRoomState = reason;
-        if (service != null && service.getCurrentRoom() != null) {
+        if (service != null && service.getRoom() != null) {
             reasonWithRoomState = String.format(Locale.CHINA, "[游戏=%d 房间=%d] %s",
-                    service.getCurrentRoom().getGameId(),
-                    service.getCurrentRoom().getRoomId(),
+                    service.getRoom().getTurnId(),
+                    service.getRoom().getGameId(),
                     reason);
         }
 

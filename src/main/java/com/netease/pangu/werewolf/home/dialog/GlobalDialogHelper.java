@@ -71,7 +71,7 @@ public class GlobalDialogHelper {
      */
     public void registerSession(GameSession session) {
         if (session != null) {
-            session.addEventListener(actionListener);
+            session.addListener(actionListener);
         }
     }
 

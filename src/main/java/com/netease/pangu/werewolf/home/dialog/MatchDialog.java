@@ -40,8 +40,8 @@ public class MatchDialog extends RoomDialog implements Listener {
     public MatchDialog(HomeSoundPlayer matchCallback) {
         super("MatchDialog");
         this.matchCallback = matchCallback;
-        this.matchService = gameService.getMatchService();
-        logTeam(matchService.getTeam().getMemberList());
+        this.matchService = gameService.getPlayers();
+        logTeam(RosterBuilder.buildRoster(matchService, null));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MatchDialog extends RoomDialog implements Listener {
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gameService.getTeam().ready();
+                gameService.createTask().readyMatch();
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +129,8 @@ public class MatchDialog extends RoomDialog implements Listener {
         logTeam(list);
         // Updates without the adapter's usual notification.
         adapter.setItemsSilently(list);
-        titleView.setText(matchService.isReady()? "已准备": "点击准备");
-        marqueeText.setPlainText(matchService.isReady()? "游戏即将开始": "若不准备，将自动离开该队伍");
+        titleView.setText(matchService.isSelfMember()? "已准备": "点击准备");
+        marqueeText.setPlainText(matchService.isSelfMember()? "游戏即将开始": "若不准备，将自动离开该队伍");
     }
 
     private void logTeam(List<PlayerInfo> datas) {

@@ -114,7 +114,7 @@ public class PerfectInfoDialog extends EventBusDialog {
         if (userInfo != null) {
             ImageLoader.load(avatarView, userInfo.getHeadImg());
             nicknameEdit.setText(userInfo.getNick());
-            Gender gender = userInfo.getSexEnum();
+            Gender gender = Gender.fromCode(userInfo.getSex());
             if (gender == Gender.Male) {
                 maleBox.setChecked(true);
             } else if (gender == Gender.Female) {
@@ -314,7 +314,7 @@ public class PerfectInfoDialog extends EventBusDialog {
 
     private void pickAvatar() {
         // Picks one image at 720x720 for the avatar.
-        ImagePicker.pick(activity, 1, activity.getWindow().getDecorView(), 720, 720, "设置头像");
+        ImagePicker.showPickerMenu(activity, 1, activity.getWindow().getDecorView(), 720, 720, "设置头像");
     }
 
     private AsyncCallback saveCallback = new AsyncCallback() {

@@ -101,7 +101,7 @@ public class ReviewDialog extends WWDialog {
     private void loadReview() {
         BaseWerewolfService service = WWServiceManager.getService(gameId);
         if (service != null) {
-            service.createTask().queryHistory(accId, new AsyncCallback() {
+            service.createTask().getWolfHistory(accId, new AsyncCallback() {
                 @Override
                 public void onResponse(RpcResponse response) {
                     // Responses that are not a WolfHistory are ignored. The dialog then stays open

@@ -85,7 +85,7 @@ public abstract class RoomDialog extends EventBusDialog implements Listener {
         closeButton = dialog.findViewById(R.id.dialog_room_close);
         final ViewGroup group = (ViewGroup) dialog.findViewById(R.id.room_mode_tu);
         final View exclamationView = group.findViewById(R.id.dialog_room_exclamation);
-        final String accId = gameService.getLoginInfo().getImAccount();
+        final String accId = gameService.getUserInfo().getAccount();
         redPointHelper = new UnreadBadgeListener(dialog.findViewById(R.id.dialog_room_message_red_point), accId);
         group.setOnClickListener(new View.OnClickListener() {
             @Override

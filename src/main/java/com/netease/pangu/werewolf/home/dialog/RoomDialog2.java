@@ -29,7 +29,8 @@ import com.netease.pangu.werewolf.service.bean.TeamInfo;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.Listener;
-import com.netease.pangu.werewolf.service.event.TeamEvents;
+import com.netease.pangu.werewolf.service.event.team.TeamRefreshEvent;
+import com.netease.pangu.werewolf.service.ready.ReadyRequest;
 import com.netease.pangu.werewolf.service.method.main.api.MatchStartGame;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.session.SessionManager;
@@ -116,12 +117,12 @@ public class RoomDialog2 extends RoomDialog {
         }
     };
     /**
-     * Once a TeamJoined event arrives, refreshPlayers stops updating the member list.
+     * Once a TeamRefreshEvent arrives, refreshPlayers stops updating the member list.
      */
     private Listener eventListener = new Listener() {
         @Override
         public void onEvent(Event2 event) {
-            if (event instanceof TeamEvents.TeamJoined) {
+            if (event instanceof TeamRefreshEvent) {
                 joinedTeam = true;
             }
         }
@@ -134,10 +135,10 @@ public class RoomDialog2 extends RoomDialog {
      */
     public RoomDialog2(WWDialog.BackInterceptor interceptor) {
         super("RoomDialog");
-        teamManager = gameService.getTeamManager();
+        teamManager = gameService.getSettings();
         isHost = teamManager.isOwner();
         setMode(teamManager.getRoomInfo().getStrategy());
-        setRoomInfo(teamManager.getChannelInfo());
+        setRoomInfo(teamManager.buildInfo());
         setBackInterceptor(interceptor);
     }
 
@@ -150,7 +151,7 @@ public class RoomDialog2 extends RoomDialog {
         // first list is built without participant data.
         adapter.setItems(RosterBuilder.buildRoster(teamManager, players));
         ((RoomPlayerItemView) adapter).setListener(playerClickListener);
-        memberCount.setText("房间号:" + teamManager.getRoomId());
+        memberCount.setText("房间号:" + teamManager.getRoomInfo().getTeamId());
 
         titleView = (TextView) dialog.findViewById(R.id.dialog_room_game_start);
         marqueeText = (MarqueeTextView) dialog.findViewById(R.id.dialog_room_unready_tip);
@@ -193,7 +194,7 @@ public class RoomDialog2 extends RoomDialog {
             callSession.addVolumeListener(volumeListener);
         }
         if(teamManager != null) {
-            teamManager.getEventDispatcher().addEventListener(eventListener);
+            teamManager.getStats().addListener(eventListener);
         }
     }
 
@@ -213,7 +214,7 @@ public class RoomDialog2 extends RoomDialog {
             callSession.destroy();
         }
         if(teamManager != null) {
-            teamManager.getEventDispatcher().removeEventListener(eventListener);
+            teamManager.getStats().removeListener(eventListener);
         }
     }
 
@@ -223,8 +224,8 @@ public class RoomDialog2 extends RoomDialog {
         UserInfo userInfo = sessionManager.getUser();
         // The card key is built from the team uid, the room id, the user info and the grade. It is
         // passed as the friend request key so the request carries the room context.
-        return UserDataUtil.formatCardJson(teamManager.getUid(),
-                teamManager.getRoomId(), userInfo, sessionManager.getExploit().getGrade());
+        return UserDataUtil.formatCardJson(teamManager.getDuration(),
+                teamManager.getStartTime(), userInfo, sessionManager.getExploit().getGrade());
     }
 
     @Override
@@ -239,7 +240,7 @@ public class RoomDialog2 extends RoomDialog {
 
 
     private void initRoomController() {
-        callSession = new AudioCallSession(getContext2(), gameService.getAudioService());
+        callSession = new AudioCallSession(getContext2(), gameService.getAccId());
         callSession.start();
         callSession.joinChannel(roomInfo);
     }
@@ -254,7 +255,7 @@ public class RoomDialog2 extends RoomDialog {
      * Leaving is blocked while a match is in progress. Otherwise the base back handling runs.
      */
     private void tryExit() {
-        if (gameService.getMatchState().isMatching()) {
+        if (gameService.getSessionInfo().isMatching()) {
             ToastUtils.showText("匹配中无法离开");
         } else {
             super.interceptBack();
@@ -278,7 +279,7 @@ public class RoomDialog2 extends RoomDialog {
             public void onClick(View v) {
                 //玩家加入
                 AiMatchManager.getInstance().startAiPlayer(dialog.getContext(),
-                        teamManager.getRoomId(), true);
+                        teamManager.getRoomInfo().getTeamId(), true);
             }
         });
 
@@ -287,7 +288,7 @@ public class RoomDialog2 extends RoomDialog {
             public void onClick(View v) {
                 //观众加入
                 AiMatchManager.getInstance().startAiPlayer(dialog.getContext(),
-                        teamManager.getRoomId(), false);
+                        teamManager.getRoomInfo().getTeamId(), false);
             }
         });
 
@@ -311,8 +312,8 @@ public class RoomDialog2 extends RoomDialog {
         super.onEvent(event);
         // A ready change always refreshes the buttons. Only a change to ready also refreshes the
         // member list.
-        if (event instanceof TeamEvents.ReadyRequest) {
-            if (((TeamEvents.ReadyRequest) event).isReady()) {
+        if (event instanceof ReadyRequest) {
+            if (((ReadyRequest) event).isReady()) {
                 refreshPlayers();
                 refreshButtons();
             } else {
@@ -338,7 +339,7 @@ public class RoomDialog2 extends RoomDialog {
         marqueeText.setVisibility(View.INVISIBLE);
         // Invite button priority: matching comes before a full ready team, which comes before
         // normal invite. Only the last case keeps the normal style.
-        if(gameService.getMatchState().isMatching()) {
+        if(gameService.getSessionInfo().isMatching()) {
             inviteButton.setOnClickListener(matchingInviteListener);
             inviteButton.setDisabledStyle();
         } else if(teamManager.isAllReady()) {
@@ -346,11 +347,11 @@ public class RoomDialog2 extends RoomDialog {
             inviteButton.setDisabledStyle();
         } else {
             inviteButton.setOnClickListener(inviteListener);
-            inviteButton.setNormalStyle();
+            inviteButton.applyFontFamilyAttr();
         }
         // The host can cancel an active match. Other members only see a label with no click
         // action.
-        if(gameService.getMatchState().isMatchActive()) {
+        if(gameService.getSessionInfo().isTeamMatching()) {
             //正在匹配队列
             if(isHost) {
                 setActionButton("取消匹配", cancelMatchListener);
@@ -374,7 +375,7 @@ public class RoomDialog2 extends RoomDialog {
                     }
                 }
             }else {
-                if(teamManager.isSelfReady()) {
+                if(teamManager.isSelfMember()) {
                     marqueeText.setVisibility(View.VISIBLE);
                     marqueeText.setPlainText("已准备，等待房主开始");
                     setActionButton("取消准备", cancelReadyListener);
@@ -428,10 +429,10 @@ public class RoomDialog2 extends RoomDialog {
         public void onClick(View v) {
             trackStartGame(false);
             //开始匹配
-            if (teamManager.getMode() == 1) {
+            if (teamManager.getRoomInfo().getSId() == 1) {
                 EventBus.getDefault().post(new StageSnapshot(getMode()));
             } else {
-                gameService.getRoomManager().startGame();
+                gameService.createTask().teamMatch();
             }
         }
     };
@@ -441,21 +442,21 @@ public class RoomDialog2 extends RoomDialog {
         @Override
         public void onClick(View v) {
             //取消匹配
-            gameService.getRoomManager().cancelMatch();
+            gameService.createTask().cancelTeamMatch();
         }
     };
 
     private View.OnClickListener readyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            gameService.getRoomManager().ready();
+            gameService.createTask().readyTeam();
         }
     };
 
     private View.OnClickListener cancelReadyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            gameService.getRoomManager().cancelReady();
+            gameService.createTask().cancelTeamReady();
         }
     };
 
@@ -464,7 +465,7 @@ public class RoomDialog2 extends RoomDialog {
         public void onClick(View v) {
             //邀请好友
             if (teamManager != null) {
-                ContactEvent contactEvent = new ContactEvent(new ContactItem(teamManager.getRoomId(),
+                ContactEvent contactEvent = new ContactEvent(new ContactItem(teamManager.getRoomInfo().getTeamId(),
                         teamManager.getRoomInfo().getStrategy()));
                 WWServiceManager.addCallback(Session.currentAccountId(), contactEvent);
             }

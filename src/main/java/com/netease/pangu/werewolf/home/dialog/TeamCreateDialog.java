@@ -16,7 +16,7 @@ import com.netease.pangu.werewolf.sound.WWDialog;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.Listener;
-import com.netease.pangu.werewolf.service.event.RoomEvents;
+import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.widget.CreateRoomRoleAdapter;
 import com.netease.pangu.werewolf.widget.FormAdapter;
@@ -49,14 +49,14 @@ public class TeamCreateDialog extends WWDialog implements Listener {
 
     /**
      * Only this constructor registers for events and sets the service field. The no-argument
-     * constructor leaves service null, so that dialog never closes itself on RoomCreated.
+     * constructor leaves service null, so that dialog never closes itself when the room is created.
      */
     public TeamCreateDialog(GameMode mode) {
         super("TeamCreateDialog");
         this.mode = mode;
         service = WWServiceManager.getCurrentService();
         if (service != null) {
-            service.getEventDispatcher().addEventListener(this);
+            service.getRoomManager().addListener(this);
         }
     }
 
@@ -111,9 +111,9 @@ public class TeamCreateDialog extends WWDialog implements Listener {
                 BaseWerewolfService service = WWServiceManager.getCurrentService();
                 if(service != null) {
                     // The team state is reset before the room is created. The dialog stays open
-                    // until a RoomCreated event closes it.
-                    service.getTeamManager().reset();
-                    service.getRoomManager().createRoom(mode);
+                    // until a successful RoomInfo (waiting) event closes it.
+                    service.getSettings().reset();
+                    service.createTask().startMatch(mode);
                 }
             }
         });
@@ -151,13 +151,14 @@ public class TeamCreateDialog extends WWDialog implements Listener {
     protected void onDialogDismissed(WWDialog dialog) {
         super.onDialogDismissed(dialog);
         if (service != null) {
-            service.getEventDispatcher().removeEventListener(this);
+            service.getRoomManager().removeListener(this);
         }
     }
 
     @Override
     public void onEvent(Event2 event) {
-        if (event instanceof RoomEvents.RoomCreated) {
+        if (event instanceof RoomInfo && ((RoomInfo) event).getOwner().isSuccess()
+                && ((RoomInfo) event).getSettings().isWaiting()) {
             dismissDialog();
         }
     }

@@ -31,7 +31,6 @@ public class TeamJoinDialog extends WWDialog implements View.OnClickListener {
         editor = (TextView) dialog.findViewById(R.id.dialog_team_join_editor);
     }
 
-    @Override
     public void onReset() {
     }
 
@@ -47,14 +46,14 @@ public class TeamJoinDialog extends WWDialog implements View.OnClickListener {
                 long roomId = parseRoomId();
                 BaseWerewolfService service = WWServiceManager.getCurrentService();
                 if (service != null) {
-                    if (service.getTeamManager() != null) {
-                        service.getTeamManager().reset();
+                    if (service.getSettings() != null) {
+                        service.getSettings().reset();
                     }
                     // Empty input, input that is not all digits, or input of 0 resets the team but
                     // sends no join request. Digit strings too long for a long make parseLong
                     // throw.
                     if (roomId != 0l) {
-                        service.getRoomManager().joinRoom(roomId);
+                        service.createTask().joinTeam(roomId);
                     }
                 }
                 break;

@@ -48,8 +48,10 @@ public class TeamInfoViewHolder extends BaseViewHolder<TeamInfo> {
         // Nothing happens with no current service or a team id of 0. Matching is stopped before
         // the join so the two do not run together.
         if (service != null && data.getTeamId() != 0) {
-            service.getMatchModule().stop();
-            service.getTeamModule().join(data.getTeamId());
+            if (service.getSessionInfo().isPersonalMatch()) {
+                service.createTask().cancelQuickMatch();
+            }
+            service.createTask().joinTeam(data.getTeamId());
         }
     }
 }

@@ -32,7 +32,7 @@ public class StatisticsHelper {
         if (service != null) {
             TeamManager tm = service.getSettings();
             if (tm != null) {
-                objectWrapper.put("teamID", tm.getTeamId());
+                objectWrapper.put("teamID", tm.getStartTime());
             }
         }
         

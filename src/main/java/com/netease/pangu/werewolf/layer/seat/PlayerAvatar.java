@@ -218,7 +218,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
         updateActionButton(room, task, role, dead);
         updateActionDone(room, task, dead);
         updateTalking(room, avatar.getAccid());
-        updatePk(task, room.getEyePhase().getVoteState());
+        updatePk(task, room.getEyePhase().getSpeakerState());
         updateWolfTalk(room, room.getWolfPhase(), task);
         updateInfo(room);
         updateState(room);
@@ -233,9 +233,9 @@ abstract class PlayerAvatar implements View.OnClickListener {
      * hidden. Talking is shown from volume alone.
      */
     public void update(GameRecord record) {
-        playerId = record.getAvatarIdAt(slot);
-        timestamp = record.getAccIdOf(playerId);
-        Role role = record.getRoleOf(playerId);
+        playerId = record.getUserIdAtPosition(slot);
+        timestamp = record.getAccid(playerId);
+        Role role = record.getRole(playerId);
         UserInfo info = record.getUserInfo(playerId);
         setHeadImage(false, true, info != null && info.getAccId() == Session.currentAccountId(), false);
         updateIdentity(role, false);
@@ -268,8 +268,8 @@ abstract class PlayerAvatar implements View.OnClickListener {
                         ) return;
 
                 if (action == ActionType.POLICE_SELECT_SIDE || action == ActionType.POLICE_TRANSFER_BADGE) {
-                    PhasedTask sidePhasedTask = room.getSidePhase().getTask(action);
-                    if (sidePhasedTask != null && sidePhasedTask.isActionable()) {
+                    PhasedTask sidePhasedTask = room.getSidePhase().getPhaseState(action);
+                    if (sidePhasedTask != null && sidePhasedTask.isComplete()) {
                         return;
                     }
                 }
@@ -294,14 +294,14 @@ abstract class PlayerAvatar implements View.OnClickListener {
         boolean hasSelectSide = false;
         // Side markers only appear while the police side-selection task is active.
         if (action != null && action == ActionType.POLICE_SELECT_SIDE) {
-            PhasedTask sidePhase = room.getSidePhase().getTask(action);
-            hasSelectSide = sidePhase != null && sidePhase.isActive();
+            PhasedTask sidePhase = room.getSidePhase().getPhaseState(action);
+            hasSelectSide = sidePhase != null && (sidePhase.isComplete() || sidePhase.isSuspended());
         }
         float alpha = 1;
 
         if (hasSelectSide) {
-            long id1 = room.getSidePhase().getSidePair().getFirstId();
-            long id2 = room.getSidePhase().getSidePair().getSecondId();
+            long id1 = room.getSidePhase().getSidePair().getFirst();
+            long id2 = room.getSidePhase().getSidePair().getSecond();
             long id3 = room.getSidePhase().getPoliceId();
             int pos1 = room.indexOfAvatar(id1);
             int pos2 = room.indexOfAvatar(id2);
@@ -358,7 +358,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
     protected Role resolveRole(WerewolfGame room, int slot) {
         Role role =  room.getRoleAt(slot);
         if (role == null && room.getMyRole() == Role.PROPHET) {
-            Judgement justice = room.getProphetPhase().getChecks().getJudgement(playerId);
+            Judgement justice = room.getProphetPhase().findCheck(playerId);
             if (justice != null) {
                 return justice == Judgement.GOOD ? Role.GOOD : Role.WOLF;
             }
@@ -383,7 +383,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
     private void updateWolfTalk(WerewolfGame room, WolfRole wolfPhase, PhasedTask task) {
         // The wolf overlay only appears on wolf seats during the wolf vote.
         boolean isWolf = wolfPhase != null && wolfPhase.containsTarget(playerId);
-        if (wolfPhase == null || !isWolf || task == null || task.getActionType() != ActionType.WOLF_VOTE) {
+        if (wolfPhase == null || !isWolf || task == null || task.getTarget() != ActionType.WOLF_VOTE) {
             wolfTalkingMic.setVisibility(View.GONE);
             wolfNotKillImage.setVisibility(View.GONE);
             wolfKillText.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
         } else {
             wolfTalkingMic.setVisibility(View.GONE);
 
-            long targetId = wolfPhase.getVoteRecord().getVotes().getTarget(playerId);
+            long targetId = wolfPhase.getVoteRecord().getTally().getVote(playerId);
             // A target of 0 means the wolf abstained. A value of -1 means no vote yet, which shows
             // the companion picture instead of text. Any other id becomes a 1-based seat number,
             // so index 4 shows as seat 5.
@@ -449,7 +449,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
         boolean witchKilledAvatar = false;
         if (action == ActionType.WITCH_DRUG) {
             WitchRole witchPhase = room.getWitchPhase();
-            witchKilledAvatar = witchPhase.isKilled(playerId);
+            witchKilledAvatar = witchPhase.isTarget(playerId);
         }
         // During the witch's turn, the witch's kill target is drawn as dead even before the death
         // is applied.
@@ -515,7 +515,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
     private void updateActionButton(WerewolfGame room, PhasedTask task, Role role, boolean dead) {
         // actionKey is reset to 0 whenever the button is hidden here, which stops onClick from
         // showing the witch or guard toasts.
-        if (task == null || !task.isActionable() || task.isSubmitted() || task.getTargetId() == playerId) {
+        if (task == null || !task.isComplete() || task.isFinished() || task.getTargetId() == playerId) {
             actionImage.setVisibility(View.GONE);
             actionKey = 0;
             return;
@@ -534,11 +534,11 @@ abstract class PlayerAvatar implements View.OnClickListener {
                 invisible = role != null;
                 break;
             case VOTE2:
-                invisible = !VoteRecord.matchesRole(room.getEyePhase().getVoteState().getLastRound(), room, playerId);
+                invisible = !VoteRecord.matchesRole(room.getEyePhase().getSpeakerState().getCandidates(), room, playerId);
                 break;
             case WITCH_DRUG:
                 WitchRole witchRole = room.getWitchPhase();
-                if (witchRole.isKilled(playerId)) {
+                if (witchRole.isTarget(playerId)) {
                     // A witch targeted by the kill can only save herself on the first night.
                     // Otherwise the disabled variant is shown, and clicking it shows a toast
                     // instead of acting.
@@ -556,17 +556,17 @@ abstract class PlayerAvatar implements View.OnClickListener {
             case GUARD_PROTECT:
                 // A guard who cannot protect this seat gets the disabled variant. onClick shows a
                 // toast for it rather than acting.
-                if (!room.getGuardPhase().canProtect(playerId)) {
+                if (!room.getGuardPhase().containsProtectId(playerId)) {
                     key = action.ordinal() + 3001;
                 } else {
                     key = action.ordinal() + 3000;
                 }
                 break;
             case SELECTION_VOTE:
-                invisible = !VoteRecord.matchesRole(room.getSidePhase().getVoteState().getFirstRound(), room, playerId);
+                invisible = !VoteRecord.matchesRole(room.getSidePhase().getVoteRecord().getCandidates(), room, playerId);
                 break;
             case SELECTION_VOTE2:
-                invisible = !VoteRecord.matchesRole(room.getSidePhase().getVoteState().getSecondRound(), room, playerId);
+                invisible = !VoteRecord.matchesRole(room.getSidePhase().getVoteRecord().getSecondCandidates(), room, playerId);
                 break;
             case POLICE_TRANSFER_BADGE:
                 boolean selfPolice = room.getSidePhase().isPoliceId(room.getMyAvatarId());
@@ -577,7 +577,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
                 if (!selfPolice) {
                     invisible = true;
                 } else {
-                    invisible = !room.getSidePhase().getSidePair().contains(playerId);
+                    invisible = !room.getSidePhase().getSidePair().containsId(playerId);
                 }
                 break;
             default:
@@ -611,9 +611,9 @@ abstract class PlayerAvatar implements View.OnClickListener {
 
     private void updateState(WerewolfGame room) {
         VoteState2 sidePhasedTask = room.getSidePhase();
-        boolean inPolice = sidePhasedTask.isInPolice(playerId);
+        boolean inPolice = sidePhasedTask.isPoliceId(playerId);
         policeView.setVisibility((inPolice ? View.VISIBLE : View.GONE));
-        boolean inSelect = sidePhasedTask.isInSelect(playerId);
+        boolean inSelect = sidePhasedTask.containsSelector(playerId);
         selectorView.setVisibility(!inSelect ? View.GONE : View.VISIBLE);
     }
 
@@ -650,7 +650,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
     public void setAction(PhasedTask task) {
         // A null task clears the action, which turns off the action, side and witch-specific
         // handling on the next update.
-        action = task != null ? task.getActionType() : null;
+        action = task != null ? task.getTarget() : null;
     }
 
     public long getUid() {

@@ -38,10 +38,10 @@ public class GradeRewardPanel extends RewardPanel {
                         && (response instanceof GradeRewardList)){
                     GradeRewardList result = (GradeRewardList) response;
                     if (result.getGradeRewardList() != null
-                            && result.getGradeRewardList().getList() != null
-                            && result.getGradeRewardList().getList().size() > 0){
+                            && result.getGradeRewardList().getRecords() != null
+                            && result.getGradeRewardList().getRecords().size() > 0){
                         showList();
-                        adapter.setItems(result.getGradeRewardList().getList());
+                        adapter.setItems(result.getGradeRewardList().getRecords());
                     } else {
                         showEmpty(true);
                     }

@@ -33,12 +33,12 @@ public class RewardDialogHelper {
                     private RewardPanel panel;
 
                     @Override
-                    protected Object createView(int index) {
+                    protected View createView(int index) {
                         return findDailyView(index);
                     }
 
                     @Override
-                    protected Object loadData(int index) {
+                    protected RewardPanel loadData(int index) {
                         return getPanel(index);
                     }
 
@@ -59,12 +59,12 @@ public class RewardDialogHelper {
                     private RewardPanel panel;
 
                     @Override
-                    protected Object createView(int index) {
+                    protected View createView(int index) {
                         return findGradeView(index);
                     }
 
                     @Override
-                    protected Object loadData(int index) {
+                    protected RewardPanel loadData(int index) {
                         return getPanel(index);
                     }
 
@@ -85,12 +85,12 @@ public class RewardDialogHelper {
                     private RewardPanel panel;
 
                     @Override
-                    protected Object createView(int index) {
+                    protected View createView(int index) {
                         return findMentorView(index);
                     }
 
                     @Override
-                    protected Object loadData(int index) {
+                    protected RewardPanel loadData(int index) {
                         return getPanel(index);
                     }
 
@@ -129,8 +129,8 @@ public class RewardDialogHelper {
 
     public void refresh() {
         if (initialized) {
-            service.getRoomManager().release();
-            service.getRoomManager().attachTo(service);
+            service.getRoomManager().markExploitPending();
+            service.getRoomManager().checkExploit(service);
         }
     }
 

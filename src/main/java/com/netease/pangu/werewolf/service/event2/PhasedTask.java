@@ -80,7 +80,7 @@ public abstract class PhasedTask extends Event2 {
         return target;
     }
 
-    public long getStateTime() {
+    public long getTargetId() {
         return stateTime;
     }
 

@@ -138,8 +138,8 @@ public class DayPhase extends PhaseController {
 			@Override
 			public void onAbilityReady(MatchRoom.Ability ability) {
 				getSpeechTracker().onSpeechUpdate(ability);
-				// Only the close-eye countdown feeds the speech timer; duration is the whole
-				// remaining window and remain is scaled from the countdown budget.
+				// Only the close-eye countdown feeds the speech timer; duration is how long the
+				// night has run and remain is what is left, scaled by the countdown budget.
 				if (ability.getKey() == GameEvents.CLOSE_EYE && speechTimer != null) {
 					int duration = ability.getEndTime() - ability.getCurrentTime();
 					int remain = countdown.scale(ability.getCurrentTime());
@@ -181,7 +181,8 @@ public class DayPhase extends PhaseController {
 
 		MatchRoom.Ability ability = room.addAbility(GameEvents.CLOSE_EYE, method.getTimer());
 		speakerState.clear();
-		// The flag is true when less than 1000 time units remain in the close-eye window.
+		// The flag is true when the close-eye window has run for less than 1000 ms, i.e. a fresh
+		// night rather than one rejoined late.
 		boolean active = ability.getEndTime() - ability.getCurrentTime() < 1000;
 		dispatchEvent(new FlagEvent(active));
 

@@ -57,6 +57,8 @@ public interface GameEvents {
 	MatchRoom.MatchKey EYE_STAGE = EVENT_2;
 	MatchRoom.MatchKey NIGHT_KILL_RESULT = EVENT_3;
 	MatchRoom.MatchKey VOTE = EVENT_4;
+	// The tutorial's first day ends with this vote window.
+	MatchRoom.MatchKey DAY_TALK = EVENT_4;
 	MatchRoom.MatchKey VOTE_RESULT = EVENT_5;
 	MatchRoom.MatchKey SECOND_VOTE = EVENT_6;
 	MatchRoom.MatchKey SECOND_VOTE_RESULT = EVENT_7;

@@ -300,14 +300,15 @@ public class MatchRoom {
 		}
 
 		/**
-		 * The phase's end on its own clock (its length), and how far it has run.
+		 * The phase's length, and the countdown's current value (what is left), so end minus
+		 * current is how far the phase has run.
 		 */
 		public int getEndTime() {
 			return duration;
 		}
 
 		public int getCurrentTime() {
-			return duration - timer.getRemaining();
+			return timer.getRemaining();
 		}
 
 		public void addCount(int intervalInMillis) {

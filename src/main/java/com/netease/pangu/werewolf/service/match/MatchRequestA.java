@@ -1,7 +1,8 @@
 package com.netease.pangu.werewolf.service.match;
 
 /**
- * Marker match request; its type alone carries the meaning.
+ * Marker match request; its type alone carries the meaning: the match was cancelled because a
+ * player was not ready (PersonalMatchWatcher.notifyMatchStart).
  */
 public class MatchRequestA extends MatchRequestBase {
 }

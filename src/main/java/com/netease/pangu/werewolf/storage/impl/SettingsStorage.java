@@ -33,6 +33,13 @@ public class SettingsStorage extends MemoryCachedSettings {
         return getBoolean("hide_role", false);
     }
 
+    /**
+     * Off when never saved, so the role hints show.
+     */
+    public boolean isGuideTipEnabled() {
+        return getBoolean("guide_tip", false);
+    }
+
     public void setMusicEnabled(boolean enabled) {
         putBoolean("music", enabled);
     }

@@ -82,7 +82,7 @@ public class DebugInfoLayer extends ViewComponent {
             // The position shown is one-based; a missing avatar gives index -1 and so shows 0.
             builder.append("\n").append("position:").append(service.getRoom().indexOfAvatar(service.getRoundId()) + 1);
             builder.append("\n").append("role:").append(service.getRoom().getMyRole());
-            builder.append("\n").append("roomId:").append(service.getRoom().getGameInfo().getRoomId());
+            builder.append("\n").append("roomId:").append(service.getRoom().getGameInfo().getId());
         }
 
         infoText.setText(builder.toString());

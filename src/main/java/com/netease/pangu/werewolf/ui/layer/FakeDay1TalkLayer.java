@@ -10,7 +10,8 @@ import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.PlayerListener;
-import com.netease.pangu.werewolf.service.event.round.CaptionEvent;
+import com.netease.pangu.werewolf.service.event.game.PlayMusicEvent;
+import com.netease.pangu.werewolf.service.event.game.PlaySoundEvent;
 import com.netease.pangu.werewolf.service.event2.NoopSignal;
 import com.netease.pangu.werewolf.service.event2.PhaseEvent;
 import com.netease.pangu.werewolf.service.event2.PhasedTask;
@@ -18,7 +19,6 @@ import com.netease.pangu.werewolf.service.event2.PlayersEvent;
 import com.netease.pangu.werewolf.service.event2.RoomSeatEvent;
 import com.netease.pangu.werewolf.service.event2.SeatedRoomEvent;
 import com.netease.pangu.werewolf.service.event2.ViewEvent;
-import com.netease.pangu.werewolf.service.event.round.VoiceEvent;
 import com.netease.pangu.werewolf.service.game.ActionType;
 import com.netease.pangu.werewolf.service.game2.GameEvents;
 import com.netease.pangu.werewolf.service.game2.MatchRoom;
@@ -37,9 +37,9 @@ public class FakeDay1TalkLayer extends ViewComponent {
     private WerewolfGame game;
     private HandlerTaskScheduler handlerScheduler;
 
-    private MatchRoom.MatchListener gameEventListener = new MatchRoom.EventMatchListener(GameEvents.DAY_TALK) {
+    private MatchRoom.MatchListener gameEventListener = new MatchRoom.MatchListenerAdapter(GameEvents.DAY_TALK) {
         @Override
-        protected void onMatch(MatchRoom room, MatchRoom.Ability ability) {
+        protected void onExpired(MatchRoom room, MatchRoom.Ability ability) {
             onMatchChanged();
         }
     };
@@ -48,7 +48,7 @@ public class FakeDay1TalkLayer extends ViewComponent {
         @Override
         public void onEvent(Event2 event, PhaseController controller) {
             if (event instanceof PlayersEvent) {
-                game.getEyePhase().dispatchEvent(new VoiceEvent(R.raw.fake_s1_day1_dead));
+                game.getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_day1_dead));
             } else if (event instanceof RoomSeatEvent) {
                 RoomSeatEvent roomSeatEvent = (RoomSeatEvent) event;
                 final MatchRoom.Ability ability = roomSeatEvent.getRoom();
@@ -68,13 +68,13 @@ public class FakeDay1TalkLayer extends ViewComponent {
                     handlerScheduler.addTask(new DelayedTask(expire, 5500) {
                         @Override
                         protected void onStart() {
-                            game.getEyePhase().dispatchEvent(new VoiceEvent(R.raw.fake_s1_day1_talk_3, accIdAt(vse.getSeat())));
+                            game.getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_day1_talk_3, accIdAt(vse.getSeat())));
 
                         }
 
                         @Override
                         protected void onExpire() {
-                            game.getEyePhase().dispatchEvent(new CaptionEvent(R.raw.fake_s1_day1_talk_3, accIdAt(vse.getSeat())));
+                            game.getEyePhase().dispatchEvent(new PlaySoundEvent(R.raw.fake_s1_day1_talk_3, accIdAt(vse.getSeat())));
                         }
                     });
                 } else if (vse.getSeat() == 3) {
@@ -82,12 +82,12 @@ public class FakeDay1TalkLayer extends ViewComponent {
                     handlerScheduler.addTask(new DelayedTask(expire, 2500) {
                         @Override
                         protected void onStart() {
-                            game.getEyePhase().dispatchEvent(new VoiceEvent(R.raw.fake_s1_day1_talk_6, accIdAt(vse.getSeat())));
+                            game.getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_day1_talk_6, accIdAt(vse.getSeat())));
                         }
 
                         @Override
                         protected void onExpire() {
-                            game.getEyePhase().dispatchEvent(new CaptionEvent(R.raw.fake_s1_day1_talk_6, accIdAt(vse.getSeat())));
+                            game.getEyePhase().dispatchEvent(new PlaySoundEvent(R.raw.fake_s1_day1_talk_6, accIdAt(vse.getSeat())));
                         }
                     });
                 }
@@ -150,19 +150,19 @@ public class FakeDay1TalkLayer extends ViewComponent {
             handlerScheduler.addTask(new DelayedTask(System.currentTimeMillis() + 1000, 10000) {
                 @Override
                 protected void onStart() {
-                    game.getEyePhase().dispatchEvent(new VoiceEvent(R.raw.fake_s1_vote));
+                    game.getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_vote));
                 }
 
                 @Override
                 protected void onExpire() {
-                    game.getEyePhase().getController().disableEvent(GameEvents.DAY_TALK);
+                    game.getEyePhase().getController().pauseAbility(GameEvents.DAY_TALK);
                     View child = getOwner().getContainer().findViewWithTag(AvatarLayer.avatarName(0));
                     game.getEyePhase().dispatchEvent(new ViewEvent(child));
                     getView().findViewById(R.id.fake_layer_vote).setVisibility(View.VISIBLE);
                 }
             });
         } else if (task.isRunning()) {
-            game.getEyePhase().getController().enableEvent(GameEvents.DAY_TALK);
+            game.getEyePhase().getController().resumeAbility(GameEvents.DAY_TALK);
             getView().findViewById(R.id.fake_layer_vote).setVisibility(View.GONE);
             game.getEyePhase().dispatchEvent(new NoopSignal());
         }
@@ -181,8 +181,8 @@ public class FakeDay1TalkLayer extends ViewComponent {
         handlerScheduler.addTask(new DelayedTask(expire, 7000) {
             @Override
             protected void onStart() {
-                ability.activate();
-                game.getEyePhase().dispatchEvent(new VoiceEvent(R.raw.fake_s1_day1_talk_me));
+                ability.pause();
+                game.getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_day1_talk_me));
                 getView().findViewById(R.id.fake_layer_my_turn).setVisibility(View.VISIBLE);
             }
 
@@ -192,7 +192,7 @@ public class FakeDay1TalkLayer extends ViewComponent {
                 getView().findViewById(R.id.fake_layer_my_turn_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ability.deactivate();
+                        ability.resume();
                         getView().findViewById(R.id.fake_layer_my_turn).setVisibility(View.GONE);
                         scheduleTalk(ability, accId);
                     }
@@ -207,7 +207,7 @@ public class FakeDay1TalkLayer extends ViewComponent {
         handlerScheduler.addTask(new DelayedTask(expire, 7000) {
             @Override
             protected void onStart() {
-                game.getEyePhase().dispatchEvent(new VoiceEvent(R.raw.fake_s1_day1_talk_5, accId));
+                game.getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_day1_talk_5, accId));
                 getView().findViewById(R.id.fake_layer_talking).setVisibility(View.VISIBLE);
             }
 
@@ -215,14 +215,14 @@ public class FakeDay1TalkLayer extends ViewComponent {
             protected void onExpire() {
                 // The ability is active again only while the finish button is shown; pressing it
                 // deactivates the ability before onTalkFinished.
-                ability.activate();
-                game.getEyePhase().dispatchEvent(new CaptionEvent(R.raw.fake_s1_day1_talk_5, accId));
+                ability.pause();
+                game.getEyePhase().dispatchEvent(new PlaySoundEvent(R.raw.fake_s1_day1_talk_5, accId));
                 getView().findViewById(R.id.fake_layer_talking).setVisibility(View.GONE);
                 getView().findViewById(R.id.fake_layer_my_finish_talk).setVisibility(View.VISIBLE);
                 getView().findViewById(R.id.fake_layer_my_finish_talk_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ability.deactivate();
+                        ability.resume();
                         getView().findViewById(R.id.fake_layer_my_finish_talk).setVisibility(View.GONE);
                         onTalkFinished();
                     }
@@ -241,14 +241,14 @@ public class FakeDay1TalkLayer extends ViewComponent {
 
             @Override
             protected void onStart() {
-                ability.activate();
+                ability.pause();
                 getView().findViewById(R.id.fake_layer_dead_avatar).setVisibility(View.VISIBLE);
-                game.getEyePhase().dispatchEvent(new VoiceEvent(R.raw.fake_s1_day1_rule));
+                game.getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_day1_rule));
             }
 
             @Override
             protected void onExpire() {
-                ability.deactivate();
+                ability.resume();
                 getView().findViewById(R.id.fake_layer_dead_avatar).setVisibility(View.GONE);
             }
         });
@@ -257,12 +257,12 @@ public class FakeDay1TalkLayer extends ViewComponent {
         handlerScheduler.addTask(new DelayedTask(expire + 11000, 5000) {
             @Override
             protected void onStart() {
-                game.getEyePhase().dispatchEvent(new VoiceEvent(R.raw.fake_s1_day1_dead_talk_2, accIdAt(seat)));
+                game.getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_day1_dead_talk_2, accIdAt(seat)));
             }
 
             @Override
             protected void onExpire() {
-                game.getEyePhase().dispatchEvent(new CaptionEvent(R.raw.fake_s1_day1_dead_talk_2, accIdAt(seat)));
+                game.getEyePhase().dispatchEvent(new PlaySoundEvent(R.raw.fake_s1_day1_dead_talk_2, accIdAt(seat)));
                 onDeadTalkEnd();
             }
         });

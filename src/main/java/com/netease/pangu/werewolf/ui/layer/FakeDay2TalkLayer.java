@@ -11,7 +11,7 @@ import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event.PlayerListener;
 import com.netease.pangu.werewolf.service.event2.DelayEvent;
 import com.netease.pangu.werewolf.service.event2.PhasedTask;
-import com.netease.pangu.werewolf.service.event.round.VoiceEvent;
+import com.netease.pangu.werewolf.service.event.game.PlayMusicEvent;
 import com.netease.pangu.werewolf.service.game.ActionType;
 import com.netease.pangu.werewolf.service.game2.PhaseController;
 import com.netease.pangu.werewolf.service.timing.DelayedTask;
@@ -37,7 +37,7 @@ public class FakeDay2TalkLayer extends ViewComponent {
                     scheduleHunterTalk(task);
                 }
             } else if (event instanceof DelayEvent) {
-                game.getEyePhase().dispatchEvent(new VoiceEvent(R.raw.fake_s1_day2_dead_talk_4b));
+                game.getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_day2_dead_talk_4b));
             }
         }
     };
@@ -79,7 +79,7 @@ public class FakeDay2TalkLayer extends ViewComponent {
             handlerScheduler.addTask(new DelayedTask(System.currentTimeMillis() + 1000, 10000) {
                 @Override
                 protected void onStart() {
-                    game.getEyePhase().dispatchEvent(new VoiceEvent(R.raw.fake_s1_day2_dead_talk_4a));
+                    game.getEyePhase().dispatchEvent(new PlayMusicEvent(R.raw.fake_s1_day2_dead_talk_4a));
                 }
             });
         }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,6 +17,7 @@ import com.netease.pangu.werewolf.webview.GlobalWebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -28,13 +29,14 @@ import org.robolectric.shadows.ShadowApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UrlRouterTest {
-    private Application app;
+    private Activity app;
     private ShadowApplication shadowApp;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowApp = shadowOf(app);
+        // the app opens links from its screens
+        app = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowApp = shadowOf(RuntimeEnvironment.getApplication());
         shadowApp.clearNextStartedActivities();
     }
 

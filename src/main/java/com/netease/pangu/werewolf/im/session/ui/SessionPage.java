@@ -9,7 +9,7 @@ public interface SessionPage<T> {
     String getTitle();
     String getSubtitle();
 
-    void show(Context context, T state);
+    void showUserProfile(Context context, T state);
 
-    void showInBackground(Context context, T state);
+    void showMentorProfile(Context context, T state);
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.ww.keyboard.widget.PanelProvider;
-import com.netease.pangu.ww.keyboard.widget.pager.PanelPage;
-import com.netease.pangu.ww.keyboard.widget.pager.PanelPagerAdapter;
+import com.netease.pangu.ww.keyboard.widget.pager.PageItem;
+import com.netease.pangu.ww.keyboard.widget.pager.PagedListController;
 
 /**
  * Emoji keyboard panel: a pager of grid pages, where tapping a cell sends that emoji's text to the
@@ -18,7 +18,7 @@ import com.netease.pangu.ww.keyboard.widget.pager.PanelPagerAdapter;
  */
 public class EmojiPanel extends PanelProvider {
 
-    private PanelPagerAdapter pageAdapter;
+    private PagedListController pageAdapter;
     private InputListener listener;
 
     @Override
@@ -34,9 +34,9 @@ public class EmojiPanel extends PanelProvider {
         ViewPager pager = (ViewPager) view.findViewById(R.id.im_chat_widget_content);
 
         // Every page is an EmojiPage; which items each page holds is decided by the adapter.
-        pageAdapter = new PanelPagerAdapter(pager) {
+        pageAdapter = new PagedListController(pager) {
             @Override
-            protected PanelPage createPage(int position) {
+            protected PageItem createPage(int position) {
                 return new EmojiPage();
             }
         };
@@ -50,25 +50,25 @@ public class EmojiPanel extends PanelProvider {
         this.listener = listener;
     }
 
-    private class EmojiPage extends PanelPage implements View.OnClickListener {
+    private class EmojiPage extends PageItem implements View.OnClickListener {
 
         @Override
-        protected View createPageView(ViewGroup parent, int position) {
+        protected View createView(ViewGroup parent, int position) {
             // A new empty grid for each page, sized to the adapter's column and row counts. Cells
-            // are added in bindPageView.
+            // are added in bindView.
             GridLayout gridView = new GridLayout(parent.getContext());
-            gridView.setColumnCount(getColumnCount());
-            gridView.setRowCount(getRowCount());
+            gridView.setColumnCount(getColumns());
+            gridView.setRowCount(getRows());
             return gridView;
         }
 
         @Override
-        protected void bindPageView(View pageView, int position) {
+        protected void bindView(View pageView, int position) {
             ViewGroup gridView = (ViewGroup) pageView;
             LayoutInflater inflater = LayoutInflater.from(pageView.getContext());
             // Adds one cell per item on this page. Binding the same page view twice would add a
             // duplicate set of cells.
-            for (int i = 0; i < getItemCount(); i++) {
+            for (int i = 0; i < getCount(); i++) {
                 String val = getItem(i);
                 TextView textView = (TextView) inflater.inflate(R.layout.im_chat_widget_emoji_item, gridView, false);
                 // The tag carries the emoji string that onClick sends.

@@ -16,5 +16,15 @@ public class ResultRegistry extends TransactionalMethodRouter {
         register("/user/wolf/brief", RExploit.class);
         register(WolfBriefBatch.NAME, WolfBriefBatch.class);
         register("/user/wolf/cards", WolfCards.class);
+        register("/user/wolf/history", WolfHistory.class);
+        register("/user/wolf/beautify", RBeautify.class);
+        register("/werewolf/addCoinTest", AddCoinResult.class);
+        register("/user/nos/tokens", NosTokens.class);
+        register("/user/anno/index", AnnoIndexResult.class);
+        register("/user/wolf/activity/list", WolfActivityListResult.class);
+        register("/user/wolf/activity/receive", ActivityReceive.class);
+        register("/user/wolf/gradeReward/list", GradeRewardList.class);
+        register("/user/wolf/gradeReward/receive", GradeRewardReceive.class);
+        register("/user/wolf/stReward/receive", StRewardReceive.class);
     }
 }

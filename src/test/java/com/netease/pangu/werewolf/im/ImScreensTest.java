@@ -1,0 +1,235 @@
+package com.netease.pangu.werewolf.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.pangu.chat.kit.ChatKit;
+import com.netease.pangu.werewolf.R;
+import com.netease.pangu.werewolf.ServerUrls;
+import com.netease.pangu.werewolf.im.contact.request.item.RequestItem;
+import com.netease.pangu.werewolf.im.session.ui.ApplyMessageActivity;
+import com.netease.pangu.werewolf.im.session.ui.FightTogetherActivity;
+import com.netease.pangu.werewolf.k.friendrequest.UserCard;
+import com.netease.pangu.werewolf.service.game.Gender;
+import com.netease.pangu.werewolf.session.Session;
+import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.storage.AppStorage;
+import com.netease.pangu.ww.storage.StoragePaths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import im.yixin.app.AppContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The IM screens over the signed-in user's IM client (the IM stand-in): the new-requests page and
+ * the fight-together history, as the user sees them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImScreensTest {
+
+    private static final String USER = "{\"accid\":1001,\"nick\":\"Wolf\",\"token\":\"tk\"}";
+    private static final String LINK = "{\"url\":\"ws://127.0.0.1:9000/ws\"}";
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        System.setProperty(ServerUrls.SERVER_PROPERTY, "http://127.0.0.1:18080");
+        context = RuntimeEnvironment.getApplication();
+        AppContext.setContext(context);
+        StoragePaths.registerMediaReceiver(context);
+        AppStorage.init(context, true);
+        SessionManager.getInstance().clearSession();
+    }
+
+    @After
+    public void tearDown() {
+        SessionManager.getInstance().clearSession();
+        System.clearProperty(ServerUrls.SERVER_PROPERTY);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Another user's client, logged in alone on this device for what it sends, then logged out.
+     */
+    private WerewolfChatKit other(String account) {
+        WerewolfChatKit kit = new WerewolfChatKit();
+        kit.init(context, account, "token-" + account);
+        kit.login2();
+        idle();
+        return kit;
+    }
+
+    private ChatKit signIn() {
+        SessionManager.getInstance().saveCredentials(USER, LINK);
+        SessionManager.getInstance().init(context);
+        idle();
+        ChatKit kit = Session.currentImClient();
+        assertNotNull(kit);
+        return kit;
+    }
+
+    private static RecyclerView laidOutList(Activity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.im_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    private static List<Object> rowsOfType(RecyclerView list, int type) {
+        List<Object> rows = new ArrayList<>();
+        com.netease.pangu.ww.ui.base.recycler.adapter.MultiTypeAdapter adapter =
+                (com.netease.pangu.ww.ui.base.recycler.adapter.MultiTypeAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == type) {
+                rows.add(adapter.getItem(i));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void newRequestsPageShowsAFriendRequestAndDropsItOnceAccepted() {
+        WerewolfChatKit ann = other("2002");
+        ann.addFriendOrRequest(context, "1001",
+                new UserCard(0, 0, "Ann", "", Gender.Female, 3, "", "").toJson());
+        idle();
+        ann.logout2();
+
+        ChatKit me = signIn();
+        Activity activity = Robolectric.buildActivity(ApplyMessageActivity.class).setup().get();
+        idle();
+        RecyclerView list = laidOutList(activity);
+
+        List<Object> requests = rowsOfType(list, 1060);
+        assertEquals(1, requests.size());
+        RequestItem request = (RequestItem) requests.get(0);
+        assertEquals("2002", request.getAccount());
+        assertEquals("Ann", request.getNickname());
+
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(
+                ((com.netease.pangu.ww.ui.base.recycler.adapter.MultiTypeAdapter) list.getAdapter())
+                        .findPosition(1060, request.getItemId()));
+        assertEquals("Ann", ((TextView) row.itemView.findViewById(R.id.dialog_im_contact_nick)).getText().toString());
+        row.itemView.findViewById(R.id.im_request_accept).performClick();
+        idle();
+
+        assertTrue(me.isFriend("2002"));
+        assertTrue(rowsOfType(laidOutList(activity), 1060).isEmpty());
+        assertEquals(0, me.getRelationState(null));
+    }
+
+    @Test
+    public void fightTogetherHistoryListsTheMessagesOfThatGameOldestFirst() {
+        ChatKit me = signIn();
+        assertTrue(me.checkPermission("3003", "first", "box-7"));
+        assertTrue(me.checkPermission("3003", "second", "box-7"));
+        assertTrue(me.checkPermission("3003", "other game", "box-8"));
+        assertFalse(me.checkPermission("3003", "", "box-7"));
+
+        Intent intent = new Intent(context, FightTogetherActivity.class)
+                .putExtra("account", "3003").putExtra("tag", "box-7");
+        Activity activity = Robolectric.buildActivity(FightTogetherActivity.class, intent).setup().get();
+        idle();
+        RecyclerView list = laidOutList(activity);
+
+        int fight = com.netease.pangu.ww.chat.kit.notice.MessageType.FIGHT_TOGETHER.getCode();
+        List<Object> rows = rowsOfType(list, fight);
+        assertEquals(2, rows.size());
+        TextView first = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.im_fight_text);
+        TextView second = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.im_fight_text);
+        assertEquals("first", first.getText().toString());
+        assertEquals("second", second.getText().toString());
+    }
+
+    @Test
+    public void contactsTabListsFriendsUnderTheNewRequestsEntryAndTheMentorSections() {
+        // bob becomes a friend, ann's request waits (the IM stand-in keeps the friends of the
+        // tests before, so each test has its own requesters)
+        WerewolfChatKit bob = other("4004");
+        bob.addFriendOrRequest(context, "1001",
+                new UserCard(0, 0, "Bob", "", Gender.Male, 2, "", "").toJson());
+        idle();
+        bob.logout2();
+        WerewolfChatKit ann = other("2102");
+        ann.addFriendOrRequest(context, "1001",
+                new UserCard(0, 0, "Ann", "", Gender.Female, 3, "", "").toJson());
+        idle();
+        ann.logout2();
+        ChatKit me = signIn();
+        me.ackFriendRequest("4004", true, null);
+        idle();
+
+        Intent intent = new Intent(context, com.netease.pangu.werewolf.im.session.ui.IMActivity.class)
+                .putExtra("page", 2);
+        Activity activity = Robolectric.buildActivity(
+                com.netease.pangu.werewolf.im.session.ui.IMActivity.class, intent).setup().get();
+        idle();
+        View tabs = activity.findViewById(R.id.im_contact_tab_friend);
+        assertNotNull(tabs);
+        RecyclerView list = laidOutList(activity);
+        // the "new requests" entry counts ann's request, then the friends
+        assertEquals(1, rowsOfType(list, 5).size());
+        assertEquals(Integer.valueOf(1), rowsOfType(list, 5).get(0));
+        // one row per friend (earlier tests may have made more), ann not among them
+        List<String> shown = new ArrayList<>();
+        for (Object friend : rowsOfType(list, 2)) {
+            shown.add(((com.netease.pangu.werewolf.k.friendrequest.profile.UserProfile) friend).getAccount());
+        }
+        assertEquals(me.getContactStore().getAllUsers().size(), shown.size());
+        assertTrue(shown.contains("4004"));
+        assertFalse(shown.contains("2102"));
+
+        activity.findViewById(R.id.im_contact_tab_mentor).performClick();
+        idle();
+        RecyclerView mentorList = null;
+        for (RecyclerView candidate : recyclers(activity.getWindow().getDecorView())) {
+            if (candidate.isShown() && candidate != list) {
+                mentorList = candidate;
+            }
+        }
+        assertNotNull(mentorList);
+        // no mentor and no apprentice yet: each section offers to find one
+        assertEquals(1, rowsOfType(mentorList, 16).size());
+        assertEquals(1, rowsOfType(mentorList, 17).size());
+        assertEquals(Integer.valueOf(0), rowsOfType(mentorList, 22).get(0));
+    }
+
+    private static List<RecyclerView> recyclers(View root) {
+        List<RecyclerView> found = new ArrayList<>();
+        if (root instanceof RecyclerView) {
+            found.add((RecyclerView) root);
+        } else if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(recyclers(group.getChildAt(i)));
+            }
+        }
+        return found;
+    }
+}
+
