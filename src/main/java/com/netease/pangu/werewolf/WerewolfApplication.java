@@ -1,9 +1,14 @@
 package com.netease.pangu.werewolf;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.netease.pangu.werewolf.analytics.Analytics;
+import com.netease.pangu.werewolf.feedback.CrashUploadService;
+import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.storage.AppStorage;
+import com.netease.pangu.werewolf.upgrade.ServerUpgradeChecker;
+import com.netease.pangu.werewolf.upgrade.UpgradeManager;
 import com.netease.pangu.ww.crash.CrashReporter;
 import com.netease.pangu.ww.debug.AppInfo;
 import com.netease.pangu.ww.debug.DeviceId;
@@ -31,5 +36,11 @@ public class WerewolfApplication extends Application {
         AppStorage.init(this, true);
         Analytics.getInstance().enableTrack(this);
         Analytics.getInstance().setup();
+        // the entrance and home screens check for upgrades as they open
+        UpgradeManager.init(new ServerUpgradeChecker(this));
+        // a saved login routes the launcher to home
+        SessionManager.getInstance().init(this);
+        // crash logs left by an earlier run are sent
+        startService(new Intent(this, CrashUploadService.class));
     }
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 
 import org.junit.Test;
+
+import static org.robolectric.Shadows.shadowOf;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command of README: starts the app under Robolectric as a phone would, from the manifest's
@@ -58,9 +61,23 @@ public class AppStart {
                     + " is not in the build yet: the Application alone started.");
             return;
         }
-        Activity activity = Robolectric.buildActivity(launcher, launch.setClassName(app, launcher.getName()))
-                .setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        Intent next = launch.setClassName(app, launcher.getName());
+        // the launcher routes on (to the entrance, or home with a saved login): follow it to where it settles
+        for (int hop = 0; next != null && hop < 3; hop++) {
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(screen, next).setup().visible().get();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            next = activity.isFinishing() ? shadowOf(app).getNextStartedActivity() : null;
+            if (next == null || next.getComponent() == null) {
+                show(activity);
+                next = null;
+            } else {
+                System.out.println("Screen: " + screen.getName() + " -> " + next.getComponent().getClassName());
+            }
+        }
+    }
+
+    private static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(root);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 
+import com.netease.pangu.werewolf.feedback.CrashUploadService;
 import com.netease.pangu.werewolf.storage.AppStorage;
 import com.netease.pangu.ww.debug.AppInfo;
 import com.netease.pangu.ww.debug.DeviceId;
@@ -38,5 +40,8 @@ public class WerewolfApplicationTest {
         // ActivityTracker registered the permission screen, so a permission request can be built.
         assertNotNull(PermissionIntents.createIntent(app,
                 Collections.singletonList(Manifest.permission.ACCESS_FINE_LOCATION)));
+        // crash logs of an earlier run go out at start
+        assertEquals(CrashUploadService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

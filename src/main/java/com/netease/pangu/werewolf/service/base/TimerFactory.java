@@ -36,10 +36,11 @@ public class TimerFactory {
     }
 
     /**
-     * Runs expireTask when its time is up and readyTask once readyMillis have passed (both from
-     * start, pauses not counted).
+     * Runs expireTask when its time is up and readyTask once readyMillis have passed, then every
+     * second until expiry, so countdowns follow it (all from start, pauses not counted).
      */
     public final class CountdownTimer {
+        private static final int TICK_MILLIS = 1000;
         private final Runnable expireTask;
         private final Runnable readyTask;
         private int total;
@@ -57,6 +58,9 @@ public class TimerFactory {
                 readyDone = true;
                 if (readyTask != null) {
                     readyTask.run();
+                }
+                if (running && !paused) {
+                    handler.postDelayed(fireReady, TICK_MILLIS);
                 }
             }
         };
@@ -105,9 +109,7 @@ public class TimerFactory {
 
         private void schedule() {
             int elapsed = elapsed();
-            if (!readyDone) {
-                handler.postDelayed(fireReady, Math.max(0, readyAt - elapsed));
-            }
+            handler.postDelayed(fireReady, readyDone ? TICK_MILLIS : Math.max(0, readyAt - elapsed));
             handler.postDelayed(fireExpire, Math.max(0, total - elapsed));
         }
 

@@ -143,7 +143,7 @@ public class FakeDay1TalkLayer extends ViewComponent {
     }
 
     private void scheduleVote(PhasedTask task) {
-        // An idle vote starts the vote voice after 1 s. After 10 s it disables day talk and points
+        // An idle vote starts the vote voice after 1 s. After 10 s it holds the vote timer and points
         // the touch target at avatar 0. A running vote undoes this and clears the target with a
         // NoopSignal.
         if (task.isIdle()) {
@@ -170,8 +170,8 @@ public class FakeDay1TalkLayer extends ViewComponent {
 
 
     /**
-     * My turn: after 1 s the ability activates and a prompt shows. After 7 s a button appears, and
-     * pressing it deactivates the ability and starts my scripted talk.
+     * My turn: after 1 s the ability's timer holds and a prompt shows. After 7 s a button appears,
+     * and pressing it resumes the timer and starts my scripted talk.
      */
     private void scheduleMyTurn(final MatchRoom.Ability ability, final int seat) {
         long expire = System.currentTimeMillis();
@@ -213,8 +213,8 @@ public class FakeDay1TalkLayer extends ViewComponent {
 
             @Override
             protected void onExpire() {
-                // The ability is active again only while the finish button is shown; pressing it
-                // deactivates the ability before onTalkFinished.
+                // The ability's timer holds again while the finish button is shown; pressing it
+                // resumes the timer before onTalkFinished.
                 ability.pause();
                 game.getEyePhase().dispatchEvent(new PlaySoundEvent(R.raw.fake_s1_day1_talk_5, accId));
                 getView().findViewById(R.id.fake_layer_talking).setVisibility(View.GONE);

@@ -62,18 +62,20 @@ public class TimingAndSettingsTest {
         assertTrue(fired.isEmpty());
         factory.start();
         idle(100);
-        assertEquals("ready", fired.get(0));
+        assertEquals("[ready]", fired.toString());
         idle(4900);
+        int ticks = fired.size(); // the countdown ticks each second
+        assertTrue(ticks >= 5);
         timer.pause();
         idle(60000);
-        assertEquals(1, fired.size());
+        assertEquals(ticks, fired.size());
         timer.resume();
         timer.addCount(2000);
         assertEquals(7000, timer.getRemaining(), 50);
         idle(6900);
-        assertEquals(1, fired.size());
+        assertFalse(fired.contains("expire"));
         idle(200);
-        assertEquals("expire", fired.get(1));
+        assertEquals("expire", fired.get(fired.size() - 1));
         assertFalse(timer.isRunning());
     }
 

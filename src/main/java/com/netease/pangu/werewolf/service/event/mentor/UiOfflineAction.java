@@ -1,14 +1,16 @@
 package com.netease.pangu.werewolf.service.event.mentor;
 
-import com.netease.pangu.werewolf.service.event.Event2;
+import com.netease.pangu.werewolf.service.request.RequestFlagFalse;
 
 /**
- * The mentor (true) or the apprentice (false) of this game went offline.
+ * The mentor (true) or the apprentice (false) of this game went offline: the RequestFlagFalse that the
+ * teach-mode panel shows.
  */
-public class UiOfflineAction extends Event2 {
+public class UiOfflineAction extends RequestFlagFalse {
     private final boolean mentor;
 
     public UiOfflineAction(boolean mentor) {
+        super(mentor);
         this.mentor = mentor;
     }
 
