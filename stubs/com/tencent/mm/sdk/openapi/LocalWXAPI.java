@@ -27,7 +27,6 @@ final class LocalWXAPI implements IWXAPI {
 
     private final Context context;
     private final String appId;
-    private String registeredAppId;
 
     LocalWXAPI(Context context, String appId) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -45,31 +44,27 @@ final class LocalWXAPI implements IWXAPI {
     }
 
     /**
-     * Registration goes to the WeChat app, so it fails without one.
+     * Registration goes to the WeChat app, so it fails without one. WeChat keeps what it needs of the
+     * app, so requests work after unregisterApp too (the app unregisters after each finished request).
      */
     @Override
     public boolean registerApp(String id) {
-        if (!isWXAppInstalled()) {
-            return false;
-        }
-        registeredAppId = id;
-        return true;
+        return isWXAppInstalled();
     }
 
     @Override
     public void unregisterApp() {
-        registeredAppId = null;
     }
 
     @Override
     public boolean sendReq(BaseReq req) {
-        if (req == null || registeredAppId == null || !isWXAppInstalled()) {
+        if (req == null || !isWXAppInstalled()) {
             return false;
         }
         Intent reply = new Intent();
         reply.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity"));
         reply.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        reply.putExtra(EXTRA_APP_ID, registeredAppId);
+        reply.putExtra(EXTRA_APP_ID, appId);
         reply.putExtra(EXTRA_TRANSACTION, req.transaction);
         reply.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
         if (req instanceof SendAuth.Req) {

@@ -1,9 +1,13 @@
 /*
  * Stand-in for the game server's socket side (part of StandInServer, which see): the RPC envelope
  * {rpcMethod, mId, content}, replies echoing mId with content {code, message, payload}, pushes
- * with mId 0 and their fields flat in content. Serves /user/auth, /ping, the team calls
- * (/match/team/*), team and quick matching (a match is filled up with seat-filler bots, every
- * player confirms with /match/team/readymatch) and hands /werewolf/* to the player's Table.
+ * with mId 0 and their fields flat in content. Serves /user/auth, /ping, /user/gameinfo, /user/update, the team calls
+ * (/match/team/*, an invite reaches the invitee as /broadcast/match/team/invite), the mentor and
+ * apprentice lists (/user/st/teacher/list, /user/st/student/list: the other accounts, paged and
+ * filtered by sex and place, see StandInServer.listAccounts), the request settings (/user/friend/sheild,
+ * /user/st/shield/*: the account's bits, sent again at auth), team and quick matching (a match is
+ * filled up with seat-filler bots, every player confirms with /match/team/readymatch), the reward
+ * calls (Rewards) and hands /werewolf/* to the player's Table.
  * Everything runs on one thread, so the state needs no locks.
  */
 package com.netease.pangu.werewolf.standin.server;
@@ -25,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 final class Hub implements WsServer.Listener {
     static final int TEAM_HAS_JOINED = 10012, TEAM_NOT_EXIST = 10013, TEAM_NOT_LEADER = 10015,
-            TEAM_NOT_READY = 10016, TEAM_FULL = 10017, TEAM_STATUS_ERROR = 10019;
+            TEAM_NOT_READY = 10016, TEAM_FULL = 10017, TEAM_STATUS_ERROR = 10019, INVITE_FAILED = 5;
     /** GameMode ids: 1 = six players, 2 = twelve, 3 = nine. TeamCreate sends none, so teams get six. */
     static final int MODE_SIX = 1;
 
@@ -108,6 +112,7 @@ final class Hub implements WsServer.Listener {
         t.setDaemon(true);
         return t;
     });
+    final Rewards rewards = new Rewards();
     private final Map<Long, Peer> online = new HashMap<>();
     private final Map<Long, Team> teams = new HashMap<>();
     private long nextTeamId = 501;
@@ -185,6 +190,11 @@ final class Hub implements WsServer.Listener {
         reply(peer, method, mId, StandInServer.fail(code, message));
     }
 
+    /** Asks the client of an online account for its logs, as the operators do ("/room/private/report"). */
+    void requestLogs(long accid) {
+        loop.execute(() -> run(() -> push(online.get(accid), "/room/private/report", new HashMap<String, Object>())));
+    }
+
     void push(Peer peer, String method, Map<String, Object> content) {
         send(peer, method, 0, content);
     }
@@ -252,6 +262,24 @@ final class Hub implements WsServer.Listener {
             return;
         }
         switch (method) {
+            case "/user/gameinfo":
+                // the check before a room action: a player at no table has no game to resume
+                // (an empty payload); resuming a running table is not served
+                if (peer.table != null) {
+                    fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "resuming a game is not served by the stand-in");
+                } else {
+                    ok(peer, method, mId, null);
+                }
+                break;
+            case "/user/update": {
+                Map<String, Object> user = server.updateUser(peer.account, content);
+                if (user == null) {
+                    fail(peer, method, mId, StandInServer.NICK_INVALID, "nick empty or taken");
+                } else {
+                    ok(peer, method, mId, user);
+                }
+                break;
+            }
             case "/match/team/create":
                 createTeam(peer, method, mId);
                 break;
@@ -300,8 +328,33 @@ final class Hub implements WsServer.Listener {
             case "/match/team/readymatch":
                 confirmMatch(peer, method, mId);
                 break;
+            case "/match/team/invite":
+                inviteToTeam(peer, method, mId, number(content, "to"));
+                break;
+            case "/user/nos/tokens":
+                ok(peer, method, mId, server.uploadTokens((int) number(content, "count")));
+                break;
+            case "/user/st/teacher/list":
+            case "/user/st/student/list":
+                // who turned off mentor (or apprentice) requests is not listed
+                ok(peer, method, mId, server.listAccounts(peer.account.accid, (int) number(content, "offset"),
+                        (int) number(content, "limit"), content.get("sex"), content.get("loc"),
+                        method.contains("teacher") ? StandInServer.SHIELD_TEACHER_APPLY : StandInServer.SHIELD_STUDENT_APPLY));
+                break;
+            case "/user/friend/sheild":
+            case "/user/st/shield/teacherapply":
+            case "/user/st/shield/studentapply": {
+                int bit = method.startsWith("/user/friend") ? StandInServer.SHIELD_FRIEND
+                        : method.endsWith("teacherapply") ? StandInServer.SHIELD_TEACHER_APPLY : StandInServer.SHIELD_STUDENT_APPLY;
+                server.setShield(peer.account, bit, Boolean.TRUE.equals(content.get("shield")));
+                ok(peer, method, mId, null);
+                break;
+            }
             default:
-                if (method.startsWith("/werewolf/") && peer.table != null) {
+                Map<String, Object> reward = rewards.handle(peer.account.accid, method, content);
+                if (reward != null) {
+                    reply(peer, method, mId, reward);
+                } else if (method.startsWith("/werewolf/") && peer.table != null) {
                     peer.table.onAction(peer, method, mId, content);
                 } else {
                     fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "not served by the stand-in: " + method);
@@ -332,8 +385,9 @@ final class Hub implements WsServer.Listener {
         Map<String, Object> payload = new LinkedHashMap<>();
         payload.put("uinfo", account.toMap());
         payload.put("unlock12", 0);
-        payload.put("bits", 0);
-        payload.put("firstLogin", false);
+        payload.put("bits", account.bits);
+        payload.put("firstLogin", !account.authed);
+        account.authed = true;
         ok(peer, "/user/auth", mId, payload);
     }
 
@@ -415,6 +469,25 @@ final class Hub implements WsServer.Listener {
                     push(other, "/broadcast/match/team/join", joined);
                 }
             }
+        }
+    }
+
+    /** Asks an online account to the inviter's team: the invitee gets the team and its mode. */
+    private void inviteToTeam(Peer peer, String method, long mId, long to) {
+        Peer invitee = online.get(to);
+        if (peer.team == null) {
+            fail(peer, method, mId, TEAM_NOT_EXIST, "no team");
+        } else if (invitee == null || to == peer.account.accid) {
+            fail(peer, method, mId, INVITE_FAILED, "invitee not online");
+        } else {
+            ok(peer, method, mId, null);
+            Map<String, Object> from = peer.account.toMap();
+            from.remove("token");
+            Map<String, Object> invite = new LinkedHashMap<>();
+            invite.put("from", from);
+            invite.put("sid", peer.team.mode);
+            invite.put("teamId", peer.team.teamId);
+            push(invitee, "/broadcast/match/team/invite", invite);
         }
     }
 

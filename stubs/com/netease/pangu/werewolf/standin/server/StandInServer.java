@@ -6,7 +6,10 @@
  *   /account/login/captcha, /account/login/wechat, /account/login/qq, /account/checknick,
  *   /util/location, /feedback; the logins answer {uinfo, link} where link.url is this server's
  *   own ws://127.0.0.1:<wsPort>/ address.
- * - the game socket (WsServer): envelope {rpcMethod, mId, content}; see Hub and Table.
+ * - the game socket (WsServer): envelope {rpcMethod, mId, content}; see Hub and Table (the mentor
+ *   and apprentice lists come from the accounts here: listAccounts).
+ * - the upload storage (StorageServer, getStorageUrl(): the app's setting nos.server.url), whose
+ *   one-use tokens the socket's /user/nos/tokens hands out.
  * Accounts live in memory while it runs. There is no SMS here: a captcha asked for a phone is
  * CAPTCHA_CODE, the code the app's own test bots log in with (AiMatchManager), and is written to
  * the log.
@@ -16,6 +19,7 @@
 package com.netease.pangu.werewolf.standin.server;
 
 import com.google.gson.Gson;
+import com.netease.proxy.server.StorageServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +40,8 @@ import java.util.concurrent.Executors;
 
 public final class StandInServer {
     public static final String CAPTCHA_CODE = "1234";
+    /** An account's request settings: no friend requests, no mentor requests, no apprentice requests. */
+    static final int SHIELD_FRIEND = 1, SHIELD_TEACHER_APPLY = 2, SHIELD_STUDENT_APPLY = 4;
     /** Codes of the app's BusinessCode. */
     static final int SUCC = 1, FAILED = 0, ILLEGAL_OPERATION = 3, NOT_LOGINED = 4, USER_NOT_EXIST = 8,
             PASS_ERROR = 9, USER_EXIST = 10, CAPTCHA_ERROR = 11, NICK_INVALID = 12, PARAM_ERROR = 14;
@@ -43,6 +49,8 @@ public final class StandInServer {
     private final Gson gson = new Gson();
     private final HttpServer http;
     private final WsServer ws;
+    /** Where the app uploads (avatars, log zips) with the tokens the socket's /user/nos/tokens hands out. */
+    private final StorageServer storage;
     final Hub hub;
 
     private final Map<String, Account> byPhone = new HashMap<>();
@@ -50,7 +58,11 @@ public final class StandInServer {
     private final Map<String, Account> byToken = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final List<String> feedback = new ArrayList<>();
-    private long nextAccId = 10001;
+    /**
+     * Account ids are unique in the process, not per server: the IM stand-in keeps its accounts
+     * (the game account ids, each bound to its first token) for the whole process.
+     */
+    private static long nextAccId = 10001;
 
     /** One kept user. */
     static final class Account {
@@ -63,6 +75,10 @@ public final class StandInServer {
         String loc = "";
         String passwordMd5;
         String token;
+        /** Request settings, as the app's Flags: SHIELD_FRIEND, SHIELD_TEACHER_APPLY, SHIELD_STUDENT_APPLY. */
+        int bits;
+        /** Set once the account has authenticated on the socket: its first auth is a first login. */
+        boolean authed;
 
         Map<String, Object> toMap() {
             Map<String, Object> map = new LinkedHashMap<>();
@@ -80,6 +96,7 @@ public final class StandInServer {
 
     private StandInServer(int port, Hub.Timing timing) throws IOException {
         hub = new Hub(this, timing);
+        storage = StorageServer.start(0);
         ws = new WsServer(0, hub);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(2, r -> {
@@ -109,7 +126,8 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StandInServer server = start(port);
         System.out.println("stand-in game server: " + server.getBaseUrl() + "  socket " + server.getSocketUrl()
-                + "  (run the app with -D" + "werewolf.server=" + server.getBaseUrl() + ")");
+                + "  (run the app with -D" + "werewolf.server=" + server.getBaseUrl()
+                + " -Dnos.server.url=" + server.getStorageUrl() + ")");
         while (true) {
             try {
                 Thread.sleep(Long.MAX_VALUE);
@@ -132,10 +150,41 @@ public final class StandInServer {
         return "ws://127.0.0.1:" + ws.getPort() + "/";
     }
 
+    /** The operators' "send us your logs" to the client of accid: it uploads them and posts a feedback. */
+    public void requestLogs(long accid) {
+        hub.requestLogs(accid);
+    }
+
+    /** The bodies of the feedback posted so far. */
+    public synchronized List<String> getFeedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    /** The upload server's address: the app's setting nos.server.url. */
+    public String getStorageUrl() {
+        return storage.getBaseUrl();
+    }
+
+    /** count one-object upload tokens of the storage server, as the NosTokens reply lists them. */
+    List<Map<String, Object>> uploadTokens(int count) {
+        List<Map<String, Object>> tokens = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            String name = UUID.randomUUID().toString().replace("-", "");
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("name", name);
+            token.put("token", storage.issueToken("werewolf", name));
+            token.put("bucket", "werewolf");
+            token.put("expireAt", System.currentTimeMillis() + 24L * 3600 * 1000);
+            tokens.add(token);
+        }
+        return tokens;
+    }
+
     public void stop() {
         http.stop(0);
         ws.stop();
         hub.stop();
+        storage.stop();
     }
 
     static void log(String text) {
@@ -148,9 +197,72 @@ public final class StandInServer {
         return token == null ? null : byToken.get(token);
     }
 
+    /**
+     * /user/update: sets the profile fields the content carries; a nick another account holds is
+     * refused. Answers the account's new user map, or null when refused.
+     */
+    synchronized Map<String, Object> updateUser(Account account, Map<String, Object> content) {
+        Object nick = content.get("nick");
+        if (nick instanceof String && !nick.equals(account.nick)) {
+            if (blank((String) nick) || nickTaken((String) nick)) {
+                return null;
+            }
+            account.nick = (String) nick;
+        }
+        if (content.get("headImg") instanceof String) {
+            account.headImg = (String) content.get("headImg");
+        }
+        if (content.get("birth") instanceof String) {
+            account.birth = (String) content.get("birth");
+        }
+        if (content.get("sex") instanceof Number) {
+            account.sex = ((Number) content.get("sex")).intValue();
+        }
+        return account.toMap();
+    }
+
+    /**
+     * The accounts other than self and those with the shield bit set, oldest first, as the JSON
+     * strings the mentor and apprentice lists carry: page offset (of limit rows each), only the given sex when one is given (not 0)
+     * and only those whose place holds loc when one is given.
+     */
+    synchronized List<String> listAccounts(long self, int offset, int limit, Object sex, Object loc, int shield) {
+        int wanted = sex instanceof Number ? ((Number) sex).intValue() : 0;
+        String place = loc instanceof String ? (String) loc : "";
+        List<Account> all = new ArrayList<>(byPhone.values());
+        all.addAll(byLogin.values());
+        all.sort((a, b) -> Long.compare(a.accid, b.accid));
+        List<String> rows = new ArrayList<>();
+        int skip = Math.max(offset, 0) * Math.max(limit, 0);
+        for (Account account : all) {
+            if (account.accid == self || (account.bits & shield) != 0 || (wanted != 0 && account.sex != wanted)
+                    || (!place.isEmpty() && (account.loc == null || !account.loc.contains(place)))) {
+                continue;
+            }
+            if (skip > 0) {
+                skip--;
+            } else if (rows.size() < limit) {
+                Map<String, Object> row = account.toMap();
+                row.remove("token");
+                row.remove("phone");
+                rows.add(gson.toJson(row));
+            }
+        }
+        return rows;
+    }
+
+    private static synchronized long nextAccountId() {
+        return nextAccId++;
+    }
+
+    /** Sets or clears one of the account's request settings (Account.bits). */
+    synchronized void setShield(Account account, int bit, boolean on) {
+        account.bits = on ? account.bits | bit : account.bits & ~bit;
+    }
+
     private Account newAccount(String phone, String nick) {
         Account account = new Account();
-        account.accid = nextAccId++;
+        account.accid = nextAccountId();
         account.phone = phone == null ? "" : phone;
         account.nick = nick;
         return account;
@@ -165,7 +277,11 @@ public final class StandInServer {
     }
 
     private Map<String, Object> loggedIn(Account account) {
-        issueToken(account);
+        // the token is also the account's IM token, which the IM service keeps from the first
+        // login: a later login hands out the same one
+        if (account.token == null) {
+            issueToken(account);
+        }
         Map<String, Object> link = new LinkedHashMap<>();
         link.put("url", getSocketUrl());
         Map<String, Object> payload = new LinkedHashMap<>();

@@ -606,6 +606,9 @@ final class Table {
             gameOver.put("lose", won ? 0 : 1);
             gameOver.put("draw", 0);
             gameOver.put("deltaCoin", 0);
+            if (!seat.bot()) {
+                hub.rewards.gameOver(seat.player.accid, won);
+            }
             if (!seat.bot() && seat.player.peer.table == this) {
                 push(seat, "/room/private/wolf/gameover", gameOver);
             }

@@ -21,7 +21,9 @@ public abstract class BaseSessionActivity extends BaseDialogActivity {
         connectionListener = new ConnectionStateListener();
         // Calling getDialogManager() here runs createDialogManager during onCreate, so a subclass
         // implementation must work before the subclass's own onCreate body runs.
-        getEventDispatcher().addListener(new ChatEventHandler(getDialogManager()));
+        ChatEventHandler chatEvents = new ChatEventHandler(getDialogManager());
+        chatEvents.setActivity(this);
+        getEventDispatcher().addListener(chatEvents);
         getEventDispatcher().addListener(connectionListener);
         getEventDispatcher().addListener(messageListener);
         // Registration and removal both look up Session.currentAccountId() at the time of the

@@ -135,6 +135,10 @@ public class TeamActivity extends BaseActivity {
         // Rebuilds the list on every load, so repeated calls never duplicate entries.
         members.clear();
         for (int i = 0; i < mems.length; i++) {
+            // the team's array has a null for each empty seat: the list holds the members only
+            if (mems[i] == null) {
+                continue;
+            }
             // A member counts as ready only if their accId is in the ready set. An empty set marks
             // everyone as not ready.
             boolean ready = readys.contains(mems[i].getAccId());

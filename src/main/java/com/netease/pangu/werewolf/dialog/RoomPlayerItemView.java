@@ -117,9 +117,9 @@ public class RoomPlayerItemView extends FormAdapter<PlayerInfo> {
             }
 
             //房主标记和准备二选一
-            // The roster entry's self flag is read as the room-owner mark, muted as the ready
-            // state (RosterBuilder fills it from the ready set) and progress as the speaking level.
-            if (player.isSelf()) {
+            // The roster entry's landlord flag is the room-owner mark, muted the ready state
+            // (RosterBuilder fills it from the ready set) and progress the speaking level.
+            if (player.isLandlord()) {
                 lzBadge.setVisibility(View.VISIBLE);
                 prepared.setVisibility(View.GONE);
             } else {

@@ -141,8 +141,9 @@ public class MatchPresenter implements HomeStrategyPage.ModeListener {
             service.getRoomState().getDispatcher()
                     .addListener(matchObserver);
         }
-        // The last mode is restored only on an actual service change, not on a forced call alone.
-        if (changed && isServiceReady()) {
+        // The last mode is restored only on an actual service change, not on a forced call alone,
+        // and only once the service has one (a new account has none: SIX stays).
+        if (changed && isServiceReady() && service.getGameMode() != null) {
             setMode(service.getGameMode());
         }
         // restore view state if forced

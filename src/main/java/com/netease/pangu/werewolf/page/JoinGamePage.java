@@ -9,6 +9,7 @@ import com.netease.pangu.werewolf.service.GameNavigator;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.TimeCalibrator;
 import com.netease.pangu.werewolf.service.base.TimerFactories;
+import com.netease.pangu.werewolf.service.base.TimerFactory;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
 import com.netease.pangu.werewolf.service.base.call.CallError;
 import com.netease.pangu.werewolf.service.game2.GameEvents;
@@ -74,7 +75,10 @@ public class JoinGamePage extends Scene {
 				.getItemQueue().getRole(), pending.getUser(), soundEffects);
 		roleDialog.setSkipAnimation(true);
 
-		MatchRoom player = new MatchRoom(TimerFactories.create(),
+		// The card's own timers run once their factory is started.
+		TimerFactory timers = TimerFactories.create();
+		timers.start();
+		MatchRoom player = new MatchRoom(timers,
 				new TimeCalibrator());
 		MatchRoom.MatchListener listener = new MatchRoom.MatchListener() {
 			@Override

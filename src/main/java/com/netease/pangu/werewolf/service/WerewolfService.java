@@ -69,6 +69,8 @@ import com.netease.pangu.werewolf.service.method.team.MatchTeam;
 import com.netease.pangu.werewolf.service.method.team.ReadyTeam;
 import com.netease.pangu.ww.ui.base.ActivityTracker;
 
+import im.yixin.upload.FileUploadManager;
+
 /**
  * Client session for the werewolf game: authenticates, routes each server response by type or by
  * stage, and owns the team, match and game objects for one account.
@@ -257,6 +259,8 @@ public class WerewolfService extends BaseWerewolfService {
 
             // 匹配服务
             match = new MatchService(input, logger2, getConnection());
+            // upload tokens are asked of this service: fetched now, so the first upload has one
+            FileUploadManager.getInstance().prefetchTokens();
         }
     }
 

@@ -70,10 +70,11 @@ public class DialogManager implements WWDialog.DismissListener {
     }
 
     /**
-     * Removes entries while iterating over keySet; force also removes dialogs marked keep-alive.
+     * Removes entries while iterating over a copy of keySet (removing from the map's own key set
+     * would skip the entry after each removed one); force also removes dialogs marked keep-alive.
      */
     private void dismissAll(boolean force) {
-        for (String id : entries.keySet()) {
+        for (String id : new java.util.ArrayList<String>(entries.keySet())) {
             DialogEntry entry = entries.get(id);
             if (entry != null) {
                 WWDialog dialog = entry.dialog;

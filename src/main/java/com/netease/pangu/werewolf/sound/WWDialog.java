@@ -318,6 +318,8 @@ public abstract class WWDialog {
             @Override
             protected void onReady(MatchRoom.Ability session) {
                 onAbilityBound(session);
+                // each tick shows the seconds left (and drives the dialogs that time by it)
+                onSessionCode(session.getRemainingSeconds());
             }
 
             @Override

@@ -14,11 +14,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.pangu.chat.kit.ChatKit;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.ServerUrls;
 import com.netease.pangu.werewolf.im.contact.request.item.RequestItem;
 import com.netease.pangu.werewolf.im.session.ui.ApplyMessageActivity;
+import com.netease.pangu.werewolf.im.session.ui.ChatLauncher;
+import com.netease.pangu.werewolf.im.session.ui.P2PMessageActivity;
 import com.netease.pangu.werewolf.im.session.ui.FightTogetherActivity;
 import com.netease.pangu.werewolf.k.friendrequest.UserCard;
 import com.netease.pangu.werewolf.service.game.Gender;
@@ -217,6 +227,130 @@ public class ImScreensTest {
         assertEquals(1, rowsOfType(mentorList, 16).size());
         assertEquals(1, rowsOfType(mentorList, 17).size());
         assertEquals(Integer.valueOf(0), rowsOfType(mentorList, 22).get(0));
+    }
+
+    @Test
+    public void chatScreenShowsTheTalkTakesAnEmojiSendsAReplyAndAsksANonFriendToBeFriends() {
+        WerewolfChatKit cat = other("6006");
+        NIMClient.getService(MsgService.class).sendMessage(
+                MessageBuilder.createTextMessage("1001", SessionTypeEnum.P2P, "hello wolf"), false);
+        idle();
+        cat.logout2();
+
+        signIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatLauncher.startP2P(host, "6006");
+        Activity chat = Robolectric.buildActivity(P2PMessageActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView messages = (RecyclerView) chat.findViewById(R.id.im_message_list);
+        assertEquals(1, messages.getAdapter().getItemCount());
+        // not friends: the bar offers to add
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.im_chat_not_friend_layout).getVisibility());
+
+        // the emoji panel puts its emoji into the reply
+        EditText editor = (EditText) chat.findViewById(R.id.widget_reply_panel_editor);
+        chat.findViewById(R.id.widget_reply_panel_icon).performClick();
+        idle();
+        android.support.v4.view.ViewPager emojis = (android.support.v4.view.ViewPager) chat.findViewById(R.id.im_chat_widget_content);
+        emojis.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        emojis.layout(0, 0, 720, 400);
+        TextView emoji = (TextView) ((android.view.ViewGroup) emojis.getChildAt(0)).getChildAt(0);
+        emoji.performClick();
+        assertEquals(emoji.getTag(), editor.getText().toString());
+        editor.setText("hi cat");
+        chat.findViewById(R.id.widget_reply_send).performClick();
+        idle();
+        assertEquals(2, messages.getAdapter().getItemCount());
+        assertEquals("", editor.getText().toString());
+        chat.findViewById(R.id.im_chat_add_friend).performClick();
+        idle();
+        SessionManager.getInstance().clearSession();
+
+        // cat's phone: the reply heads the recent list and wolf's friend request waits
+        cat = other("6006");
+        List<RecentContact> recents = new ArrayList<>();
+        cat.getRecentSessions().queryRecentContacts2(new RequestCallback<List<RecentContact>>() {
+            @Override
+            public void onSuccess(List<RecentContact> list) {
+                recents.addAll(list);
+            }
+
+            @Override
+            public void onFailed(int code) {
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+            }
+        });
+        idle();
+        assertEquals("1001", recents.get(0).getContactId());
+        assertEquals("hi cat", recents.get(0).getContent());
+        assertEquals(1, cat.getRelationState(null));
+        cat.logout2();
+    }
+
+    @Test
+    public void messagesTabCountsUnreadAndOpensTheChatOfARecentRowAndTheSystemMessages() {
+        WerewolfChatKit dan = other("8008");
+        for (String text : new String[]{"one", "two"}) {
+            NIMClient.getService(MsgService.class).sendMessage(
+                    MessageBuilder.createTextMessage("1001", SessionTypeEnum.P2P, text), false);
+        }
+        idle();
+        dan.logout2();
+
+        ChatKit me = signIn();
+        Activity activity = Robolectric.buildActivity(
+                com.netease.pangu.werewolf.im.session.ui.IMActivity.class).setup().get();
+        idle();
+        TextView unread = (TextView) activity.findViewById(R.id.im_unread_msg);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals(String.valueOf(me.getUnreadCount()), unread.getText().toString());
+
+        // the recent conversations (type 2002 rows) list dan's
+        RecyclerView recent = null;
+        int row = -1;
+        for (RecyclerView list : recyclers(activity.getWindow().getDecorView())) {
+            com.netease.pangu.ww.ui.base.recycler.adapter.MultiTypeAdapter adapter =
+                    (com.netease.pangu.ww.ui.base.recycler.adapter.MultiTypeAdapter) list.getAdapter();
+            for (int i = 0; adapter != null && list.isShown() && i < adapter.getItemCount(); i++) {
+                if (adapter.getItemViewType(i) == 2002 && "8008".equals(
+                        ((com.netease.pangu.werewolf.k.friendrequest.profile.UserProfile) adapter.getItem(i)).getAccount())) {
+                    recent = list;
+                    row = i;
+                }
+            }
+        }
+        assertNotNull(recent);
+        // the row as the list makes and binds it
+        RecyclerView.Adapter adapter = recent.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recent, 2002);
+        adapter.bindViewHolder(holder, row);
+        holder.itemView.performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("8008", chat.getStringExtra("account"));
+
+        // the official row above opens the system messages
+        int official = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == 2001) {
+                official = i;
+            }
+        }
+        RecyclerView.ViewHolder officialRow = adapter.createViewHolder(recent, 2001);
+        adapter.bindViewHolder(officialRow, official);
+        officialRow.itemView.performClick();
+        Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.netease.pangu.werewolf.im.session.ui.OfficialMessageActivity.class.getName(),
+                system.getComponent().getClassName());
+        Activity systemScreen = Robolectric.buildActivity(
+                com.netease.pangu.werewolf.im.session.ui.OfficialMessageActivity.class, system).setup().get();
+        idle();
+        assertNotNull(systemScreen.findViewById(R.id.im_message_list));
     }
 
     private static List<RecyclerView> recyclers(View root) {

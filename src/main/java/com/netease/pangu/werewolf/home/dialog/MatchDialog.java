@@ -41,6 +41,7 @@ public class MatchDialog extends RoomDialog implements Listener {
         super("MatchDialog");
         this.matchCallback = matchCallback;
         this.matchService = gameService.getPlayers();
+        setMode(matchService.getRoomInfo().getStrategy());
         logTeam(RosterBuilder.buildRoster(matchService, null));
     }
 

@@ -7,7 +7,7 @@ package com.netease.pangu.werewolf.home.roster;
 public class PlayerInfo {
     private long accId;
     private String headImg;
-    private boolean self;
+    private boolean landlord;
     private boolean muted;
     private boolean empty;
 
@@ -51,12 +51,13 @@ public class PlayerInfo {
         this.headImg = headImg;
     }
 
-    public boolean isSelf() {
-        return self;
+    /** The room owner's seat. */
+    public boolean isLandlord() {
+        return landlord;
     }
 
-    public void setSelf(boolean isSelf) {
-        this.self = isSelf;
+    public void setLandlord(boolean landlord) {
+        this.landlord = landlord;
     }
 
     public boolean isMuted() {

@@ -3,7 +3,6 @@ package com.netease.pangu.werewolf.home.roster;
 import com.netease.pangu.werewolf.av.Participant;
 import com.netease.pangu.werewolf.service.TeamBase;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
-import com.netease.pangu.werewolf.session.Session;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ public class RosterBuilder {
             p.setHeadImg(member.getHeadImg());
             p.setAccId(member.getAccId());
             p.setNick(member.getNick());
-            p.setSelf(member.getAccId() == Session.currentAccountId());
+            p.setLandlord(member.getAccId() == team.getRoomInfo().getLeader());
             p.setMuted(team.isSeatOccupied(i));
 
             // Progress comes from the participant's level only when the map holds this account;

@@ -132,7 +132,8 @@ public class VerifyCodePage extends BasePage implements View.OnClickListener, Ve
         } else {
             showDefaultProgress();
             String verifyCode = codeInput.getTextToString();
-            String phone = phoneNumber;
+            // the number arrives as displayed ("130 0000 0007"); the server takes its digits
+            String phone = phoneNumber.replace(" ", "");
             getController().getAccountService().loginByCaptcha(phone, verifyCode, new AccountService.LoginCallback() {
                 @Override
                 public void onLoggedIn(UserInfo loginInfo, LinkInfo linkInfo) {
@@ -191,7 +192,7 @@ public class VerifyCodePage extends BasePage implements View.OnClickListener, Ve
         } else {
             showDefaultProgress();
             LoginType.forgetFlagOf(getHost().getLoginMode());
-            getController().getAccountService().sendCaptcha(phoneNumber, new AccountService.CaptchaCallback() {
+            getController().getAccountService().sendCaptcha(phoneNumber.replace(" ", ""), new AccountService.CaptchaCallback() {
                 @Override
                 public void onCaptchaSent(boolean succeed) {
                     // As on the phone page, results for a page that is no longer visible are

@@ -98,6 +98,14 @@ public class WerewolfScriptService extends BaseWerewolfService {
         return true;
     }
 
+    /**
+     * The script service's connect: asks the fake server to begin the scripted game.
+     */
+    @Override
+    public void nextTransactionId() {
+        createTask().startWerewolf();
+    }
+
     @Override
     public void stopTasks() {
         // Stops a newly created task object, not the fake server's scheduled tasks.

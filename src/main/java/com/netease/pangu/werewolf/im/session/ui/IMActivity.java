@@ -128,14 +128,18 @@ public class IMActivity extends BaseDialogActivity {
                 pageController.dispatch(IMActivity.this, action);
             }
         };
+        sessionAdapter.setActivity(this);
 
         getEventDispatcher().addListener(serviceListener);
         getEventDispatcher().addListener(sessionAdapter);
+        // the rows' taps (friend menu, join a friend's team) come back as the service's events
+        WWServiceManager.addSessionListener(Session.currentAccountId(), getEventDispatcher());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        WWServiceManager.removeSessionListener(Session.currentAccountId(), getEventDispatcher());
         ChatKit im = Session.currentImClient();
         if (im != null) {
             im.removeSessionListener(messageUnreadListener);

@@ -1,0 +1,447 @@
+package com.netease.pangu.werewolf.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.netease.pangu.werewolf.R;
+import com.netease.pangu.werewolf.ServerUrls;
+import com.netease.pangu.werewolf.WWServiceManager;
+import com.netease.pangu.werewolf.home.dialog.GlobalDialogHelper;
+import com.netease.pangu.werewolf.im.list.contact.ContactItem;
+import com.netease.pangu.werewolf.im.list.contact.ContactItemViewHolder;
+import com.netease.pangu.werewolf.im.session.ui.mentor.MentorshipActivity;
+import com.netease.pangu.werewolf.k.friendrequest.profile.PlainUserProfile;
+import com.netease.pangu.werewolf.k.friendrequest.profile.UserProfile;
+import com.netease.pangu.werewolf.service.AccountService;
+import com.netease.pangu.werewolf.service.BaseWerewolfService;
+import com.netease.pangu.werewolf.service.bean.LinkInfo;
+import com.netease.pangu.werewolf.service.bean.UserInfo;
+import com.netease.pangu.werewolf.service.event.Event2;
+import com.netease.pangu.werewolf.service.event3.Ballot;
+import com.netease.pangu.werewolf.service.event3.RoomInfo;
+import com.netease.pangu.werewolf.service.game.GameMode;
+import com.netease.pangu.werewolf.session.Session;
+import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.standin.server.StandInServer;
+import com.netease.pangu.werewolf.storage.AppStorage;
+import com.netease.pangu.ww.chat.kit.notice.ChatRecord;
+import com.netease.pangu.ww.chat.kit.notice.MessageType;
+import com.netease.pangu.ww.ui.base.recycler.adapter.MultiTypeAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Friends' room invites and the mentor lists, two accounts against the stand-in game server: each
+ * account keeps its own connected service, the signed-in session is switched between them as two
+ * phones would each have their own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialServerJobsTest {
+    interface Check {
+        boolean ok();
+    }
+
+    private StandInServer server;
+    private Application app;
+    private final List<Long> accounts = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStorage.init(app, true);
+        server = StandInServer.start(0, 100);
+        System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+        SessionManager.getInstance().clearSession();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        GlobalDialogHelper.getInstance().detachHost();
+        for (long accId : accounts) {
+            WWServiceManager.release(accId);
+        }
+        SessionManager.getInstance().clearSession();
+        System.clearProperty(ServerUrls.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    private static void waitFor(Check check, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean seen(List<Event2> events, Class<?> type) {
+        for (Event2 event : events) {
+            if (type.isInstance(event)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Signs in by captcha as the login screen does and makes that account the session's. */
+    private UserInfo become(String phone) throws Exception {
+        SessionManager.getInstance().clearSession();
+        AccountService service = new AccountService(app);
+        final boolean[] sent = {false};
+        service.sendCaptcha(phone, success -> sent[0] = success);
+        waitFor(() -> sent[0], 5000);
+        final UserInfo[] user = {null};
+        service.loginByCaptcha(phone, StandInServer.CAPTCHA_CODE, new AccountService.LoginCallback() {
+            @Override
+            public void onLoggedIn(UserInfo userInfo, LinkInfo li) {
+                user[0] = userInfo;
+            }
+
+            @Override
+            public void onError(int seq, int code, String msg) {
+                throw new AssertionError("login failed: " + code + " " + msg);
+            }
+        });
+        waitFor(() -> user[0] != null, 5000);
+        SessionManager.getInstance().init(app);
+        return user[0];
+    }
+
+    /** The signed-in account's game service, connected and authed, as home makes it. */
+    private BaseWerewolfService connect(List<Event2> events) throws Exception {
+        BaseWerewolfService service = WWServiceManager.getOrCreate(app, SessionManager.getInstance().getSession(), events::add);
+        accounts.add(service.getAccId());
+        waitFor(() -> seen(events, Ballot.class), 5000);
+        return service;
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    @Test
+    public void roomInviteReachesTheFriendWhoJoinsTheRoom() throws Exception {
+        UserInfo bob = become("13000000031");
+        List<Event2> bobEvents = new ArrayList<>();
+        BaseWerewolfService bobService = connect(bobEvents);
+        // home registers the signed-in account's service for the global dialogs
+        GlobalDialogHelper.getInstance().registerSession(bobService.getRoomManager());
+
+        become("13000000032");
+        List<Event2> annEvents = new ArrayList<>();
+        final BaseWerewolfService annService = connect(annEvents);
+        annService.createTask().startMatch(GameMode.SIX);
+        waitFor(() -> seen(annEvents, RoomInfo.class), 5000);
+        final long teamId = annService.getSettings().getRoomInfo().getTeamId();
+
+        // ann taps "invite" on bob's row of the invite list
+        final Pair<UserProfile, ContactItem> row = new Pair<UserProfile, ContactItem>(
+                new PlainUserProfile(bob.getAccount()), new ContactItem(teamId, GameMode.SIX));
+        ViewGroup parent = new FrameLayout(app);
+        final ContactItemViewHolder holder = new ContactItemViewHolder(parent) {
+            {
+                bind(row);
+            }
+        };
+        final TextView invite = (TextView) holder.itemView.findViewById(R.id.im_invite);
+        invite.performClick();
+        waitFor(() -> !invite.isEnabled(), 5000);
+        assertEquals("已邀请", invite.getText().toString());
+
+        // bob's phone: the invite waits for a screen, shows, and "join" puts bob in ann's room
+        become("13000000031");
+        open(MentorshipActivity.class, new Intent(app, MentorshipActivity.class));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null, 5000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = (TextView) dialog.findViewById(R.id.dialog_content);
+        assertTrue(content.getText().toString().startsWith("邀请你一起玩"));
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> bobService.getSettings().getRoomInfo() != null, 5000);
+        assertEquals(teamId, bobService.getSettings().getRoomInfo().getTeamId());
+    }
+
+    @Test
+    public void inviteToAnOfflineAccountFails() throws Exception {
+        UserInfo bob = become("13000000033");
+        become("13000000034");
+        List<Event2> annEvents = new ArrayList<>();
+        BaseWerewolfService annService = connect(annEvents);
+        annService.createTask().startMatch(GameMode.SIX);
+        waitFor(() -> seen(annEvents, RoomInfo.class), 5000);
+
+        final Pair<UserProfile, ContactItem> row = new Pair<UserProfile, ContactItem>(
+                new PlainUserProfile(bob.getAccount()),
+                new ContactItem(annService.getSettings().getRoomInfo().getTeamId(), GameMode.SIX));
+        ContactItemViewHolder holder = new ContactItemViewHolder(new FrameLayout(app)) {
+            {
+                bind(row);
+            }
+        };
+        TextView invite = (TextView) holder.itemView.findViewById(R.id.im_invite);
+        invite.performClick();
+        waitFor(() -> "邀请失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(invite.isEnabled());
+    }
+
+    private static List<Object> rows(RecyclerView list, int type) {
+        List<Object> found = new ArrayList<>();
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == type) {
+                found.add(adapter.getItem(i));
+            }
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void mentorListShowsOtherPlayersTakesAnApplicationAndTheGenderFilterNarrowsIt() throws Exception {
+        UserInfo bob = become("13000000035");
+        UserInfo ann = become("13000000036");
+        connect(new ArrayList<>());
+        // as the "find a mentor" link opens it
+        MentorshipActivity screen = open(MentorshipActivity.class,
+                new Intent(app, MentorshipActivity.class).putExtra("key_type", 0));
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        // the loading ripple plays once, then the list of the other players comes
+        waitFor(() -> !rows(list, 2).isEmpty(), 15000);
+        List<Object> users = rows(list, 2);
+        assertEquals(1, users.size());
+        assertEquals(bob.getAccId(), ((Pair<UserInfo, ?>) users.get(0)).first.getAccId());
+
+        // ann asks bob to be her mentor from his row
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.im_mentorship_action).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_action) != null, 5000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        waitFor(() -> "拜师帖发送成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        // nobody here is female: the filtered list is empty
+        screen.findViewById(R.id.tv_female).performClick();
+        screen.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> rows(list, 2).isEmpty(), 5000);
+        assertEquals(1, rows(list, 4).size());
+        assertNotNull(screen.findViewById(R.id.content));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.content).getVisibility());
+
+        // bob's phone has ann's application among the new requests
+        become("13000000035");
+        final List<ChatRecord> applications = new ArrayList<>();
+        waitFor(() -> applications.addAll(Session.currentImClient().getHistoryLoader()
+                .search(null, null, null, MessageType.APPLY_TEACHER).getItems()), 5000);
+        assertEquals(String.valueOf(ann.getAccId()), applications.get(0).getAccount());
+    }
+
+    private static RecyclerView panelList(Dialog dialog, int panel) {
+        RecyclerView list = (RecyclerView) dialog.findViewById(panel).findViewById(R.id.dialog_reward_rl);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    @Test
+    public void rewardTabsLoadTheAccountsRewards() throws Exception {
+        become("13000000037");
+        connect(new ArrayList<>());
+        // as the "daily reward" link opens it
+        open(com.netease.pangu.werewolf.activity.RewardActivity.class,
+                new Intent(app, com.netease.pangu.werewolf.activity.RewardActivity.class));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reward_root) != null, 5000);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+
+        // daily: nothing played today, so every activity is still to do
+        waitFor(() -> panelList(dialog, R.id.dialog_reward_layout_daily).getAdapter().getItemCount() == 3, 5000);
+        RecyclerView daily = panelList(dialog, R.id.dialog_reward_layout_daily);
+        TextView first = (TextView) daily.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vh_reward_name);
+        assertEquals("完成1局游戏", first.getText().toString());
+        assertTrue(!first.isEnabled());
+
+        // grade: the steps above the first grade
+        dialog.findViewById(R.id.dialog_reward_grade).performClick();
+        waitFor(() -> panelList(dialog, R.id.dialog_reward_layout_grade).getAdapter().getItemCount() > 0, 5000);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_reward_layout_grade).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.dialog_reward_layout_daily).getVisibility());
+
+        // mentor: no apprentice, no mentor reward
+        dialog.findViewById(R.id.dialog_reward_mentor).performClick();
+        final View empty = dialog.findViewById(R.id.dialog_reward_layout_mentor).findViewById(R.id.dialog_reward_empty_layout);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000);
+        assertEquals("暂无任务", ((TextView) empty.findViewById(R.id.btn_text)).getText().toString());
+    }
+
+    @Test
+    public void friendMenuDeletesTheFriendOnBothSides() throws Exception {
+        UserInfo bob = become("13000000038");
+        UserInfo ann = become("13000000039");
+        become("13000000038");
+        Session.currentImClient().addFriendOrRequest(app, ann.getAccount(),
+                new com.netease.pangu.werewolf.k.friendrequest.UserCard(0, 0, "Bob", "",
+                        com.netease.pangu.werewolf.service.game.Gender.Male, 2, "", "").toJson());
+        become("13000000039");
+        final com.netease.pangu.chat.kit.ChatKit annIm = Session.currentImClient();
+        waitFor(() -> annIm.getRelationState(null) == 1, 5000);
+        annIm.ackFriendRequest(bob.getAccount(), true, null);
+        waitFor(() -> annIm.isFriend(bob.getAccount()), 5000);
+        connect(new ArrayList<>());
+
+        // ann's contacts: tapping bob's row opens the friend menu, "delete" and its confirm
+        com.netease.pangu.werewolf.im.session.ui.IMActivity contacts = open(
+                com.netease.pangu.werewolf.im.session.ui.IMActivity.class,
+                new Intent(app, com.netease.pangu.werewolf.im.session.ui.IMActivity.class).putExtra("page", 2));
+        RecyclerView list = (RecyclerView) contacts.findViewById(R.id.im_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        int row = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == 2) {
+                row = i;
+            }
+        }
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.im_chat_action_del) != null, 5000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_chat_action_del).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null, 5000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(!annIm.isFriend(bob.getAccount()));
+
+        become("13000000038");
+        assertTrue(!Session.currentImClient().isFriend(ann.getAccount()));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void turningOffMentorRequestsTakesTheAccountOffTheMentorList() throws Exception {
+        UserInfo carl = become("13000000040");
+        become("13000000041");
+        connect(new ArrayList<>());
+        // bob's new-requests page, its settings: no more mentor requests
+        com.netease.pangu.werewolf.im.session.ui.ApplyMessageActivity requests = open(
+                com.netease.pangu.werewolf.im.session.ui.ApplyMessageActivity.class,
+                new Intent(app, com.netease.pangu.werewolf.im.session.ui.ApplyMessageActivity.class));
+        find(requests.findViewById(R.id.im_chat_toolbar), com.netease.pangu.werewolf.widget.GameImageView.class).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setting_list) != null, 5000);
+        ViewGroup settings = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setting_list);
+        View mentorToggle = null;
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            TextView title = (TextView) settings.getChildAt(i).findViewById(R.id.dialog_setting_vh_title);
+            if (title != null && "接收拜师申请".equals(title.getText().toString())) {
+                mentorToggle = settings.getChildAt(i).findViewById(R.id.dialog_setting_vh_toggle);
+            }
+        }
+        mentorToggle.performClick();
+        final BaseWerewolfService bobService = WWServiceManager.getCurrentService();
+        waitFor(() -> bobService.getRoomManager().getPlayerScores().isSecond(), 5000);
+
+        // ann looks for a mentor: carl is there, bob is not
+        become("13000000042");
+        connect(new ArrayList<>());
+        MentorshipActivity screen = open(MentorshipActivity.class,
+                new Intent(app, MentorshipActivity.class).putExtra("key_type", 0));
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        waitFor(() -> !rows(list, 2).isEmpty(), 15000);
+        List<Object> users = rows(list, 2);
+        assertEquals(1, users.size());
+        assertEquals(carl.getAccId(), ((Pair<UserInfo, ?>) users.get(0)).first.getAccId());
+    }
+
+    private static Dialog shownWith(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void roomMessageButtonOpensTheRoomsMessages() throws Exception {
+        UserInfo ann = become("13000000043");
+        accounts.add(ann.getAccId());
+
+        // ann starts the app (its silent placeholder music can't be opened here: music and
+        // effects off), creates a room and taps its message button
+        AppStorage.getInstance().getSettingsStorage().setMusicEnabled(false);
+        AppStorage.getInstance().getSettingsStorage().setSoundEnabled(false);
+        Robolectric.buildActivity(com.netease.pangu.werewolf.activity.WelcomeActivity.class,
+                new Intent(app, com.netease.pangu.werewolf.activity.WelcomeActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        final com.netease.pangu.werewolf.home.HomeActivity home = open(
+                com.netease.pangu.werewolf.home.HomeActivity.class, shadowOf(app).getNextStartedActivity());
+        waitFor(() -> home.getGameSession() != null
+                && home.findViewById(R.id.home_content).getVisibility() == View.VISIBLE, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        home.findViewById(R.id.home_bottom_room_create).performClick();
+        waitFor(() -> shownWith(R.id.d_create_room) != null, 5000);
+        shownWith(R.id.d_create_room).findViewById(R.id.d_create_room).performClick();
+        waitFor(() -> shownWith(R.id.dialog_room_message) != null, 5000);
+        shownWith(R.id.dialog_room_message).findViewById(R.id.dialog_room_message).performClick();
+        waitFor(() -> home.getDialogManager().findDialog("IMTeamMsgDialog") != null, 5000);
+
+        assertNotNull(shownWith(R.id.im_recycler_view));
+        // the room's voice call leaves its channel before the screen goes
+        home.getDialogManager().dismissAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

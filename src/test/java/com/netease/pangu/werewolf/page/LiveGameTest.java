@@ -1,0 +1,454 @@
+package com.netease.pangu.werewolf.page;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.LongSparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.pangu.werewolf.R;
+import com.netease.pangu.werewolf.ServerUrls;
+import com.netease.pangu.werewolf.WWServiceManager;
+import com.netease.pangu.werewolf.activity.GameActivity;
+import com.netease.pangu.werewolf.dialog.AuthKickDialog;
+import com.netease.pangu.werewolf.dialog.CheckResultDialog;
+import com.netease.pangu.werewolf.dialog.ExitGameDialog;
+import com.netease.pangu.werewolf.dialog.SettingDialog;
+import com.netease.pangu.werewolf.im.dialog.GameMsgDialog;
+import com.netease.pangu.werewolf.dialog.ComplainDialog;
+import com.netease.pangu.werewolf.dialog.DisconnectDialog;
+import com.netease.pangu.werewolf.dialog.UserBriefDialog;
+import com.netease.pangu.werewolf.service.event3.StateNotice;
+import com.netease.pangu.werewolf.dialog.HunterKilledDialog;
+import com.netease.pangu.werewolf.dialog.ShootResultDialog;
+import com.netease.pangu.werewolf.service.DataMap;
+import com.netease.pangu.werewolf.util.JsonUtil;
+import com.netease.pangu.werewolf.service.GameNavigator;
+import com.netease.pangu.werewolf.service.base.ResultCode;
+import com.netease.pangu.werewolf.service.method.stlifecycle.GameAccept;
+import com.netease.pangu.werewolf.dialog.GameResultDialog;
+import com.netease.pangu.werewolf.dialog.PreGameResultDialog;
+import com.netease.pangu.werewolf.login.activity.EntranceActivity;
+import com.netease.pangu.werewolf.service.event3.Chat;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSoundPool;
+import android.media.SoundPool;
+import com.netease.pangu.werewolf.dialog.LastNightKillDialog;
+import com.netease.pangu.werewolf.dialog.RoleDialog;
+import com.netease.pangu.werewolf.dialog.VoteResultDialog;
+import com.netease.pangu.werewolf.dialog.WolfKillDialog;
+import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
+import com.netease.pangu.werewolf.service.AccountService;
+import com.netease.pangu.werewolf.service.WerewolfGame;
+import com.netease.pangu.werewolf.service.WerewolfService;
+import com.netease.pangu.werewolf.service.bean.LinkInfo;
+import com.netease.pangu.werewolf.service.bean.UserInfo;
+import com.netease.pangu.werewolf.service.event.Event2;
+import com.netease.pangu.werewolf.service.event3.Ballot;
+import com.netease.pangu.werewolf.service.event3.Muted;
+import com.netease.pangu.werewolf.service.event3.RoomInfo;
+import com.netease.pangu.werewolf.service.game.GameMode;
+import com.netease.pangu.werewolf.service.game.Judgement;
+import com.netease.pangu.werewolf.service.game.Role;
+import com.netease.pangu.werewolf.service.game.VoteResult;
+import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.sound.SceneHolder;
+import com.netease.pangu.werewolf.sound.WWDialog;
+import com.netease.pangu.werewolf.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The live game as the app plays it: logged in and matched against the game server stand-in,
+ * GameActivity opened from the intent home sends, the loading page hands over to the live page
+ * when the game is dealt, and each broadcast of the game's phases shows its dialog through the
+ * RoomController; a choice made on a seat's action button goes to the server as the act's
+ * request, whose answer the next dialog shows. The other ways in are opened as the app opens
+ * them too: restore (recovery dialog), the review (the result's "review"), an accepted mentor
+ * game (GameNavigator), and the service's kick and lost-connection cases. The stand-in deals the
+ * roles from its random, here seeded so seat 0 (this player) gets the role the test plays; its
+ * bots act at once. It deals six-player games only, so no witch, guard or sheriff here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveGameTest {
+    private static final String PHONE = "13000000008";
+    /** Seeds of the stand-in's deal: roles of seats 0..5. */
+    private static final long PROPHET_WOLF = 2;      // prophet, wolf, villager, villager, wolf, hunter
+    private static final long WOLF_VILLAGER = 19;    // wolf, villager, wolf, villager, hunter, prophet
+    private static final long HUNTER_WOLF = 1;       // hunter, wolf, wolf, villager, prophet, villager
+    private static final long VILLAGER_FIRST = 5;    // villager, villager, hunter, wolf, wolf, prophet
+
+    private StandInServer server;
+    private Application app;
+    private long accId;
+    private WerewolfService service;
+    private WerewolfGame game;
+    private GameActivity activity;
+    private final List<Event2> events = new ArrayList<>();
+    private final List<ActivityController<GameActivity>> screens = new ArrayList<>();
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SessionManager.getInstance().clearSession();
+        server = StandInServer.start(0, 3000);
+        // The role card's phase covers the first inflation of the live page.
+        Object timing = field(field(server, "hub"), "timing");
+        Field start = timing.getClass().getDeclaredField("start");
+        start.setAccessible(true);
+        start.setLong(timing, 20000);
+        System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        // the screens' listeners on the account leave with them
+        for (ActivityController<GameActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        if (accId != 0) {
+            WWServiceManager.release(accId);
+        }
+        SessionManager.getInstance().clearSession();
+        System.clearProperty(ServerUrls.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    private static void waitFor(Check check, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    private boolean seen(Class<?> type) {
+        for (Event2 event : events) {
+            if (type.isInstance(event)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The game dialog now showing of the given kind, or null. */
+    @SuppressWarnings("unchecked")
+    private static <T extends WWDialog> T showing(Class<T> type) throws Exception {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Object owner = field(dialog, "this$0");
+            if (dialog.isShowing() && type.isInstance(owner)) {
+                return (T) owner;
+            }
+        }
+        return null;
+    }
+
+    private <T extends WWDialog> T waitForDialog(Class<T> type) throws Exception {
+        waitFor(() -> showing(type) != null, 40000);
+        return showing(type);
+    }
+
+    private GameActivity open(Intent intent) {
+        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** A view of one seat of the live page's seat ring. */
+    private View seatView(int slot, int id) {
+        View v = activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(slot));
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+
+    private View actionOf(int slot) {
+        return seatView(slot, R.id.layer_avatar_action);
+    }
+
+    /** The day or night the counter on top shows. */
+    private String dateShown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) activity.findViewById(R.id.layer_counter_date)).getText().toString();
+    }
+
+    private void clickWhenShown(int slot) throws Exception {
+        waitFor(() -> actionOf(slot).getVisibility() == View.VISIBLE, 40000);
+        actionOf(slot).performClick();
+    }
+
+    /** Logs in by captcha and starts the session and its game service as home does. */
+    private void logIn() throws Exception {
+        AccountService accounts = new AccountService(app);
+        final UserInfo[] user = {null};
+        final boolean[] captchaSent = {false};
+        accounts.sendCaptcha(PHONE, success -> captchaSent[0] = success);
+        waitFor(() -> captchaSent[0], 5000);
+        accounts.loginByCaptcha(PHONE, StandInServer.CAPTCHA_CODE, new AccountService.LoginCallback() {
+            @Override
+            public void onLoggedIn(UserInfo userInfo, LinkInfo li) {
+                user[0] = userInfo;
+            }
+
+            @Override
+            public void onError(int seq, int code, String msg) {
+                throw new AssertionError("login failed: " + code + " " + msg);
+            }
+        });
+        waitFor(() -> user[0] != null, 5000);
+        accId = user[0].getAccId();
+        SessionManager.getInstance().init(app);
+        service = (WerewolfService) WWServiceManager.getOrCreate(app, SessionManager.getInstance().getSession(), events::add);
+        waitFor(() -> seen(Ballot.class), 5000);
+    }
+
+    /** The game screen opened as the app opens it (GameActivity's own start methods). */
+    private Intent intentFrom(Starter starter) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.start(home);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    interface Starter {
+        void start(Activity from);
+    }
+
+    /**
+     * Matches a six-player game dealt by seed and opens the game screen from the intent home
+     * sends once the match starts.
+     */
+    private void playDealtGame(long seed) throws Exception {
+        logIn();
+        service.createTask().startMatch(GameMode.SIX);
+        waitFor(() -> seen(RoomInfo.class), 5000);
+        service.createTask().teamMatch();
+        waitFor(() -> seen(Muted.class), 5000);
+        ((Random) field(field(server, "hub"), "random")).setSeed(seed);
+        service.createTask().readyMatch();
+        waitFor(() -> service.getRoom() != null, 5000);
+        game = service.getRoom();
+
+        activity = open(intentFrom(home -> GameActivity.start(home, accId)));
+        SceneHolder scenes = (SceneHolder) field(activity, "gameController");
+        assertTrue(scenes.getScene() instanceof LoadingPage);
+        waitFor(() -> scenes.getScene() instanceof WatchGamePage, 20000);
+    }
+
+    @Test
+    public void prophetSeesTheRoleCardAndTheCheckOfTheSeatTapped() throws Exception {
+        playDealtGame(PROPHET_WOLF);
+        assertEquals(Role.PROPHET, game.getMyRole());
+        waitForDialog(RoleDialog.class);
+
+        clickWhenShown(1);
+        // the check's sound, played once the pool has it loaded
+        ShadowSoundPool sounds = shadowOf((SoundPool) field(field(field(activity, "gameView"), "soundEffects"), "soundPool"));
+        sounds.notifyResourceLoaded(R.raw.s_game_action_prophet_check, true);
+        assertTrue(sounds.wasResourcePlayed(R.raw.s_game_action_prophet_check));
+        CheckResultDialog check = waitForDialog(CheckResultDialog.class);
+        assertEquals(game.getAvatar(1).getAvatarId(), field(check, "checkedId"));
+        assertEquals(Judgement.BAD, field(check, "checkResult"));
+
+        // back asks first; confirming leaves the game
+        activity.onBackPressed();
+        waitForDialog(ExitGameDialog.class);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> activity.isFinishing(), 5000);
+    }
+
+    @Test
+    public void wolfKillsThenTheDayVoteListsTheVotes() throws Exception {
+        playDealtGame(WOLF_VILLAGER);
+        assertEquals(Role.WOLF, game.getMyRole());
+        long villager = game.getAvatar(1).getAvatarId();
+        long other = game.getAvatar(3).getAvatarId();
+
+        // The wolf bot on seat 2 kills seat 1; this wolf joins it.
+        clickWhenShown(1);
+        assertEquals("第一夜", dateShown());
+        WolfKillDialog kill = waitForDialog(WolfKillDialog.class);
+        assertEquals(villager, field(kill, "killedId"));
+        waitForDialog(LastNightKillDialog.class);
+        // day breaks with seat 1 dead on the ring
+        assertEquals("第一天", dateShown());
+        assertEquals(View.VISIBLE, seatView(1, R.id.layer_avatar_dead).getVisibility());
+        assertEquals(View.GONE, seatView(0, R.id.layer_avatar_dead).getVisibility());
+
+        // this seat speaks first and ends its speech, which starts the vote
+        View finish = activity.findViewById(R.id.layer_speak_finish_btn);
+        waitFor(() -> finish.isShown(), 40000);
+        finish.performClick();
+        clickWhenShown(3);
+        VoteResultDialog vote = waitForDialog(VoteResultDialog.class);
+        LongSparseArray<ArrayList<Long>> byTarget = ((VoteResult) field(vote, "voteState")).groupVotersByTarget();
+        assertTrue(byTarget.get(other).contains(game.getMyAvatarId()));
+        // the other three good players voted this wolf out
+        assertEquals(3, byTarget.get(game.getMyAvatarId()).size());
+    }
+
+    @Test
+    public void restoringAGameTheServerCannotResumeSaysSoAndLeaves() throws Exception {
+        logIn();
+        // the recovery dialog's "continue"
+        activity = open(intentFrom(home -> GameActivity.startPrivate(home, accId)));
+        SceneHolder scenes = (SceneHolder) field(activity, "gameController");
+        assertTrue(scenes.getScene() instanceof RestoreGamePage);
+        waitFor(() -> activity.isFinishing(), 5000);
+        assertEquals("游戏恢复失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aKickedAccountIsToldAndLoggedOut() throws Exception {
+        logIn();
+        activity = open(intentFrom(home -> GameActivity.start(home, accId)));
+        WWServiceManager.addCallback(accId, new Chat());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog kick = ShadowDialog.getLatestDialog();
+        assertTrue(field(kick, "this$0") instanceof AuthKickDialog);
+        kick.findViewById(R.id.dialog_confirm).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, SessionManager.getInstance().getSession());
+        assertEquals(EntranceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gameOverShowsThePreResultThenTheResult() throws Exception {
+        playDealtGame(VILLAGER_FIRST);
+        // the rest of the game at a quicker pace: this villager dies the first night and the
+        // bots play on to the wolves' win
+        Object timing = field(field(server, "hub"), "timing");
+        for (String phase : new String[]{"closeEye", "nightAction", "result", "talk", "vote", "shoot"}) {
+            Field f = timing.getClass().getDeclaredField(phase);
+            f.setAccessible(true);
+            f.setLong(timing, 1000);
+        }
+        waitFor(() -> showing(PreGameResultDialog.class) != null, 60000);
+        // the pre-result's own countdown, then the final result
+        shadowOf(Looper.getMainLooper()).idleFor(PreGameResultDialog.TIMEOUT_MS + 1000, TimeUnit.MILLISECONDS);
+        assertTrue(showing(GameResultDialog.class) != null);
+
+        // "review" reopens the game screen on this game's review, whose history the stand-in
+        // does not keep: the review shows its retry state
+        ShadowDialog.getLatestDialog().findViewById(R.id.game_result_review).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, review.getIntExtra("scene_id", -1));
+        assertEquals(game.getTurnId(), review.getLongExtra("wolf_id", 0));
+        activity = open(review);
+        Object scene = ((SceneHolder) field(activity, "gameController")).getScene();
+        assertTrue(scene instanceof ReviewScene);
+        Object history = field(scene, "reviewState");
+        waitFor(() -> (Boolean) history.getClass().getMethod("isFailed").invoke(history), 10000);
+    }
+
+    @Test
+    public void anAcceptedGameShowsTheStudentsRoleCardThenJoins() throws Exception {
+        logIn();
+        // the stand-in serves no accepts: asking gets its refusal and opens nothing
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        final ResultCode[] answer = {null};
+        GameNavigator.enterGame(home, 7, code -> answer[0] = code);
+        waitFor(() -> answer[0] != null, 5000);
+        assertFalse(answer[0].isSuccess());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        // an accept as the server answers it, kept as GameNavigator keeps it
+        String answerJson = "{\"code\":1,\"payload\":{\"duration\":1000,\"serverTime\":" + System.currentTimeMillis()
+                + ",\"sId\":1,\"role\":2,\"studentRole\":3,\"deadRoles\":{}}}";
+        GameAccept accept = new GameAccept();
+        accept.unpackResults(DataMap.wrap(JsonUtil.parseMap(answerJson)));
+        GameNavigator.pushPending(accept);
+
+        activity = open(intentFrom(from -> GameActivity.startReplay(from, accId)));
+        SceneHolder scenes = (SceneHolder) field(activity, "gameController");
+        assertTrue(scenes.getScene() instanceof JoinGamePage);
+        RoleDialog card = waitForDialog(RoleDialog.class);
+        assertEquals(Role.PROPHET, field(card, "roleInfo"));
+        // when the card's time is up the game is joined; the stand-in resumes none
+        waitFor(() -> activity.isFinishing(), 10000);
+        assertEquals("加入共战失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hunterKilledAtNightShootsTheSeatTapped() throws Exception {
+        playDealtGame(HUNTER_WOLF);
+        assertEquals(Role.HUNTER, game.getMyRole());
+        // the wolves kill this first good seat; the hunter is told and may shoot
+        waitForDialog(HunterKilledDialog.class);
+        clickWhenShown(1);
+        ShootResultDialog shot = waitForDialog(ShootResultDialog.class);
+        assertEquals(game.getAvatar(1).getAvatarId(), field(shot, "targetId"));
+
+        // "report" on a user card opens the complaint form for that player
+        WWServiceManager.addCallback(accId, new StateNotice(
+                UserBriefDialog.UserCardSource.fromBean(game.getAvatar(1), game.getTurnId(), 1)));
+        waitForDialog(ComplainDialog.class);
+
+        // the action bar opens the game's chat and the settings
+        activity.findViewById(R.id.layer_actionbar_btn_message).performClick();
+        waitForDialog(GameMsgDialog.class);
+        activity.findViewById(R.id.layer_actionbar_btn_setting).performClick();
+        waitForDialog(SettingDialog.class);
+    }
+
+    @Test
+    public void aServiceGoneWhileAwayShowsTheDisconnectOnReturn() throws Exception {
+        logIn();
+        activity = open(intentFrom(home -> GameActivity.start(home, accId)));
+        ActivityController<GameActivity> screen = screens.get(0);
+        screen.pause();
+        WWServiceManager.release(accId);
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog lost = ShadowDialog.getLatestDialog();
+        assertTrue(field(lost, "this$0") instanceof DisconnectDialog);
+        lost.findViewById(R.id.dialog_confirm).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
