@@ -4,9 +4,12 @@
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.event.EventSubscribeService;
+import com.netease.nimlib.sdk.event.EventSubscribeServiceObserve;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.FriendServiceObserve;
 import com.netease.nimlib.sdk.local.AuthServiceImpl;
+import com.netease.nimlib.sdk.local.EventServiceImpl;
 import com.netease.nimlib.sdk.local.FriendServiceImpl;
 import com.netease.nimlib.sdk.local.ImClient;
 import com.netease.nimlib.sdk.local.MsgServiceImpl;
@@ -36,6 +39,9 @@ public final class NIMClient {
         SERVICES.put(FriendService.class, friend);
         SERVICES.put(FriendServiceObserve.class, friend);
         SERVICES.put(UserService.class, new UserServiceImpl());
+        EventServiceImpl event = new EventServiceImpl();
+        SERVICES.put(EventSubscribeService.class, event);
+        SERVICES.put(EventSubscribeServiceObserve.class, event);
     }
 
     private NIMClient() {

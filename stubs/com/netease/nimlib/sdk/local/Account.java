@@ -3,6 +3,7 @@
  * in memory for the whole process and delivers them between accounts. (Internal part of the stand-in.) */
 package com.netease.nimlib.sdk.local;
 
+import com.netease.nimlib.sdk.event.model.Event;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
@@ -41,6 +42,10 @@ final class Account {
     final Map<String, Recent> recents = new LinkedHashMap<>();
     /** time up to which each account has been told its messages were read */
     final Map<String, Long> receiptSentTo = new HashMap<>();
+    /** the latest event this account published, by event type */
+    final Map<Integer, Event> published = new HashMap<>();
+    /** the publishers this account subscribed to, by event type */
+    final Map<Integer, Set<String>> subscribed = new HashMap<>();
 
     /** what reached the account while it was not logged in on this client */
     final List<IMMessage> pendingMessages = new ArrayList<>();

@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.event.model.Event;
 
 public final class AuthServiceImpl implements AuthService {
 
@@ -32,6 +33,12 @@ public final class AuthServiceImpl implements AuthService {
     @Override
     public void logout() {
         synchronized (ImServer.LOCK) {
+            // the server tells the account's subscribers it went offline (an online-state event
+            // with no data of the app's)
+            Account me = ImClient.get().me();
+            if (me != null) {
+                EventServiceImpl.publish(me, new Event(EventServiceImpl.ONLINE_STATE, null));
+            }
             ImClient.get().loggedOut();
         }
     }

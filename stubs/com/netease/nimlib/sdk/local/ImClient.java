@@ -4,6 +4,7 @@
 package com.netease.nimlib.sdk.local;
 
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.event.model.Event;
 import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
@@ -40,6 +41,7 @@ public final class ImClient {
     final ObserverList<CustomNotification> customNotification = new ObserverList<>();
     final ObserverList<SystemMessage> systemMessage = new ObserverList<>();
     final ObserverList<FriendChangedNotify> friendChanged = new ObserverList<>();
+    final ObserverList<List<Event>> eventChanged = new ObserverList<>();
 
     private ImClient() {
     }
@@ -191,6 +193,13 @@ public final class ImClient {
     void recentChanged(Account owner, Account.Recent recent) {
         if (isCurrent(owner)) {
             recentContact.post(Collections.<RecentContact>singletonList(recent.snapshot()));
+        }
+    }
+
+    /** events reach only a logged-in subscriber; a later subscription syncs the latest ones */
+    void deliverEvents(Account to, List<Event> events) {
+        if (isCurrent(to) && !events.isEmpty()) {
+            eventChanged.post(events);
         }
     }
 

@@ -4,6 +4,7 @@
 package com.netease.nimlib.sdk.local;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,19 @@ final class ImServer {
     private static final Map<String, Account> ACCOUNTS = new HashMap<>();
     private static final Map<String, List<MessageImpl>> CONVERSATIONS = new HashMap<>();
 
+    private static long lastEventTime;
+
     private ImServer() {
+    }
+
+    static Collection<Account> accounts() {
+        return ACCOUNTS.values();
+    }
+
+    /** publish times keep the order events were published in, even within one millisecond */
+    static long nextEventTime() {
+        lastEventTime = Math.max(System.currentTimeMillis(), lastEventTime + 1);
+        return lastEventTime;
     }
 
     static Account find(String id) {

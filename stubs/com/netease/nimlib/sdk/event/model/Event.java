@@ -13,11 +13,23 @@ public class Event implements Serializable {
     private final int eventType;
     private final String publisherAccount;
     private final long publishTime;
+    /** the publisher's own data for the event, or null */
+    private final String config;
 
     public Event(int eventType, String publisherAccount, long publishTime) {
+        this(eventType, publisherAccount, publishTime, null);
+    }
+
+    /** an event to publish: the server fills in the publisher and the time */
+    public Event(int eventType, String config) {
+        this(eventType, null, 0, config);
+    }
+
+    public Event(int eventType, String publisherAccount, long publishTime, String config) {
         this.eventType = eventType;
         this.publisherAccount = publisherAccount;
         this.publishTime = publishTime;
+        this.config = config;
     }
 
     public int getEventType() {
@@ -30,5 +42,9 @@ public class Event implements Serializable {
 
     public long getPublishTime() {
         return publishTime;
+    }
+
+    public String getConfig() {
+        return config;
     }
 }

@@ -2,6 +2,7 @@ package com.netease.pangu.werewolf.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.ServerUrls;
 import com.netease.pangu.werewolf.WWServiceManager;
-import com.netease.pangu.werewolf.service.AccountService;
-import com.netease.pangu.werewolf.service.BaseWerewolfService;
-import com.netease.pangu.werewolf.service.bean.LinkInfo;
-import com.netease.pangu.werewolf.service.bean.UserInfo;
-import com.netease.pangu.werewolf.service.event.Event2;
-import com.netease.pangu.werewolf.service.event3.Ballot;
 import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.proxy.config.ProxyConfig;
 import com.netease.proxy.config.ProxyUploader;
@@ -39,9 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The feedback screen of a signed-in, connected user: the text enables "submit"; the logs are
@@ -51,10 +44,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackScreenTest {
-    interface Check {
-        boolean ok();
-    }
-
     private StandInServer server;
     private Application app;
     private long accId;
@@ -62,8 +51,7 @@ public class FeedbackScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = StandInServer.start(0);
-        System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+        server = StandInAccounts.use(StandInServer.start(0));
         System.setProperty("nos.server.url", server.getStorageUrl());
         // the uploader reads its server setting when it is set up
         ProxyUploader.init(new ProxyConfig());
@@ -87,53 +75,18 @@ public class FeedbackScreenTest {
             WWServiceManager.release(accId);
         }
         SessionManager.getInstance().clearSession();
-        System.clearProperty(ServerUrls.SERVER_PROPERTY);
         System.clearProperty("nos.server.url");
         ProxyUploader.init(new ProxyConfig());
         mountStorage(storageState);
-        server.stop();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        StandInAccounts.stop(server);
     }
 
     /** Signed in by captcha and connected, as home leaves the user. */
     private void signIn() throws Exception {
-        AccountService accounts = new AccountService(app);
-        final boolean[] sent = {false};
-        accounts.sendCaptcha("13000000051", success -> sent[0] = success);
-        waitFor(() -> sent[0]);
-        final boolean[] in = {false};
-        accounts.loginByCaptcha("13000000051", StandInServer.CAPTCHA_CODE, new AccountService.LoginCallback() {
-            @Override
-            public void onLoggedIn(UserInfo userInfo, LinkInfo li) {
-                in[0] = true;
-            }
-
-            @Override
-            public void onError(int seq, int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> in[0]);
+        StandInAccounts.logIn(app, "13000000051");
         SessionManager.getInstance().init(app);
-        final List<Event2> events = new CopyOnWriteArrayList<>();
-        BaseWerewolfService service = WWServiceManager.getOrCreate(app, SessionManager.getInstance().getSession(), events::add);
-        accId = service.getAccId();
-        waitFor(() -> {
-            for (Event2 event : events) {
-                if (event instanceof Ballot) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        accId = SessionManager.getInstance().getSession().getAccountId();
+        StandInAccounts.connect(app, new CopyOnWriteArrayList<>(), 10);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.home;
 
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.ServerUrls;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.BuildInfoActivity;
 import com.netease.pangu.werewolf.activity.FUPreviewActivity;
@@ -29,7 +29,6 @@ import com.netease.pangu.werewolf.home.roster.RosterBuilder;
 import com.netease.pangu.werewolf.im.event.UserInfoEvent;
 import com.netease.pangu.werewolf.im.list.contact.ContactItem;
 import com.netease.pangu.werewolf.im.session.ui.IMActivity;
-import com.netease.pangu.werewolf.service.AccountService;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.bean.LinkInfo;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
@@ -40,6 +39,7 @@ import com.netease.pangu.werewolf.service.event3.StateMessage;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.sound.WWDialog;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.pangu.werewolf.storage.AppStorage;
 import com.netease.pangu.werewolf.webview.GlobalWebViewActivity;
@@ -64,10 +64,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    interface Check {
-        boolean ok();
-    }
-
     private StandInServer server;
     private Application app;
     private long accId;
@@ -79,8 +75,7 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = StandInServer.start(0, 100);
-        System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+        server = StandInAccounts.use(StandInServer.start(0, 100));
         SessionManager.getInstance().clearSession();
         // The silent placeholder music can't be opened under Robolectric on this JVM (its file
         // descriptor is closed through reflection): the player has music and effects off.
@@ -107,42 +102,14 @@ public class HomeActivityTest {
         }
         HomeDialogHelper.getInstance().releaseDialogs();
         SessionManager.getInstance().clearSession();
-        System.clearProperty(ServerUrls.SERVER_PROPERTY);
-        server.stop();
-    }
-
-    static void waitFor(Check check, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!check.ok()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        StandInAccounts.stop(server);
     }
 
     /** Logs in by captcha as the login screen does; the login saves the credentials. */
     private UserInfo login(String phone) throws Exception {
-        AccountService accounts = new AccountService(app);
-        final boolean[] sent = {false};
-        accounts.sendCaptcha(phone, success -> sent[0] = success);
-        waitFor(() -> sent[0], 5000);
-        final UserInfo[] user = {null};
-        accounts.loginByCaptcha(phone, StandInServer.CAPTCHA_CODE, new AccountService.LoginCallback() {
-            @Override
-            public void onLoggedIn(UserInfo userInfo, LinkInfo li) {
-                user[0] = userInfo;
-                lastLink = li;
-            }
-
-            @Override
-            public void onError(int seq, int code, String msg) {
-                throw new AssertionError("login failed: " + code + " " + msg);
-            }
-        });
-        waitFor(() -> user[0] != null, 5000);
-        return user[0];
+        StandInAccounts.Login login = StandInAccounts.logIn(app, phone);
+        lastLink = login.link;
+        return login.user;
     }
 
     /** A friend logs in, connects and creates a room of six; answers its number. */
@@ -178,7 +145,7 @@ public class HomeActivityTest {
         return home.getDialogManager().findDialog(tag);
     }
 
-    private WWDialog waitDialog(final String tag) throws InterruptedException {
+    private WWDialog waitDialog(final String tag) throws Exception {
         waitFor(() -> dialog(tag) != null, 5000);
         return dialog(tag);
     }
@@ -194,7 +161,7 @@ public class HomeActivityTest {
         return null;
     }
 
-    private static Dialog shownWith(int id) throws InterruptedException {
+    private static Dialog shownWith(int id) throws Exception {
         waitFor(() -> findShown(id) != null, 5000);
         return findShown(id);
     }

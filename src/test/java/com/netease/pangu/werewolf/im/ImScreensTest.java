@@ -93,6 +93,14 @@ public class ImScreensTest {
         return kit;
     }
 
+    /** Another account asks 1001 to be friends with its card, then logs out. */
+    private void requestFriendshipAndLeave(String account, UserCard card) {
+        WerewolfChatKit kit = other(account);
+        kit.addFriendOrRequest(context, "1001", card.toJson());
+        idle();
+        kit.logout2();
+    }
+
     private ChatKit signIn() {
         SessionManager.getInstance().saveCredentials(USER, LINK);
         SessionManager.getInstance().init(context);
@@ -124,11 +132,7 @@ public class ImScreensTest {
 
     @Test
     public void newRequestsPageShowsAFriendRequestAndDropsItOnceAccepted() {
-        WerewolfChatKit ann = other("2002");
-        ann.addFriendOrRequest(context, "1001",
-                new UserCard(0, 0, "Ann", "", Gender.Female, 3, "", "").toJson());
-        idle();
-        ann.logout2();
+        requestFriendshipAndLeave("2002", new UserCard(0, 0, "Ann", "", Gender.Female, 3, "", ""));
 
         ChatKit me = signIn();
         Activity activity = Robolectric.buildActivity(ApplyMessageActivity.class).setup().get();
@@ -180,16 +184,8 @@ public class ImScreensTest {
     public void contactsTabListsFriendsUnderTheNewRequestsEntryAndTheMentorSections() {
         // bob becomes a friend, ann's request waits (the IM stand-in keeps the friends of the
         // tests before, so each test has its own requesters)
-        WerewolfChatKit bob = other("4004");
-        bob.addFriendOrRequest(context, "1001",
-                new UserCard(0, 0, "Bob", "", Gender.Male, 2, "", "").toJson());
-        idle();
-        bob.logout2();
-        WerewolfChatKit ann = other("2102");
-        ann.addFriendOrRequest(context, "1001",
-                new UserCard(0, 0, "Ann", "", Gender.Female, 3, "", "").toJson());
-        idle();
-        ann.logout2();
+        requestFriendshipAndLeave("4004", new UserCard(0, 0, "Bob", "", Gender.Male, 2, "", ""));
+        requestFriendshipAndLeave("2102", new UserCard(0, 0, "Ann", "", Gender.Female, 3, "", ""));
         ChatKit me = signIn();
         me.ackFriendRequest("4004", true, null);
         idle();

@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.im;
 
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.seen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.ServerUrls;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.home.dialog.GlobalDialogHelper;
 import com.netease.pangu.werewolf.im.list.contact.ContactItem;
@@ -25,16 +25,14 @@ import com.netease.pangu.werewolf.im.list.contact.ContactItemViewHolder;
 import com.netease.pangu.werewolf.im.session.ui.mentor.MentorshipActivity;
 import com.netease.pangu.werewolf.k.friendrequest.profile.PlainUserProfile;
 import com.netease.pangu.werewolf.k.friendrequest.profile.UserProfile;
-import com.netease.pangu.werewolf.service.AccountService;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
-import com.netease.pangu.werewolf.service.bean.LinkInfo;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
 import com.netease.pangu.werewolf.service.event.Event2;
-import com.netease.pangu.werewolf.service.event3.Ballot;
 import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.pangu.werewolf.storage.AppStorage;
 import com.netease.pangu.ww.chat.kit.notice.ChatRecord;
@@ -63,10 +61,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialServerJobsTest {
-    interface Check {
-        boolean ok();
-    }
-
     private StandInServer server;
     private Application app;
     private final List<Long> accounts = new ArrayList<>();
@@ -76,8 +70,7 @@ public class SocialServerJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppStorage.init(app, true);
-        server = StandInServer.start(0, 100);
-        System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+        server = StandInAccounts.use(StandInServer.start(0, 100));
         SessionManager.getInstance().clearSession();
     }
 
@@ -91,60 +84,26 @@ public class SocialServerJobsTest {
             WWServiceManager.release(accId);
         }
         SessionManager.getInstance().clearSession();
-        System.clearProperty(ServerUrls.SERVER_PROPERTY);
-        server.stop();
+        StandInAccounts.stop(server);
     }
 
-    private static void waitFor(Check check, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!check.ok()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
-
-    private static boolean seen(List<Event2> events, Class<?> type) {
-        for (Event2 event : events) {
-            if (type.isInstance(event)) {
-                return true;
-            }
-        }
-        return false;
+    /** The main looper run 50 ms at a time until check holds. */
+    private static void waitFor(StandInAccounts.Check check, long ms) throws Exception {
+        StandInAccounts.waitFor(check, ms, 50);
     }
 
     /** Signs in by captcha as the login screen does and makes that account the session's. */
     private UserInfo become(String phone) throws Exception {
         SessionManager.getInstance().clearSession();
-        AccountService service = new AccountService(app);
-        final boolean[] sent = {false};
-        service.sendCaptcha(phone, success -> sent[0] = success);
-        waitFor(() -> sent[0], 5000);
-        final UserInfo[] user = {null};
-        service.loginByCaptcha(phone, StandInServer.CAPTCHA_CODE, new AccountService.LoginCallback() {
-            @Override
-            public void onLoggedIn(UserInfo userInfo, LinkInfo li) {
-                user[0] = userInfo;
-            }
-
-            @Override
-            public void onError(int seq, int code, String msg) {
-                throw new AssertionError("login failed: " + code + " " + msg);
-            }
-        });
-        waitFor(() -> user[0] != null, 5000);
+        UserInfo user = StandInAccounts.logIn(app, phone, 50).user;
         SessionManager.getInstance().init(app);
-        return user[0];
+        return user;
     }
 
     /** The signed-in account's game service, connected and authed, as home makes it. */
     private BaseWerewolfService connect(List<Event2> events) throws Exception {
-        BaseWerewolfService service = WWServiceManager.getOrCreate(app, SessionManager.getInstance().getSession(), events::add);
-        accounts.add(service.getAccId());
-        waitFor(() -> seen(events, Ballot.class), 5000);
-        return service;
+        accounts.add(SessionManager.getInstance().getSession().getAccountId());
+        return StandInAccounts.connect(app, events, 50);
     }
 
     private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
@@ -229,13 +188,9 @@ public class SocialServerJobsTest {
         return found;
     }
 
+    /** The "find a mentor" page as its link opens it, once its list of the other players came: only the one. */
     @SuppressWarnings("unchecked")
-    @Test
-    public void mentorListShowsOtherPlayersTakesAnApplicationAndTheGenderFilterNarrowsIt() throws Exception {
-        UserInfo bob = become("13000000035");
-        UserInfo ann = become("13000000036");
-        connect(new ArrayList<>());
-        // as the "find a mentor" link opens it
+    private MentorshipActivity mentorListOfOnly(UserInfo only) throws Exception {
         MentorshipActivity screen = open(MentorshipActivity.class,
                 new Intent(app, MentorshipActivity.class).putExtra("key_type", 0));
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
@@ -243,7 +198,18 @@ public class SocialServerJobsTest {
         waitFor(() -> !rows(list, 2).isEmpty(), 15000);
         List<Object> users = rows(list, 2);
         assertEquals(1, users.size());
-        assertEquals(bob.getAccId(), ((Pair<UserInfo, ?>) users.get(0)).first.getAccId());
+        assertEquals(only.getAccId(), ((Pair<UserInfo, ?>) users.get(0)).first.getAccId());
+        return screen;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void mentorListShowsOtherPlayersTakesAnApplicationAndTheGenderFilterNarrowsIt() throws Exception {
+        UserInfo bob = become("13000000035");
+        UserInfo ann = become("13000000036");
+        connect(new ArrayList<>());
+        MentorshipActivity screen = mentorListOfOnly(bob);
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
 
         // ann asks bob to be her mentor from his row
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -396,13 +362,7 @@ public class SocialServerJobsTest {
         // ann looks for a mentor: carl is there, bob is not
         become("13000000042");
         connect(new ArrayList<>());
-        MentorshipActivity screen = open(MentorshipActivity.class,
-                new Intent(app, MentorshipActivity.class).putExtra("key_type", 0));
-        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
-        waitFor(() -> !rows(list, 2).isEmpty(), 15000);
-        List<Object> users = rows(list, 2);
-        assertEquals(1, users.size());
-        assertEquals(carl.getAccId(), ((Pair<UserInfo, ?>) users.get(0)).first.getAccId());
+        mentorListOfOnly(carl);
     }
 
     private static Dialog shownWith(int id) {

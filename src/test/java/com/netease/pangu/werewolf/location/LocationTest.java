@@ -1,6 +1,7 @@
 package com.netease.pangu.werewolf.location;
 
 import static org.junit.Assert.assertEquals;
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,9 @@ import com.netease.pangu.werewolf.ServerUrls;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.im.session.ui.mentor.LocationFetcher;
 import com.netease.pangu.werewolf.im.session.ui.mentor.MentorshipActivity;
-import com.netease.pangu.werewolf.service.AccountService;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
-import com.netease.pangu.werewolf.service.bean.LinkInfo;
-import com.netease.pangu.werewolf.service.bean.UserInfo;
 import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.pangu.ww.ui.base.permission.PermissionUI;
 import com.sun.net.httpserver.HttpServer;
@@ -58,10 +57,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
-    interface Check {
-        boolean ok();
-    }
-
     private StandInServer server;
     private Application app;
     private long accId;
@@ -71,8 +66,7 @@ public class LocationTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = StandInServer.start(0);
-        System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+        server = StandInAccounts.use(StandInServer.start(0));
         SessionManager.getInstance().clearSession();
     }
 
@@ -85,38 +79,12 @@ public class LocationTest {
             WWServiceManager.release(accId);
         }
         SessionManager.getInstance().clearSession();
-        System.clearProperty(ServerUrls.SERVER_PROPERTY);
-        server.stop();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        StandInAccounts.stop(server);
     }
 
     /** Signed in and connected as home leaves it, then the mentor page opened. */
     private void openMentorPage() throws Exception {
-        AccountService accounts = new AccountService(app);
-        final boolean[] sent = {false};
-        accounts.sendCaptcha("13000000041", success -> sent[0] = success);
-        waitFor(() -> sent[0]);
-        final boolean[] in = {false};
-        accounts.loginByCaptcha("13000000041", StandInServer.CAPTCHA_CODE, new AccountService.LoginCallback() {
-            @Override
-            public void onLoggedIn(UserInfo userInfo, LinkInfo li) {
-                in[0] = true;
-            }
-
-            @Override
-            public void onError(int seq, int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> in[0]);
+        StandInAccounts.logIn(app, "13000000041");
         SessionManager.getInstance().init(app);
         BaseWerewolfService service = WWServiceManager.getOrCreate(app, SessionManager.getInstance().getSession(), e -> { });
         accId = service.getAccId();

@@ -3,6 +3,7 @@ package com.netease.pangu.werewolf.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.netease.pangu.werewolf.home.HomeActivity;
 import com.netease.pangu.werewolf.login.activity.EntranceActivity;
 import com.netease.pangu.werewolf.login.widget.VerifyLayout;
 import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.pangu.werewolf.storage.AppStorage;
 import com.netease.pangu.werewolf.storage.impl.AuthStorage;
@@ -56,14 +58,9 @@ public class PhoneLoginTest {
     private Application app;
     private EntranceActivity entrance;
 
-    interface Check {
-        boolean ok();
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+        server = StandInAccounts.use(StandInServer.start(0));
         app = RuntimeEnvironment.getApplication();
         SessionManager.getInstance().clearSession();
         entrance = Robolectric.buildActivity(EntranceActivity.class, new Intent(app, EntranceActivity.class))
@@ -74,17 +71,7 @@ public class PhoneLoginTest {
     @After
     public void tearDown() {
         SessionManager.getInstance().clearSession();
-        System.clearProperty(ServerUrls.SERVER_PROPERTY);
-        server.stop();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        StandInAccounts.stop(server);
     }
 
     private int shownPage() {
@@ -92,7 +79,7 @@ public class PhoneLoginTest {
                 .getDisplayedChild();
     }
 
-    private void toCodePage() throws InterruptedException {
+    private void toCodePage() throws Exception {
         entrance.findViewById(R.id.login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) entrance.findViewById(R.id.phone_number_edittext)).setText(PHONE);

@@ -2,6 +2,7 @@ package com.netease.pangu.werewolf.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.ServerUrls;
 import com.netease.pangu.werewolf.home.HomeActivity;
 import com.netease.pangu.werewolf.login.activity.EntranceActivity;
 import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.pangu.werewolf.storage.AppStorage;
 import com.netease.pangu.werewolf.third.auth.AuthManager;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Third-party sign-in from the entrance screen: the WeChat button asks WeChat (its stand-in), the
@@ -45,14 +45,9 @@ public class ThirdLoginTest {
     private StandInServer server;
     private Application app;
 
-    interface Check {
-        boolean ok();
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+        server = StandInAccounts.use(StandInServer.start(0));
         app = RuntimeEnvironment.getApplication();
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -65,8 +60,7 @@ public class ThirdLoginTest {
         AuthManager.getInstance().reset();
         dropPlatforms();
         SessionManager.getInstance().clearSession();
-        System.clearProperty(ServerUrls.SERVER_PROPERTY);
-        server.stop();
+        StandInAccounts.stop(server);
     }
 
     /** The registry keeps its SDK clients (and their context) for the process: a test starts with none. */
@@ -74,15 +68,6 @@ public class ThirdLoginTest {
         Field platforms = PlatformRegistry.class.getDeclaredField("platforms");
         platforms.setAccessible(true);
         platforms.set(null, null);
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
     }
 
     private Intent next() {

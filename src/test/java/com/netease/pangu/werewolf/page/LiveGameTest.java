@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.ServerUrls;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.GameActivity;
 import com.netease.pangu.werewolf.dialog.AuthKickDialog;
@@ -41,13 +40,9 @@ import com.netease.pangu.werewolf.dialog.RoleDialog;
 import com.netease.pangu.werewolf.dialog.VoteResultDialog;
 import com.netease.pangu.werewolf.dialog.WolfKillDialog;
 import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
-import com.netease.pangu.werewolf.service.AccountService;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
-import com.netease.pangu.werewolf.service.bean.LinkInfo;
-import com.netease.pangu.werewolf.service.bean.UserInfo;
 import com.netease.pangu.werewolf.service.event.Event2;
-import com.netease.pangu.werewolf.service.event3.Ballot;
 import com.netease.pangu.werewolf.service.event3.Muted;
 import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.game.GameMode;
@@ -57,6 +52,7 @@ import com.netease.pangu.werewolf.service.game.VoteResult;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.sound.SceneHolder;
 import com.netease.pangu.werewolf.sound.WWDialog;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 
 import org.junit.After;
@@ -75,6 +71,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,10 +106,6 @@ public class LiveGameTest {
     private final List<Event2> events = new ArrayList<>();
     private final List<ActivityController<GameActivity>> screens = new ArrayList<>();
 
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -123,7 +116,7 @@ public class LiveGameTest {
         Field start = timing.getClass().getDeclaredField("start");
         start.setAccessible(true);
         start.setLong(timing, 20000);
-        System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+        StandInAccounts.use(server);
     }
 
     @After
@@ -136,19 +129,7 @@ public class LiveGameTest {
             WWServiceManager.release(accId);
         }
         SessionManager.getInstance().clearSession();
-        System.clearProperty(ServerUrls.SERVER_PROPERTY);
-        server.stop();
-    }
-
-    private static void waitFor(Check check, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!check.ok()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        StandInAccounts.stop(server);
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -166,12 +147,7 @@ public class LiveGameTest {
     }
 
     private boolean seen(Class<?> type) {
-        for (Event2 event : events) {
-            if (type.isInstance(event)) {
-                return true;
-            }
-        }
-        return false;
+        return StandInAccounts.seen(events, type);
     }
 
     /** The game dialog now showing of the given kind, or null. */
@@ -223,27 +199,9 @@ public class LiveGameTest {
 
     /** Logs in by captcha and starts the session and its game service as home does. */
     private void logIn() throws Exception {
-        AccountService accounts = new AccountService(app);
-        final UserInfo[] user = {null};
-        final boolean[] captchaSent = {false};
-        accounts.sendCaptcha(PHONE, success -> captchaSent[0] = success);
-        waitFor(() -> captchaSent[0], 5000);
-        accounts.loginByCaptcha(PHONE, StandInServer.CAPTCHA_CODE, new AccountService.LoginCallback() {
-            @Override
-            public void onLoggedIn(UserInfo userInfo, LinkInfo li) {
-                user[0] = userInfo;
-            }
-
-            @Override
-            public void onError(int seq, int code, String msg) {
-                throw new AssertionError("login failed: " + code + " " + msg);
-            }
-        });
-        waitFor(() -> user[0] != null, 5000);
-        accId = user[0].getAccId();
+        accId = StandInAccounts.logIn(app, PHONE).user.getAccId();
         SessionManager.getInstance().init(app);
-        service = (WerewolfService) WWServiceManager.getOrCreate(app, SessionManager.getInstance().getSession(), events::add);
-        waitFor(() -> seen(Ballot.class), 5000);
+        service = (WerewolfService) StandInAccounts.connect(app, events, 10);
     }
 
     /** The game screen opened as the app opens it (GameActivity's own start methods). */

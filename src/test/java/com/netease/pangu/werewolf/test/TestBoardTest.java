@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.test;
 
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -15,12 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.ServerUrls;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.TeamActivity;
 import com.netease.pangu.werewolf.service.AccountService;
 import com.netease.pangu.werewolf.service.bean.LinkInfo;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.pangu.werewolf.storage.AppStorage;
 
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * The debug board against the stand-in server: a page logs its test phone in, creates a team,
@@ -43,44 +42,22 @@ public class TestBoardTest {
     private StandInServer server;
     private long accId;
 
-    interface Check {
-        boolean ok();
-    }
-
     @Before
     public void setUp() throws Exception {
         AppStorage.init(RuntimeEnvironment.getApplication(), true);
-        server = StandInServer.start(0);
-        System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+        server = StandInAccounts.use(StandInServer.start(0));
     }
 
     @After
     public void tearDown() {
-        if (accId != 0) {
-            WWServiceManager.release(accId);
-        }
-        System.clearProperty(ServerUrls.SERVER_PROPERTY);
-        server.stop();
-    }
-
-    private static void waitFor(Check check, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!check.ok()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        StandInAccounts.stop(server, accId);
     }
 
     @Test
     public void aBoardPageLogsInCreatesATeamAndOpensTheTeamScreen() throws Exception {
         // the test phone has an account on the server
         AccountService accounts = new AccountService(RuntimeEnvironment.getApplication());
-        final boolean[] sent = {false};
-        accounts.sendCaptcha("13900000000", ok -> sent[0] = ok);
-        waitFor(() -> sent[0], 5000);
+        StandInAccounts.sendCaptcha(accounts, "13900000000", 10);
         final boolean[] registered = {false};
         accounts.register("13900000000", "secret", StandInServer.CAPTCHA_CODE, "Board0", new AccountService.LoginCallback() {
             @Override

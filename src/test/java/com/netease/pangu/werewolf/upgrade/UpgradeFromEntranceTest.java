@@ -3,7 +3,7 @@ package com.netease.pangu.werewolf.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
@@ -40,7 +39,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The upgrade check as the app runs it when the entrance opens: a newer version on the server
@@ -50,10 +48,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeFromEntranceTest {
-    interface Check {
-        boolean ok();
-    }
-
     private static final byte[] APK = "not really a package".getBytes(StandardCharsets.UTF_8);
 
     private HttpServer server;
@@ -95,21 +89,12 @@ public class UpgradeFromEntranceTest {
         server.stop(0);
     }
 
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
-
     private static boolean upgradeDialogShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_upgrade_confirm) != null;
     }
 
-    private Dialog openEntrance() throws InterruptedException {
+    private Dialog openEntrance() throws Exception {
         Robolectric.buildActivity(EntranceActivity.class, new Intent(app, EntranceActivity.class)).setup();
         waitFor(UpgradeFromEntranceTest::upgradeDialogShown);
         Dialog dialog = ShadowDialog.getLatestDialog();

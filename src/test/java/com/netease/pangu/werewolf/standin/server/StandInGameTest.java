@@ -1,16 +1,11 @@
 package com.netease.pangu.werewolf.standin.server;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.netease.pangu.werewolf.ServerUrls;
 import com.netease.pangu.werewolf.WWServiceManager;
-import com.netease.pangu.werewolf.service.AccountService;
 import com.netease.pangu.werewolf.service.VoteTargetResolver;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
-import com.netease.pangu.werewolf.service.bean.LinkInfo;
-import com.netease.pangu.werewolf.service.bean.UserInfo;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event3.Ballot;
 import com.netease.pangu.werewolf.service.event3.Muted;
@@ -32,13 +27,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.seen;
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's own client against the stand-in game server on localhost: AccountService logs in by
@@ -54,79 +49,30 @@ public class StandInGameTest {
     private StandInServer server;
     private long accId;
 
-    interface Check {
-        boolean ok();
-    }
-
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.getInstance().init(app);
         ActivityTracker.getInstance().getForegroundState().setForeground(true, false);
         AppStorage.init(app, true);
-        server = StandInServer.start(0, 100);
-        System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+        server = StandInAccounts.use(StandInServer.start(0, 100));
     }
 
     @After
     public void tearDown() {
-        if (accId != 0) {
-            WWServiceManager.release(accId);
-        }
-        System.clearProperty(ServerUrls.SERVER_PROPERTY);
-        server.stop();
-    }
-
-    /** Runs the main looper with its clock kept near real time until check holds. */
-    private static void waitFor(Check check, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!check.ok()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
-
-    private static boolean seen(List<Event2> events, Class<?> type) {
-        for (Event2 event : events) {
-            if (type.isInstance(event)) {
-                return true;
-            }
-        }
-        return false;
+        StandInAccounts.stop(server, accId);
     }
 
     @Test
     public void logsInMatchesAndPlaysOneGameToGameOver() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AccountService accounts = new AccountService(app);
-        final boolean[] captchaSent = {false};
-        accounts.sendCaptcha(PHONE, success -> captchaSent[0] = success);
-        waitFor(() -> captchaSent[0], 5000);
-
-        final UserInfo[] user = {null};
-        final LinkInfo[] link = {null};
-        accounts.loginByCaptcha(PHONE, StandInServer.CAPTCHA_CODE, new AccountService.LoginCallback() {
-            @Override
-            public void onLoggedIn(UserInfo userInfo, LinkInfo li) {
-                user[0] = userInfo;
-                link[0] = li;
-            }
-
-            @Override
-            public void onError(int seq, int code, String msg) {
-                throw new AssertionError("login failed: " + code + " " + msg);
-            }
-        });
-        waitFor(() -> user[0] != null, 5000);
-        accId = user[0].getAccId();
+        StandInAccounts.Login login = StandInAccounts.logIn(app, PHONE);
+        accId = login.user.getAccId();
         assertNotEquals(0, accId);
-        assertEquals(server.getSocketUrl(), link[0].getUrl());
+        assertEquals(server.getSocketUrl(), login.link.getUrl());
 
         final List<Event2> events = new ArrayList<>();
-        final WerewolfService service = (WerewolfService) WWServiceManager.getOrCreate(app, new Session(user[0], link[0]), events::add);
+        final WerewolfService service = (WerewolfService) WWServiceManager.getOrCreate(app, new Session(login.user, login.link), events::add);
         service.setGameSettings(action -> {
             WerewolfGame game = service.getRoom();
             if (game != null) {

@@ -1,13 +1,22 @@
 package com.netease.pangu.ww.e.b.event.status;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.event.EventSubscribeService;
+import com.netease.nimlib.sdk.event.EventSubscribeServiceObserve;
+import com.netease.nimlib.sdk.event.model.Event;
+import com.netease.nimlib.sdk.event.model.EventSubscribeRequest;
+import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.FriendServiceObserve;
 import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 import com.netease.pangu.chat.kit.AccountListener;
 import com.netease.pangu.chat.kit.UidSetListener;
+import com.netease.pangu.werewolf.k.statistics.StatisticsHelper;
+import com.netease.pangu.ww.e.b.event.EventFilter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,14 +30,52 @@ import java.util.Set;
  */
 public class ListenerHub implements AccountListener {
 
+    /** IM event type of an account's online state; its config is the StatisticsHelper report */
+    private static final int ONLINE_STATE_EVENT = 1;
+
     private final DefaultNotifier notifier;
     private final Set<UidSetListener> listeners = new LinkedHashSet<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Observer<FriendChangedNotify> friendObserver = new Observer<FriendChangedNotify>() {
         @Override
         public void onEvent(FriendChangedNotify notify) {
             List<String> changed = new ArrayList<>(notify.getAddedOrUpdatedFriendAccounts());
             changed.addAll(notify.getDeletedFriendAccounts());
+            if (!changed.isEmpty()) {
+                notifier.notify(listeners, changed);
+            }
+            subscribe(notify.getAddedOrUpdatedFriendAccounts());
+        }
+    };
+
+    /**
+     * Online states of watched accounts: a report becomes the account's status, an event without
+     * one (the server's offline event) drops it.
+     */
+    private final Observer<List<Event>> eventObserver = new Observer<List<Event>>() {
+        @Override
+        public void onEvent(List<Event> events) {
+            List<Event> fresh = EventFilter.getInstance().filterDuplicates(events);
+            if (fresh == null) {
+                return;
+            }
+            List<String> changed = new ArrayList<>();
+            for (Event event : fresh) {
+                if (event.getEventType() != ONLINE_STATE_EVENT) {
+                    continue;
+                }
+                String account = event.getPublisherAccount();
+                UserStatus last = UserStatusStore.getStatus(account);
+                UserStatus status = StatisticsHelper.parseReport(event.getConfig(),
+                        last != null ? last.getStatusCode() : -1);
+                if (status != null) {
+                    UserStatusStore.putStatus(account, status);
+                } else {
+                    UserStatusStore.removeStatuses(Collections.singletonList(account));
+                }
+                changed.add(account);
+            }
             if (!changed.isEmpty()) {
                 notifier.notify(listeners, changed);
             }
@@ -50,17 +97,47 @@ public class ListenerHub implements AccountListener {
     public void onAccountChanged(String account) {
         if (!UserStatusStore.isWatched(account)) {
             UserStatusStore.addWatchedAccounts(Collections.singletonList(account));
+            subscribe(Collections.singletonList(account));
         }
+    }
+
+    private void subscribe(List<String> accounts) {
+        if (accounts == null || accounts.isEmpty()) {
+            return;
+        }
+        EventSubscribeRequest request = new EventSubscribeRequest();
+        request.setEventType(ONLINE_STATE_EVENT);
+        request.setPublishers(accounts);
+        request.setSyncCurrentValue(true);
+        NIMClient.getService(EventSubscribeService.class).subscribeEvent(request);
+    }
+
+    /** Publishes this account's state (0 online) to the accounts watching it. */
+    private void publishState(int state) {
+        NIMClient.getService(EventSubscribeService.class)
+                .publishEvent(new Event(ONLINE_STATE_EVENT, StatisticsHelper.buildReport(state)));
     }
 
     @Override
     public void onLogin(Context context, String account) {
         NIMClient.getService(FriendServiceObserve.class).observeFriendChangedNotify(friendObserver, true);
+        NIMClient.getService(EventSubscribeServiceObserve.class).observeEventChanged(eventObserver, true);
+        List<String> friends = new ArrayList<>(NIMClient.getService(FriendService.class).getFriendAccounts());
+        UserStatusStore.addWatchedAccounts(friends);
+        subscribe(friends);
+        // Published once the session that is logging in has started, since the report reads it.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                publishState(0);
+            }
+        });
     }
 
     @Override
     public void onLogout() {
         NIMClient.getService(FriendServiceObserve.class).observeFriendChangedNotify(friendObserver, false);
+        NIMClient.getService(EventSubscribeServiceObserve.class).observeEventChanged(eventObserver, false);
         UserStatusStore.clear();
     }
 }

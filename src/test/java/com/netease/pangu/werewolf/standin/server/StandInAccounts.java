@@ -1,0 +1,131 @@
+package com.netease.pangu.werewolf.standin.server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.netease.pangu.werewolf.ServerUrls;
+import com.netease.pangu.werewolf.WWServiceManager;
+import com.netease.pangu.werewolf.service.AccountService;
+import com.netease.pangu.werewolf.service.BaseWerewolfService;
+import com.netease.pangu.werewolf.service.bean.LinkInfo;
+import com.netease.pangu.werewolf.service.bean.UserInfo;
+import com.netease.pangu.werewolf.service.event.Event2;
+import com.netease.pangu.werewolf.service.event3.Ballot;
+import com.netease.pangu.werewolf.session.SessionManager;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What the tests against the stand-in game server do alike: point the app at the stand-in and
+ * stop it, log an account in by captcha, connect the session's game service until its socket is
+ * authenticated, and run the main looper until a check holds.
+ */
+public final class StandInAccounts {
+    private StandInAccounts() {
+    }
+
+    public interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** The user and link a captcha login gave. */
+    public static final class Login {
+        public final UserInfo user;
+        public final LinkInfo link;
+
+        Login(UserInfo user, LinkInfo link) {
+            this.user = user;
+            this.link = link;
+        }
+    }
+
+    /** The started stand-in, with the app's server setting pointed at it. */
+    public static StandInServer use(StandInServer server) {
+        System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+        return server;
+    }
+
+    /** The account's game service (if it made one) released, then the stand-in stopped. */
+    public static void stop(StandInServer server, long accId) {
+        if (accId != 0) {
+            WWServiceManager.release(accId);
+        }
+        stop(server);
+    }
+
+    /** The server setting cleared and the stand-in stopped. */
+    public static void stop(StandInServer server) {
+        System.clearProperty(ServerUrls.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    public static void waitFor(Check check) throws Exception {
+        waitFor(check, 5000);
+    }
+
+    public static void waitFor(Check check, long ms) throws Exception {
+        waitFor(check, ms, 10);
+    }
+
+    /** Runs the main looper, idleMs at a time, until check holds; fails after ms. */
+    public static void waitFor(Check check, long ms, long idleMs) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(idleMs, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    public static boolean seen(List<Event2> events, Class<?> type) {
+        for (Event2 event : events) {
+            if (type.isInstance(event)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Asks the stand-in for the phone's captcha and waits until it is sent. */
+    public static void sendCaptcha(AccountService accounts, String phone, long idleMs) throws Exception {
+        final boolean[] sent = {false};
+        accounts.sendCaptcha(phone, success -> sent[0] = success);
+        waitFor(() -> sent[0], 5000, idleMs);
+    }
+
+    public static Login logIn(Application app, String phone) throws Exception {
+        return logIn(app, phone, 10);
+    }
+
+    /** Logs the phone in by captcha as the login screen does. */
+    public static Login logIn(Application app, String phone, long idleMs) throws Exception {
+        AccountService accounts = new AccountService(app);
+        sendCaptcha(accounts, phone, idleMs);
+        final Login[] in = {null};
+        accounts.loginByCaptcha(phone, StandInServer.CAPTCHA_CODE, new AccountService.LoginCallback() {
+            @Override
+            public void onLoggedIn(UserInfo userInfo, LinkInfo li) {
+                in[0] = new Login(userInfo, li);
+            }
+
+            @Override
+            public void onError(int seq, int code, String msg) {
+                throw new AssertionError("login failed: " + code + " " + msg);
+            }
+        });
+        waitFor(() -> in[0] != null, 5000, idleMs);
+        return in[0];
+    }
+
+    /** The signed-in session's game service as home makes it, once its socket is authenticated. */
+    public static BaseWerewolfService connect(Application app, List<Event2> events, long idleMs) throws Exception {
+        BaseWerewolfService service = WWServiceManager.getOrCreate(app, SessionManager.getInstance().getSession(), events::add);
+        waitFor(() -> seen(events, Ballot.class), 5000, idleMs);
+        return service;
+    }
+}
