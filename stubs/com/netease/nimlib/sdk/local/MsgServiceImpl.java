@@ -221,6 +221,7 @@ public final class MsgServiceImpl implements MsgService, MsgServiceObserve, Syst
             Account to = ImServer.obtain(notification.getSessionId());
             client.deliverNotification(to, new CustomNotification(me.id, SessionTypeEnum.P2P, me.id,
                     notification.getContent(), System.currentTimeMillis()));
+            ServerSide.copied(me.id, to.id, notification.getContent());
             return LocalFuture.success(null);
         }
     }

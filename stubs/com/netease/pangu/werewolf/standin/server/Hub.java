@@ -7,13 +7,14 @@
  * filtered by sex and place, see StandInServer.listAccounts), the request settings (/user/friend/sheild,
  * /user/st/shield/*: the account's bits, sent again at auth), team and quick matching (a match is
  * filled up with seat-filler bots, every player confirms with /match/team/readymatch), the reward
- * calls (Rewards) and hands /werewolf/* to the player's Table.
+ * calls (Rewards), the mentorship calls (Mentorships) and hands /werewolf/* to the player's Table.
  * Everything runs on one thread, so the state needs no locks.
  */
 package com.netease.pangu.werewolf.standin.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.netease.nimlib.sdk.local.ServerSide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,6 +114,9 @@ final class Hub implements WsServer.Listener {
         return t;
     });
     final Rewards rewards = new Rewards();
+    final Mentorships mentorships;
+    /** The IM stand-in's copies of the notices accounts send, handled on this thread. */
+    private final ServerSide.Copy notices;
     private final Map<Long, Peer> online = new HashMap<>();
     private final Map<Long, Team> teams = new HashMap<>();
     private long nextTeamId = 501;
@@ -123,9 +127,13 @@ final class Hub implements WsServer.Listener {
     Hub(StandInServer server, Timing timing) {
         this.server = server;
         this.timing = timing;
+        mentorships = new Mentorships(server);
+        notices = (from, to, content) -> loop.execute(() -> run(() -> mentorships.onNotice(from, to, content)));
+        ServerSide.setCopy(notices);
     }
 
     void stop() {
+        ServerSide.clearCopy(notices);
         loop.shutdownNow();
     }
 
@@ -352,6 +360,9 @@ final class Hub implements WsServer.Listener {
             }
             default:
                 Map<String, Object> reward = rewards.handle(peer.account.accid, method, content);
+                if (reward == null) {
+                    reward = mentorships.handle(peer.account.accid, method, content);
+                }
                 if (reward != null) {
                     reply(peer, method, mId, reward);
                 } else if (method.startsWith("/werewolf/") && peer.table != null) {

@@ -4,8 +4,8 @@
  * - daily activities (/user/wolf/activity/list, /receive): played or won so many games today;
  * - grade rewards (/user/wolf/gradeReward/list, /receive): the stand-in's own grade rule, one step
  *   per WINS_PER_GRADE games won, from 1 up to MAX_GRADE; each step above 1 pays once;
- * - mentor rewards (/user/wolf/stReward/list, /receive): the stand-in keeps no mentorships (they
- *   live in the IM stand-in), so there are none to list or claim.
+ * - mentor rewards (/user/wolf/stReward/list, /receive): none are listed or paid by the stand-in
+ *   (the mentorships themselves are kept by Mentorships).
  * States as the app reads them: 0 not reached yet, 1 ready to claim, 2 claimed.
  * Used on the Hub's thread only, so it needs no locks.
  */

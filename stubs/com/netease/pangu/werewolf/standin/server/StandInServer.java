@@ -7,7 +7,7 @@
  *   /util/location, /feedback; the logins answer {uinfo, link} where link.url is this server's
  *   own ws://127.0.0.1:<wsPort>/ address.
  * - the game socket (WsServer): envelope {rpcMethod, mId, content}; see Hub and Table (the mentor
- *   and apprentice lists come from the accounts here: listAccounts).
+ *   and apprentice lists come from the accounts here: listAccounts; the mentorships: Mentorships).
  * - the upload storage (StorageServer, getStorageUrl(): the app's setting nos.server.url), whose
  *   one-use tokens the socket's /user/nos/tokens hands out.
  * Accounts live in memory while it runs. There is no SMS here: a captcha asked for a phone is
@@ -31,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -249,6 +250,18 @@ public final class StandInServer {
             }
         }
         return rows;
+    }
+
+    /** The kept account with that id, or null. */
+    synchronized Account account(long accid) {
+        for (Map<String, Account> accounts : Arrays.asList(byPhone, byLogin)) {
+            for (Account account : accounts.values()) {
+                if (account.accid == accid) {
+                    return account;
+                }
+            }
+        }
+        return null;
     }
 
     private static synchronized long nextAccountId() {

@@ -608,6 +608,7 @@ final class Table {
             gameOver.put("deltaCoin", 0);
             if (!seat.bot()) {
                 hub.rewards.gameOver(seat.player.accid, won);
+                hub.mentorships.gameOver(seat.player.accid);
             }
             if (!seat.bot() && seat.player.peer.table == this) {
                 push(seat, "/room/private/wolf/gameover", gameOver);

@@ -26,6 +26,7 @@ import com.netease.pangu.werewolf.im.session.ui.mentor.MentorshipActivity;
 import com.netease.pangu.werewolf.k.friendrequest.profile.PlainUserProfile;
 import com.netease.pangu.werewolf.k.friendrequest.profile.UserProfile;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
+import com.netease.pangu.werewolf.service.base.ResultCode;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event3.RoomInfo;
@@ -189,10 +190,15 @@ public class SocialServerJobsTest {
     }
 
     /** The "find a mentor" page as its link opens it, once its list of the other players came: only the one. */
-    @SuppressWarnings("unchecked")
     private MentorshipActivity mentorListOfOnly(UserInfo only) throws Exception {
+        return listOfOnly(0, only);
+    }
+
+    /** The mentor (0) or disciple (1) list page, once its list of the other players came: only the one. */
+    @SuppressWarnings("unchecked")
+    private MentorshipActivity listOfOnly(int type, UserInfo only) throws Exception {
         MentorshipActivity screen = open(MentorshipActivity.class,
-                new Intent(app, MentorshipActivity.class).putExtra("key_type", 0));
+                new Intent(app, MentorshipActivity.class).putExtra("key_type", type));
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
         // the loading ripple plays once, then the list of the other players comes
         waitFor(() -> !rows(list, 2).isEmpty(), 15000);
@@ -235,6 +241,72 @@ public class SocialServerJobsTest {
         waitFor(() -> applications.addAll(Session.currentImClient().getHistoryLoader()
                 .search(null, null, null, MessageType.APPLY_TEACHER).getItems()), 5000);
         assertEquals(String.valueOf(ann.getAccId()), applications.get(0).getAccount());
+    }
+
+    /** The signed-in account's game service made again (as after a restart), so its mentorships load anew. */
+    private com.netease.pangu.werewolf.session.MentorManager mentorsAfterReconnect(UserInfo user, String phone) throws Exception {
+        WWServiceManager.release(user.getAccId());
+        become(phone);
+        connect(new ArrayList<>());
+        final com.netease.pangu.werewolf.session.MentorManager mentors = Session.currentMentorManager();
+        waitFor(() -> mentors.getMentorships() != null, 5000);
+        return mentors;
+    }
+
+    @Test
+    public void apprenticeApplicationAcceptedMakesTheMentorshipOnBothSidesAndBreakingEndsIt() throws Exception {
+        UserInfo bob = become("13000000044");
+        UserInfo ann = become("13000000045");
+        connect(new ArrayList<>());
+        // ann asks bob, from the disciple list, to be her apprentice
+        MentorshipActivity screen = listOfOnly(1, bob);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.im_mentorship_action).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_action) != null, 5000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        waitFor(() -> "收徒帖发送成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        // bob's new requests: ann's application, accepted
+        become("13000000044");
+        connect(new ArrayList<>());
+        com.netease.pangu.werewolf.im.session.ui.ApplyMessageActivity requests = open(
+                com.netease.pangu.werewolf.im.session.ui.ApplyMessageActivity.class,
+                new Intent(app, com.netease.pangu.werewolf.im.session.ui.ApplyMessageActivity.class));
+        final View[] accept = {null};
+        waitFor(() -> {
+            RecyclerView rows = find(requests.getWindow().getDecorView(), RecyclerView.class);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 720, 1280);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View button = rows.getChildAt(i).findViewById(R.id.im_request_accept);
+                if (button != null) {
+                    accept[0] = button;
+                }
+            }
+            return accept[0] != null;
+        }, 5000);
+        accept[0].performClick();
+        waitFor(() -> "接受师父成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        // both show it: ann is bob's mentor, bob is ann's apprentice
+        com.netease.pangu.werewolf.session.MentorManager bobs = mentorsAfterReconnect(bob, "13000000044");
+        assertEquals(ann.getAccId(), bobs.getCurrentMentor().getAccid());
+        assertTrue(bobs.hasActiveMentor());
+        final com.netease.pangu.werewolf.session.MentorManager anns = mentorsAfterReconnect(ann, "13000000045");
+        assertTrue(anns.hasMentor(bob.getAccId()));
+        assertEquals(1, anns.countActive());
+
+        // ann breaks with her apprentice: gone on both sides
+        final ResultCode[] broke = {null};
+        anns.breakMentorship(bob.getAccId(), code -> broke[0] = code);
+        waitFor(() -> broke[0] != null, 5000);
+        assertTrue(!anns.hasMentor(bob.getAccId()));
+        assertTrue(mentorsAfterReconnect(bob, "13000000044").getCurrentMentor() == null);
     }
 
     private static RecyclerView panelList(Dialog dialog, int panel) {

@@ -267,8 +267,9 @@ public class LiveGameTest {
         long other = game.getAvatar(3).getAvatarId();
 
         // The wolf bot on seat 2 kills seat 1; this wolf joins it.
-        clickWhenShown(1);
+        waitFor(() -> actionOf(1).getVisibility() == View.VISIBLE, 40000);
         assertEquals("第一夜", dateShown());
+        actionOf(1).performClick();
         WolfKillDialog kill = waitForDialog(WolfKillDialog.class);
         assertEquals(villager, field(kill, "killedId"));
         waitForDialog(LastNightKillDialog.class);
