@@ -7,14 +7,8 @@ import com.netease.pangu.werewolf.service.request.RequestFlagFalse;
  * teach-mode panel shows.
  */
 public class UiOfflineAction extends RequestFlagFalse {
-    private final boolean mentor;
 
     public UiOfflineAction(boolean mentor) {
         super(mentor);
-        this.mentor = mentor;
-    }
-
-    public boolean isMentor() {
-        return mentor;
     }
 }

@@ -7,14 +7,8 @@ import com.netease.pangu.werewolf.service.request.RequestFlagHidden;
  * teach-mode panel shows.
  */
 public class UiQuitAction extends RequestFlagHidden {
-    private final boolean mentor;
 
     public UiQuitAction(boolean mentor) {
         super(mentor);
-        this.mentor = mentor;
-    }
-
-    public boolean isMentor() {
-        return mentor;
     }
 }
