@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game server's mentorships (part of StandInServer, which see), kept in memory:
  * - applications: a mentor application goes account to account as an IM notice (the IM stand-in
- *   copies every notice here, ServerSide); an apprentice application is sent here
- *   (/user/st/student/apply) and passed on as that notice on the applicant's behalf;
+ *   copies every notice here, ServerSide), or is sent here (/user/st/teacher/apply); an apprentice
+ *   application is sent here (/user/st/student/apply); the ones sent here are refused while the
+ *   one to be apprentice has a mentor, else passed on as that notice on the applicant's behalf;
  * - an application answered "accept" by its IM notice makes the mentorship (the one asked to be
  *   apprentice, or the applicant for a mentor, becomes the student), if the student has no
  *   mentor yet;
@@ -10,7 +11,10 @@
  *   /finish end a mentorship with the account's mentor or one apprentice and tell the other side
  *   by IM notice; finishing needs the apprentice's graduation task done;
  * - /user/wolf/chushi/list: the graduation task, GRADUATE_GAMES games played since the
- *   mentorship was made.
+ *   mentorship was made;
+ * - mentor rewards (/user/wolf/stReward/list, /receive): each side of a mentorship not broken
+ *   before graduating has its graduation reward (GRADUATE_COIN), claimable once it graduated,
+ *   once per side; states as Rewards' (0 not reached, 1 ready to claim, 2 claimed).
  * Statuses as the app reads them (LoopResult): 1 normal, 2 broken, 3 finished, 4 finished then broken.
  * Used on the Hub's thread only, so it needs no locks.
  */
@@ -37,11 +41,14 @@ final class Mentorships {
 
     /** One mentorship. */
     private static final class Bond {
-        final long teacher, student;
+        final long id, teacher, student;
         int status = NORMAL;
         int games;
+        /** Whether each side took its graduation reward. */
+        boolean teacherClaimed, studentClaimed;
 
-        Bond(long teacher, long student) {
+        Bond(long id, long teacher, long student) {
+            this.id = id;
             this.teacher = teacher;
             this.student = student;
         }
@@ -147,7 +154,7 @@ final class Mentorships {
     private void make(long teacher, long student) {
         Bond current = mentorOf(student);
         if (teacher != student && (current == null || current.status == FINISH_BREAK)) {
-            bonds.add(new Bond(teacher, student));
+            bonds.add(new Bond(bonds.size() + 1, teacher, student));
         }
     }
 
@@ -168,21 +175,31 @@ final class Mentorships {
     /** The answer content of a mentorship call, or null when the path is not one. */
     Map<String, Object> handle(long accid, String method, Map<String, Object> content) {
         switch (method) {
-            case "/user/st/student/apply": {
+            case "/user/st/student/apply":
+            case "/user/st/teacher/apply": {
+                // asking "to" to be the account's apprentice (student/apply) or its mentor (teacher/apply)
+                boolean forMentor = method.contains("teacher");
                 long to = Hub.number(content, "to");
                 StandInServer.Account target = server.account(to);
                 if (target == null || to == accid) {
                     return StandInServer.fail(StandInServer.USER_NOT_EXIST, "no such account");
                 }
-                if ((target.bits & StandInServer.SHIELD_STUDENT_APPLY) != 0) {
-                    return StandInServer.fail(StandInServer.ILLEGAL_OPERATION, "takes no apprentice applications");
+                if ((target.bits & (forMentor ? StandInServer.SHIELD_TEACHER_APPLY : StandInServer.SHIELD_STUDENT_APPLY)) != 0) {
+                    return StandInServer.fail(StandInServer.ILLEGAL_OPERATION,
+                            forMentor ? "takes no mentor applications" : "takes no apprentice applications");
                 }
-                applications.add(application(accid, to, APPLY_STUDENT));
+                Bond current = mentorOf(forMentor ? accid : to);
+                if (current != null && current.status != FINISH_BREAK) {
+                    // one mentor at a time
+                    return StandInServer.fail(StandInServer.ILLEGAL_OPERATION, "already has a mentor");
+                }
+                int type = forMentor ? APPLY_TEACHER : APPLY_STUDENT;
+                applications.add(application(accid, to, type));
                 Map<String, Object> body = new LinkedHashMap<>();
                 body.put("text", content.get("msg") instanceof String ? content.get("msg") : "");
                 body.put("source", content.get("source") instanceof String ? content.get("source") : "");
                 Map<String, Object> json = new LinkedHashMap<>();
-                json.put("type", APPLY_STUDENT);
+                json.put("type", type);
                 json.put("content", body);
                 ServerSide.sendNotification(String.valueOf(accid), String.valueOf(to), gson.toJson(json));
                 return StandInServer.ok(null);
@@ -247,6 +264,47 @@ final class Mentorships {
                     tasks.add(task);
                 }
                 return StandInServer.ok(tasks);
+            }
+            case "/user/wolf/stReward/list": {
+                // one row per mentorship the account has (as mentor or apprentice): its graduation reward
+                List<Object> rows = new ArrayList<>();
+                for (Bond bond : bonds) {
+                    boolean asMentor = bond.teacher == accid;
+                    if ((asMentor || bond.student == accid) && bond.status != BREAK) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("id", bond.id);
+                        row.put("name", asMentor ? "徒弟" + nick(bond.student) + "出师" : "拜师" + nick(bond.teacher) + "后出师");
+                        row.put("coin", GRADUATE_COIN);
+                        boolean graduated = bond.status == FINISH || bond.status == FINISH_BREAK;
+                        boolean claimed = asMentor ? bond.teacherClaimed : bond.studentClaimed;
+                        row.put("state", claimed ? 2 : graduated ? 1 : 0);
+                        row.put("extra", "");
+                        rows.add(row);
+                    }
+                }
+                Map<String, Object> payload = new LinkedHashMap<>();
+                payload.put("stRewardRecords", rows);
+                return StandInServer.ok(payload);
+            }
+            case "/user/wolf/stReward/receive": {
+                long id = Hub.number(content, "stId");
+                for (Bond bond : bonds) {
+                    boolean graduated = bond.status == FINISH || bond.status == FINISH_BREAK;
+                    if (bond.id != id || !graduated) {
+                        continue;
+                    }
+                    if (bond.teacher == accid && !bond.teacherClaimed) {
+                        bond.teacherClaimed = true;
+                    } else if (bond.student == accid && !bond.studentClaimed) {
+                        bond.studentClaimed = true;
+                    } else {
+                        break;
+                    }
+                    Map<String, Object> payload = new LinkedHashMap<>();
+                    payload.put("receiveCoin", GRADUATE_COIN);
+                    return StandInServer.ok(payload);
+                }
+                return StandInServer.fail(StandInServer.ILLEGAL_OPERATION, "nothing to claim");
             }
             default:
                 return null;

@@ -4,8 +4,7 @@
  * - daily activities (/user/wolf/activity/list, /receive): played or won so many games today;
  * - grade rewards (/user/wolf/gradeReward/list, /receive): the stand-in's own grade rule, one step
  *   per WINS_PER_GRADE games won, from 1 up to MAX_GRADE; each step above 1 pays once;
- * - mentor rewards (/user/wolf/stReward/list, /receive): none are listed or paid by the stand-in
- *   (the mentorships themselves are kept by Mentorships).
+ * (mentor rewards, /user/wolf/stReward/*, are Mentorships', which keeps the mentorships.)
  * States as the app reads them: 0 not reached yet, 1 ready to claim, 2 claimed.
  * Used on the Hub's thread only, so it needs no locks.
  */
@@ -146,14 +145,6 @@ final class Rewards {
                 }
                 return StandInServer.fail(StandInServer.ILLEGAL_OPERATION, "nothing to claim");
             }
-            case "/user/wolf/stReward/list": {
-                Map<String, Object> payload = new LinkedHashMap<>();
-                payload.put("grade", record.grade());
-                payload.put("stRewardRecords", new ArrayList<>());
-                return StandInServer.ok(payload);
-            }
-            case "/user/wolf/stReward/receive":
-                return StandInServer.fail(StandInServer.ILLEGAL_OPERATION, "no mentorship to reward");
             default:
                 return null;
         }

@@ -2,29 +2,50 @@
  * Stand-in for the game server's game room (part of StandInServer, which see): one game, dealt at
  * random and walked through its phases in order, each result taken from the actions the players
  * sent: close_eye -> wolves pick a target (wolf_killing / wolfvote), the prophet checks, the guard
- * protects -> the witch may rescue or poison -> open_eye -> night_kill_result (the wolves' target
- * dies unless saved or guarded, dies when both; the poisoned dies) -> a dead hunter shoots ->
- * last words -> talk round -> vote -> vote_result (the seat with most votes is out, a tie puts
- * nobody out) -> vote_kill_result -> ... -> gameover when one side is gone (six players: all wolves
- * or all good; nine and twelve: all wolves, all villagers or all gods). No sheriff election.
+ * protects (guard_protecting lists the seats it may protect: not last night's) -> the witch may
+ * rescue or poison -> open_eye -> [twelve players, first day: the sheriff election] ->
+ * night_kill_result (the wolves' target dies unless saved or guarded, dies when both; the
+ * poisoned dies) -> a dead sheriff hands the badge on -> a dead hunter shoots -> last words ->
+ * [a living sheriff picks the side: select_side, the talk starts at the chosen neighbour and goes
+ * round that way, the sheriff last] -> talk round -> vote -> vote_result (the seat with most
+ * votes is out, the sheriff's vote counting 1.5, a tie puts nobody out) -> vote_kill_result -> ...
+ * -> gameover when one side is gone (six players: all wolves or all good; nine and twelve: all
+ * wolves, all villagers or all gods).
+ * The sheriff election: attend_selection (who runs sends attendSelection, each told by
+ * attend_selection_result) -> selection_talk per candidate in seat order (a candidate may quit at
+ * any time: exit_selection_anytime) -> exit_selection, the withdraw window (exit_selection_result)
+ * -> selection_vote, where the players who never ran vote -> selection_vote_result -> most votes
+ * wins; a tie: selection_pktalk of the tied, second_selection_vote by all others and its result,
+ * and a second tie gives no sheriff -> selection_result (policeId 0: no sheriff, as when nobody
+ * runs, nobody is left or nobody votes; one candidate left wins unvoted). When the sheriff dies
+ * (night, vote or shot): transfer_badge, the sheriff sends transferBadge -> transfer_badge_result,
+ * or tear_badge for target 0 or no answer.
  * Seat-filler bots act only where the rules need an act, with fixed choices: a wolf bot kills and
  * votes the first living non-wolf seat in seat order, any other bot votes (and a hunter bot
  * shoots) the first living seat other than its own; bots end their speech at once and use no
- * skills. The wolves' votes and the day's votes alike: a tie names nobody.
+ * skills. In the election every wolf bot runs and no other bot does, bots never withdraw and vote
+ * the first candidate in seat order; a bot sheriff hands the badge to the first living seat in
+ * seat order and starts the talk at the next living seat after its own ("bigger"). The wolves'
+ * votes and the day's votes alike: a tie names nobody.
  */
 package com.netease.pangu.werewolf.standin.server;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Table {
     static final int WOLF = 1, VILLAGER = 2, PROPHET = 3, WITCH = 4, HUNTER = 5, GUARD = 7;
     static final int LIVE = 1, KILL_BY_WOLF = 2, KILL_BY_WITCH = 4;
     static final int RESCUE = 1, INTOXICATE = 2;
     static final int WIN_WOLF_ALL = 1, WIN_GOOD = 2, WIN_WOLF_GODS = 11, WIN_WOLF_VILLAGERS = 12;
+    /** The stand-in's mode with the sheriff election (GameMode.TWELVE). */
+    static final int MODE_TWELVE = 2;
 
     /** A player given to the table: a human's socket, or none for a seat-filler. */
     static final class Player {
@@ -53,7 +74,7 @@ final class Table {
         }
     }
 
-    private enum Phase { START, NIGHT, WITCH, RESULT, SHOOT, TALK, VOTE, OVER }
+    private enum Phase { START, NIGHT, WITCH, RESULT, SHOOT, TALK, VOTE, ATTEND, WITHDRAW, ELECT, TRANSFER, SIDE, OVER }
 
     private final Hub hub;
     private final int id;
@@ -70,6 +91,8 @@ final class Table {
     private long wolfTarget;
     private long checked;
     private long guarded;
+    private boolean guardDone;
+    private long lastGuarded;
     private long rescued;
     private long poisoned;
     private boolean witchDone;
@@ -80,6 +103,18 @@ final class Table {
     private Seat speaker;
     private Seat shooter;
     private Runnable afterShot;
+    // sheriff
+    private long police;
+    private final List<Seat> candidates = new ArrayList<>();
+    private final Set<Seat> ran = new HashSet<>();
+    private boolean electionTalk;
+    /** Who may be voted for, and who votes, in the running ballot; the tied in a pk talk. */
+    private List<Seat> running = new ArrayList<>();
+    private List<Seat> voters = new ArrayList<>();
+    private boolean secondBallot;
+    private Runnable afterElection;
+    private Runnable afterBadge;
+    private Seat sideFirst;
 
     Table(Hub hub, int id, int mode, List<Player> players) {
         this.hub = hub;
@@ -242,8 +277,9 @@ final class Table {
     private void night() {
         day++;
         wolfVotes.clear();
+        lastGuarded = guarded;
         wolfTarget = checked = guarded = rescued = poisoned = 0;
-        witchDone = false;
+        witchDone = guardDone = false;
         broadcast("/room/broadcast/wolf/close_eye", Hub.timed(hub.timing.closeEye));
         step(Phase.START, hub.timing.closeEye, this::nightActs);
     }
@@ -262,8 +298,15 @@ final class Table {
             } else if (seat.role == PROPHET) {
                 push(seat, "/room/private/wolf/prophet_check", Hub.timed(ms));
             } else if (seat.role == GUARD) {
+                // the seats it may protect: any living one but last night's
+                List<Object> protectable = new ArrayList<>();
+                for (Seat other : alive(0)) {
+                    if (other.avatarId != lastGuarded) {
+                        protectable.add(other.avatarId);
+                    }
+                }
                 Map<String, Object> protecting = Hub.timed(ms);
-                protecting.put("protectIds", new ArrayList<>());
+                protecting.put("protectIds", protectable);
                 push(seat, "/room/private/wolf/guard_protecting", protecting);
             }
         }
@@ -297,7 +340,7 @@ final class Table {
             }
             if ((seat.role == WOLF && !wolfVotes.containsKey(seat.avatarId))
                     || (seat.role == PROPHET && checked == 0)
-                    || (seat.role == GUARD && guarded == 0)) {
+                    || (seat.role == GUARD && !guardDone)) {
                 return;
             }
         }
@@ -346,27 +389,37 @@ final class Table {
         }
         broadcast("/room/broadcast/wolf/open_eye", Hub.timed(hub.timing.result));
         step(Phase.RESULT, hub.timing.result, () -> {
-            Map<String, Object> result = Hub.timed(hub.timing.result);
-            result.put("killedRoles", kill(dead.keySet()));
-            broadcast("/room/broadcast/wolf/night_kill_result", result);
-            Seat hunter = null;
-            for (Map.Entry<Seat, Integer> death : dead.entrySet()) {
-                Seat seat = death.getKey();
-                if (seat.role == HUNTER) {
-                    boolean byWitch = death.getValue() == KILL_BY_WITCH;
-                    push(seat, byWitch ? "/room/private/wolf/hunter_be_killed_by_witch" : "/room/private/wolf/hunter_be_killed",
-                            Hub.timed(hub.timing.result));
-                    hunter = byWitch ? null : seat;
-                }
+            if (mode == MODE_TWELVE && day == 1) {
+                election(() -> deathsTold(dead));
+            } else {
+                deathsTold(dead);
             }
-            final Seat shoots = hunter;
-            final List<Seat> lastWords = new ArrayList<>(dead.keySet());
-            step(Phase.RESULT, hub.timing.result, () -> {
-                if (over()) {
-                    return;
-                }
-                Runnable talk = () -> speeches("/room/broadcast/wolf/deadtalk", lastWords, () ->
-                        speeches("/room/broadcast/wolf/talk", alive(0), this::vote));
+        });
+    }
+
+    /** The night's deaths told, then the badge, the hunter's shot, last words and the talk. */
+    private void deathsTold(Map<Seat, Integer> dead) {
+        Map<String, Object> result = Hub.timed(hub.timing.result);
+        result.put("killedRoles", kill(dead.keySet()));
+        broadcast("/room/broadcast/wolf/night_kill_result", result);
+        Seat hunter = null;
+        for (Map.Entry<Seat, Integer> death : dead.entrySet()) {
+            Seat seat = death.getKey();
+            if (seat.role == HUNTER) {
+                boolean byWitch = death.getValue() == KILL_BY_WITCH;
+                push(seat, byWitch ? "/room/private/wolf/hunter_be_killed_by_witch" : "/room/private/wolf/hunter_be_killed",
+                        Hub.timed(hub.timing.result));
+                hunter = byWitch ? null : seat;
+            }
+        }
+        final Seat shoots = hunter;
+        final List<Seat> lastWords = new ArrayList<>(dead.keySet());
+        step(Phase.RESULT, hub.timing.result, () -> {
+            if (over()) {
+                return;
+            }
+            Runnable talk = () -> speeches("/room/broadcast/wolf/deadtalk", lastWords, this::dayTalk);
+            badge(() -> {
                 if (shoots != null) {
                     shoot(shoots, talk);
                 } else {
@@ -414,7 +467,7 @@ final class Table {
         Runnable then = afterShot;
         step(Phase.RESULT, hub.timing.result, () -> {
             if (!over()) {
-                then.run();
+                badge(then);
             }
         });
     }
@@ -435,6 +488,9 @@ final class Table {
         Map<String, Object> talk = Hub.timed(hub.timing.talk);
         talk.put("speakPos", seat.index);
         talk.put("nextSpeakPos", i + 1 < speakers.size() ? speakers.get(i + 1).index : -1);
+        if (method.contains("/selection_")) {
+            talk.put("selectors", ids(inSeatOrder(electionTalk ? candidates : running)));
+        }
         broadcast(method, talk);
         step(Phase.TALK, hub.timing.talk, () -> {
             Map<String, Object> finished = new LinkedHashMap<>();
@@ -472,8 +528,8 @@ final class Table {
     }
 
     private void voted() {
-        Map<Long, Integer> count = tally(votes);
-        long out = most(votes);
+        Map<Long, Integer> count = tally(votes, police);
+        long out = most(votes, police);
         List<Object> pk = new ArrayList<>();
         if (out == 0 && !count.isEmpty()) {
             int max = Collections.max(count.values());
@@ -513,31 +569,38 @@ final class Table {
                     return;
                 }
                 Runnable words = () -> speeches("/room/broadcast/wolf/deadtalk", dead, this::night);
-                if (votedOut.role == HUNTER) {
-                    shoot(votedOut, words);
-                } else {
-                    words.run();
-                }
+                badge(() -> {
+                    if (votedOut.role == HUNTER) {
+                        shoot(votedOut, words);
+                    } else {
+                        words.run();
+                    }
+                });
             });
         });
     }
 
-    private static Map<Long, Integer> tally(Map<Long, Long> votes) {
+    /** Votes per target in half votes: 2 a voter, 3 the given sheriff (0: none counts more). */
+    private static Map<Long, Integer> tally(Map<Long, Long> votes, long sheriff) {
         Map<Long, Integer> count = new LinkedHashMap<>();
-        for (long target : votes.values()) {
-            if (target != 0) {
-                count.merge(target, 1, Integer::sum);
+        for (Map.Entry<Long, Long> vote : votes.entrySet()) {
+            if (vote.getValue() != 0) {
+                count.merge(vote.getValue(), sheriff != 0 && vote.getKey() == sheriff ? 3 : 2, Integer::sum);
             }
         }
         return count;
     }
 
-    /** The target with most votes; 0 when there are none or the most are tied. */
     private static long most(Map<Long, Long> votes) {
+        return most(votes, 0);
+    }
+
+    /** The target with most votes; 0 when there are none or the most are tied. */
+    private static long most(Map<Long, Long> votes, long sheriff) {
         long best = 0;
         int bestCount = 0;
         boolean tie = false;
-        for (Map.Entry<Long, Integer> entry : tally(votes).entrySet()) {
+        for (Map.Entry<Long, Integer> entry : tally(votes, sheriff).entrySet()) {
             if (entry.getValue() > bestCount) {
                 best = entry.getKey();
                 bestCount = entry.getValue();
@@ -619,6 +682,258 @@ final class Table {
         return true;
     }
 
+    // ---- the sheriff (twelve players) ----
+
+    private static List<Object> ids(List<Seat> seats) {
+        List<Object> list = new ArrayList<>();
+        for (Seat seat : seats) {
+            list.add(seat.avatarId);
+        }
+        return list;
+    }
+
+    private List<Seat> inSeatOrder(Collection<Seat> some) {
+        List<Seat> list = new ArrayList<>();
+        for (Seat seat : seats) {
+            if (some.contains(seat)) {
+                list.add(seat);
+            }
+        }
+        return list;
+    }
+
+    private boolean here(Seat seat) {
+        return !seat.bot() && seat.player.peer.table == this;
+    }
+
+    /** Who runs: every living seat may attend; the window ends early once each human here has. */
+    private void election(Runnable then) {
+        candidates.clear();
+        ran.clear();
+        afterElection = then;
+        broadcast("/room/broadcast/wolf/attend_selection", Hub.timed(hub.timing.vote));
+        step(Phase.ATTEND, hub.timing.vote, this::electionSpeeches);
+        for (Seat wolf : alive(WOLF)) {
+            if (wolf.bot()) {
+                attend(wolf);
+            }
+        }
+        attendsIn();
+    }
+
+    private void attend(Seat seat) {
+        candidates.add(seat);
+        ran.add(seat);
+        Map<String, Object> attended = new LinkedHashMap<>();
+        attended.put("attendId", seat.avatarId);
+        broadcast("/room/broadcast/wolf/attend_selection_result", attended);
+    }
+
+    private void attendsIn() {
+        for (Seat seat : alive(0)) {
+            if (here(seat) && !ran.contains(seat)) {
+                return;
+            }
+        }
+        endStep();
+    }
+
+    private void electionSpeeches() {
+        if (candidates.isEmpty()) {
+            elected(0);
+            return;
+        }
+        electionTalk = true;
+        speeches("/room/broadcast/wolf/selection_talk", inSeatOrder(candidates), this::withdrawWindow);
+    }
+
+    /** The withdraw window; it ends early when no human candidate here is left to withdraw. */
+    private void withdrawWindow() {
+        electionTalk = false;
+        if (candidates.size() <= 1) {
+            elected(candidates.isEmpty() ? 0 : candidates.get(0).avatarId);
+            return;
+        }
+        Map<String, Object> window = Hub.timed(hub.timing.vote);
+        window.put("selectors", ids(inSeatOrder(candidates)));
+        broadcast("/room/broadcast/wolf/exit_selection", window);
+        step(Phase.WITHDRAW, hub.timing.vote, () -> {
+            List<Seat> others = new ArrayList<>();
+            for (Seat seat : alive(0)) {
+                if (!ran.contains(seat)) {
+                    others.add(seat);
+                }
+            }
+            ballot(inSeatOrder(candidates), others, false);
+        });
+        withdrawsIn();
+    }
+
+    private void withdrawsIn() {
+        for (Seat seat : candidates) {
+            if (here(seat)) {
+                return;
+            }
+        }
+        endStep();
+    }
+
+    /** One ballot: one candidate left wins unvoted, none left or no one to vote gives no sheriff. */
+    private void ballot(List<Seat> choices, List<Seat> electors, boolean second) {
+        if (choices.size() <= 1 || electors.isEmpty()) {
+            elected(choices.size() == 1 ? choices.get(0).avatarId : 0);
+            return;
+        }
+        running = choices;
+        voters = electors;
+        secondBallot = second;
+        votes.clear();
+        Map<String, Object> ballot = Hub.timed(hub.timing.vote);
+        ballot.put("selectors", ids(choices));
+        ballot.put("votes", ids(electors));
+        broadcast(second ? "/room/broadcast/wolf/second_selection_vote" : "/room/broadcast/wolf/selection_vote", ballot);
+        step(Phase.ELECT, hub.timing.vote, this::counted);
+        for (Seat seat : electors) {
+            if (seat.bot()) {
+                votes.put(seat.avatarId, choices.get(0).avatarId);
+            }
+        }
+        ballotsIn();
+    }
+
+    private void ballotsIn() {
+        for (Seat seat : voters) {
+            if (here(seat) && !votes.containsKey(seat.avatarId)) {
+                return;
+            }
+        }
+        endStep();
+    }
+
+    private void counted() {
+        Map<Long, Integer> count = tally(votes, 0);
+        if (count.isEmpty()) {
+            // no one voted: there is no tally to show
+            elected(0);
+            return;
+        }
+        long winner = most(votes);
+        List<Seat> tied = new ArrayList<>();
+        if (winner == 0) {
+            int max = Collections.max(count.values());
+            for (Seat seat : running) {
+                if (count.getOrDefault(seat.avatarId, 0) == max) {
+                    tied.add(seat);
+                }
+            }
+        }
+        Map<String, Object> voteMap = new LinkedHashMap<>();
+        for (Map.Entry<Long, Long> vote : votes.entrySet()) {
+            voteMap.put(String.valueOf(vote.getKey()), vote.getValue());
+        }
+        Map<String, Object> result = Hub.timed(hub.timing.result);
+        result.put("voteMap", voteMap);
+        result.put("beVoted", winner);
+        result.put("beVotedRole", 0);
+        result.put("pkList", ids(tied));
+        result.put("pkVotes", new ArrayList<>());
+        result.put("day", day);
+        boolean second = secondBallot;
+        broadcast(second ? "/room/broadcast/wolf/second_selection_vote_result" : "/room/broadcast/wolf/selection_vote_result", result);
+        step(Phase.RESULT, hub.timing.result, () -> {
+            if (winner != 0 || second) {
+                elected(winner);
+                return;
+            }
+            // the tied speak again, then everyone else votes once more
+            running = tied;
+            speeches("/room/broadcast/wolf/selection_pktalk", tied, () -> {
+                List<Seat> others = new ArrayList<>(alive(0));
+                others.removeAll(tied);
+                ballot(tied, others, true);
+            });
+        });
+    }
+
+    private void elected(long sheriff) {
+        police = sheriff;
+        candidates.clear();
+        running = new ArrayList<>();
+        Map<String, Object> result = Hub.timed(hub.timing.result);
+        result.put("policeId", sheriff);
+        broadcast("/room/broadcast/wolf/selection_result", result);
+        Runnable then = afterElection;
+        afterElection = null;
+        step(Phase.RESULT, hub.timing.result, then);
+    }
+
+    /** A dead sheriff hands the badge on (or tears it) before the game goes on. */
+    private void badge(Runnable next) {
+        Seat sheriff = police == 0 ? null : byAvatar(police);
+        if (sheriff == null || sheriff.alive) {
+            next.run();
+            return;
+        }
+        afterBadge = next;
+        Map<String, Object> transfer = Hub.timed(hub.timing.shoot);
+        transfer.put("policeId", police);
+        broadcast("/room/broadcast/wolf/transfer_badge", transfer);
+        step(Phase.TRANSFER, hub.timing.shoot, () -> handedOn(0));
+        if (sheriff.bot()) {
+            Seat heir = first(sheriff, false);
+            handedOn(heir == null ? 0 : heir.avatarId);
+        }
+    }
+
+    private void handedOn(long heir) {
+        generation++;
+        onStepEnd = null;
+        Map<String, Object> result = Hub.timed(hub.timing.result);
+        result.put("policeId", heir == 0 ? police : heir);
+        broadcast(heir == 0 ? "/room/broadcast/wolf/tear_badge" : "/room/broadcast/wolf/transfer_badge_result", result);
+        police = heir;
+        step(Phase.RESULT, hub.timing.result, afterBadge);
+    }
+
+    /** The next living seat from the given one, going up (step 1) or down (step -1) the ring. */
+    private Seat neighbour(Seat from, int step) {
+        for (int i = 1; i < seats.size(); i++) {
+            Seat seat = seats.get(Math.floorMod(from.index + step * i, seats.size()));
+            if (seat.alive) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    /** The day's talk; a living sheriff first picks the neighbour who starts, and speaks last. */
+    private void dayTalk() {
+        Seat sheriff = police == 0 ? null : byAvatar(police);
+        Seat up = sheriff == null || !sheriff.alive ? null : neighbour(sheriff, 1);
+        if (up == null) {
+            speeches("/room/broadcast/wolf/talk", alive(0), this::vote);
+            return;
+        }
+        Seat down = neighbour(sheriff, -1);
+        sideFirst = up;
+        Map<String, Object> side = Hub.timed(hub.timing.vote);
+        side.put("bigger", up.avatarId);
+        side.put("smaller", down.avatarId);
+        broadcast("/room/broadcast/wolf/select_side", side);
+        step(Phase.SIDE, hub.timing.vote, () -> {
+            int step = sideFirst == up ? 1 : -1;
+            List<Seat> order = new ArrayList<>();
+            for (Seat seat = sideFirst; seat != sheriff; seat = neighbour(seat, step)) {
+                order.add(seat);
+            }
+            order.add(sheriff);
+            speeches("/room/broadcast/wolf/talk", order, this::vote);
+        });
+        if (sheriff.bot()) {
+            endStep();
+        }
+    }
+
     // ---- acts sent by the players ----
 
     void onAction(Hub.Peer peer, String method, long mId, Map<String, Object> content) {
@@ -632,8 +947,9 @@ final class Table {
             leave(peer);
             return;
         }
-        // the dead still shoot (hunter) and end their last words
-        boolean deadMayAct = method.equals("/werewolf/huntershoot") || method.equals("/werewolf/finishtalk");
+        // the dead still shoot (hunter), end their last words and hand the badge on
+        boolean deadMayAct = method.equals("/werewolf/huntershoot") || method.equals("/werewolf/finishtalk")
+                || method.equals("/werewolf/transferBadge");
         if ((!seat.alive && !deadMayAct) || phase == Phase.OVER) {
             hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "not now");
             return;
@@ -662,11 +978,15 @@ final class Table {
                 return;
             }
             case "/werewolf/protect": {
-                Seat target = byAvatar(Hub.number(content, "protectId"));
-                if (phase != Phase.NIGHT || seat.role != GUARD || guarded != 0 || target == null || !target.alive) {
+                // target 0: the guard protects no one tonight
+                long id = Hub.number(content, "protectId");
+                Seat target = byAvatar(id);
+                if (phase != Phase.NIGHT || seat.role != GUARD || guardDone
+                        || (id != 0 && (target == null || !target.alive || id == lastGuarded))) {
                     break;
                 }
-                guarded = target.avatarId;
+                guarded = id;
+                guardDone = true;
                 Map<String, Object> payload = Hub.timed(left());
                 payload.put("protectId", guarded);
                 hub.ok(peer, method, mId, payload);
@@ -735,6 +1055,67 @@ final class Table {
                 votes.put(seat.avatarId, target);
                 hub.ok(peer, method, mId, null);
                 votesIn();
+                return;
+            }
+            case "/werewolf/attendSelection":
+                if (phase != Phase.ATTEND || ran.contains(seat)) {
+                    break;
+                }
+                hub.ok(peer, method, mId, null);
+                attend(seat);
+                attendsIn();
+                return;
+            case "/werewolf/exitSelection": {
+                boolean talking = phase == Phase.TALK && electionTalk;
+                if ((!talking && phase != Phase.WITHDRAW) || !candidates.contains(seat)) {
+                    break;
+                }
+                candidates.remove(seat);
+                hub.ok(peer, method, mId, null);
+                Map<String, Object> exit = new LinkedHashMap<>();
+                if (talking) {
+                    exit.put("avatarId", seat.avatarId);
+                    broadcast("/room/broadcast/wolf/exit_selection_anytime", exit);
+                } else {
+                    exit.put("attendId", seat.avatarId);
+                    broadcast("/room/broadcast/wolf/exit_selection_result", exit);
+                    withdrawsIn();
+                }
+                return;
+            }
+            case "/werewolf/selectionVote":
+            case "/werewolf/selectionSecondVote": {
+                long target = Hub.number(content, "voteId");
+                boolean second = method.endsWith("SecondVote");
+                if (phase != Phase.ELECT || second != secondBallot || !voters.contains(seat) || votes.containsKey(seat.avatarId)
+                        || (target != 0 && !running.contains(byAvatar(target)))) {
+                    break;
+                }
+                votes.put(seat.avatarId, target);
+                hub.ok(peer, method, mId, null);
+                ballotsIn();
+                return;
+            }
+            case "/werewolf/transferBadge": {
+                long target = Hub.number(content, "transferId");
+                Seat heir = byAvatar(target);
+                if (phase != Phase.TRANSFER || seat.avatarId != police || (target != 0 && (heir == null || !heir.alive))) {
+                    break;
+                }
+                hub.ok(peer, method, mId, null);
+                handedOn(target);
+                return;
+            }
+            case "/werewolf/selectSide": {
+                Seat first = byAvatar(Hub.number(content, "selectId"));
+                Seat sheriff = byAvatar(police);
+                if (phase != Phase.SIDE || seat != sheriff || first == null
+                        || (first != neighbour(sheriff, 1) && first != neighbour(sheriff, -1))) {
+                    break;
+                }
+                sideFirst = first;
+                hub.ok(peer, method, mId, null);
+                endStep();
                 return;
             }
             default:

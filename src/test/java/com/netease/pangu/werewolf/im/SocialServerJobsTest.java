@@ -33,6 +33,7 @@ import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.session.MentorManager;
 import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.pangu.werewolf.storage.AppStorage;
@@ -309,6 +310,165 @@ public class SocialServerJobsTest {
         assertTrue(mentorsAfterReconnect(bob, "13000000044").getCurrentMentor() == null);
     }
 
+    @Test
+    public void mentorApplicationFromTheTestScreenReachesTheMentorWhoseAcceptMakesTheMentorship() throws Exception {
+        UserInfo ann = become("13000000048");
+        UserInfo bob = become("13000000049");
+        connect(new ArrayList<>());
+        // bob asks ann, from the debug API screen, to be his mentor
+        com.netease.pangu.werewolf.activity.TestApiActivity api = open(
+                com.netease.pangu.werewolf.activity.TestApiActivity.class,
+                new Intent(app, com.netease.pangu.werewolf.activity.TestApiActivity.class));
+        ((TextView) api.findViewById(R.id.edit_text)).setText(String.valueOf(ann.getAccId()));
+        api.findViewById(R.id.apply_mentor).performClick();
+
+        // ann's new requests hold it; she accepts
+        become("13000000048");
+        final List<ChatRecord> applications = new ArrayList<>();
+        waitFor(() -> applications.addAll(Session.currentImClient().getHistoryLoader()
+                .search(null, null, null, MessageType.APPLY_TEACHER).getItems()), 5000);
+        assertEquals(String.valueOf(bob.getAccId()), applications.get(0).getAccount());
+        final int[] answered = {0};
+        Session.currentImClient().setSessionStick(bob.getAccount(), true, answer(answered));
+        waitFor(() -> answered[0] == 200, 5000);
+
+        com.netease.pangu.werewolf.session.MentorManager bobs = mentorsAfterReconnect(bob, "13000000049");
+        waitFor(() -> { MentorManager.refreshCurrent(); return bobs.getCurrentMentor() != null; }, 5000);
+        assertEquals(ann.getAccId(), bobs.getCurrentMentor().getAccid());
+    }
+
+    /** A callback keeping the answer's code, as the apply dialogs take it. */
+    private static com.netease.pangu.chat.kit.ResultCallback<Void> answer(final int[] code) {
+        return new com.netease.pangu.chat.kit.ResultCallback<Void>() {
+            @Override
+            public void onResult(int ackCode, Void result, String extension, Throwable exception) {
+                code[0] = ackCode;
+            }
+        };
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The rows of the shown recycler in the screen that is not the given one. */
+    private static RecyclerView shownListBesides(View root, RecyclerView other) {
+        if (root instanceof RecyclerView && root != other && root.isShown()) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = shownListBesides(((ViewGroup) root).getChildAt(i), other);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View laidOutRow(RecyclerView list, int type) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == type) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The mentor row's menu on bob's contacts, its "graduate" action tapped. */
+    private void tapGraduate(RecyclerView mentors) throws Exception {
+        laidOutRow(mentors, 18).performClick();
+        waitFor(() -> shownWith(R.id.im_chat_action_be_mentor) != null, 5000);
+        shownWith(R.id.im_chat_action_be_mentor).findViewById(R.id.im_chat_action_be_mentor).performClick();
+    }
+
+    @Test
+    public void graduatingFromTheMentorMenuShowsTheTaskUntilDoneThenGraduatesAndPaysTheReward() throws Exception {
+        UserInfo ann = become("13000000050");
+        UserInfo bob = become("13000000051");
+        // bob asks ann to be his mentor as the apply dialog does, ann accepts
+        final int[] sent = {0};
+        Session.currentImClient().queryMessages(ann.getAccount(), "", "请求拜你为师", answer(sent));
+        waitFor(() -> sent[0] == 200, 5000);
+        become("13000000050");
+        final List<ChatRecord> applications = new ArrayList<>();
+        waitFor(() -> applications.addAll(Session.currentImClient().getHistoryLoader()
+                .search(null, null, null, MessageType.APPLY_TEACHER).getItems()), 5000);
+        final int[] answered = {0};
+        Session.currentImClient().setSessionStick(bob.getAccount(), true, answer(answered));
+        waitFor(() -> answered[0] == 200, 5000);
+        final com.netease.pangu.werewolf.session.MentorManager bobs = mentorsAfterReconnect(bob, "13000000051");
+        waitFor(() -> { MentorManager.refreshCurrent(); return bobs.getCurrentMentor() != null; }, 5000);
+
+        // bob's contacts, mentor tab: his mentor's menu, "graduate" with the task not done yet
+        ActivityController<com.netease.pangu.werewolf.im.session.ui.IMActivity> contactsScreen = Robolectric.buildActivity(
+                com.netease.pangu.werewolf.im.session.ui.IMActivity.class,
+                new Intent(app, com.netease.pangu.werewolf.im.session.ui.IMActivity.class).putExtra("page", 2)).setup();
+        screens.add(contactsScreen);
+        com.netease.pangu.werewolf.im.session.ui.IMActivity contacts = contactsScreen.get();
+        RecyclerView friends = (RecyclerView) contacts.findViewById(R.id.im_recycler_view);
+        contacts.findViewById(R.id.im_contact_tab_mentor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView mentors = shownListBesides(contacts.getWindow().getDecorView(), friends);
+        waitFor(() -> laidOutRow(mentors, 18) != null, 5000);
+        tapGraduate(mentors);
+        // opens his graduation task: no game played yet
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.netease.pangu.werewolf.im.session.ui.GraduateRewardActivity.class.getName(),
+                started.getComponent().getClassName());
+        assertEquals(bob.getAccId(), started.getLongExtra("accId", 0));
+        ActivityController<com.netease.pangu.werewolf.im.session.ui.GraduateRewardActivity> taskScreen =
+                Robolectric.buildActivity(com.netease.pangu.werewolf.im.session.ui.GraduateRewardActivity.class, started).setup();
+        final RecyclerView tasks = (RecyclerView) taskScreen.get().findViewById(R.id.im_recycler_view);
+        waitFor(() -> laidOutRow(tasks, 2) != null, 5000);
+        assertEquals("0/" + 10, ((TextView) laidOutRow(tasks, 2).findViewById(R.id.reward_progress)).getText().toString());
+        // back to the contacts
+        taskScreen.pause().stop().destroy();
+        contactsScreen.pause().resume();
+
+        // the games of the task played (set at the stand-in), the list fetched again as after a game
+        for (Object bond : (List<?>) field(field(field(server, "hub"), "mentorships"), "bonds")) {
+            java.lang.reflect.Field games = bond.getClass().getDeclaredField("games");
+            games.setAccessible(true);
+            games.setInt(bond, 10);
+        }
+        MentorManager.refreshCurrent();
+        waitFor(() -> bobs.getCurrentMentor().getIsFinish(), 5000);
+        waitFor(() -> ((com.netease.pangu.werewolf.service.bean.RelationshipInfo) ((MultiTypeAdapter) mentors.getAdapter())
+                .getItem(mentorRow(mentors))).getIsFinish(), 5000);
+        tapGraduate(mentors);
+        waitFor(() -> shownWith(R.id.dialog_lottie_view) != null, 5000);
+        assertTrue(((TextView) shownWith(R.id.dialog_lottie_view).findViewById(R.id.dialog_content))
+                .getText().toString().endsWith("成功出师！"));
+        assertTrue(bobs.isFinished(ann.getAccId()));
+
+        // his mentor tab of the rewards has the graduation reward to take
+        open(com.netease.pangu.werewolf.activity.RewardActivity.class,
+                new Intent(app, com.netease.pangu.werewolf.activity.RewardActivity.class));
+        waitFor(() -> shownWith(R.id.dialog_reward_root) != null, 5000);
+        final Dialog rewards = shownWith(R.id.dialog_reward_root);
+        rewards.findViewById(R.id.dialog_reward_mentor).performClick();
+        waitFor(() -> panelList(rewards, R.id.dialog_reward_layout_mentor).getAdapter().getItemCount() == 1, 5000);
+        panelList(rewards, R.id.dialog_reward_layout_mentor).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.vh_reward_btn).performClick();
+        waitFor(() -> "金币+100".equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    private static int mentorRow(RecyclerView list) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 18) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static RecyclerView panelList(Dialog dialog, int panel) {
         RecyclerView list = (RecyclerView) dialog.findViewById(panel).findViewById(R.id.dialog_reward_rl);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -389,6 +549,88 @@ public class SocialServerJobsTest {
 
         become("13000000038");
         assertTrue(!Session.currentImClient().isFriend(ann.getAccount()));
+    }
+
+    /** bob asks ann to be friends, ann accepts; ann is signed in afterwards. */
+    private void befriend(String bobPhone, final UserInfo bob, String annPhone, UserInfo ann) throws Exception {
+        become(bobPhone);
+        Session.currentImClient().addFriendOrRequest(app, ann.getAccount(),
+                new com.netease.pangu.werewolf.k.friendrequest.UserCard(0, 0, "Bob", "",
+                        com.netease.pangu.werewolf.service.game.Gender.Male, 2, "", "").toJson());
+        become(annPhone);
+        final com.netease.pangu.chat.kit.ChatKit annIm = Session.currentImClient();
+        waitFor(() -> annIm.getRelationState(null) == 1, 5000);
+        annIm.ackFriendRequest(bob.getAccount(), true, null);
+        waitFor(() -> annIm.isFriend(bob.getAccount()), 5000);
+    }
+
+    /**
+     * The other phone stays on; this device becomes the user's phone, whose IM SDK logs in by
+     * itself with the stored account before the app's client starts.
+     */
+    private void phoneOf(String phone, UserInfo user) throws Exception {
+        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class)
+                .login(new com.netease.nimlib.sdk.auth.LoginInfo(String.valueOf(user.getAccId()), user.getToken()));
+        become(phone);
+    }
+
+    /** The follow button on the friend's row of the contacts. */
+    private View followButtonOf(String account) {
+        com.netease.pangu.werewolf.im.session.ui.IMActivity contacts = open(
+                com.netease.pangu.werewolf.im.session.ui.IMActivity.class,
+                new Intent(app, com.netease.pangu.werewolf.im.session.ui.IMActivity.class).putExtra("page", 2));
+        RecyclerView list = (RecyclerView) contacts.findViewById(R.id.im_recycler_view);
+        View row = laidOutRow(list, 2);
+        assertEquals(account, ((UserProfile) ((MultiTypeAdapter) list.getAdapter())
+                .getItem(list.getChildAdapterPosition(row))).getAccount());
+        return row.findViewById(R.id.im_follow);
+    }
+
+    @Test
+    public void friendInATeamShowsPreparingAndFollowingHerJoinsTheTeam() throws Exception {
+        UserInfo bob = become("13000000046");
+        UserInfo ann = become("13000000047");
+        befriend("13000000046", bob, "13000000047", ann);
+
+        // ann makes a team as the create-room dialog does
+        List<Event2> annEvents = new ArrayList<>();
+        BaseWerewolfService annService = connect(annEvents);
+        annService.createTask().startMatch(GameMode.SIX);
+        waitFor(() -> seen(annEvents, RoomInfo.class), 5000);
+        long teamId = annService.getSettings().getRoomInfo().getTeamId();
+
+        phoneOf("13000000046", bob);
+        final BaseWerewolfService bobService = connect(new ArrayList<>());
+        assertTrue(LoginController.getStatus(ann.getAccount()).isPreparing());
+
+        // bob's contacts: ann's row shows the follow button, which puts bob in her team
+        View follow = followButtonOf(ann.getAccount());
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        waitFor(() -> bobService.getSettings().getRoomInfo() != null, 5000);
+        assertEquals(teamId, bobService.getSettings().getRoomInfo().getTeamId());
+    }
+
+    @Test
+    public void friendWhoseTeamGameStartedShowsInGameWithNoFollowButton() throws Exception {
+        UserInfo bob = become("13000000052");
+        UserInfo ann = become("13000000053");
+        befriend("13000000052", bob, "13000000053", ann);
+
+        // ann's team is matched and its game starts
+        List<Event2> annEvents = new ArrayList<>();
+        BaseWerewolfService annService = connect(annEvents);
+        annService.createTask().startMatch(GameMode.SIX);
+        waitFor(() -> seen(annEvents, RoomInfo.class), 5000);
+        annService.createTask().teamMatch();
+        waitFor(() -> seen(annEvents, com.netease.pangu.werewolf.service.event3.Muted.class), 5000);
+        annService.createTask().readyMatch();
+        waitFor(() -> seen(annEvents, com.netease.pangu.werewolf.service.event3.Duration.class), 5000);
+
+        phoneOf("13000000052", bob);
+        connect(new ArrayList<>());
+        assertTrue(LoginController.getStatus(ann.getAccount()).isInGame());
+        assertEquals(View.GONE, followButtonOf(ann.getAccount()).getVisibility());
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -13,6 +13,11 @@ import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.GameActivity;
 import com.netease.pangu.werewolf.dialog.AuthKickDialog;
+import com.netease.pangu.werewolf.dialog.BadgeResultDialog;
+import com.netease.pangu.werewolf.dialog.DrugResultDialog;
+import com.netease.pangu.werewolf.dialog.ProtectResultDialog;
+import com.netease.pangu.werewolf.dialog.SelectionAttendDialog;
+import com.netease.pangu.werewolf.dialog.SelectionExitDialog;
 import com.netease.pangu.werewolf.dialog.CheckResultDialog;
 import com.netease.pangu.werewolf.dialog.ExitGameDialog;
 import com.netease.pangu.werewolf.dialog.SettingDialog;
@@ -49,6 +54,7 @@ import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.service.game.Judgement;
 import com.netease.pangu.werewolf.service.game.Role;
 import com.netease.pangu.werewolf.service.game.VoteResult;
+import com.netease.pangu.werewolf.service.game.WitchPotion;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.sound.SceneHolder;
 import com.netease.pangu.werewolf.sound.WWDialog;
@@ -68,6 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -86,7 +93,9 @@ import static org.robolectric.Shadows.shadowOf;
  * them too: restore (recovery dialog), the review (the result's "review"), an accepted mentor
  * game (GameNavigator), and the service's kick and lost-connection cases. The stand-in deals the
  * roles from its random, here seeded so seat 0 (this player) gets the role the test plays; its
- * bots act at once. It deals six-player games only, so no witch, guard or sheriff here.
+ * bots act at once (the wolf bots kill the first good seat, seat 0 here when it is good). Six-player
+ * games for the plain roles, nine players for the witch, twelve for the guard and the sheriff
+ * election of the first day (the wolf bots run, the other bots vote the first candidate).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGameTest {
@@ -96,6 +105,11 @@ public class LiveGameTest {
     private static final long WOLF_VILLAGER = 19;    // wolf, villager, wolf, villager, hunter, prophet
     private static final long HUNTER_WOLF = 1;       // hunter, wolf, wolf, villager, prophet, villager
     private static final long VILLAGER_FIRST = 5;    // villager, villager, hunter, wolf, wolf, prophet
+    /** Seeds of the nine- and twelve-player deals. */
+    private static final long NINE_WITCH = 7;        // witch, wolf, villager, villager, wolf, hunter, wolf, villager, prophet
+    private static final long TWELVE_GUARD = 4;      // guard, prophet, wolf, wolf, wolf, hunter, villager, villager, witch, villager, villager, wolf
+    private static final long TWELVE_VILLAGER = 1;   // villager, wolf, wolf, villager, guard, wolf, hunter, villager, witch, villager, wolf, prophet
+    private static final long TWELVE_WOLF = 5;       // wolf, villager, wolf, hunter, witch, prophet, wolf, villager, villager, wolf, villager, guard
 
     private StandInServer server;
     private Application app;
@@ -146,6 +160,16 @@ public class LiveGameTest {
         }
     }
 
+    /** Gives the stand-in's phases of the given names (Hub.Timing's fields) the length ms. */
+    private void phaseLength(long ms, String... phases) throws Exception {
+        Object timing = field(field(server, "hub"), "timing");
+        for (String phase : phases) {
+            Field f = timing.getClass().getDeclaredField(phase);
+            f.setAccessible(true);
+            f.setLong(timing, ms);
+        }
+    }
+
     private boolean seen(Class<?> type) {
         return StandInAccounts.seen(events, type);
     }
@@ -165,6 +189,37 @@ public class LiveGameTest {
     private <T extends WWDialog> T waitForDialog(Class<T> type) throws Exception {
         waitFor(() -> showing(type) != null, 40000);
         return showing(type);
+    }
+
+    /** Clicks a button of a game dialog now showing. */
+    private static void clickIn(WWDialog owner, int id) throws Exception {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && field(dialog, "this$0") == owner) {
+                dialog.findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("not showing: " + owner);
+    }
+
+    /** Whether some view on the game screen shows the text. */
+    private boolean shown(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the badge card naming the given sheriff (0: none). */
+    private void waitForBadgeOf(long sheriff) throws Exception {
+        waitFor(() -> {
+            BadgeResultDialog badge = showing(BadgeResultDialog.class);
+            return badge != null && (Long) field(badge, "badgeId") == sheriff;
+        }, 40000);
     }
 
     private GameActivity open(Intent intent) {
@@ -216,13 +271,20 @@ public class LiveGameTest {
     }
 
     /**
-     * Matches a six-player game dealt by seed and opens the game screen from the intent home
+     * Matches a game of the mode dealt by seed and opens the game screen from the intent home
      * sends once the match starts.
      */
-    private void playDealtGame(long seed) throws Exception {
+    private void playDealtGame(GameMode mode, long seed) throws Exception {
         logIn();
-        service.createTask().startMatch(GameMode.SIX);
+        service.createTask().startMatch(mode);
         waitFor(() -> seen(RoomInfo.class), 5000);
+        // The client names no mode when it makes the team; the stand-in's team takes the mode the
+        // server keeps for it (the stand-in's ids are GameMode's).
+        for (Object team : ((Map<?, ?>) field(field(server, "hub"), "teams")).values()) {
+            Field teamMode = team.getClass().getDeclaredField("mode");
+            teamMode.setAccessible(true);
+            teamMode.setInt(team, mode.getId());
+        }
         service.createTask().teamMatch();
         waitFor(() -> seen(Muted.class), 5000);
         ((Random) field(field(server, "hub"), "random")).setSeed(seed);
@@ -238,7 +300,7 @@ public class LiveGameTest {
 
     @Test
     public void prophetSeesTheRoleCardAndTheCheckOfTheSeatTapped() throws Exception {
-        playDealtGame(PROPHET_WOLF);
+        playDealtGame(GameMode.SIX, PROPHET_WOLF);
         assertEquals(Role.PROPHET, game.getMyRole());
         waitForDialog(RoleDialog.class);
 
@@ -261,7 +323,7 @@ public class LiveGameTest {
 
     @Test
     public void wolfKillsThenTheDayVoteListsTheVotes() throws Exception {
-        playDealtGame(WOLF_VILLAGER);
+        playDealtGame(GameMode.SIX, WOLF_VILLAGER);
         assertEquals(Role.WOLF, game.getMyRole());
         long villager = game.getAvatar(1).getAvatarId();
         long other = game.getAvatar(3).getAvatarId();
@@ -291,6 +353,98 @@ public class LiveGameTest {
     }
 
     @Test
+    public void witchSavesTheSeatTheWolvesKilled() throws Exception {
+        // time enough for the act; the step ends on it
+        phaseLength(20000, "nightAction");
+        playDealtGame(GameMode.NINE, NINE_WITCH);
+        assertEquals(Role.WITCH, game.getMyRole());
+        // the wolves killed this seat: the witch's panel says so and her seat offers the antidote
+        waitFor(() -> shown("昨天晚上1号玩家死亡"), 40000);
+        clickWhenShown(0);
+        DrugResultDialog drug = waitForDialog(DrugResultDialog.class);
+        assertEquals(game.getMyAvatarId(), field(drug, "playerId"));
+        assertEquals(WitchPotion.RESCUE, field(drug, "result"));
+    }
+
+    @Test
+    public void guardProtectsTheSeatTapped() throws Exception {
+        phaseLength(20000, "nightAction");
+        playDealtGame(GameMode.TWELVE, TWELVE_GUARD);
+        assertEquals(Role.GUARD, game.getMyRole());
+        assertEquals(12, game.getAvatarCount());
+        clickWhenShown(1);
+        ProtectResultDialog protect = waitForDialog(ProtectResultDialog.class);
+        assertEquals(game.getAvatar(1).getAvatarId(), field(protect, "targetId"));
+    }
+
+    @Test
+    public void aCandidateElectedSheriffHandsTheBadgeOnWhenKilled() throws Exception {
+        // time enough for this player's acts (run, speech, badge: each window ends on the act);
+        // the withdraw window, the vote's length, runs out as this candidate stays
+        phaseLength(10000, "vote", "talk", "shoot");
+        playDealtGame(GameMode.TWELVE, TWELVE_VILLAGER);
+        long me = game.getMyAvatarId();
+        // the first morning asks who runs; this player runs
+        SelectionAttendDialog attend = waitForDialog(SelectionAttendDialog.class);
+        clickIn(attend, R.id.dialog_confirm);
+        waitFor(() -> game.getSidePhase().isAttended(), 10000);
+        // the candidates speak in seat order, this one first, then the withdraw window
+        View finish = activity.findViewById(R.id.layer_speak_finish_btn);
+        waitFor(() -> finish.isShown(), 40000);
+        finish.performClick();
+        clickIn(waitForDialog(SelectionExitDialog.class), R.id.dialog_confirm);
+        // the seven good bots, who did not run, vote this first candidate
+        VoteResultDialog vote = waitForDialog(VoteResultDialog.class);
+        assertEquals(7, ((VoteResult) field(vote, "voteState")).groupVotersByTarget().get(me).size());
+        waitForBadgeOf(me);
+
+        // the wolves' victim of the night is this sheriff, who hands the badge to seat 3
+        clickWhenShown(3);
+        waitForBadgeOf(game.getAvatar(3).getAvatarId());
+        assertTrue(game.getSidePhase().isPoliceId(game.getAvatar(3).getAvatarId()));
+    }
+
+    @Test
+    public void aPlayerWhoDoesNotRunVotesForACandidate() throws Exception {
+        phaseLength(10000, "vote");
+        playDealtGame(GameMode.TWELVE, TWELVE_VILLAGER);
+        clickIn(waitForDialog(SelectionAttendDialog.class), R.id.dialog_cancel);
+        // the four wolf bots run; this player is asked to vote, and votes seat 2, the other bots seat 1
+        waitFor(() -> shown("票多者当选"), 40000);
+        clickWhenShown(2);
+        VoteResultDialog vote = waitForDialog(VoteResultDialog.class);
+        LongSparseArray<ArrayList<Long>> byTarget = ((VoteResult) field(vote, "voteState")).groupVotersByTarget();
+        assertTrue(byTarget.get(game.getAvatar(2).getAvatarId()).contains(game.getMyAvatarId()));
+        waitForBadgeOf(game.getAvatar(1).getAvatarId());
+    }
+
+    @Test
+    public void theSheriffPicksTheNeighbourWhoSpeaksFirst() throws Exception {
+        phaseLength(10000, "vote");
+        playDealtGame(GameMode.TWELVE, TWELVE_WOLF);
+        clickIn(waitForDialog(SelectionAttendDialog.class), R.id.dialog_confirm);
+        waitForBadgeOf(game.getMyAvatarId());
+        // the wolves killed seat 2 (index 1): the sheriff's living neighbours are seats 3 and 12
+        waitFor(() -> shown("请选择3号或12号"), 40000);
+        final List<Long> speakers = new ArrayList<>();
+        game.addListener(new WerewolfGame.GameListener() {
+            @Override
+            public void onChanged() {
+            }
+
+            @Override
+            public void onAvatarStateChanged(long accId, boolean speaking) {
+                if (speaking) {
+                    speakers.add(accId);
+                }
+            }
+        });
+        clickWhenShown(11);
+        waitFor(() -> !speakers.isEmpty(), 40000);
+        assertEquals(game.getAvatar(11).getAccid(), (long) speakers.get(0));
+    }
+
+    @Test
     public void restoringAGameTheServerCannotResumeSaysSoAndLeaves() throws Exception {
         logIn();
         // the recovery dialog's "continue"
@@ -317,15 +471,10 @@ public class LiveGameTest {
 
     @Test
     public void gameOverShowsThePreResultThenTheResult() throws Exception {
-        playDealtGame(VILLAGER_FIRST);
+        playDealtGame(GameMode.SIX, VILLAGER_FIRST);
         // the rest of the game at a quicker pace: this villager dies the first night and the
         // bots play on to the wolves' win
-        Object timing = field(field(server, "hub"), "timing");
-        for (String phase : new String[]{"closeEye", "nightAction", "result", "talk", "vote", "shoot"}) {
-            Field f = timing.getClass().getDeclaredField(phase);
-            f.setAccessible(true);
-            f.setLong(timing, 1000);
-        }
+        phaseLength(1000, "closeEye", "nightAction", "result", "talk", "vote", "shoot");
         waitFor(() -> showing(PreGameResultDialog.class) != null, 60000);
         // the pre-result's own countdown, then the final result
         shadowOf(Looper.getMainLooper()).idleFor(PreGameResultDialog.TIMEOUT_MS + 1000, TimeUnit.MILLISECONDS);
@@ -376,7 +525,7 @@ public class LiveGameTest {
 
     @Test
     public void hunterKilledAtNightShootsTheSeatTapped() throws Exception {
-        playDealtGame(HUNTER_WOLF);
+        playDealtGame(GameMode.SIX, HUNTER_WOLF);
         assertEquals(Role.HUNTER, game.getMyRole());
         // the wolves kill this first good seat; the hunter is told and may shoot
         waitForDialog(HunterKilledDialog.class);

@@ -25,6 +25,9 @@ import com.netease.pangu.werewolf.analytics.TrackConstants;
 import com.netease.pangu.werewolf.analytics.Analytics;
 import com.netease.pangu.werewolf.session.MentorManager;
 import com.netease.pangu.werewolf.session.Session;
+import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.service.bean.RelationshipInfo;
+import com.netease.pangu.werewolf.im.session.ui.GraduateRewardActivity;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
 import com.netease.pangu.werewolf.service.base.call.CallError;
@@ -302,7 +305,11 @@ public class ChatMoreDialog extends WWDialog {
 
                 case R.id.im_chat_action_be_mentor: {
                     MentorManager mm = Session.currentMentorManager();
-                    if(mm != null) {
+                    if (target instanceof RelationshipInfo && !((RelationshipInfo) target).getIsFinish()) {
+                        // the graduation task is not done yet: the apprentice's own task list
+                        GraduateRewardActivity.start(getContext2(), Session.currentAccountId(),
+                                SessionManager.getInstance().getSession().getUser().getNick());
+                    } else if(mm != null) {
                         mm.finishMentorship(Long.valueOf(target.getAccount()), target.getNickname(), new Callback2<String>() {
                             @Override
                             public void onResult(String title) {

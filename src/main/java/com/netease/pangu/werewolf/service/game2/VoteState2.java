@@ -161,11 +161,11 @@ public class VoteState2 extends PhaseController {
 		voteRecord.setCandidates(method.getVotes(), method.getSelectors());
 		room.addAbility(GameEvents.EVENT_6003, method.getTimer());
 
-		// Alive players pause. Otherwise, being among the candidates decides between notify and
-		// cancel.
+		// The dead (isAlive is true once the role is revealed) pause. Otherwise, being among the
+		// voters decides between notify and cancel.
 		if (game.isAlive()) {
 			pausePhase(ActionType.SELECTION_VOTE);
-		} else if (!voteRecord.getCandidates().hasAfter(game.getMyAvatarId())) {
+		} else if (!voteRecord.getCandidates().hasBefore(game.getMyAvatarId())) {
 			this.cancelPhase(ActionType.SELECTION_VOTE);
 		} else {
 			notifyPhase(ActionType.SELECTION_VOTE);
@@ -180,7 +180,7 @@ public class VoteState2 extends PhaseController {
 
 		if (game.isAlive()) {
 			pausePhase(ActionType.SELECTION_VOTE2);
-		} else if (!voteRecord.getSecondCandidates().hasAfter(game.getMyAvatarId())) {
+		} else if (!voteRecord.getSecondCandidates().hasBefore(game.getMyAvatarId())) {
 			cancelPhase(ActionType.SELECTION_VOTE2);
 		} else {
 			notifyPhase(ActionType.SELECTION_VOTE2);

@@ -15,7 +15,15 @@ import com.netease.nimlib.sdk.friend.FriendServiceObserve;
 import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 import com.netease.pangu.chat.kit.AccountListener;
 import com.netease.pangu.chat.kit.UidSetListener;
+import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.k.statistics.StatisticsHelper;
+import com.netease.pangu.werewolf.service.BaseWerewolfService;
+import com.netease.pangu.werewolf.service.TeamManager;
+import com.netease.pangu.werewolf.service.event.Event2;
+import com.netease.pangu.werewolf.service.event.Listener;
+import com.netease.pangu.werewolf.service.event3.Duration;
+import com.netease.pangu.werewolf.service.event3.Stop;
+import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.ww.e.b.event.EventFilter;
 
 import java.util.ArrayList;
@@ -82,6 +90,28 @@ public class ListenerHub implements AccountListener {
         }
     };
 
+    /** The account whose game service is listened to, the report last published, and whether a game runs. */
+    private long serviceAccount;
+    private String publishedReport;
+    private boolean inGame;
+
+    /**
+     * The game service's events (team created or joined, game start and over, and the pings and
+     * signals after a team is left) may change this account's state: 2 in a game, 1 in a team, 0
+     * online; it is published again when the report changes.
+     */
+    private final Listener serviceListener = new Listener() {
+        @Override
+        public void onEvent(Event2 event) {
+            if (event instanceof Duration || event instanceof Stop) {
+                inGame = event instanceof Duration;
+            }
+            BaseWerewolfService service = WWServiceManager.getService(serviceAccount);
+            TeamManager team = service == null ? null : service.getSettings();
+            publishState(inGame ? 2 : team != null && team.getRoomInfo() != null ? 1 : 0);
+        }
+    };
+
     public ListenerHub(DefaultNotifier notifier) {
         this.notifier = notifier;
     }
@@ -112,10 +142,15 @@ public class ListenerHub implements AccountListener {
         NIMClient.getService(EventSubscribeService.class).subscribeEvent(request);
     }
 
-    /** Publishes this account's state (0 online) to the accounts watching it. */
+    /** Publishes this account's state to the accounts watching it, unless it is the one they have. */
     private void publishState(int state) {
+        String report = StatisticsHelper.buildReport(state);
+        if (report.equals(publishedReport)) {
+            return;
+        }
+        publishedReport = report;
         NIMClient.getService(EventSubscribeService.class)
-                .publishEvent(new Event(ONLINE_STATE_EVENT, StatisticsHelper.buildReport(state)));
+                .publishEvent(new Event(ONLINE_STATE_EVENT, report));
     }
 
     @Override
@@ -130,6 +165,8 @@ public class ListenerHub implements AccountListener {
             @Override
             public void run() {
                 publishState(0);
+                serviceAccount = Session.currentAccountId();
+                WWServiceManager.addSessionListener(serviceAccount, serviceListener);
             }
         });
     }
@@ -138,6 +175,10 @@ public class ListenerHub implements AccountListener {
     public void onLogout() {
         NIMClient.getService(FriendServiceObserve.class).observeFriendChangedNotify(friendObserver, false);
         NIMClient.getService(EventSubscribeServiceObserve.class).observeEventChanged(eventObserver, false);
+        handler.removeCallbacksAndMessages(null);
+        WWServiceManager.removeSessionListener(serviceAccount, serviceListener);
+        publishedReport = null;
+        inGame = false;
         UserStatusStore.clear();
     }
 }
