@@ -119,7 +119,7 @@ public class ChatEventHandler implements Listener {
                 break;
         }
 
-        ShareHelper.createWebPageContent().setUrl(url).setTitle(title).setDescription(desc)
+        ShareHelper.createWebPageContent().setUrl2(url).setTitle(title).setDescription(desc)
                 .setThumbnail(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher))
                 .setActivity(activity)
                 .setTarget(extra).shareVia(buddy);

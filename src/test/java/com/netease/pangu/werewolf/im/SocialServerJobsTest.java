@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
@@ -689,13 +691,13 @@ public class SocialServerJobsTest {
         return null;
     }
 
-    @Test
-    public void roomMessageButtonOpensTheRoomsMessages() throws Exception {
-        UserInfo ann = become("13000000043");
+    /**
+     * The user starts the app (its silent placeholder music can't be opened here: music and
+     * effects off) and creates a room from home: home, its room dialog shown.
+     */
+    private com.netease.pangu.werewolf.home.HomeActivity homeWithANewRoom(String phone) throws Exception {
+        UserInfo ann = become(phone);
         accounts.add(ann.getAccId());
-
-        // ann starts the app (its silent placeholder music can't be opened here: music and
-        // effects off), creates a room and taps its message button
         AppStorage.getInstance().getSettingsStorage().setMusicEnabled(false);
         AppStorage.getInstance().getSettingsStorage().setSoundEnabled(false);
         Robolectric.buildActivity(com.netease.pangu.werewolf.activity.WelcomeActivity.class,
@@ -710,6 +712,13 @@ public class SocialServerJobsTest {
         waitFor(() -> shownWith(R.id.d_create_room) != null, 5000);
         shownWith(R.id.d_create_room).findViewById(R.id.d_create_room).performClick();
         waitFor(() -> shownWith(R.id.dialog_room_message) != null, 5000);
+        return home;
+    }
+
+    @Test
+    public void roomMessageButtonOpensTheRoomsMessages() throws Exception {
+        // ann creates a room and taps its message button
+        final com.netease.pangu.werewolf.home.HomeActivity home = homeWithANewRoom("13000000043");
         shownWith(R.id.dialog_room_message).findViewById(R.id.dialog_room_message).performClick();
         waitFor(() -> home.getDialogManager().findDialog("IMTeamMsgDialog") != null, 5000);
 
@@ -717,5 +726,52 @@ public class SocialServerJobsTest {
         // the room's voice call leaves its channel before the screen goes
         home.getDialogManager().dismissAll();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The share platforms keep their SDK clients (and their context) for the process: a test starts and ends with none. */
+    private static void dropSharePlatforms() throws Exception {
+        java.lang.reflect.Field platforms = com.netease.pangu.werewolf.third.platform.PlatformRegistry.class
+                .getDeclaredField("platforms");
+        platforms.setAccessible(true);
+        platforms.set(null, null);
+        java.lang.reflect.Field qqClients = com.tencent.tauth.Tencent.class.getDeclaredField("INSTANCES");
+        qqClients.setAccessible(true);
+        ((java.util.Map<?, ?>) qqClients.get(null)).clear();
+        java.lang.reflect.Field shares = com.netease.pangu.werewolf.third.share.ShareManager.class.getDeclaredField("instance");
+        shares.setAccessible(true);
+        shares.set(null, null);
+    }
+
+    @Test
+    public void roomInviteShareRowSharesTheRoomsJoinLinkToQQ() throws Exception {
+        final com.netease.pangu.werewolf.home.HomeActivity home = homeWithANewRoom("13000000054");
+        long roomId = home.getGameSession().getSettings().getRoomInfo().getTeamId();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        dropSharePlatforms();
+        try {
+            // the room's invite button opens the invite list, whose first row shares the room
+            shownWith(R.id.dialog_room_invite).findViewById(R.id.dialog_room_invite).performClick();
+            waitFor(() -> shownWith(R.id.im_ptr) != null, 5000);
+            final RecyclerView list = (RecyclerView) shownWith(R.id.im_ptr).findViewById(R.id.im_recycler_view);
+            waitFor(() -> laidOutRow(list, 9) != null, 5000);
+            shadowOf(app).clearNextStartedActivities();
+            laidOutRow(list, 9).findViewById(R.id.im_share_qq).performClick();
+
+            // QQ (its stand-in) is started with the room's join link
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+            Intent toQQ = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.tencent.mobileqq", toQQ.getPackage());
+            String target = toQQ.getBundleExtra("tauthstub_share").getString("targetUrl");
+            assertNotNull(target);
+            Uri link = Uri.parse(target);
+            assertEquals("join", link.getQueryParameter("action"));
+            assertEquals(String.valueOf(roomId), link.getQueryParameter("roomId"));
+        } finally {
+            home.getDialogManager().dismissAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            dropSharePlatforms();
+        }
     }
 }

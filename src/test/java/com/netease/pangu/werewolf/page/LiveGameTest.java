@@ -507,7 +507,7 @@ public class LiveGameTest {
         assertEquals(null, shadowOf(home).getNextStartedActivity());
 
         // an accept as the server answers it, kept as GameNavigator keeps it
-        String answerJson = "{\"code\":1,\"payload\":{\"duration\":1000,\"serverTime\":" + System.currentTimeMillis()
+        String answerJson = "{\"code\":1,\"payload\":{\"duration\":5000,\"serverTime\":" + System.currentTimeMillis()
                 + ",\"sId\":1,\"role\":2,\"studentRole\":3,\"deadRoles\":{}}}";
         GameAccept accept = new GameAccept();
         accept.unpackResults(DataMap.wrap(JsonUtil.parseMap(answerJson)));
@@ -516,10 +516,13 @@ public class LiveGameTest {
         activity = open(intentFrom(from -> GameActivity.startReplay(from, accId)));
         SceneHolder scenes = (SceneHolder) field(activity, "gameController");
         assertTrue(scenes.getScene() instanceof JoinGamePage);
+        // the page's first try is posted for a second on the looper and checks the wall clock's
+        // second too: let that second pass before the looper's
+        Thread.sleep(1100);
         RoleDialog card = waitForDialog(RoleDialog.class);
         assertEquals(Role.PROPHET, field(card, "roleInfo"));
         // when the card's time is up the game is joined; the stand-in resumes none
-        waitFor(() -> activity.isFinishing(), 10000);
+        waitFor(() -> activity.isFinishing(), 20000);
         assertEquals("加入共战失败", ShadowToast.getTextOfLatestToast());
     }
 

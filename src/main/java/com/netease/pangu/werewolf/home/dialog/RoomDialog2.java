@@ -337,12 +337,12 @@ public class RoomDialog2 extends RoomDialog {
     private void refreshButtons() {
         isHost = teamManager.isOwner();
         marqueeText.setVisibility(View.INVISIBLE);
-        // Invite button priority: matching comes before a full ready team, which comes before
+        // Invite button priority: matching comes before a full team, which comes before
         // normal invite. Only the last case keeps the normal style.
         if(gameService.getSessionInfo().isMatching()) {
             inviteButton.setOnClickListener(matchingInviteListener);
             inviteButton.setDisabledStyle();
-        } else if(teamManager.isAllReady()) {
+        } else if(teamManager.isFull()) {
             inviteButton.setOnClickListener(fullRoomListener);
             inviteButton.setDisabledStyle();
         } else {
