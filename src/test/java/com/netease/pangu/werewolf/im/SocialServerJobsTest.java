@@ -588,17 +588,22 @@ public class SocialServerJobsTest {
         return row.findViewById(R.id.im_follow);
     }
 
+    /** Bob and ann become friends; ann, on this device, makes a team as the create-room dialog does. */
+    private BaseWerewolfService friendsWithAnnInATeam(String bobPhone, UserInfo bob, String annPhone, UserInfo ann,
+            List<Event2> annEvents) throws Exception {
+        befriend(bobPhone, bob, annPhone, ann);
+        BaseWerewolfService annService = connect(annEvents);
+        annService.createTask().startMatch(GameMode.SIX);
+        waitFor(() -> seen(annEvents, RoomInfo.class), 5000);
+        return annService;
+    }
+
     @Test
     public void friendInATeamShowsPreparingAndFollowingHerJoinsTheTeam() throws Exception {
         UserInfo bob = become("13000000046");
         UserInfo ann = become("13000000047");
-        befriend("13000000046", bob, "13000000047", ann);
-
-        // ann makes a team as the create-room dialog does
-        List<Event2> annEvents = new ArrayList<>();
-        BaseWerewolfService annService = connect(annEvents);
-        annService.createTask().startMatch(GameMode.SIX);
-        waitFor(() -> seen(annEvents, RoomInfo.class), 5000);
+        BaseWerewolfService annService = friendsWithAnnInATeam("13000000046", bob, "13000000047", ann,
+                new ArrayList<>());
         long teamId = annService.getSettings().getRoomInfo().getTeamId();
 
         phoneOf("13000000046", bob);
@@ -617,13 +622,9 @@ public class SocialServerJobsTest {
     public void friendWhoseTeamGameStartedShowsInGameWithNoFollowButton() throws Exception {
         UserInfo bob = become("13000000052");
         UserInfo ann = become("13000000053");
-        befriend("13000000052", bob, "13000000053", ann);
-
         // ann's team is matched and its game starts
         List<Event2> annEvents = new ArrayList<>();
-        BaseWerewolfService annService = connect(annEvents);
-        annService.createTask().startMatch(GameMode.SIX);
-        waitFor(() -> seen(annEvents, RoomInfo.class), 5000);
+        BaseWerewolfService annService = friendsWithAnnInATeam("13000000052", bob, "13000000053", ann, annEvents);
         annService.createTask().teamMatch();
         waitFor(() -> seen(annEvents, com.netease.pangu.werewolf.service.event3.Muted.class), 5000);
         annService.createTask().readyMatch();

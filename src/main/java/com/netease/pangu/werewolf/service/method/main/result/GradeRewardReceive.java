@@ -1,29 +1,12 @@
 package com.netease.pangu.werewolf.service.method.main.result;
 
-import com.netease.pangu.werewolf.service.DataMap;
-import com.netease.pangu.werewolf.service.base.RpcResponse;
-
-import java.util.Map;
-
 /**
- * Reply to "/user/wolf/gradeReward/receive" (claiming a grade reward): payload.receiveCoin is the number of coins received.
+ * Reply to "/user/wolf/gradeReward/receive" (claiming a grade reward).
  */
-public class GradeRewardReceive extends RpcResponse {
-    private int receiveCoin;
+public class GradeRewardReceive extends RewardReceive {
 
     @Override
     public String getName() {
         return "/user/wolf/gradeReward/receive";
-    }
-
-    @Override
-    public void unpackResults(DataMap data) {
-        if (isSuccess() && data.getObject("payload") instanceof Map) {
-            receiveCoin = new DataMap(data.getPayload()).getInt("receiveCoin");
-        }
-    }
-
-    public int getReceiveCoin() {
-        return receiveCoin;
     }
 }
