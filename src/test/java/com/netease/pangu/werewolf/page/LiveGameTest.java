@@ -228,6 +228,16 @@ public class LiveGameTest {
         return screen.get();
     }
 
+    /**
+     * The restore and join pages post their first try for a second on the looper, and the try
+     * checks the wall clock's second too: that second passes before the looper's.
+     */
+    private GameActivity openDelayedPage(Intent intent) throws InterruptedException {
+        GameActivity opened = open(intent);
+        Thread.sleep(1100);
+        return opened;
+    }
+
     /** A view of one seat of the live page's seat ring. */
     private View seatView(int slot, int id) {
         View v = activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(slot));
@@ -448,7 +458,7 @@ public class LiveGameTest {
     public void restoringAGameTheServerCannotResumeSaysSoAndLeaves() throws Exception {
         logIn();
         // the recovery dialog's "continue"
-        activity = open(intentFrom(home -> GameActivity.startPrivate(home, accId)));
+        activity = openDelayedPage(intentFrom(home -> GameActivity.startPrivate(home, accId)));
         SceneHolder scenes = (SceneHolder) field(activity, "gameController");
         assertTrue(scenes.getScene() instanceof RestoreGamePage);
         waitFor(() -> activity.isFinishing(), 5000);
@@ -513,12 +523,9 @@ public class LiveGameTest {
         accept.unpackResults(DataMap.wrap(JsonUtil.parseMap(answerJson)));
         GameNavigator.pushPending(accept);
 
-        activity = open(intentFrom(from -> GameActivity.startReplay(from, accId)));
+        activity = openDelayedPage(intentFrom(from -> GameActivity.startReplay(from, accId)));
         SceneHolder scenes = (SceneHolder) field(activity, "gameController");
         assertTrue(scenes.getScene() instanceof JoinGamePage);
-        // the page's first try is posted for a second on the looper and checks the wall clock's
-        // second too: let that second pass before the looper's
-        Thread.sleep(1100);
         RoleDialog card = waitForDialog(RoleDialog.class);
         assertEquals(Role.PROPHET, field(card, "roleInfo"));
         // when the card's time is up the game is joined; the stand-in resumes none
