@@ -322,6 +322,10 @@ public class HomeActivity extends HomeBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         readIntent(null, intent);
+        // home is single in its task: an open, connected home joins the room a link names at once
+        if (gameSession != null) {
+            consumePendingRoom();
+        }
     }
 
     private void readIntent(Bundle savedInstanceState, Intent intent) {

@@ -93,6 +93,8 @@ public class MockDataHelper {
 		WerewolfScriptService service = new WerewolfScriptService(context,
 				userInfo, server);
 		service.start();
+		// the script service's connect: the fake server sends the join that makes the room
+		service.nextTransactionId();
 
 		return service;
 	}

@@ -670,10 +670,10 @@ public abstract class BaseJsApiWebViewFragment extends BaseFragment {
         builder.setTitle(title);
         builder.setMessage(message);
 
-        builder.setPositiveButton(items.get(1).toString(), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(items.get(len - 1).toString(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                replyIndexFromPicker(1, requestId);
+                replyIndexFromPicker(len - 1, requestId);
             }
         });
         if (len == 2) {

@@ -1,10 +1,13 @@
 package com.netease.pangu.werewolf.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.test.FormTestActivity;
@@ -14,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The debug hub: each button opens its screen, and the screens open from it come up.
@@ -50,6 +56,28 @@ public class TestActivityTest {
             @SuppressWarnings("unchecked")
             Activity activity = Robolectric.buildActivity((Class<Activity>) screen).setup().get();
             assertEquals(false, activity.isFinishing());
+        }
+    }
+
+    /** Clicks the button and answers whether a new dialog is showing once the mock session came. */
+    private static boolean showsADialog(Activity screen, int button) {
+        int before = ShadowDialog.getShownDialogs().size();
+        screen.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return shown.size() > before && shown.get(shown.size() - 1).isShowing();
+    }
+
+    @Test
+    public void theResultAndVoteScreensShowTheirMockData() {
+        Activity results = Robolectric.buildActivity(TestGameResultActivity.class).setup().get();
+        for (int button : new int[]{R.id.test1, R.id.test2, R.id.test3, R.id.test4, R.id.test5}) {
+            assertTrue("game result button " + button, showsADialog(results, button));
+        }
+        Activity votes = Robolectric.buildActivity(TestVoteResultActivity.class).setup().get();
+        for (int button : new int[]{R.id.vote_result6_1, R.id.vote_result6_2, R.id.vote_result6_3, R.id.vote_result6_4,
+                R.id.vote_result6_5, R.id.vote_result6_6, R.id.vote_result6_3_1}) {
+            assertTrue("vote result button " + button, showsADialog(votes, button));
         }
     }
 }

@@ -332,6 +332,23 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aJoinLinkWhileHomeIsOpenJoinsTheRoomThere() throws Exception {
+        final long teamId = friendRoom("13000000028");
+        accId = login("13000000021").getAccId();
+        openHome();
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("lrs163://www.game.example/?action=join&roomId=" + teamId))).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        Intent link = shadowOf(app).getNextStartedActivity();
+        // home is single in its task: the open home takes the link as a new intent
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager()
+                .getActivityInfo(link.getComponent(), 0).launchMode);
+        controller.pause().newIntent(link).resume();
+        waitDialog("RoomDialog");
+        assertEquals(teamId, home.getGameSession().getSettings().getRoomInfo().getTeamId());
+    }
+
+    @Test
     public void quickMatchShowsTheRuleGuideThenTheMatchDialogThenEntersTheGame() throws Exception {
         openHome();
         click(R.id.widget_strategy_mode_6);

@@ -121,6 +121,23 @@ public class GlobalWebViewTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void thePagesTitleAndItsOneButtonAlertShow() {
+        call("{\"jsonrpc\":\"2.0\",\"method\":\"setTitle\",\"params\":{\"title\":\"Help\"}}");
+        assertEquals("Help", screen.getSupportActionBar().getTitle());
+
+        call("{\"jsonrpc\":\"2.0\",\"id\":12,\"method\":\"alert\",\"params\":{\"title\":\"Notice\","
+                + "\"message\":\"Read it\",\"items\":[\"OK\"]}}");
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Button ok = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("OK", ok.getText().toString());
+        assertFalse(dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).isShown());
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"id\":12") && answer.contains("\"index\":0"));
+    }
+
     /** The page's share call; the platform's app (its stand-in) answers through the callback screen, which closes. */
     private void share(String method, Class<? extends Activity> callback) throws InterruptedException {
         call("{\"jsonrpc\":\"2.0\",\"method\":\"" + method + "\",\"params\":{\"title\":\"Room\",\"desc\":\"join us\","
