@@ -5,8 +5,9 @@
  * (/match/team/*, an invite reaches the invitee as /broadcast/match/team/invite), the mentor and
  * apprentice lists (/user/st/teacher/list, /user/st/student/list: the other accounts, paged and
  * filtered by sex and place, see StandInServer.listAccounts), the request settings (/user/friend/sheild,
- * /user/st/shield/*: the account's bits, sent again at auth), team and quick matching (a match is
- * filled up with seat-filler bots, every player confirms with /match/team/readymatch), the reward
+ * /user/st/shield/*: the account's bits, sent again at auth), team and quick matching (a quick match
+ * waits a few seconds for other players; a match is filled up with seat-filler bots, every player
+ * confirms with /match/team/readymatch), the reward
  * calls (Rewards), the mentorship calls (Mentorships) and hands /werewolf/* to the player's Table.
  * Everything runs on one thread, so the state needs no locks.
  */
@@ -37,6 +38,8 @@ final class Hub implements WsServer.Listener {
     /** Phase lengths in ms. */
     static final class Timing {
         long start, closeEye, nightAction, result, talk, vote, shoot, matchConfirm;
+        /** How long a quick match waits for other players before seat-fillers take the free seats. */
+        long quickWait;
 
         static Timing normal() {
             Timing t = new Timing();
@@ -48,6 +51,7 @@ final class Hub implements WsServer.Listener {
             t.vote = 15000;
             t.shoot = 15000;
             t.matchConfirm = 10000;
+            t.quickWait = 3000;
             return t;
         }
 
@@ -55,6 +59,7 @@ final class Hub implements WsServer.Listener {
             Timing t = new Timing();
             t.start = t.closeEye = t.nightAction = t.result = t.talk = t.vote = t.shoot = ms;
             t.matchConfirm = Math.max(ms * 10, 5000);
+            t.quickWait = 1000;
             return t;
         }
     }
@@ -119,6 +124,8 @@ final class Hub implements WsServer.Listener {
     private final ServerSide.Copy notices;
     private final Map<Long, Peer> online = new HashMap<>();
     private final Map<Long, Team> teams = new HashMap<>();
+    /** Quick-match players waiting for others, by mode. */
+    private final Map<Integer, List<Peer>> quickQueues = new HashMap<>();
     private long nextTeamId = 501;
     private long nextMatchId = 1;
     private long nextBotId = 900001;
@@ -176,6 +183,7 @@ final class Hub implements WsServer.Listener {
         if (peer.match != null) {
             cancelMatch(peer.match, "/broadcast/match/cancel/offline");
         }
+        leaveQuickQueue(peer);
         if (peer.team != null) {
             leaveTeam(peer);
         }
@@ -205,6 +213,16 @@ final class Hub implements WsServer.Listener {
 
     void push(Peer peer, String method, Map<String, Object> content) {
         send(peer, method, 0, content);
+    }
+
+    /** A push that carries no content at all (a solo player's unready cancel: no team to carry). */
+    private void pushBare(Peer peer, String method) {
+        if (!peer.connection.isClosed()) {
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("rpcMethod", method);
+            message.put("mId", 0);
+            peer.connection.sendText(gson.toJson(message));
+        }
     }
 
     private void send(Peer peer, String method, long mId, Map<String, Object> content) {
@@ -313,20 +331,17 @@ final class Hub implements WsServer.Listener {
                 teamMatch(peer, method, mId);
                 break;
             case "/match/quick":
-                if (peer.team != null || peer.match != null || peer.table != null) {
+                if (peer.team != null || peer.match != null || peer.table != null || queuedMode(peer) != 0) {
                     fail(peer, method, mId, TEAM_STATUS_ERROR, "busy");
                 } else {
-                    Map<String, Object> payload = new LinkedHashMap<>();
-                    payload.put("wait", 0);
-                    ok(peer, method, mId, payload);
-                    List<Peer> solo = new ArrayList<>();
-                    solo.add(peer);
-                    startMatch(solo, null, MODE_SIX);
+                    quickMatch(peer, method, mId, MODE_SIX);
                 }
                 break;
             case "/match/cancel/team":
             case "/match/cancel/quick":
-                if (peer.match == null) {
+                if (leaveQuickQueue(peer)) {
+                    ok(peer, method, mId, null);
+                } else if (peer.match == null) {
                     fail(peer, method, mId, TEAM_STATUS_ERROR, "not matching");
                 } else {
                     ok(peer, method, mId, null);
@@ -546,10 +561,8 @@ final class Hub implements WsServer.Listener {
         ok(peer, method, mId, null);
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("accid", accid);
-        for (Peer other : team.members) {
-            if (other != peer) {
-                push(other, ready ? "/broadcast/match/team/ready" : "/broadcast/match/team/ready/cancel", content);
-            }
+        for (Peer member : team.members) {
+            push(member, ready ? "/broadcast/match/team/ready" : "/broadcast/match/team/ready/cancel", content);
         }
     }
 
@@ -585,6 +598,50 @@ final class Hub implements WsServer.Listener {
     }
 
     // ---- matching ----
+
+    /**
+     * Queues the player for a match of the mode and answers the wait it announces, in seconds; the
+     * queue starts a match when it fills the table or when a player has waited that long.
+     */
+    private void quickMatch(Peer peer, String method, long mId, int mode) {
+        List<Peer> queue = quickQueues.computeIfAbsent(mode, m -> new ArrayList<>());
+        queue.add(peer);
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("wait", Math.max(1, (int) (timing.quickWait / 1000)));
+        ok(peer, method, mId, payload);
+        if (queue.size() >= size(mode)) {
+            startQueued(mode);
+        } else {
+            schedule(timing.quickWait, () -> {
+                if (queue.contains(peer)) {
+                    startQueued(mode);
+                }
+            });
+        }
+    }
+
+    private void startQueued(int mode) {
+        List<Peer> queue = quickQueues.get(mode);
+        List<Peer> humans = new ArrayList<>(queue.subList(0, Math.min(size(mode), queue.size())));
+        queue.removeAll(humans);
+        startMatch(humans, null, mode);
+    }
+
+    /** The mode the player waits for in a quick match, or 0. */
+    private int queuedMode(Peer peer) {
+        for (Map.Entry<Integer, List<Peer>> queue : quickQueues.entrySet()) {
+            if (queue.getValue().contains(peer)) {
+                return queue.getKey();
+            }
+        }
+        return 0;
+    }
+
+    /** Takes the player out of the quick-match queue; answers whether he was waiting there. */
+    private boolean leaveQuickQueue(Peer peer) {
+        int mode = queuedMode(peer);
+        return mode != 0 && quickQueues.get(mode).remove(peer);
+    }
 
     private void startMatch(List<Peer> humans, Team team, int mode) {
         Match match = new Match();
@@ -676,20 +733,28 @@ final class Hub implements WsServer.Listener {
     }
 
     /**
-     * The unready and offline cancels carry the team as it is again (solo matches have no team, so
-     * they get the plain cancel).
+     * The unready and offline cancels carry the team as it is again (solo matches have no team:
+     * their offline cancel is the plain one). The unready cancel goes to the players who did not
+     * confirm; those who did get the plain cancel.
      */
     private void cancelMatch(Match match, String broadcast) {
+        boolean unready = broadcast.equals("/broadcast/match/cancel/unready");
         Map<String, Object> content = null;
-        if (match.team == null) {
+        if (match.team == null && !unready) {
             broadcast = "/broadcast/match/cancel";
-        } else if (!broadcast.equals("/broadcast/match/cancel")) {
+        } else if (match.team != null && !broadcast.equals("/broadcast/match/cancel")) {
             content = teamPayload(match.team);
         }
         for (Peer human : match.humans) {
             if (human.match == match) {
                 human.match = null;
-                push(human, broadcast, content);
+                if (unready && match.confirmed.contains(human.account.accid)) {
+                    push(human, "/broadcast/match/cancel", null);
+                } else if (unready && content == null) {
+                    pushBare(human, broadcast);
+                } else {
+                    push(human, broadcast, content);
+                }
             }
         }
         if (match.team != null) {

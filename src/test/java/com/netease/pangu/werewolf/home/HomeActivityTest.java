@@ -288,16 +288,64 @@ public class HomeActivityTest {
         assertNotNull(dialog("ManualDialog"));
     }
 
-    @Test
-    public void searchRoomJoinsARoomByItsNumberAndFriendsOpensTheMessages() throws Exception {
-        openHome();
-        final long teamId = friendRoom("13000000025");
+    /** Joins the room through home's room search, as a user does. */
+    private void joinBySearch(long teamId) throws Exception {
         click(R.id.home_bottom_room_search);
         waitDialog("TeamJoinDialog");
         Dialog search = shownWith(R.id.dialog_team_join_editor);
         ((TextView) search.findViewById(R.id.dialog_team_join_editor)).setText(String.valueOf(teamId));
         search.findViewById(R.id.dialog_join_confirm).performClick();
         waitDialog("RoomDialog");
+    }
+
+    @Test
+    public void aMembersReadyTurnsHisButtonAndTheOwnerSeesItAndCancelTurnsItBack() throws Exception {
+        openHome();
+        final long teamId = friendRoom("13000000029");
+        joinBySearch(teamId);
+        TextView action = shownWith(R.id.dialog_room_game_start).findViewById(R.id.dialog_room_game_start);
+        waitFor(() -> "准备".contentEquals(action.getText()), 5000);
+        action.performClick();
+        waitFor(() -> "取消准备".contentEquals(action.getText()), 5000);
+        final BaseWerewolfService owner = WWServiceManager.getService(friendId);
+        waitFor(() -> owner.getSettings().isAllReady(), 5000);
+        action.performClick();
+        waitFor(() -> "准备".contentEquals(action.getText()), 5000);
+        waitFor(() -> !owner.getSettings().isAllReady(), 5000);
+    }
+
+    @Test
+    public void aQuickMatchWaitsForPlayersAndItsCancelTakesThePlayerOut() throws Exception {
+        openHome();
+        click(R.id.widget_strategy_mode_6);
+        waitDialog("RuleGuideDialog");
+        shownWith(R.id.tv_rule_detail).findViewById(R.id.btn_confirm).performClick();
+        Dialog waiting = shownWith(R.id.cancel_btn);
+        waiting.findViewById(R.id.cancel_btn).performClick();
+        waitFor(() -> !home.getGameSession().getSessionInfo().isMatching(), 5000);
+        // the wait the server announced passes with no match for the player who left
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end, 4000);
+        assertNull(dialog("MatchDialog"));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aPlayerWhoLetsTheConfirmTimeRunOutIsToldHeLeft() throws Exception {
+        openHome();
+        click(R.id.widget_strategy_mode_6);
+        waitDialog("RuleGuideDialog");
+        shownWith(R.id.tv_rule_detail).findViewById(R.id.btn_confirm).performClick();
+        waitDialog("MatchDialog");
+        waitFor(() -> "未及时准备，你已自动离开队伍".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(dialog("MatchDialog"));
+    }
+
+    @Test
+    public void searchRoomJoinsARoomByItsNumberAndFriendsOpensTheMessages() throws Exception {
+        openHome();
+        final long teamId = friendRoom("13000000025");
+        joinBySearch(teamId);
         assertNull(dialog("TeamJoinDialog"));
         assertEquals(teamId, home.getGameSession().getSettings().getRoomInfo().getTeamId());
 

@@ -345,7 +345,8 @@ public abstract class GameService extends WsTextService {
             response.setCode(new ResultCode(((Number) code).intValue(), text instanceof String ? (String) text : null));
         }
         try {
-            response.unpackResults(new DataMap(content));
+            // a message with no content at all unpacks as a null map (a solo player's unready cancel)
+            response.unpackResults(new DataMap(rawContent instanceof Map ? content : null));
         } catch (RuntimeException e) {
             getLogger().logError(TAG, "unpack failed: " + methodName, e);
             if (request != null) {
