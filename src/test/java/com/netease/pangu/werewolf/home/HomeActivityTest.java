@@ -298,6 +298,13 @@ public class HomeActivityTest {
         waitDialog("RoomDialog");
     }
 
+    /** Taps home's quick match of six and confirms its rule guide, as a user does. */
+    private void startQuickMatchOfSix() throws Exception {
+        click(R.id.widget_strategy_mode_6);
+        waitDialog("RuleGuideDialog");
+        shownWith(R.id.tv_rule_detail).findViewById(R.id.btn_confirm).performClick();
+    }
+
     @Test
     public void aMembersReadyTurnsHisButtonAndTheOwnerSeesItAndCancelTurnsItBack() throws Exception {
         openHome();
@@ -317,9 +324,7 @@ public class HomeActivityTest {
     @Test
     public void aQuickMatchWaitsForPlayersAndItsCancelTakesThePlayerOut() throws Exception {
         openHome();
-        click(R.id.widget_strategy_mode_6);
-        waitDialog("RuleGuideDialog");
-        shownWith(R.id.tv_rule_detail).findViewById(R.id.btn_confirm).performClick();
+        startQuickMatchOfSix();
         Dialog waiting = shownWith(R.id.cancel_btn);
         waiting.findViewById(R.id.cancel_btn).performClick();
         waitFor(() -> !home.getGameSession().getSessionInfo().isMatching(), 5000);
@@ -333,9 +338,7 @@ public class HomeActivityTest {
     @Test
     public void aPlayerWhoLetsTheConfirmTimeRunOutIsToldHeLeft() throws Exception {
         openHome();
-        click(R.id.widget_strategy_mode_6);
-        waitDialog("RuleGuideDialog");
-        shownWith(R.id.tv_rule_detail).findViewById(R.id.btn_confirm).performClick();
+        startQuickMatchOfSix();
         waitDialog("MatchDialog");
         waitFor(() -> "未及时准备，你已自动离开队伍".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertNull(dialog("MatchDialog"));
@@ -399,9 +402,7 @@ public class HomeActivityTest {
     @Test
     public void quickMatchShowsTheRuleGuideThenTheMatchDialogThenEntersTheGame() throws Exception {
         openHome();
-        click(R.id.widget_strategy_mode_6);
-        waitDialog("RuleGuideDialog");
-        shownWith(R.id.tv_rule_detail).findViewById(R.id.btn_confirm).performClick();
+        startQuickMatchOfSix();
         waitDialog("MatchDialog");
         // the match dialog's ready button confirms; once all have, home enters the game
         shownWith(R.id.dialog_room_pre).findViewById(R.id.dialog_room_game_start).performClick();
