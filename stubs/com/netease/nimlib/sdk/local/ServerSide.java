@@ -5,10 +5,12 @@ package com.netease.nimlib.sdk.local;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 
 /**
  * The IM server's side for the app's own server (the game server stand-in): a copy of every P2P
- * custom notification sent between accounts, and custom notifications sent on an account's behalf.
+ * custom notification sent between accounts, custom notifications sent on an account's behalf, and
+ * the accounts' profiles as that server keeps them.
  */
 public final class ServerSide {
 
@@ -50,6 +52,16 @@ public final class ServerSide {
         synchronized (ImServer.LOCK) {
             ImClient.get().deliverNotification(ImServer.obtain(to),
                     new CustomNotification(from, SessionTypeEnum.P2P, from, content, System.currentTimeMillis()));
+        }
+    }
+
+    /** The account's profile as its users see it: name, avatar and gender (the IM's gender code). */
+    public static void setUserInfo(String account, String name, String avatar, int gender) {
+        synchronized (ImServer.LOCK) {
+            Account a = ImServer.obtain(account);
+            a.name = name;
+            a.avatar = avatar;
+            a.gender = GenderEnum.typeOfValue(gender);
         }
     }
 }

@@ -7,7 +7,9 @@
  * filtered by sex and place, see StandInServer.listAccounts), the request settings (/user/friend/sheild,
  * /user/st/shield/*: the account's bits, sent again at auth), team and quick matching (a match is
  * filled up with seat-filler bots, every player confirms with /match/team/readymatch), the reward
- * calls (Rewards), the mentorship calls (Mentorships) and hands /werewolf/* to the player's Table.
+ * calls (Rewards), the mentorship calls (Mentorships), the records, cards and notices (Records,
+ * Cards, Notices), "again" after a game (a team of its mode for its players) and hands /werewolf/*
+ * to the player's Table.
  * Everything runs on one thread, so the state needs no locks.
  */
 package com.netease.pangu.werewolf.standin.server;
@@ -33,6 +35,7 @@ final class Hub implements WsServer.Listener {
             TEAM_NOT_READY = 10016, TEAM_FULL = 10017, TEAM_STATUS_ERROR = 10019, INVITE_FAILED = 5;
     /** GameMode ids: 1 = six players, 2 = twelve, 3 = nine. TeamCreate sends none, so teams get six. */
     static final int MODE_SIX = 1;
+    static final String WOLF_AGAIN = "/room/broadcast/wolf/again";
 
     /** Phase lengths in ms. */
     static final class Timing {
@@ -113,8 +116,12 @@ final class Hub implements WsServer.Listener {
         t.setDaemon(true);
         return t;
     });
-    final Rewards rewards = new Rewards();
+    final Cards cards = new Cards();
+    final Rewards rewards = new Rewards(cards);
     final Mentorships mentorships;
+    final Records records;
+    /** The team "again" made after each game, by game id. */
+    private final Map<Integer, Team> againTeams = new HashMap<>();
     /** The IM stand-in's copies of the notices accounts send, handled on this thread. */
     private final ServerSide.Copy notices;
     private final Map<Long, Peer> online = new HashMap<>();
@@ -127,7 +134,8 @@ final class Hub implements WsServer.Listener {
     Hub(StandInServer server, Timing timing) {
         this.server = server;
         this.timing = timing;
-        mentorships = new Mentorships(server);
+        mentorships = new Mentorships(server, cards);
+        records = new Records(server, cards, rewards, mentorships);
         notices = (from, to, content) -> loop.execute(() -> run(() -> mentorships.onNotice(from, to, content)));
         ServerSide.setCopy(notices);
     }
@@ -339,6 +347,9 @@ final class Hub implements WsServer.Listener {
             case "/match/team/invite":
                 inviteToTeam(peer, method, mId, number(content, "to"));
                 break;
+            case "/werewolf/room/again":
+                again(peer, method, mId);
+                break;
             case "/user/nos/tokens":
                 ok(peer, method, mId, server.uploadTokens((int) number(content, "count")));
                 break;
@@ -362,6 +373,15 @@ final class Hub implements WsServer.Listener {
                 Map<String, Object> reward = rewards.handle(peer.account.accid, method, content);
                 if (reward == null) {
                     reward = mentorships.handle(peer.account.accid, method, content);
+                }
+                if (reward == null) {
+                    reward = records.handle(peer.account.accid, method, content);
+                }
+                if (reward == null) {
+                    reward = cards.handle(peer.account.accid, method, content);
+                }
+                if (reward == null) {
+                    reward = server.notices.handle(method);
                 }
                 if (reward != null) {
                     reply(peer, method, mId, reward);
@@ -442,18 +462,68 @@ final class Hub implements WsServer.Listener {
             fail(peer, method, mId, TEAM_HAS_JOINED, "already in a team or game");
             return;
         }
+        Team team = openTeam(peer, MODE_SIX);
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("team", team.toMap());
+        payload.put("avToken", "av-team-" + team.teamId);
+        ok(peer, method, mId, payload);
+    }
+
+    /** A new team of the mode, the peer its leader. */
+    private Team openTeam(Peer peer, int mode) {
         Team team = new Team();
         team.teamId = nextTeamId++;
         team.leader = peer.account.accid;
+        team.mode = mode;
         team.ctime = System.currentTimeMillis();
         team.members.add(peer);
         team.ready.add(peer.account.accid);
         teams.put(team.teamId, team);
         peer.team = team;
-        Map<String, Object> payload = new LinkedHashMap<>();
-        payload.put("team", team.toMap());
-        payload.put("avToken", "av-team-" + team.teamId);
-        ok(peer, method, mId, payload);
+        return team;
+    }
+
+    /**
+     * "Again" after a game: the first of its players to ask makes a team of the game's mode and
+     * the game's other players online are asked (/room/broadcast/wolf/again); the others who ask
+     * join that team. Whoever asks leaves the team they were in.
+     */
+    private void again(Peer peer, String method, long mId) {
+        Records.Game game = records.lastGame(peer.account.accid);
+        if (game == null) {
+            fail(peer, method, mId, TEAM_NOT_EXIST, "no game to play again");
+            return;
+        }
+        if (peer.match != null || peer.table != null) {
+            fail(peer, method, mId, TEAM_HAS_JOINED, "already in a game");
+            return;
+        }
+        Team team = againTeams.get(game.id);
+        boolean open = team != null && teams.get(team.teamId) == team;
+        if (peer.team != null && (!open || peer.team != team)) {
+            // the room the game was played from gives way to the new one
+            leaveTeam(peer);
+        }
+        if (open) {
+            if (peer.team == team) {
+                ok(peer, method, mId, teamPayload(team));
+            } else {
+                joinTeam(peer, method, mId, team.teamId);
+            }
+            return;
+        }
+        team = openTeam(peer, game.mode);
+        againTeams.put(game.id, team);
+        ok(peer, method, mId, teamPayload(team));
+        Map<String, Object> asks = new LinkedHashMap<>();
+        asks.put("wolfId", game.id);
+        asks.put("pos", game.seatOf(peer.account.accid).index);
+        asks.put("user", userMap(peer.account, 0, true));
+        for (Records.Played seat : game.seats) {
+            if (seat.human && seat.accid != peer.account.accid) {
+                push(online.get(seat.accid), WOLF_AGAIN, asks);
+            }
+        }
     }
 
     private static int size(int mode) {

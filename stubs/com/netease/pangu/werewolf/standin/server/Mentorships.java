@@ -14,7 +14,8 @@
  *   mentorship was made;
  * - mentor rewards (/user/wolf/stReward/list, /receive): each side of a mentorship not broken
  *   before graduating has its graduation reward (GRADUATE_COIN), claimable once it graduated,
- *   once per side; states as Rewards' (0 not reached, 1 ready to claim, 2 claimed).
+ *   once per side, paid into the account's Cards; states as Rewards' (0 not reached, 1 ready to
+ *   claim, 2 claimed).
  * Statuses as the app reads them (LoopResult): 1 normal, 2 broken, 3 finished, 4 finished then broken.
  * Used on the Hub's thread only, so it needs no locks.
  */
@@ -63,13 +64,15 @@ final class Mentorships {
     }
 
     private final StandInServer server;
+    private final Cards cards;
     private final Gson gson = new Gson();
     private final List<Bond> bonds = new ArrayList<>();
     /** Applications waiting for an answer: applicant, target and the notice type. */
     private final Set<String> applications = new HashSet<>();
 
-    Mentorships(StandInServer server) {
+    Mentorships(StandInServer server, Cards cards) {
         this.server = server;
+        this.cards = cards;
     }
 
     private static String application(long applicant, long target, int type) {
@@ -95,6 +98,23 @@ final class Mentorships {
             }
         }
         return null;
+    }
+
+    /** Whether the account has a mentor (a mentorship not ended by a break after graduating). */
+    boolean hasMentor(long student) {
+        Bond current = mentorOf(student);
+        return current != null && current.status != FINISH_BREAK;
+    }
+
+    /** Whether the account has a graduation reward ready to claim. */
+    boolean claimable(long accid) {
+        for (Bond bond : bonds) {
+            if ((bond.status == FINISH || bond.status == FINISH_BREAK)
+                    && ((bond.teacher == accid && !bond.teacherClaimed) || (bond.student == accid && !bond.studentClaimed))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A human player's game ended: it counts for the graduation of a current apprentice. */
@@ -152,8 +172,7 @@ final class Mentorships {
     }
 
     private void make(long teacher, long student) {
-        Bond current = mentorOf(student);
-        if (teacher != student && (current == null || current.status == FINISH_BREAK)) {
+        if (teacher != student && !hasMentor(student)) {
             bonds.add(new Bond(bonds.size() + 1, teacher, student));
         }
     }
@@ -188,8 +207,7 @@ final class Mentorships {
                     return StandInServer.fail(StandInServer.ILLEGAL_OPERATION,
                             forMentor ? "takes no mentor applications" : "takes no apprentice applications");
                 }
-                Bond current = mentorOf(forMentor ? accid : to);
-                if (current != null && current.status != FINISH_BREAK) {
+                if (hasMentor(forMentor ? accid : to)) {
                     // one mentor at a time
                     return StandInServer.fail(StandInServer.ILLEGAL_OPERATION, "already has a mentor");
                 }
@@ -300,6 +318,7 @@ final class Mentorships {
                     } else {
                         break;
                     }
+                    cards.earn(accid, GRADUATE_COIN);
                     Map<String, Object> payload = new LinkedHashMap<>();
                     payload.put("receiveCoin", GRADUATE_COIN);
                     return StandInServer.ok(payload);

@@ -5,7 +5,8 @@
  * - grade rewards (/user/wolf/gradeReward/list, /receive): the stand-in's own grade rule, one step
  *   per WINS_PER_GRADE games won, from 1 up to MAX_GRADE; each step above 1 pays once;
  * (mentor rewards, /user/wolf/stReward/*, are Mentorships', which keeps the mentorships.)
- * States as the app reads them: 0 not reached yet, 1 ready to claim, 2 claimed.
+ * States as the app reads them: 0 not reached yet, 1 ready to claim, 2 claimed. The coins claimed
+ * go to the account's Cards.
  * Used on the Hub's thread only, so it needs no locks.
  */
 package com.netease.pangu.werewolf.standin.server;
@@ -48,7 +49,7 @@ final class Rewards {
     /** One account's record. */
     private static final class Record {
         LocalDate day = LocalDate.now();
-        int gamesToday, winsToday, wins, coins;
+        int gamesToday, winsToday, wins;
         final Set<Integer> dailyClaimed = new HashSet<>();
         final Set<Integer> gradesClaimed = new HashSet<>();
 
@@ -70,6 +71,11 @@ final class Rewards {
     }
 
     private final Map<Long, Record> records = new HashMap<>();
+    private final Cards cards;
+
+    Rewards(Cards cards) {
+        this.cards = cards;
+    }
 
     private Record record(long accid) {
         return records.computeIfAbsent(accid, id -> new Record()).today();
@@ -83,6 +89,32 @@ final class Rewards {
             record.winsToday++;
             record.wins++;
         }
+    }
+
+    /** The account's grade by the stand-in's rule, and the wins it has within that grade. */
+    int grade(long accid) {
+        return record(accid).grade();
+    }
+
+    int winsInGrade(long accid) {
+        Record record = record(accid);
+        return record.wins - (record.grade() - 1) * WINS_PER_GRADE;
+    }
+
+    /** Whether the account has a daily or grade reward ready to claim. */
+    boolean claimable(long accid) {
+        Record record = record(accid);
+        for (Daily daily : DAILY) {
+            if (reached(record, daily) && !record.dailyClaimed.contains(daily.id)) {
+                return true;
+            }
+        }
+        for (int grade = 2; grade <= record.grade(); grade++) {
+            if (!record.gradesClaimed.contains(grade)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int gradeCoin(int grade) {
@@ -114,7 +146,7 @@ final class Rewards {
                 int id = (int) Hub.number(content, "activityId");
                 for (Daily daily : DAILY) {
                     if (daily.id == id && reached(record, daily) && record.dailyClaimed.add(id)) {
-                        return received(record, daily.coin);
+                        return received(accid, daily.coin);
                     }
                 }
                 return StandInServer.fail(StandInServer.ILLEGAL_OPERATION, "nothing to claim");
@@ -141,7 +173,7 @@ final class Rewards {
             case "/user/wolf/gradeReward/receive": {
                 int grade = (int) Hub.number(content, "grade");
                 if (grade >= 2 && grade <= record.grade() && record.gradesClaimed.add(grade)) {
-                    return received(record, gradeCoin(grade));
+                    return received(accid, gradeCoin(grade));
                 }
                 return StandInServer.fail(StandInServer.ILLEGAL_OPERATION, "nothing to claim");
             }
@@ -154,8 +186,8 @@ final class Rewards {
         return (daily.wins ? record.winsToday : record.gamesToday) >= daily.games;
     }
 
-    private static Map<String, Object> received(Record record, int coin) {
-        record.coins += coin;
+    private Map<String, Object> received(long accid, int coin) {
+        cards.earn(accid, coin);
         Map<String, Object> payload = new LinkedHashMap<>();
         payload.put("receiveCoin", coin);
         return StandInServer.ok(payload);

@@ -2,10 +2,11 @@
  * Stand-in for the game's own servers (the account API and the game socket), which can't be had.
  * A small server on this machine that speaks the app's protocol and nothing more:
  * - HTTP on 127.0.0.1:<port> (com.sun.net.httpserver), answers {"code":1,"payload":..,"message":..}:
- *   /version/info, /conf/common, /account/captcha, /account/register, /account/login/phone,
- *   /account/login/captcha, /account/login/wechat, /account/login/qq, /account/checknick,
- *   /util/location, /feedback; the logins answer {uinfo, link} where link.url is this server's
- *   own ws://127.0.0.1:<wsPort>/ address.
+ *   /version/info (the release published to it: Release), /conf/common, /account/captcha,
+ *   /account/register, /account/login/phone, /account/login/captcha, /account/login/wechat,
+ *   /account/login/qq, /account/checknick, /util/location (Places), /feedback; the logins answer
+ *   {uinfo, link} where link.url is this server's own ws://127.0.0.1:<wsPort>/ address. Each
+ *   login and profile change is given to the IM server too (its users see the name and avatar).
  * - the game socket (WsServer): envelope {rpcMethod, mId, content}; see Hub and Table (the mentor
  *   and apprentice lists come from the accounts here: listAccounts; the mentorships: Mentorships).
  * - the upload storage (StorageServer, getStorageUrl(): the app's setting nos.server.url), whose
@@ -19,6 +20,7 @@
 package com.netease.pangu.werewolf.standin.server;
 
 import com.google.gson.Gson;
+import com.netease.nimlib.sdk.local.ServerSide;
 import com.netease.proxy.server.StorageServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -53,6 +55,8 @@ public final class StandInServer {
     /** Where the app uploads (avatars, log zips) with the tokens the socket's /user/nos/tokens hands out. */
     private final StorageServer storage;
     final Hub hub;
+    /** The notices the operators published (publishNotice, and the file of the setting "standin.notices"). */
+    final Notices notices = new Notices();
 
     private final Map<String, Account> byPhone = new HashMap<>();
     private final Map<String, Account> byLogin = new HashMap<>();
@@ -156,6 +160,11 @@ public final class StandInServer {
         hub.requestLogs(accid);
     }
 
+    /** The operators publish a notice: home's notice dot lights until it is read. */
+    public void publishNotice(String title, String text) {
+        notices.publish(title, text);
+    }
+
     /** The bodies of the feedback posted so far. */
     public synchronized List<String> getFeedback() {
         return new ArrayList<>(feedback);
@@ -219,6 +228,7 @@ public final class StandInServer {
         if (content.get("sex") instanceof Number) {
             account.sex = ((Number) content.get("sex")).intValue();
         }
+        profileToIm(account);
         return account.toMap();
     }
 
@@ -289,7 +299,13 @@ public final class StandInServer {
         byToken.put(account.token, account);
     }
 
+    /** The IM server keeps the profile its users see of the account (name, avatar, gender). */
+    private static void profileToIm(Account account) {
+        ServerSide.setUserInfo(String.valueOf(account.accid), account.nick, account.headImg, account.sex);
+    }
+
     private Map<String, Object> loggedIn(Account account) {
+        profileToIm(account);
         // the token is also the account's IM token, which the IM service keeps from the first
         // login: a later login hands out the same one
         if (account.token == null) {
@@ -310,16 +326,8 @@ public final class StandInServer {
     /** The answer to one API call: {code, payload?, message}. */
     private synchronized Map<String, Object> api(String path, Map<String, String> q, String body) {
         switch (path) {
-            case "/version/info": {
-                // The stand-in has no newer build to offer: nothing is required, nothing is newer.
-                Map<String, Object> payload = new LinkedHashMap<>();
-                payload.put("min", 0);
-                payload.put("now", 0);
-                payload.put("desc", new ArrayList<String>());
-                payload.put("md5", "");
-                payload.put("url", "");
-                return ok(payload);
-            }
+            case "/version/info":
+                return ok(Release.published());
             case "/conf/common":
                 return ok(new LinkedHashMap<String, Object>());
             case "/account/captcha": {
@@ -392,25 +400,23 @@ public final class StandInServer {
                 String nick = q.get("nick");
                 return blank(nick) || nickTaken(nick) ? fail(NICK_INVALID, "nick empty or taken") : ok(null);
             }
-            case "/util/location": {
-                // No map data here: the address of any point is unknown (status 1, empty parts).
-                Map<String, Object> parts = new LinkedHashMap<>();
-                for (String key : new String[]{"country", "province", "city", "district", "street"}) {
-                    parts.put(key, "");
-                }
-                Map<String, Object> result = new LinkedHashMap<>();
-                result.put("addressComponent", parts);
-                Map<String, Object> payload = new LinkedHashMap<>();
-                payload.put("status", 1);
-                payload.put("result", result);
-                return ok(payload);
-            }
+            case "/util/location":
+                return ok(Places.address(coordinate(q.get("lat")), coordinate(q.get("lng"))));
             case "/feedback":
                 feedback.add(body);
                 log("feedback #" + feedback.size() + " (" + (body == null ? 0 : body.length()) + " chars)");
                 return ok(null);
             default:
                 return null;
+        }
+    }
+
+    /** A coordinate of the query; a missing or unreadable one is out of every place (NaN). */
+    private static double coordinate(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NullPointerException | NumberFormatException e) {
+            return Double.NaN;
         }
     }
 

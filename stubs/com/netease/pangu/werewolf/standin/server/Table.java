@@ -677,6 +677,7 @@ final class Table {
                 push(seat, "/room/private/wolf/gameover", gameOver);
             }
         }
+        hub.records.gameOver(id, mode, day, winner, seats, winners);
         StandInServer.log("game " + id + " over, winner " + winner + " on day " + day);
         hub.tableOver(this);
         return true;
