@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -51,8 +50,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Location as the mentor page uses it: the city button without permission asks for it through the
  * permission screen, then the native client starts, its first fix is looked up at the server
- * (the stand-in knows no address: "failed"); a refused permission or no fix in 8 s also ends in
- * "failed". The look-up of an address the server knows gives province and city without their
+ * (the stand-in's table of places: a point near Hangzhou is that city); a refused permission or
+ * no fix in 8 s ends in "failed". The look-up of an address the server knows gives province and city without their
  * suffixes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,8 +133,7 @@ public class LocationTest {
         fix.setLongitude(120.5);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        waitFor(() -> "获取地址失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("获取失败", address());
+        waitFor(() -> "浙江杭州".equals(address()));
     }
 
     @Test

@@ -68,7 +68,8 @@ import java.util.concurrent.TimeUnit;
  * player, seat 1) is killed the first night and shoots a wolf, the bots vote out the other: the
  * good side wins on day 1. Game over -> "review" shows the game's record; a player's card on the
  * review shows his record and takes a report; "again" opens a room of the same mode; home's header
- * then counts the game and the win with the coins and grade the stand-in holds.
+ * then counts the game and the win with the coins and grade the stand-in holds, and home's dots
+ * show a notice published meanwhile and the game's rewards to claim.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -249,13 +250,17 @@ public class GameRecordTest {
         assertEquals(GameMode.SIX, service.getSettings().getRoomInfo().getStrategy());
         assertEquals(accId, service.getSettings().getRoomInfo().getLeader());
 
-        // home's header: one game, one win, the stand-in's 100 coins and grade 1 with its one win
+        // home's header: one game, one win, the stand-in's 100 coins and grade 1 with its one win;
+        // its dots: a notice published meanwhile, the rewards of the game played and won to claim
+        server.publishNotice("维护公告", "今晚停服维护");
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(app, WelcomeActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         HomeActivity home = open(HomeActivity.class, shadowOf(app).getNextStartedActivity());
         waitFor(() -> "共1场 / 胜1场  胜率100%".equals(text(home.getWindow().getDecorView(), R.id.home_uinfo_detail)), 5000);
         assertEquals("100", text(home.getWindow().getDecorView(), R.id.tv_gold));
         assertEquals("一阶/1", text(home.getWindow().getDecorView(), R.id.home_uinfo_tv_grade));
+        waitFor(() -> home.findViewById(R.id.home_action_reward_dot).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_action_notice_reminder).getVisibility());
         screenshot(home.getWindow().getDecorView(), "home-header.png");
     }
 }
