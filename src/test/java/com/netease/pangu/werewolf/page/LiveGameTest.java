@@ -490,8 +490,7 @@ public class LiveGameTest {
         shadowOf(Looper.getMainLooper()).idleFor(PreGameResultDialog.TIMEOUT_MS + 1000, TimeUnit.MILLISECONDS);
         assertTrue(showing(GameResultDialog.class) != null);
 
-        // "review" reopens the game screen on this game's review, whose history the stand-in
-        // does not keep: the review shows its retry state
+        // "review" reopens the game screen on this game's review, which loads the game's record
         ShadowDialog.getLatestDialog().findViewById(R.id.game_result_review).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
@@ -502,7 +501,7 @@ public class LiveGameTest {
         Object scene = ((SceneHolder) field(activity, "gameController")).getScene();
         assertTrue(scene instanceof ReviewScene);
         Object history = field(scene, "reviewState");
-        waitFor(() -> (Boolean) history.getClass().getMethod("isFailed").invoke(history), 10000);
+        waitFor(() -> (Boolean) history.getClass().getMethod("isLoaded").invoke(history), 10000);
     }
 
     @Test
