@@ -252,15 +252,17 @@ public class GameRecordTest {
 
         // home's header: one game, one win, the stand-in's 100 coins and grade 1 with its one win;
         // its dots: a notice published meanwhile, the rewards of the game played and won to claim
+        // (the app started again: home makes the account's service anew, which signs in)
         server.publishNotice("维护公告", "今晚停服维护");
+        WWServiceManager.release(accId);
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(app, WelcomeActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         HomeActivity home = open(HomeActivity.class, shadowOf(app).getNextStartedActivity());
         waitFor(() -> "共1场 / 胜1场  胜率100%".equals(text(home.getWindow().getDecorView(), R.id.home_uinfo_detail)), 5000);
         assertEquals("100", text(home.getWindow().getDecorView(), R.id.tv_gold));
         assertEquals("一阶/1", text(home.getWindow().getDecorView(), R.id.home_uinfo_tv_grade));
-        waitFor(() -> home.findViewById(R.id.home_action_reward_dot).getVisibility() == View.VISIBLE, 5000);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.home_action_notice_reminder).getVisibility());
+        waitFor(() -> home.findViewById(R.id.home_action_notice_reminder).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_action_reward_dot).getVisibility());
         screenshot(home.getWindow().getDecorView(), "home-header.png");
     }
 }
