@@ -35,7 +35,6 @@ final class Hub implements WsServer.Listener {
             TEAM_NOT_READY = 10016, TEAM_FULL = 10017, TEAM_STATUS_ERROR = 10019, INVITE_FAILED = 5;
     /** GameMode ids: 1 = six players, 2 = twelve, 3 = nine. TeamCreate sends none, so teams get six. */
     static final int MODE_SIX = 1;
-    static final String WOLF_AGAIN = "/room/broadcast/wolf/again";
 
     /** Phase lengths in ms. */
     static final class Timing {
@@ -521,7 +520,7 @@ final class Hub implements WsServer.Listener {
         asks.put("user", userMap(peer.account, 0, true));
         for (Records.Played seat : game.seats) {
             if (seat.human && seat.accid != peer.account.accid) {
-                push(online.get(seat.accid), WOLF_AGAIN, asks);
+                push(online.get(seat.accid), "/room/broadcast/wolf/again", asks);
             }
         }
     }
