@@ -10,7 +10,7 @@ import com.netease.nrtc.sdk.NRtcParameters;
 import com.netease.nrtc.sdk.common.TextureViewRender;
 import com.netease.nrtc.sdk.common.VideoCapturerFactory;
 import com.netease.pangu.werewolf.storage.AppStorage;
-import android.util.Log;
+import com.tencent.mm.sdk.platformtools.Log;
 import im.yixin.log.LogUtils;
 
 import java.util.Collection;

@@ -173,7 +173,7 @@ public class MatchPresenter implements HomeStrategyPage.ModeListener {
     public void onUnlock(int code) {
         log("unlock");
         if (code == 0) {
-            if (!!service.getSessionInfo().isMatching()) {
+            if (!service.getSessionInfo().isMatching()) {
 
             }
         }
