@@ -286,6 +286,11 @@ public class FileUploadManager {
         }
 
         @Override
+        public void onSuccess(Object resultScope, String url, String ip) {
+            // The proxy's address is only reported; the upload's end comes through onComplete.
+        }
+
+        @Override
         public void onUploadContextCreate(Object resultScope, String path, String etag) {
             // This callback stores an etag for the scope and reports onUploadFailed, which is not
             // terminal: the entries stay registered.
