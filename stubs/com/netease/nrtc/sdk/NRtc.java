@@ -1,15 +1,22 @@
 // Stand-in for the NetEase NRTC SDK's entry point (com.netease.nrtc.sdk.NRtc); the vendor library
-// cannot be had. create() gives the in-process stand-in engine (LocalNRtc over RtcEngineImpl), since
-// the vendor path (the in-tree NRtcImpl) needs NetEase's channel server and native engine.
+// cannot be had. create() gives the in-tree NRtcImpl, which builds its engine through IRtcEngine.create
+// (the in-process engine stand-in, RtcEngineImpl) and asks the channel-info server named by the
+// setting nrtc.server.url (default http://127.0.0.1:8092; the stand-in is
+// com.netease.nrtc.server.ChannelServer) through the SDK's private-server parameter.
 package com.netease.nrtc.sdk;
 
 import android.content.Context;
 
+import com.netease.nrtc.NRtcImpl;
 import com.netease.nrtc.engine.rawapi.IRtcEngine;
 import com.netease.nrtc.sdk.common.IVideoCapturer;
+import com.netease.nrtc.server.ChannelServer;
 import com.netease.nrtc.video.render.IVideoRender;
 
 public abstract class NRtc {
+    /** The setting (system property) with the channel-info server's address. */
+    public static final String SERVER_PROPERTY = "nrtc.server.url";
+    private static final String PRIVATE_SERVER = "key_session_private_server";
 
     public static final class VersionInfo {
         public final String versionName;
@@ -30,7 +37,12 @@ public abstract class NRtc {
     }
 
     public static NRtc create(Context context, String appKey, String logDir, NRtcCallback callback) {
-        return new LocalNRtc(context, appKey, logDir, callback);
+        NRtc rtc = new NRtcImpl(context, appKey, logDir, callback);
+        NRtcParameters server = new NRtcParameters();
+        server.getRawParameters().setObject(PRIVATE_SERVER,
+                System.getProperty(SERVER_PROPERTY, "http://127.0.0.1:8092") + ChannelServer.PATH);
+        rtc.setParameters(server);
+        return rtc;
     }
 
     /**

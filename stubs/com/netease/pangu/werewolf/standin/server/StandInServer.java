@@ -10,6 +10,8 @@
  *   and apprentice lists come from the accounts here: listAccounts; the mentorships: Mentorships).
  * - the upload storage (StorageServer, getStorageUrl(): the app's setting nos.server.url), whose
  *   one-use tokens the socket's /user/nos/tokens hands out.
+ * - the voice channels' channel-info server (ChannelServer, getRtcUrl(): the app's setting
+ *   nrtc.server.url), which the RTC SDK asks before it joins the channel a team or game names.
  * Accounts live in memory while it runs. There is no SMS here: a captcha asked for a phone is
  * CAPTCHA_CODE, the code the app's own test bots log in with (AiMatchManager), and is written to
  * the log.
@@ -19,6 +21,7 @@
 package com.netease.pangu.werewolf.standin.server;
 
 import com.google.gson.Gson;
+import com.netease.nrtc.server.ChannelServer;
 import com.netease.proxy.server.StorageServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -52,6 +55,8 @@ public final class StandInServer {
     private final WsServer ws;
     /** Where the app uploads (avatars, log zips) with the tokens the socket's /user/nos/tokens hands out. */
     private final StorageServer storage;
+    /** Where the RTC SDK gets the voice channels' ids before it joins them. */
+    private final ChannelServer rtc;
     final Hub hub;
 
     private final Map<String, Account> byPhone = new HashMap<>();
@@ -98,6 +103,7 @@ public final class StandInServer {
     private StandInServer(int port, Hub.Timing timing) throws IOException {
         hub = new Hub(this, timing);
         storage = StorageServer.start(0);
+        rtc = ChannelServer.start(0);
         ws = new WsServer(0, hub);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(2, r -> {
@@ -128,7 +134,7 @@ public final class StandInServer {
         StandInServer server = start(port);
         System.out.println("stand-in game server: " + server.getBaseUrl() + "  socket " + server.getSocketUrl()
                 + "  (run the app with -D" + "werewolf.server=" + server.getBaseUrl()
-                + " -Dnos.server.url=" + server.getStorageUrl() + ")");
+                + " -Dnos.server.url=" + server.getStorageUrl() + " -Dnrtc.server.url=" + server.getRtcUrl() + ")");
         while (true) {
             try {
                 Thread.sleep(Long.MAX_VALUE);
@@ -166,6 +172,11 @@ public final class StandInServer {
         return storage.getBaseUrl();
     }
 
+    /** The channel-info server's address: the app's setting nrtc.server.url. */
+    public String getRtcUrl() {
+        return rtc.getBaseUrl();
+    }
+
     /** count one-object upload tokens of the storage server, as the NosTokens reply lists them. */
     List<Map<String, Object>> uploadTokens(int count) {
         List<Map<String, Object>> tokens = new ArrayList<>();
@@ -186,6 +197,7 @@ public final class StandInServer {
         ws.stop();
         hub.stop();
         storage.stop();
+        rtc.stop();
     }
 
     static void log(String text) {

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.netease.nrtc.sdk.NRtc;
+import com.netease.nrtc.server.ChannelServer;
 import com.netease.pangu.werewolf.d.BeautyCallback;
 import com.netease.pangu.werewolf.d.BeautyConfig;
 import com.netease.pangu.werewolf.service.bean.ChannelInfo;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.storage.AppStorage;
 import com.netease.pangu.ww.storage.StoragePaths;
 
@@ -28,16 +31,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Two sessions of the app in one process meet in one channel of the in-process RTC engine: the
- * team room's push-to-talk voice and the game's voice and video, then the beauty controls.
+ * Two sessions of the app in one process meet in one channel of the in-process RTC engine, which
+ * the RTC SDK's NRtcImpl joins once the channel-info stand-in has named it: the team room's
+ * push-to-talk voice and the game's voice and video, then the beauty controls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceVideoSessionTest {
     private Context context;
+    private ChannelServer channels;
     private final List<AVService> sessions = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        channels = ChannelServer.start(0);
+        System.setProperty(NRtc.SERVER_PROPERTY, channels.getBaseUrl());
         context = RuntimeEnvironment.getApplication();
         StoragePaths.registerMediaReceiver(context);
         AppStorage.init(context, true);
@@ -50,6 +57,8 @@ public class VoiceVideoSessionTest {
             session.destroy();
         }
         idle(300);
+        System.clearProperty(NRtc.SERVER_PROPERTY);
+        channels.stop();
     }
 
     private <T extends AVService> T open(T session, String channel) {
@@ -81,13 +90,13 @@ public class VoiceVideoSessionTest {
     }
 
     @Test
-    public void teamRoomPushToTalkIsHeardOnlyWhileHeld() {
-        AudioCallSession me = open(new AudioCallSession(context, 11), "team-1");
+    public void teamRoomPushToTalkIsHeardOnlyWhileHeld() throws Exception {
+        final AudioCallSession me = open(new AudioCallSession(context, 11), "team-1");
         AudioCallSession mate = open(new AudioCallSession(context, 12), "team-1");
         Levels levels = new Levels();
         me.addVolumeListener(levels);
+        StandInAccounts.waitFor(() -> me.hasUser(12));
         idle(500);
-        assertTrue(me.hasUser(12));
         // the microphone starts closed
         assertEquals(0f, levels.of(12), 0f);
 
@@ -101,13 +110,13 @@ public class VoiceVideoSessionTest {
     }
 
     @Test
-    public void gameSpeakerIsHeardAndSeenUntilMutedAtNight() {
-        VideoCallSession me = open(new VideoCallSession(context, 21), "game-1");
+    public void gameSpeakerIsHeardAndSeenUntilMutedAtNight() throws Exception {
+        final VideoCallSession me = open(new VideoCallSession(context, 21), "game-1");
         VideoCallSession speaker = open(new VideoCallSession(context, 22), "game-1");
         Levels levels = new Levels();
         me.addVolumeListener(levels);
+        StandInAccounts.waitFor(() -> me.getUserIds().size() == 2);
         idle(500);
-        assertEquals(2, me.getUserIds().size());
         assertTrue(me.getParticipant(22).isVideoOn());
         assertEquals(NetworkQuality.BEST, me.getNetworkQuality(22));
         assertFalse(me.isFullscreenVisible());

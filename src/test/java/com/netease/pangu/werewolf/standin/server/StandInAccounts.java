@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.netease.nrtc.sdk.NRtc;
 import com.netease.pangu.werewolf.ServerUrls;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.service.AccountService;
@@ -42,9 +43,10 @@ public final class StandInAccounts {
         }
     }
 
-    /** The started stand-in, with the app's server setting pointed at it. */
+    /** The started stand-in, with the app's game and channel-info server settings pointed at it. */
     public static StandInServer use(StandInServer server) {
         System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
+        System.setProperty(NRtc.SERVER_PROPERTY, server.getRtcUrl());
         return server;
     }
 
@@ -56,9 +58,10 @@ public final class StandInAccounts {
         stop(server);
     }
 
-    /** The server setting cleared and the stand-in stopped. */
+    /** The server settings cleared and the stand-in stopped. */
     public static void stop(StandInServer server) {
         System.clearProperty(ServerUrls.SERVER_PROPERTY);
+        System.clearProperty(NRtc.SERVER_PROPERTY);
         server.stop();
     }
 
