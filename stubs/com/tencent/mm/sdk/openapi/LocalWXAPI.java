@@ -3,13 +3,15 @@
 // WeChat it does not; a test may install it). sendReq answers at once, as the WeChat app would after
 // the user agrees: it starts <app package>.wxapi.WXEntryActivity with the reply in the intent, and
 // handleIntent on that intent gives the reply to the handler. A sign-in reply carries a fresh one-time
-// code and no account: the app's server decides what the code signs in.
+// code, "<user>.<nonce>", issued for the WeChat user of this phone (one, made at the first sign-in and
+// kept in WeChat's own storage), and no account: the app's server decides what the code signs in.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import java.util.UUID;
@@ -69,7 +71,7 @@ final class LocalWXAPI implements IWXAPI {
         reply.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
         if (req instanceof SendAuth.Req) {
             reply.putExtra(EXTRA_KIND, KIND_AUTH);
-            reply.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+            reply.putExtra(EXTRA_CODE, weChatUser() + "." + UUID.randomUUID().toString().replace("-", ""));
             reply.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
         } else if (req instanceof SendMessageToWX.Req) {
             if (((SendMessageToWX.Req) req).message == null) {
@@ -85,6 +87,17 @@ final class LocalWXAPI implements IWXAPI {
             return false;
         }
         return true;
+    }
+
+    /** The WeChat user signed in on this phone. */
+    private String weChatUser() {
+        SharedPreferences prefs = context.getSharedPreferences("wxstub_user", Context.MODE_PRIVATE);
+        String user = prefs.getString("openid", null);
+        if (user == null) {
+            user = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("openid", user).apply();
+        }
+        return user;
     }
 
     @Override

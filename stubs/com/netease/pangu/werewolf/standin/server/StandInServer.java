@@ -206,6 +206,15 @@ public final class StandInServer {
 
     // ---- accounts ----
 
+    /**
+     * The WeChat user a sign-in code was issued for, which WeChat's server would tell: the WeChat
+     * stand-in's one-time codes are "<user>.<nonce>" (LocalWXAPI).
+     */
+    static String weChatUser(String code) {
+        int dot = code.indexOf('.');
+        return dot > 0 ? code.substring(0, dot) : code;
+    }
+
     synchronized Account accountByToken(String token) {
         return token == null ? null : byToken.get(token);
     }
@@ -392,7 +401,7 @@ public final class StandInServer {
                 if (blank(code)) {
                     return fail(PARAM_ERROR, "code missing");
                 }
-                String key = path + ":" + code;
+                String key = path + ":" + (path.endsWith("wechat") ? weChatUser(code) : code);
                 Account account = byLogin.get(key);
                 if (account == null) {
                     account = newAccount("", (path.endsWith("wechat") ? "wx" : "qq") + (nextAccId));
