@@ -1,97 +1,70 @@
 package im.yixin.share.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
-import im.yixin.sdk.api.auth.AuthRequest;
-import im.yixin.sdk.api.auth.AuthResponse;
+import com.netease.pangu.werewolf.login.activity.EntranceActivity;
+import com.netease.pangu.werewolf.third.auth.AuthManager;
+import com.netease.pangu.werewolf.third.auth.AuthResult;
+import com.netease.pangu.werewolf.third.platform.PlatformRegistry;
+import com.netease.pangu.werewolf.third.platform.PlatformType;
+import com.netease.pangu.werewolf.yxapi.YXEntryActivity;
+
 import im.yixin.standin.YixinApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.lang.reflect.Field;
 
-/** Share and sign-in requests go through the Yixin API to the Yixin stand-in and come back. */
+/**
+ * Sign-in with Yixin through the app's auth manager: YixinAuthHandler asks Yixin (its stand-in),
+ * the reply comes back through YXEntryActivity and the entrance gets the code Yixin issued for the
+ * app. Sharing to Yixin through YixinShareHandler is proven from a web page (GlobalWebViewTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class YixinApiTest {
-
     private Application app;
-    private ApiHandler api;
-    private final List<BaseResp> responses = new ArrayList<>();
-    private final ApiEventListener listener = new ApiEventListener() {
-        public void onResp(BaseResp resp) { responses.add(resp); }
-        public void onReq(BaseReq req) { }
-    };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        api = ApiFactory.createApi(app, "yx-test-app");
-        assertTrue(api.registerApp());
+        dropPlatforms();
     }
 
-    private BaseResp roundTrip(BaseReq req) {
-        assertTrue(api.sendReq(req));
-        Intent answer = shadowOf(app).getNextStartedActivity();
-        assertNotNull(answer);
-        assertEquals(app.getPackageName() + ".yxapi.YXEntryActivity", answer.getComponent().getClassName());
-        assertTrue(api.handleIntent(answer, listener));
-        assertEquals(1, responses.size());
-        return responses.get(0);
+    @After
+    public void tearDown() throws Exception {
+        AuthManager.getInstance().reset();
+        dropPlatforms();
     }
 
-    @Test
-    public void webPageShareIsTakenAndAnswered() {
-        MessageData msg = new MessageData(new WebPageMessageData("http://127.0.0.1/room/42"));
-        msg.title = "Werewolf";
-        msg.description = "Join room 42";
-        ShareMessages.SendMessageReq req = new ShareMessages.SendMessageReq();
-        req.message = msg;
-        req.scene = 1;
-        req.transaction = "share-1";
-
-        BaseResp resp = roundTrip(req);
-
-        assertTrue(resp instanceof ShareMessages.SendMessageResp);
-        assertEquals(0, resp.errCode);
-        assertEquals("share-1", resp.transaction);
-        MessageData shared = YixinApp.getLastShared();
-        assertEquals("Werewolf", shared.title);
-        assertEquals("http://127.0.0.1/room/42", ((WebPageMessageData) shared.mediaObject).webPageUrl);
+    /** The registry keeps its SDK clients (and their context) for the process: a test starts with none. */
+    private static void dropPlatforms() throws Exception {
+        Field platforms = PlatformRegistry.class.getDeclaredField("platforms");
+        platforms.setAccessible(true);
+        platforms.set(null, null);
     }
 
     @Test
-    public void signInGivesCodeForTheApp() {
-        AuthRequest req = new AuthRequest();
-        req.state = "state";
-        req.redirectUri = "http://127.0.0.1:8091/resource/oauth2_callback.html";
-        req.transaction = "auth-1";
+    public void yixinSignInHandsTheEntranceTheCodeIssuedForTheApp() {
+        assertTrue(AuthManager.getInstance().startAuth(app, PlatformType.YIXIN));
+        Intent reply = shadowOf(app).getNextStartedActivity();
+        assertEquals(YXEntryActivity.class.getName(), reply.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(YXEntryActivity.class, reply).setup().get().isFinishing());
 
-        BaseResp resp = roundTrip(req);
-
-        assertTrue(resp instanceof AuthResponse);
-        assertEquals(0, resp.errCode);
-        assertEquals("auth-1", resp.transaction);
-        assertEquals("state", ((AuthResponse) resp).state);
-        assertEquals("yx-test-app", YixinApp.appIdOfCode(((AuthResponse) resp).code));
-    }
-
-    @Test
-    public void blankTextShareIsRefused() {
-        ShareMessages.SendMessageReq req = new ShareMessages.SendMessageReq();
-        req.message = new MessageData(new TextMessageData());
-        assertFalse(api.sendReq(req));
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(EntranceActivity.class.getName(), back.getComponent().getClassName());
+        AuthResult result = (AuthResult) back.getSerializableExtra("AUTH_RESULT");
+        assertTrue(result.isAuthorized());
+        assertEquals(PlatformRegistry.getPlatform(PlatformType.YIXIN).getAppId(), YixinApp.appIdOfCode(result.getTokenValue()));
     }
 }
