@@ -4,7 +4,7 @@
 // other (user joined/left, mute and video state), exchange captured video frames, and hear each
 // other's "voice": a member whose local audio is on (not muted, not an audience role) reports a
 // speaking level, taken from PCM it pushes through pushExternalAudioData when there is any, else the
-// nominal OPEN_MIC_LEVEL. There is no server: the channel token is not checked and the network
+// nominal OPEN_MIC_LEVEL. It talks to no server: the channel token is not checked and the network
 // quality of an in-process link is reported as 0 (best). Recording, snapshots, audio mixing and
 // shared EGL contexts are not offered and answer RtcCode.ERR_INVALID_OPERATION.
 package com.netease.nrtc.engine.impl;

@@ -2,10 +2,12 @@ package com.netease.pangu.werewolf.av;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.netease.nrtc.sdk.NRtc;
 import com.netease.nrtc.server.ChannelServer;
@@ -30,7 +32,8 @@ import java.util.List;
 /**
  * The RTC SDK's NRtcImpl joins the channel the channel-info server names for a channel name: the
  * sessions of one team meet there, a session of another team does not, and a session without a
- * channel token gets in with the checksum the SDK makes itself.
+ * channel token gets in with the checksum the SDK makes itself; video frames reach the render of
+ * the member shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RtcChannelJoinTest {
@@ -63,6 +66,27 @@ public class RtcChannelJoinTest {
         session.resume();
         session.joinChannel(new ChannelInfo(channel, token));
         return session;
+    }
+
+    @Test
+    public void theSpeakersPictureReachesMyFullScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final VideoCallSession me = new VideoCallSession(context, 41);
+        VideoCallSession speaker = new VideoCallSession(context, 42);
+        final FrameLayout fullscreen = new FrameLayout(context);
+        me.setFullscreenContainer(fullscreen);
+        for (VideoCallSession session : Arrays.asList(me, speaker)) {
+            sessions.add(session);
+            session.start();
+            session.resume();
+            session.joinChannel(new ChannelInfo("game-9", "av-room-9"));
+        }
+        StandInAccounts.waitFor(() -> me.hasUser(42));
+
+        // showing 42 takes the render off the full screen until 42's first frame reaches it
+        me.acquireFullscreen(42);
+        assertNull(me.getFullscreenView().getParent());
+        StandInAccounts.waitFor(() -> me.getFullscreenView().getParent() == fullscreen);
     }
 
     @Test
