@@ -11,6 +11,8 @@
  *   and apprentice lists come from the accounts here: listAccounts; the mentorships: Mentorships).
  * - the upload storage (StorageServer, getStorageUrl(): the app's setting nos.server.url), whose
  *   one-use tokens the socket's /user/nos/tokens hands out.
+ * - the voice channels' channel-info server (ChannelServer, getRtcUrl(): the app's setting
+ *   nrtc.server.url), which the RTC SDK asks before it joins the channel a team or game names.
  * Accounts live in memory while it runs. There is no SMS here: a captcha asked for a phone is
  * CAPTCHA_CODE, the code the app's own test bots log in with (AiMatchManager), and is written to
  * the log.
@@ -21,6 +23,7 @@ package com.netease.pangu.werewolf.standin.server;
 
 import com.google.gson.Gson;
 import com.netease.nimlib.sdk.local.ServerSide;
+import com.netease.nrtc.server.ChannelServer;
 import com.netease.proxy.server.StorageServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -54,6 +57,8 @@ public final class StandInServer {
     private final WsServer ws;
     /** Where the app uploads (avatars, log zips) with the tokens the socket's /user/nos/tokens hands out. */
     private final StorageServer storage;
+    /** Where the RTC SDK gets the voice channels' ids before it joins them. */
+    private final ChannelServer rtc;
     final Hub hub;
     /** The notices the operators published (publishNotice, and the file of the setting "standin.notices"). */
     final Notices notices = new Notices();
@@ -102,6 +107,7 @@ public final class StandInServer {
     private StandInServer(int port, Hub.Timing timing) throws IOException {
         hub = new Hub(this, timing);
         storage = StorageServer.start(0);
+        rtc = ChannelServer.start(0);
         ws = new WsServer(0, hub);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(2, r -> {
@@ -132,7 +138,7 @@ public final class StandInServer {
         StandInServer server = start(port);
         System.out.println("stand-in game server: " + server.getBaseUrl() + "  socket " + server.getSocketUrl()
                 + "  (run the app with -D" + "werewolf.server=" + server.getBaseUrl()
-                + " -Dnos.server.url=" + server.getStorageUrl() + ")");
+                + " -Dnos.server.url=" + server.getStorageUrl() + " -Dnrtc.server.url=" + server.getRtcUrl() + ")");
         while (true) {
             try {
                 Thread.sleep(Long.MAX_VALUE);
@@ -175,6 +181,11 @@ public final class StandInServer {
         return storage.getBaseUrl();
     }
 
+    /** The channel-info server's address: the app's setting nrtc.server.url. */
+    public String getRtcUrl() {
+        return rtc.getBaseUrl();
+    }
+
     /** count one-object upload tokens of the storage server, as the NosTokens reply lists them. */
     List<Map<String, Object>> uploadTokens(int count) {
         List<Map<String, Object>> tokens = new ArrayList<>();
@@ -195,6 +206,7 @@ public final class StandInServer {
         ws.stop();
         hub.stop();
         storage.stop();
+        rtc.stop();
     }
 
     static void log(String text) {
@@ -202,6 +214,15 @@ public final class StandInServer {
     }
 
     // ---- accounts ----
+
+    /**
+     * The WeChat user a sign-in code was issued for, which WeChat's server would tell: the WeChat
+     * stand-in's one-time codes are "<user>.<nonce>" (LocalWXAPI).
+     */
+    static String weChatUser(String code) {
+        int dot = code.indexOf('.');
+        return dot > 0 ? code.substring(0, dot) : code;
+    }
 
     synchronized Account accountByToken(String token) {
         return token == null ? null : byToken.get(token);
@@ -388,7 +409,7 @@ public final class StandInServer {
                 if (blank(code)) {
                     return fail(PARAM_ERROR, "code missing");
                 }
-                String key = path + ":" + code;
+                String key = path + ":" + (path.endsWith("wechat") ? weChatUser(code) : code);
                 Account account = byLogin.get(key);
                 if (account == null) {
                     account = newAccount("", (path.endsWith("wechat") ? "wx" : "qq") + (nextAccId));
