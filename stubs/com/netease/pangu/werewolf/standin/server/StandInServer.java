@@ -4,7 +4,8 @@
  * - HTTP on 127.0.0.1:<port> (com.sun.net.httpserver), answers {"code":1,"payload":..,"message":..}:
  *   /version/info (the release published to it: Release), /conf/common, /account/captcha,
  *   /account/register, /account/login/phone, /account/login/captcha, /account/login/wechat,
- *   /account/login/qq, /account/checknick, /util/location (Places), /feedback; the logins answer
+ *   /account/login/qq, /account/checknick, /util/location (Places), /feedback, and the plain pages
+ *   /announcement (the notices) and /legal.html; the logins answer
  *   {uinfo, link} where link.url is this server's own ws://127.0.0.1:<wsPort>/ address. Each
  *   login and profile change is given to the IM server too (its users see the name and avatar).
  * - the game socket (WsServer): envelope {rpcMethod, mId, content}; see Hub and Table (the mentor
@@ -482,6 +483,11 @@ public final class StandInServer {
                     body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
             }
+            String page = page(path);
+            if (page != null) {
+                sendPage(exchange, page);
+                return;
+            }
             Map<String, Object> answer = api(path, query, body);
             if (answer == null) {
                 send(exchange, 404, gson.toJson(fail(FAILED, "no such path " + path)));
@@ -490,6 +496,36 @@ public final class StandInServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    /** The plain web pages the app opens: the notices (home's notice button) and the user agreement. */
+    private String page(String path) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>");
+        if (path.equals("/announcement")) {
+            html.append("公告</title></head><body><h1>公告</h1>");
+            for (Notices.Notice notice : notices.list()) {
+                html.append("<h2>").append(escape(notice.title)).append("</h2><p>").append(escape(notice.text)).append("</p>");
+            }
+        } else if (path.equals("/legal.html")) {
+            html.append("用户协议</title></head><body><h1>用户协议</h1>")
+                    .append("<p>账号与对局只在本机的服务器运行期间保存。</p>");
+        } else {
+            return null;
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static void sendPage(HttpExchange exchange, String html) throws IOException {
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

@@ -176,6 +176,14 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The page that the web view screen the intent opens loads, as the server sends it. */
+    private static String pageOpenedBy(Intent intent) throws Exception {
+        assertEquals(GlobalWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        try (java.io.InputStream in = new java.net.URL(intent.getStringExtra("url")).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     public void opensAndConnects() throws Exception {
         openHome();
@@ -190,11 +198,13 @@ public class HomeActivityTest {
 
     @Test
     public void actionPanelOpensNoticeTutorialRewardSettingsAndBeauty() throws Exception {
+        server.publishNotice("周末活动", "周末对局金币双倍");
         openHome();
         click(R.id.home_action_notice);
         Intent notice = shadowOf(app).getNextStartedActivity();
         assertEquals(GlobalWebViewActivity.class.getName(), notice.getComponent().getClassName());
         assertTrue(notice.toUri(0).contains("accid%3D" + accId) || notice.toUri(0).contains("accid=" + accId));
+        assertTrue(pageOpenedBy(notice).contains("周末对局金币双倍"));
 
         click(R.id.home_action_tutorial);
         assertNotNull(dialog("ManualDialog"));
@@ -219,7 +229,7 @@ public class HomeActivityTest {
         assertTrue(((TextView) settings.findViewById(R.id.dialog_home_setting_version)).getText().toString().startsWith("当前版本："));
 
         settings.findViewById(R.id.dialog_setting_link).performClick();
-        assertEquals(GlobalWebViewActivity.class.getName(), nextStarted());
+        assertTrue(pageOpenedBy(shadowOf(app).getNextStartedActivity()).contains("用户协议"));
         settings.findViewById(R.id.dialog_home_setting_comment).performClick();
         assertEquals("market://details?id=" + app.getPackageName(), nextStarted());
         for (int i = 0; i < 6; i++) {
