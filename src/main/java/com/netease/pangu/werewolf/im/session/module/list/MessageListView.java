@@ -172,6 +172,8 @@ public class MessageListView {
             IMMessage message = messages.get(position);
             boolean outgoing = isOutgoing(message);
             ((LinearLayout) holder.itemView).setGravity(outgoing ? Gravity.END : Gravity.START);
+            // the bubble's colour tells the user's own messages from the other side's
+            holder.text.setActivated(outgoing);
             holder.text.setText(textOf(message));
             // Only the newest outgoing message the other side has read shows the mark.
             boolean read = outgoing && readTime > 0 && message.getTime() <= readTime

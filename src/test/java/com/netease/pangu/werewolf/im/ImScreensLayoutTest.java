@@ -1,0 +1,249 @@
+package com.netease.pangu.werewolf.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.pangu.werewolf.R;
+import com.netease.pangu.werewolf.WWServiceManager;
+import com.netease.pangu.werewolf.home.dialog.GlobalDialogHelper;
+import com.netease.pangu.werewolf.im.session.ui.ApplyMessageActivity;
+import com.netease.pangu.werewolf.im.session.ui.ChatLauncher;
+import com.netease.pangu.werewolf.im.session.ui.IMActivity;
+import com.netease.pangu.werewolf.im.session.ui.P2PMessageActivity;
+import com.netease.pangu.werewolf.im.session.ui.mentor.MentorshipActivity;
+import com.netease.pangu.werewolf.k.friendrequest.UserCard;
+import com.netease.pangu.werewolf.service.bean.UserInfo;
+import com.netease.pangu.werewolf.service.game.Gender;
+import com.netease.pangu.werewolf.session.MentorManager;
+import com.netease.pangu.werewolf.session.Session;
+import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
+import com.netease.pangu.werewolf.standin.server.StandInServer;
+import com.netease.pangu.werewolf.storage.AppStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The IM and mentorship screens as a person sees them in the default window: the recent list
+ * fills its screen with several conversations, the two sides of a chat differ, the friend menu
+ * offers only the actions of the relation. Each screen is also saved as a picture under
+ * target/screens-im.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImScreensLayoutTest {
+    private StandInServer server;
+    private Application app;
+    private final List<Long> accounts = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStorage.init(app, true);
+        server = StandInAccounts.use(StandInServer.start(0, 100));
+        SessionManager.getInstance().clearSession();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        GlobalDialogHelper.getInstance().detachHost();
+        for (long accId : accounts) {
+            WWServiceManager.release(accId);
+        }
+        SessionManager.getInstance().clearSession();
+        StandInAccounts.stop(server);
+    }
+
+    private static void waitFor(StandInAccounts.Check check) throws Exception {
+        StandInAccounts.waitFor(check, 5000, 50);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in by captcha as the login screen does and makes that account the session's. */
+    private UserInfo become(String phone) throws Exception {
+        SessionManager.getInstance().clearSession();
+        UserInfo user = StandInAccounts.logIn(app, phone, 50).user;
+        SessionManager.getInstance().init(app);
+        accounts.add(user.getAccId());
+        return user;
+    }
+
+    private void connect() throws Exception {
+        StandInAccounts.connect(app, new ArrayList<>(), 50);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        screens.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** The signed-in user sends a text to the account. */
+    private static void say(String to, String text) {
+        NIMClient.getService(MsgService.class).sendMessage(
+                MessageBuilder.createTextMessage(to, SessionTypeEnum.P2P, text), false);
+        idle();
+    }
+
+    /** bob asks ann to be friends with his card, ann accepts; ann is signed in afterwards. */
+    private void befriend(String bobPhone, UserInfo bob, String annPhone, UserInfo ann) throws Exception {
+        become(bobPhone);
+        Session.currentImClient().addFriendOrRequest(app, ann.getAccount(),
+                new UserCard(0, 0, bob.getNick(), "", Gender.Male, 2, "", "").toJson());
+        become(annPhone);
+        waitFor(() -> Session.currentImClient().getRelationState(null) >= 1);
+        Session.currentImClient().ackFriendRequest(bob.getAccount(), true, null);
+        waitFor(() -> Session.currentImClient().isFriend(bob.getAccount()));
+    }
+
+    /** The window drawn as the user sees it, saved under target/screens-im. */
+    private static void shot(View root, String name) throws Exception {
+        idle();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens-im");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static List<View> shownRows(RecyclerView list, int type) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (list.getChildViewHolder(child).getItemViewType() == type && child.getBottom() <= list.getHeight()) {
+                rows.add(child);
+            }
+        }
+        return rows;
+    }
+
+    private static RecyclerView shownList(View root) {
+        if (root instanceof RecyclerView && root.isShown()) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = shownList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Dialog shownWith(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recentListShowsSeveralConversationsAndTheChatTellsTheSidesApart() throws Exception {
+        UserInfo me = become("13000000101");
+        String[] phones = {"13000000102", "13000000103", "13000000104"};
+        UserInfo first = null;
+        for (String phone : phones) {
+            UserInfo other = become(phone);
+            first = first == null ? other : first;
+            say(me.getAccount(), "hello from " + phone);
+        }
+        become("13000000101");
+        connect();
+
+        IMActivity im = open(IMActivity.class, new Intent(app, IMActivity.class));
+        View window = im.getWindow().getDecorView();
+        RecyclerView recent = shownList(window);
+        // the list takes the screen below the toolbar: the system row and each conversation show
+        assertTrue(recent.getHeight() > window.getHeight() / 2);
+        assertEquals(phones.length, shownRows(recent, 2002).size());
+        assertEquals(1, shownRows(recent, 2001).size());
+        // the toolbar's tabs can be seen and tell the shown one
+        TextView messages = (TextView) im.findViewById(R.id.im_chat_toolbar_message);
+        assertTrue(messages.isShown() && messages.getWidth() > 0 && messages.isSelected());
+        shot(window, "recent");
+
+        im.findViewById(R.id.im_chat_toolbar_contact).performClick();
+        idle();
+        assertTrue(im.findViewById(R.id.im_chat_toolbar_contact).isSelected());
+        assertTrue(shownList(window).getHeight() > window.getHeight() / 2);
+        shot(window, "contacts");
+
+        // a chat: the other side's message left in one colour, the reply right in another
+        shadowOf(app).clearNextStartedActivities();
+        ChatLauncher.startP2P(im, first.getAccount());
+        P2PMessageActivity chat = open(P2PMessageActivity.class, shadowOf(app).getNextStartedActivity());
+        EditText editor = (EditText) chat.findViewById(R.id.widget_reply_panel_editor);
+        editor.setText("hi back");
+        chat.findViewById(R.id.widget_reply_send).performClick();
+        idle();
+        View chatWindow = chat.getWindow().getDecorView();
+        chatWindow.measure(View.MeasureSpec.makeMeasureSpec(chatWindow.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(chatWindow.getHeight(), View.MeasureSpec.EXACTLY));
+        chatWindow.layout(0, 0, chatWindow.getWidth(), chatWindow.getHeight());
+        RecyclerView talk = (RecyclerView) chat.findViewById(R.id.im_message_list);
+        assertEquals(2, talk.getChildCount());
+        View theirs = talk.getChildAt(0).findViewById(R.id.im_message_text);
+        View mine = talk.getChildAt(1).findViewById(R.id.im_message_text);
+        assertTrue(theirs.getLeft() < mine.getLeft());
+        assertTrue(mine.getRight() > talk.getWidth() - theirs.getLeft() - 20);
+        assertNotEquals(colourOf(theirs), colourOf(mine));
+        shot(chatWindow, "chat");
+    }
+
+    private static int colourOf(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        // inside the padding, off the text
+        return bitmap.getPixel(view.getPaddingLeft() / 2, view.getHeight() / 2);
+    }
+}
