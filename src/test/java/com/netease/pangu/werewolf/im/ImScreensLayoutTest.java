@@ -141,7 +141,6 @@ public class ImScreensLayoutTest {
 
     /** The window drawn as the user sees it, saved under target/screens-im. */
     private static void shot(View root, String name) throws Exception {
-        idle();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens-im");
@@ -216,7 +215,6 @@ public class ImScreensLayoutTest {
         idle();
         assertTrue(im.findViewById(R.id.im_chat_toolbar_contact).isSelected());
         assertTrue(shownList(window).getHeight() > window.getHeight() / 2);
-        shot(window, "contacts");
 
         // a chat: the other side's message left in one colour, the reply right in another
         shadowOf(app).clearNextStartedActivities();
@@ -245,5 +243,108 @@ public class ImScreensLayoutTest {
         view.draw(new Canvas(bitmap));
         // inside the padding, off the text
         return bitmap.getPixel(view.getPaddingLeft() / 2, view.getHeight() / 2);
+    }
+
+    /** A callback keeping the answer's code, as the apply dialogs take it. */
+    private static com.netease.pangu.chat.kit.ResultCallback<Void> answer(final int[] code) {
+        return new com.netease.pangu.chat.kit.ResultCallback<Void>() {
+            @Override
+            public void onResult(int ackCode, Void result, String extension, Throwable exception) {
+                code[0] = ackCode;
+            }
+        };
+    }
+
+    /** The friend menu that a tap on the row opens: its window drawn, and whether it offers the action. */
+    private static boolean offers(Dialog menu, int action) {
+        View view = menu.findViewById(action);
+        return view != null && view.isShown() && view.getWidth() > 0;
+    }
+
+    private static View rowOfType(RecyclerView list, int type) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == type) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void friendMenuOffersOnlyTheActionsOfTheRelationAndTheMentorScreensShow() throws Exception {
+        // bob is ann's plain friend; carl's friend request waits; dan becomes ann's mentor
+        UserInfo ann = become("13000000111");
+        UserInfo bob = become("13000000112");
+        befriend("13000000112", bob, "13000000111", ann);
+        become("13000000113");
+        Session.currentImClient().addFriendOrRequest(app, ann.getAccount(),
+                new UserCard(0, 0, "Carl", "", Gender.Male, 3, "", "").toJson());
+        UserInfo dan = become("13000000114");
+        become("13000000111");
+        final int[] sent = {0};
+        Session.currentImClient().queryMessages(dan.getAccount(), "", "请求拜你为师", answer(sent));
+        waitFor(() -> sent[0] == 200);
+        become("13000000114");
+        final int[] answered = {0};
+        waitFor(() -> !Session.currentImClient().getHistoryLoader().search(null, null, null,
+                com.netease.pangu.ww.chat.kit.notice.MessageType.APPLY_TEACHER).getItems().isEmpty());
+        Session.currentImClient().setSessionStick(ann.getAccount(), true, answer(answered));
+        waitFor(() -> answered[0] == 200);
+        become("13000000111");
+        connect();
+        final MentorManager mentors = Session.currentMentorManager();
+        waitFor(() -> { MentorManager.refreshCurrent(); return mentors.getCurrentMentor() != null; });
+
+        // the friends tab: bob's row opens a menu without the mentor-only actions
+        IMActivity contacts = open(IMActivity.class, new Intent(app, IMActivity.class).putExtra("page", 2));
+        RecyclerView friends = shownList(contacts.getWindow().getDecorView());
+        shot(contacts.getWindow().getDecorView(), "contacts");
+        rowOfType(friends, 2).performClick();
+        waitFor(() -> shownWith(R.id.im_chat_action_more_root) != null);
+        Dialog menu = shownWith(R.id.im_chat_action_more_root);
+        idle();
+        assertTrue(offers(menu, R.id.im_chat_action_p2p));
+        assertTrue(offers(menu, R.id.im_chat_action_del));
+        assertTrue(!offers(menu, R.id.im_chat_action_break));
+        assertTrue(!offers(menu, R.id.im_chat_action_be_mentor));
+        assertTrue(!offers(menu, R.id.im_chat_action_fight));
+        shot(menu.getWindow().getDecorView(), "friend-menu");
+        menu.dismiss();
+        idle();
+
+        // the mentor tab: dan's row opens a menu with graduation and breaking, without deleting
+        contacts.findViewById(R.id.im_contact_tab_mentor).performClick();
+        idle();
+        RecyclerView mentorList = shownList(contacts.getWindow().getDecorView());
+        waitFor(() -> rowOfType(mentorList, 18) != null);
+        rowOfType(mentorList, 18).performClick();
+        waitFor(() -> shownWith(R.id.im_chat_action_more_root) != null && shownWith(R.id.im_chat_action_more_root) != menu);
+        Dialog mentorMenu = shownWith(R.id.im_chat_action_more_root);
+        idle();
+        assertTrue(offers(mentorMenu, R.id.im_chat_action_break));
+        assertTrue(offers(mentorMenu, R.id.im_chat_action_be_mentor));
+        assertTrue(!offers(mentorMenu, R.id.im_chat_action_del));
+        shot(mentorMenu.getWindow().getDecorView(), "mentor-menu");
+        mentorMenu.findViewById(R.id.im_chat_action_break).performClick();
+        waitFor(() -> shownWith(R.id.tv_hint) != null);
+        idle();
+        shot(shownWith(R.id.tv_hint).getWindow().getDecorView(), "break-dialog");
+        shownWith(R.id.tv_hint).findViewById(R.id.btn_cancel).performClick();
+        idle();
+
+        // the new requests: carl's, with its answers
+        ApplyMessageActivity requests = open(ApplyMessageActivity.class, new Intent(app, ApplyMessageActivity.class));
+        RecyclerView requestList = shownList(requests.getWindow().getDecorView());
+        waitFor(() -> rowOfType(requestList, 1060) != null);
+        assertTrue(rowOfType(requestList, 1060).findViewById(R.id.im_request_accept).isShown());
+        shot(requests.getWindow().getDecorView(), "requests");
+
+        // the mentor page: its filters over the list of players
+        MentorshipActivity page = open(MentorshipActivity.class, new Intent(app, MentorshipActivity.class));
+        waitFor(() -> page.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        RecyclerView players = (RecyclerView) page.findViewById(R.id.rv);
+        waitFor(() -> rowOfType(players, 2) != null);
+        assertTrue(players.getHeight() > page.getWindow().getDecorView().getHeight() / 3);
+        shot(page.getWindow().getDecorView(), "mentor-page");
     }
 }

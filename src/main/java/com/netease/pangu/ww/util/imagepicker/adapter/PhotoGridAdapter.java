@@ -75,8 +75,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         // gives null otherwise.
         int start = gridView.getFirstVisiblePosition();
         GridViewHolder holder = (GridViewHolder) gridView.getChildAt(position - start).getTag();
-        if (photos.get(position).isSelected()) {
-        }
+        holder.select.setSelected(photos.get(position).isSelected());
     }
 
     @Override
@@ -141,6 +140,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         holder.image.setLayoutParams(param);
         // 载入图片
         final PhotoItem photo = photos.get(position);
+        holder.select.setSelected(photo != null && photo.isSelected());
         // A null entry gets no image request.
         if (photo != null) {
             final String imagePath = ImageUtil.getImageUrl(photo.getIndex(), photo.getPath());
