@@ -128,7 +128,7 @@ public class GlobalWebViewTest {
 
         call("{\"jsonrpc\":\"2.0\",\"id\":12,\"method\":\"alert\",\"params\":{\"title\":\"Notice\","
                 + "\"message\":\"Read it\",\"items\":[\"OK\"]}}");
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.Button ok = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
         assertEquals("OK", ok.getText().toString());
         assertFalse(dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).isShown());
