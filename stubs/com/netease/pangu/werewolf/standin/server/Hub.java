@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 final class Hub implements WsServer.Listener {
     static final int TEAM_HAS_JOINED = 10012, TEAM_NOT_EXIST = 10013, TEAM_NOT_LEADER = 10015,
             TEAM_NOT_READY = 10016, TEAM_FULL = 10017, TEAM_STATUS_ERROR = 10019, INVITE_FAILED = 5;
-    /** GameMode ids: 1 = six players, 2 = twelve, 3 = nine. TeamCreate sends none, so teams get six. */
+    /** GameMode ids: 1 = six players, 2 = twelve, 3 = nine, sent as "sId" by team create and quick match. */
     static final int MODE_SIX = 1;
 
     /** Phase lengths in ms. */
@@ -289,7 +289,7 @@ final class Hub implements WsServer.Listener {
                 break;
             }
             case "/match/team/create":
-                createTeam(peer, method, mId);
+                createTeam(peer, method, mId, modeOf(content));
                 break;
             case "/match/team/join":
                 joinTeam(peer, method, mId, number(content, "teamId"));
@@ -321,7 +321,7 @@ final class Hub implements WsServer.Listener {
                     ok(peer, method, mId, payload);
                     List<Peer> solo = new ArrayList<>();
                     solo.add(peer);
-                    startMatch(solo, null, MODE_SIX);
+                    startMatch(solo, null, modeOf(content));
                 }
                 break;
             case "/match/cancel/team":
@@ -437,7 +437,13 @@ final class Hub implements WsServer.Listener {
         return payload;
     }
 
-    private void createTeam(Peer peer, String method, long mId) {
+    /** The mode a team create or quick match asks for; six when it names none the game has. */
+    private static int modeOf(Map<String, Object> content) {
+        int mode = (int) number(content, "sId");
+        return mode == 2 || mode == 3 ? mode : MODE_SIX;
+    }
+
+    private void createTeam(Peer peer, String method, long mId, int mode) {
         if (peer.team != null || peer.match != null || peer.table != null) {
             fail(peer, method, mId, TEAM_HAS_JOINED, "already in a team or game");
             return;
@@ -445,6 +451,7 @@ final class Hub implements WsServer.Listener {
         Team team = new Team();
         team.teamId = nextTeamId++;
         team.leader = peer.account.accid;
+        team.mode = mode;
         team.ctime = System.currentTimeMillis();
         team.members.add(peer);
         team.ready.add(peer.account.accid);

@@ -579,7 +579,7 @@ public class HomeActivity extends HomeBaseActivity {
         getDialogManager().removeEntry("RoomDialog");
         LinkedList<RpcRequest> calls = new LinkedList<>();
         calls.add(new TeamLeave());
-        calls.add(new MatchQuick());
+        calls.add(new MatchQuick(snapshot.getStage()));
         new SequenceCalls(calls, gameSession, new SequenceCalls.SequenceListener() {
             @Override
             public void onSucceeded(RpcResponse response) {

@@ -71,7 +71,7 @@ public final class GameActionSender {
         // The mode is set before the create request is sent so the service has it when the team is
         // created.
         gameHandler.setGameMode(gameMode);
-        gameHandler.send(new TeamCreate());
+        gameHandler.send(new TeamCreate(gameMode));
     }
 
     //加入队伍
@@ -117,7 +117,7 @@ public final class GameActionSender {
 
     //快速匹配
     public final void quickMatch() {
-        gameHandler.send(new MatchQuick());
+        gameHandler.send(new MatchQuick(gameHandler.getGameMode()));
     }
 
     //取消快速匹配

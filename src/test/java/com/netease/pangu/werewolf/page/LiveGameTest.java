@@ -74,7 +74,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -281,20 +280,14 @@ public class LiveGameTest {
     }
 
     /**
-     * Matches a game of the mode dealt by seed and opens the game screen from the intent home
-     * sends once the match starts.
+     * Matches a game of the mode dealt by seed, the team made in that mode as home's create-room
+     * dialog makes it (startMatch), and opens the game screen from the intent home sends once the
+     * match starts.
      */
     private void playDealtGame(GameMode mode, long seed) throws Exception {
         logIn();
         service.createTask().startMatch(mode);
         waitFor(() -> seen(RoomInfo.class), 5000);
-        // The client names no mode when it makes the team; the stand-in's team takes the mode the
-        // server keeps for it (the stand-in's ids are GameMode's).
-        for (Object team : ((Map<?, ?>) field(field(server, "hub"), "teams")).values()) {
-            Field teamMode = team.getClass().getDeclaredField("mode");
-            teamMode.setAccessible(true);
-            teamMode.setInt(team, mode.getId());
-        }
         service.createTask().teamMatch();
         waitFor(() -> seen(Muted.class), 5000);
         ((Random) field(field(server, "hub"), "random")).setSeed(seed);
