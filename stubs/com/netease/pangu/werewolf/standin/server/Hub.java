@@ -6,7 +6,9 @@
  * apprentice lists (/user/st/teacher/list, /user/st/student/list: the other accounts, paged and
  * filtered by sex and place, see StandInServer.listAccounts), the request settings (/user/friend/sheild,
  * /user/st/shield/*: the account's bits, sent again at auth), team and quick matching (a match is
- * filled up with seat-filler bots, every player confirms with /match/team/readymatch), the reward
+ * filled up with seat-filler bots, every player confirms with /match/team/readymatch; the leader of
+ * a full, ready room starts its game at once: /match/startgame), /werewolf/start (a player leaving
+ * the game page gives up its seat), the reward
  * calls (Rewards), the mentorship calls (Mentorships) and hands /werewolf/* to the player's Table.
  * Everything runs on one thread, so the state needs no locks.
  */
@@ -335,6 +337,17 @@ final class Hub implements WsServer.Listener {
                 break;
             case "/match/team/readymatch":
                 confirmMatch(peer, method, mId);
+                break;
+            case "/match/startgame":
+                startGame(peer, method, mId);
+                break;
+            case "/werewolf/start":
+                // sent on every exit from a game page: the leaver's seat is given up, so the
+                // account may match again (no reply is read)
+                if (peer.table != null) {
+                    peer.table.quit(peer);
+                }
+                ok(peer, method, mId, null);
                 break;
             case "/match/team/invite":
                 inviteToTeam(peer, method, mId, number(content, "to"));
@@ -677,6 +690,31 @@ final class Hub implements WsServer.Listener {
             Table table = new Table(this, nextTableId++, match.mode, match.players);
             for (Peer human : match.humans) {
                 human.table = table;
+            }
+            table.begin();
+        }
+    }
+
+    /** The leader starts a full room where everyone is ready: its members are dealt a table at once. */
+    private void startGame(Peer peer, String method, long mId) {
+        Team team = peer.team;
+        if (team == null) {
+            fail(peer, method, mId, TEAM_NOT_EXIST, "no team");
+        } else if (team.leader != peer.account.accid) {
+            fail(peer, method, mId, TEAM_NOT_LEADER, "only the leader starts the game");
+        } else if (team.matching || peer.table != null || team.members.size() < size(team.mode)) {
+            fail(peer, method, mId, TEAM_STATUS_ERROR, "the room is matching, playing or not full");
+        } else if (team.ready.size() < team.members.size()) {
+            fail(peer, method, mId, TEAM_NOT_READY, "not everyone is ready");
+        } else {
+            ok(peer, method, mId, null);
+            List<Table.Player> players = new ArrayList<>();
+            for (Peer member : team.members) {
+                players.add(new Table.Player(member, member.account.accid, member.account.nick, member.account.headImg));
+            }
+            Table table = new Table(this, nextTableId++, team.mode, players);
+            for (Peer member : team.members) {
+                member.table = table;
             }
             table.begin();
         }

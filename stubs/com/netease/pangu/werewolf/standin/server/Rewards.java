@@ -85,6 +85,16 @@ final class Rewards {
         }
     }
 
+    /** Takes coins from the account for a prop; false, taking none, when it has too few. */
+    boolean spend(long accid, int coin) {
+        Record record = record(accid);
+        if (record.coins < coin) {
+            return false;
+        }
+        record.coins -= coin;
+        return true;
+    }
+
     private static int gradeCoin(int grade) {
         return grade * 50;
     }

@@ -3,12 +3,20 @@
  * random and walked through its phases in order, each result taken from the actions the players
  * sent: close_eye -> wolves pick a target (wolf_killing / wolfvote), the prophet checks, the guard
  * protects (guard_protecting lists the seats it may protect: not last night's) -> the witch may
- * rescue or poison -> open_eye -> [twelve players, first day: the sheriff election] ->
+ * rescue or poison (a guard or witch who lets the night pass is told: guard_skill_not_use,
+ * witch_skill_not_use; a seer who picks no one gets a random seat checked: prophet_rcheck_result)
+ * -> open_eye -> [twelve players, first day: the sheriff election] ->
  * night_kill_result (the wolves' target dies unless saved or guarded, dies when both; the
- * poisoned dies) -> a dead sheriff hands the badge on -> a dead hunter shoots -> last words ->
+ * poisoned dies; a living hunter is told hunter_skill_not_trigger) -> a dead sheriff hands the
+ * badge on -> a dead hunter shoots (the shot player's last words: hunter_deadtalk) -> last words ->
  * [a living sheriff picks the side: select_side, the talk starts at the chosen neighbour and goes
  * round that way, the sheriff last] -> talk round -> vote -> vote_result (the seat with most
- * votes is out, the sheriff's vote counting 1.5, a tie puts nobody out) -> vote_kill_result -> ...
+ * votes is out, the sheriff's vote counting 1.5; a tie: pktalk of the tied, second_vote by the
+ * others and second_vote_result, a second tie puts nobody out: second_vote_nodead) ->
+ * vote_kill_result -> ... A living wolf may explode by day in the talk or the vote
+ * (/werewolf/blow -> blow: its last words, then night). Each seat's connection goes to the others
+ * as session_status (offline, back, gone for good on /werewolf/start or /werewolf/room/exit); the
+ * props bar's time and vote cards are Props'.
  * -> gameover when one side is gone (six players: all wolves or all good; nine and twelve: all
  * wolves, all villagers or all gods).
  * The sheriff election: attend_selection (who runs sends attendSelection, each told by
@@ -43,6 +51,7 @@ final class Table {
     static final int WOLF = 1, VILLAGER = 2, PROPHET = 3, WITCH = 4, HUNTER = 5, GUARD = 7;
     static final int LIVE = 1, KILL_BY_WOLF = 2, KILL_BY_WITCH = 4;
     static final int RESCUE = 1, INTOXICATE = 2;
+    static final int NORMAL = 2, GONE = 4, OFFLINE = 5;
     static final int WIN_WOLF_ALL = 1, WIN_GOOD = 2, WIN_WOLF_GODS = 11, WIN_WOLF_VILLAGERS = 12;
     /** The stand-in's mode with the sheriff election (GameMode.TWELVE). */
     static final int MODE_TWELVE = 2;
@@ -115,11 +124,22 @@ final class Table {
     private Runnable afterElection;
     private Runnable afterBadge;
     private Seat sideFirst;
+    // the second day vote (the tied of the first, voted by the others), the seer's checks, the
+    // votes kept for the vote card (by day; the sheriff's by ballot), the props bar
+    private boolean secondVote;
+    private List<Seat> pk = new ArrayList<>();
+    private List<Seat> pkVoters = new ArrayList<>();
+    private final Map<Long, Boolean> prophetChecks = new LinkedHashMap<>();
+    private final Map<String, Object> dayVotes = new LinkedHashMap<>();
+    private final Map<String, Object> drawVotes = new LinkedHashMap<>();
+    private final Map<String, Object> policeVotes = new LinkedHashMap<>();
+    private final Props props;
 
     Table(Hub hub, int id, int mode, List<Player> players) {
         this.hub = hub;
         this.id = id;
         this.mode = mode;
+        props = new Props(hub.rewards);
         List<Integer> roles = new ArrayList<>();
         int wolves = mode == 2 ? 4 : mode == 3 ? 3 : 2;
         for (int i = 0; i < wolves; i++) {
@@ -220,13 +240,40 @@ final class Table {
         for (Seat seat : seats) {
             if (seat.player.peer == old) {
                 seat.player.peer = peer;
+                sessionStatus(seat, NORMAL);
             }
         }
     }
 
     /** The player left the room or the socket: the seat stays, its acts time out. */
     void leave(Hub.Peer peer) {
+        Seat seat = seatOf(peer);
+        if (seat != null && peer.table == this) {
+            sessionStatus(seat, OFFLINE);
+        }
         peer.table = null;
+    }
+
+    /** The player left the game page (/werewolf/start, /werewolf/room/exit): its seat is gone for good. */
+    void quit(Hub.Peer peer) {
+        Seat seat = seatOf(peer);
+        if (seat != null && peer.table == this) {
+            sessionStatus(seat, GONE);
+        }
+        peer.table = null;
+    }
+
+    /** Every player here is told of the seat's connection (the app's PlayerState codes). */
+    private void sessionStatus(Seat seat, int status) {
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("avatarId", seat.avatarId);
+        content.put("sessionStatus", status);
+        content.put("studentId", 0);
+        for (Seat other : seats) {
+            if (other != seat && here(other)) {
+                push(other, "/room/broadcast/wolf/session_status", content);
+            }
+        }
     }
 
     // ---- the game ----
@@ -347,7 +394,35 @@ final class Table {
         endStep();
     }
 
+    /** The night's acts are over: the guard who let it pass is told, the seer who did is given a random check. */
+    private void nightPassed() {
+        for (Seat seat : alive(0)) {
+            if (seat.role == GUARD && !guardDone) {
+                push(seat, "/room/private/wolf/guard_skill_not_use", Hub.timed(hub.timing.result));
+            } else if (seat.role == PROPHET && checked == 0 && !seat.bot()) {
+                List<Seat> others = alive(0);
+                others.remove(seat);
+                Seat target = others.get(hub.random.nextInt(others.size()));
+                checked = target.avatarId;
+                prophetChecks.put(checked, target.role != WOLF);
+                Map<String, Object> check = Hub.timed(hub.timing.result);
+                check.put("checkId", checked);
+                check.put("allCheckResult", idKeys(prophetChecks));
+                push(seat, "/room/private/wolf/prophet_rcheck_result", check);
+            }
+        }
+    }
+
+    private static Map<String, Object> idKeys(Map<Long, ?> map) {
+        Map<String, Object> keyed = new LinkedHashMap<>();
+        for (Map.Entry<Long, ?> entry : map.entrySet()) {
+            keyed.put(String.valueOf(entry.getKey()), entry.getValue());
+        }
+        return keyed;
+    }
+
     private void wolvesDone() {
+        nightPassed();
         wolfTarget = most(wolfVotes);
         for (Seat wolf : alive(WOLF)) {
             Map<String, Object> result = Hub.timed(hub.timing.result);
@@ -378,6 +453,10 @@ final class Table {
     }
 
     private void dawn() {
+        if (phase == Phase.WITCH && !witchDone) {
+            // the witch let the night pass
+            push(alive(WITCH).get(0), "/room/private/wolf/witch_skill_not_use", Hub.timed(hub.timing.result));
+        }
         Map<Seat, Integer> dead = new LinkedHashMap<>();
         boolean saved = wolfTarget != 0 && rescued == wolfTarget;
         boolean safe = wolfTarget != 0 && guarded == wolfTarget;
@@ -402,6 +481,9 @@ final class Table {
         Map<String, Object> result = Hub.timed(hub.timing.result);
         result.put("killedRoles", kill(dead.keySet()));
         broadcast("/room/broadcast/wolf/night_kill_result", result);
+        for (Seat living : alive(HUNTER)) {
+            push(living, "/room/private/wolf/hunter_skill_not_trigger", Hub.timed(hub.timing.result));
+        }
         Seat hunter = null;
         for (Map.Entry<Seat, Integer> death : dead.entrySet()) {
             Seat seat = death.getKey();
@@ -465,9 +547,12 @@ final class Table {
         }
         broadcast("/room/broadcast/wolf/hunter_shoot_result", result);
         Runnable then = afterShot;
+        // the shot player's last words come first
+        Runnable next = victim == null ? then
+                : () -> speeches("/room/broadcast/wolf/hunter_deadtalk", Collections.singletonList(victim), then);
         step(Phase.RESULT, hub.timing.result, () -> {
             if (!over()) {
-                badge(then);
+                badge(next);
             }
         });
     }
@@ -485,6 +570,7 @@ final class Table {
         }
         Seat seat = speakers.get(i);
         speaker = seat;
+        props.newSpeech();
         Map<String, Object> talk = Hub.timed(hub.timing.talk);
         talk.put("speakPos", seat.index);
         talk.put("nextSpeakPos", i + 1 < speakers.size() ? speakers.get(i + 1).index : -1);
@@ -519,7 +605,7 @@ final class Table {
     }
 
     private void votesIn() {
-        for (Seat seat : alive(0)) {
+        for (Seat seat : secondVote ? pkVoters : alive(0)) {
             if (!seat.bot() && seat.player.peer.table == this && !votes.containsKey(seat.avatarId)) {
                 return;
             }
@@ -528,17 +614,20 @@ final class Table {
     }
 
     private void voted() {
+        boolean second = secondVote;
+        secondVote = false;
         Map<Long, Integer> count = tally(votes, police);
         long out = most(votes, police);
-        List<Object> pk = new ArrayList<>();
+        List<Seat> tied = new ArrayList<>();
         if (out == 0 && !count.isEmpty()) {
             int max = Collections.max(count.values());
             for (Map.Entry<Long, Integer> entry : count.entrySet()) {
                 if (entry.getValue() == max) {
-                    pk.add(entry.getKey());
+                    tied.add(byAvatar(entry.getKey()));
                 }
             }
         }
+        tied = inSeatOrder(tied);
         Map<String, Object> voteMap = new LinkedHashMap<>();
         for (Map.Entry<Long, Long> vote : votes.entrySet()) {
             voteMap.put(String.valueOf(vote.getKey()), vote.getValue());
@@ -548,10 +637,25 @@ final class Table {
         result.put("voteMap", voteMap);
         result.put("beVoted", out);
         result.put("beVotedRole", votedOut == null ? 0 : votedOut.role);
-        result.put("pkList", pk);
+        result.put("pkList", ids(tied));
         result.put("pkVotes", new ArrayList<>());
         result.put("day", day);
-        broadcast("/room/broadcast/wolf/vote_result", result);
+        (second ? drawVotes : dayVotes).put(String.valueOf(day), result);
+        broadcast(second ? "/room/broadcast/wolf/second_vote_result" : "/room/broadcast/wolf/vote_result", result);
+        if (votedOut == null && !second && !tied.isEmpty()) {
+            // a tie: the tied speak again, then the others vote between them
+            List<Seat> again = tied;
+            step(Phase.RESULT, hub.timing.result,
+                    () -> speeches("/room/broadcast/wolf/pktalk", again, () -> secondVote(again)));
+            return;
+        }
+        if (votedOut == null && second) {
+            step(Phase.RESULT, hub.timing.result, () -> {
+                broadcast("/room/broadcast/wolf/second_vote_nodead", Hub.timed(hub.timing.result));
+                step(Phase.RESULT, hub.timing.result, this::night);
+            });
+            return;
+        }
         if (votedOut == null) {
             step(Phase.RESULT, hub.timing.result, this::night);
             return;
@@ -578,6 +682,51 @@ final class Table {
                 });
             });
         });
+    }
+
+    /** The second vote: the living who are not tied vote for one of the tied (bots: the first in seat order). */
+    private void secondVote(List<Seat> tied) {
+        votes.clear();
+        pk = tied;
+        pkVoters = alive(0);
+        pkVoters.removeAll(tied);
+        secondVote = true;
+        Map<String, Object> ballot = Hub.timed(hub.timing.vote);
+        ballot.put("votes", ids(pkVoters));
+        ballot.put("beVotedList", ids(tied));
+        broadcast("/room/broadcast/wolf/second_vote", ballot);
+        step(Phase.VOTE, hub.timing.vote, this::voted);
+        for (Seat seat : pkVoters) {
+            if (seat.bot()) {
+                votes.put(seat.avatarId, tied.get(0).avatarId);
+            }
+        }
+        votesIn();
+    }
+
+    /** A living wolf explodes by day: the day stops, its last words are heard, then night falls. */
+    private void blow(Seat wolf) {
+        generation++;
+        onStepEnd = null;
+        secondVote = false;
+        wolf.alive = false;
+        speaker = wolf;
+        props.newSpeech();
+        Map<String, Object> blow = Hub.timed(hub.timing.talk);
+        blow.put("wolfId", wolf.avatarId);
+        broadcast("/room/broadcast/wolf/blow", blow);
+        step(Phase.TALK, hub.timing.talk, () -> {
+            speaker = null;
+            Map<String, Object> finished = new LinkedHashMap<>();
+            finished.put("position", wolf.index);
+            broadcast("/room/broadcast/wolf/finish_talk", finished);
+            if (!over()) {
+                badge(this::night);
+            }
+        });
+        if (!here(wolf)) {
+            endStep();
+        }
     }
 
     /** Votes per target in half votes: 2 a voter, 3 the given sheriff (0: none counts more). */
@@ -839,6 +988,7 @@ final class Table {
         result.put("pkVotes", new ArrayList<>());
         result.put("day", day);
         boolean second = secondBallot;
+        policeVotes.put(String.valueOf(policeVotes.size()), result);
         broadcast(second ? "/room/broadcast/wolf/second_selection_vote_result" : "/room/broadcast/wolf/selection_vote_result", result);
         step(Phase.RESULT, hub.timing.result, () -> {
             if (winner != 0 || second) {
@@ -944,7 +1094,7 @@ final class Table {
         }
         if ("/werewolf/room/exit".equals(method)) {
             hub.ok(peer, method, mId, null);
-            leave(peer);
+            quit(peer);
             return;
         }
         // the dead still shoot (hunter), end their last words and hand the badge on
@@ -971,6 +1121,7 @@ final class Table {
                     break;
                 }
                 checked = target.avatarId;
+                prophetChecks.put(checked, target.role != WOLF);
                 Map<String, Object> payload = Hub.timed(left());
                 payload.put("result", target.role != WOLF);
                 hub.ok(peer, method, mId, payload);
@@ -1048,7 +1199,7 @@ final class Table {
             case "/werewolf/vote": {
                 long target = Hub.number(content, "voteId");
                 Seat voted = byAvatar(target);
-                if (phase != Phase.VOTE || votes.containsKey(seat.avatarId)
+                if (phase != Phase.VOTE || secondVote || votes.containsKey(seat.avatarId)
                         || (target != 0 && (voted == null || !voted.alive))) {
                     break;
                 }
@@ -1057,6 +1208,33 @@ final class Table {
                 votesIn();
                 return;
             }
+            case "/werewolf/secondvote": {
+                long target = Hub.number(content, "voteId");
+                if (phase != Phase.VOTE || !secondVote || !pkVoters.contains(seat) || votes.containsKey(seat.avatarId)
+                        || (target != 0 && !pk.contains(byAvatar(target)))) {
+                    break;
+                }
+                votes.put(seat.avatarId, target);
+                hub.ok(peer, method, mId, null);
+                votesIn();
+                return;
+            }
+            case "/werewolf/blow":
+                // by day, in the talk or the vote, not in the sheriff election
+                if (seat.role != WOLF || (phase != Phase.TALK && phase != Phase.VOTE) || electionTalk
+                        || afterElection != null) {
+                    break;
+                }
+                hub.ok(peer, method, mId, null);
+                blow(seat);
+                return;
+            case "/werewolf/getUsedTimeCard":
+            case "/werewolf/addtime":
+            case "/werewolf/isshow":
+            case "/werewolf/isStudentShow":
+            case "/werewolf/showcard":
+                propsBar(seat, method, mId);
+                return;
             case "/werewolf/attendSelection":
                 if (phase != Phase.ATTEND || ran.contains(seat)) {
                     break;
@@ -1123,5 +1301,58 @@ final class Table {
                 return;
         }
         hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "not allowed now");
+    }
+
+    /** The props bar's calls: the time card lengthens the running speech, the vote card shows the votes so far. */
+    private void propsBar(Seat seat, String method, long mId) {
+        Hub.Peer peer = seat.player.peer;
+        long accid = seat.player.accid;
+        switch (method) {
+            case "/werewolf/getUsedTimeCard": {
+                Map<String, Object> payload = new LinkedHashMap<>();
+                payload.put("count", props.usedTimeCards());
+                hub.ok(peer, method, mId, payload);
+                return;
+            }
+            case "/werewolf/addtime": {
+                int refused = phase != Phase.TALK || speaker == null ? Props.WOLF_FORBIDDEN : props.payTimeCard(accid);
+                if (refused != 0) {
+                    hub.fail(peer, method, mId, refused, "time card refused");
+                    return;
+                }
+                hub.ok(peer, method, mId, null);
+                long ms = left() + Props.ADDED_MS;
+                step(Phase.TALK, ms, onStepEnd);
+                Map<String, Object> added = Hub.timed(ms);
+                added.put("cardOwnerId", seat.avatarId);
+                added.put("leftTime", Props.ADDED_MS);
+                added.put("cardEffected", speaker.avatarId);
+                added.put("useCount", props.usedTimeCards());
+                broadcast("/room/broadcast/wolf/add_speak_time", added);
+                return;
+            }
+            case "/werewolf/isshow":
+            case "/werewolf/isStudentShow":
+                if (props.hasVoteCard(accid)) {
+                    hub.ok(peer, method, mId, null);
+                } else {
+                    hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "no vote card bought in this game");
+                }
+                return;
+            default: {
+                int refused = props.payVoteCard(accid);
+                if (refused != 0) {
+                    hub.fail(peer, method, mId, refused, "vote card refused");
+                    return;
+                }
+                Map<String, Object> payload = new LinkedHashMap<>();
+                payload.put("votes", dayVotes);
+                payload.put("policeVotes", policeVotes);
+                payload.put("drawVotes", drawVotes);
+                payload.put("transferBadgeActions", new LinkedHashMap<String, Object>());
+                payload.put("policeId", police);
+                hub.ok(peer, method, mId, payload);
+            }
+        }
     }
 }
