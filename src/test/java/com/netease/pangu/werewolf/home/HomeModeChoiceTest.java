@@ -1,0 +1,114 @@
+package com.netease.pangu.werewolf.home;
+
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.netease.pangu.werewolf.R;
+import com.netease.pangu.werewolf.WWServiceManager;
+import com.netease.pangu.werewolf.activity.WelcomeActivity;
+import com.netease.pangu.werewolf.service.game.GameMode;
+import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
+import com.netease.pangu.werewolf.standin.server.StandInServer;
+import com.netease.pangu.werewolf.storage.AppStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The mode chosen on home reaches the game server: quick match "9" is dealt nine seats, and the
+ * create-room dialog's "twelve" makes a twelve-player room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeModeChoiceTest {
+    private StandInServer server;
+    private Application app;
+    private long accId;
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StandInAccounts.use(StandInServer.start(0, 100));
+        SessionManager.getInstance().clearSession();
+        AppStorage.getInstance().getSettingsStorage().setMusicEnabled(false);
+        AppStorage.getInstance().getSettingsStorage().setSoundEnabled(false);
+        accId = StandInAccounts.logIn(app, "13000000026").user.getAccId();
+        // home opened from the launcher screen with the saved login, as the app starts
+        SessionManager.getInstance().init(app);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(app, WelcomeActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        home = controller.get();
+        waitFor(() -> home.getGameSession() != null
+                && home.findViewById(R.id.home_content).getVisibility() == View.VISIBLE, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+    }
+
+    @After
+    public void tearDown() {
+        home.getDialogManager().dismissAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        WWServiceManager.release(accId);
+        HomeDialogHelper.getInstance().releaseDialogs();
+        SessionManager.getInstance().clearSession();
+        StandInAccounts.stop(server);
+    }
+
+    /** The newest dialog on screen that holds the view id. */
+    private static Dialog shownWith(int id) throws Exception {
+        waitFor(() -> findShown(id) != null, 5000);
+        return findShown(id);
+    }
+
+    private static Dialog findShown(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void quickMatchNineIsDealtNineSeats() throws Exception {
+        home.findViewById(R.id.widget_strategy_mode_9).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shownWith(R.id.tv_rule_detail).findViewById(R.id.btn_confirm).performClick();
+        shownWith(R.id.dialog_room_pre).findViewById(R.id.dialog_room_game_start).performClick();
+        waitFor(() -> home.getGameSession().getRoom() != null, 8000);
+        assertEquals(9, home.getGameSession().getRoom().getAvatarCount());
+    }
+
+    @Test
+    public void createRoomTwelveMakesATwelvePlayerRoom() throws Exception {
+        home.findViewById(R.id.home_bottom_room_create).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog create = shownWith(R.id.d_create_room);
+        create.findViewById(R.id.d_create_room_twelve).performClick();
+        create.findViewById(R.id.d_create_room).performClick();
+        waitFor(() -> home.getGameSession().getSettings().getRoomInfo() != null, 5000);
+        assertEquals(GameMode.TWELVE, home.getGameSession().getSettings().getRoomInfo().getStrategy());
+    }
+}
