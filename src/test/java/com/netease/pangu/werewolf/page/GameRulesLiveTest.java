@@ -1,0 +1,218 @@
+package com.netease.pangu.werewolf.page;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.pangu.werewolf.R;
+import com.netease.pangu.werewolf.WWServiceManager;
+import com.netease.pangu.werewolf.activity.GameActivity;
+import com.netease.pangu.werewolf.dialog.BoomResultDialog;
+import com.netease.pangu.werewolf.dialog.CheckResultDialog;
+import com.netease.pangu.werewolf.dialog.ProtectResultDialog;
+import com.netease.pangu.werewolf.service.WerewolfGame;
+import com.netease.pangu.werewolf.service.WerewolfService;
+import com.netease.pangu.werewolf.service.event.Event2;
+import com.netease.pangu.werewolf.service.event3.Muted;
+import com.netease.pangu.werewolf.service.event3.RoomInfo;
+import com.netease.pangu.werewolf.service.game.GameMode;
+import com.netease.pangu.werewolf.service.game.Judgement;
+import com.netease.pangu.werewolf.service.game.Role;
+import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.sound.SceneHolder;
+import com.netease.pangu.werewolf.sound.WWDialog;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
+import com.netease.pangu.werewolf.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game's rules the live page plays, against the game server stand-in as in LiveGameTest (whose
+ * seeded deals and helpers these follow): a wolf's explosion by day, and the night notices when a
+ * role lets the night pass (the seer's random check, the guard's unused skill).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameRulesLiveTest {
+    private static final String PHONE = "13000000009";
+    /** Seeds of the stand-in's deal, as LiveGameTest's. */
+    private static final long PROPHET_WOLF = 2;      // prophet, wolf, villager, villager, wolf, hunter
+    private static final long WOLF_VILLAGER = 19;    // wolf, villager, wolf, villager, hunter, prophet
+    private static final long TWELVE_GUARD = 4;      // guard, prophet, wolf, wolf, wolf, hunter, ...
+
+    private StandInServer server;
+    private Application app;
+    private long accId;
+    private WerewolfService service;
+    private WerewolfGame game;
+    private GameActivity activity;
+    private final List<Event2> events = new ArrayList<>();
+    private final List<ActivityController<GameActivity>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SessionManager.getInstance().clearSession();
+        server = StandInServer.start(0, 3000);
+        // The role card's phase covers the first inflation of the live page.
+        phaseLength(20000, "start");
+        StandInAccounts.use(server);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<GameActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        if (accId != 0) {
+            WWServiceManager.release(accId);
+        }
+        SessionManager.getInstance().clearSession();
+        StandInAccounts.stop(server);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Gives the stand-in's phases of the given names (Hub.Timing's fields) the length ms. */
+    private void phaseLength(long ms, String... phases) throws Exception {
+        Object timing = field(field(server, "hub"), "timing");
+        for (String phase : phases) {
+            Field f = timing.getClass().getDeclaredField(phase);
+            f.setAccessible(true);
+            f.setLong(timing, ms);
+        }
+    }
+
+    /** The game dialog now showing of the given kind, or null. */
+    @SuppressWarnings("unchecked")
+    private static <T extends WWDialog> T showing(Class<T> type) throws Exception {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Object owner = field(dialog, "this$0");
+            if (dialog.isShowing() && type.isInstance(owner)) {
+                return (T) owner;
+            }
+        }
+        return null;
+    }
+
+    private <T extends WWDialog> T waitForDialog(Class<T> type) throws Exception {
+        waitFor(() -> showing(type) != null, 40000);
+        return showing(type);
+    }
+
+    /** The shown view on the game screen with the text. */
+    private View shownView(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The day or night the counter on top shows. */
+    private String dateShown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) activity.findViewById(R.id.layer_counter_date)).getText().toString();
+    }
+
+    /**
+     * Logs in, makes a team of the mode as home's create-room dialog does, matches it with the
+     * stand-in's deal seeded and opens the game screen from the intent home sends.
+     */
+    private void playDealtGame(GameMode mode, long seed) throws Exception {
+        accId = StandInAccounts.logIn(app, PHONE).user.getAccId();
+        SessionManager.getInstance().init(app);
+        service = (WerewolfService) StandInAccounts.connect(app, events, 10);
+        service.createTask().startMatch(mode);
+        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
+        service.createTask().teamMatch();
+        waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
+        ((Random) field(field(server, "hub"), "random")).setSeed(seed);
+        service.createTask().readyMatch();
+        waitFor(() -> service.getRoom() != null, 5000);
+        game = service.getRoom();
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GameActivity.start(home, accId);
+        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        screens.add(screen);
+        activity = screen.get();
+        SceneHolder scenes = (SceneHolder) field(activity, "gameController");
+        waitFor(() -> scenes.getScene() instanceof WatchGamePage, 20000);
+    }
+
+    @Test
+    public void aWolfExplodesByDayAndTheNightFalls() throws Exception {
+        phaseLength(20000, "talk");
+        playDealtGame(GameMode.SIX, WOLF_VILLAGER);
+        assertEquals(Role.WOLF, game.getMyRole());
+        // the wolf bot kills seat 1; by day this wolf speaks first and taps the explode button
+        View finish = activity.findViewById(R.id.layer_speak_finish_btn);
+        waitFor(() -> finish.isShown(), 40000);
+        assertEquals("第一天", dateShown());
+        shownView("自爆").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        BoomResultDialog boom = waitForDialog(BoomResultDialog.class);
+        assertEquals(game.getMyAvatarId(), field(boom, "playerId"));
+        // its last words end, and the night comes
+        finish.performClick();
+        waitFor(() -> "第二夜".equals(dateShown()), 20000);
+    }
+
+    @Test
+    public void theSeerWhoPicksNoOneIsGivenTheCheckOfARandomSeat() throws Exception {
+        playDealtGame(GameMode.SIX, PROPHET_WOLF);
+        assertEquals(Role.PROPHET, game.getMyRole());
+        CheckResultDialog check = waitForDialog(CheckResultDialog.class);
+        long checked = (Long) field(check, "checkedId");
+        int seat = game.indexOfAvatar(checked);
+        assertTrue(seat > 0);
+        boolean wolf = seat == 1 || seat == 4;
+        assertEquals(wolf ? Judgement.BAD : Judgement.GOOD, field(check, "checkResult"));
+    }
+
+    @Test
+    public void theGuardWhoLetsTheNightPassIsTold() throws Exception {
+        playDealtGame(GameMode.TWELVE, TWELVE_GUARD);
+        assertEquals(Role.GUARD, game.getMyRole());
+        ProtectResultDialog protect = waitForDialog(ProtectResultDialog.class);
+        assertEquals(0L, field(protect, "targetId"));
+    }
+}
