@@ -29,9 +29,9 @@
  * (night, vote or shot): transfer_badge, the sheriff sends transferBadge -> transfer_badge_result,
  * or tear_badge for target 0 or no answer.
  * Seat-filler bots act only where the rules need an act, with fixed choices: a wolf bot kills and
- * votes the first living non-wolf seat in seat order, any other bot votes (and a hunter bot
- * shoots) the first living seat other than its own; bots end their speech at once and use no
- * skills. In the election every wolf bot runs and no other bot does, bots never withdraw and vote
+ * votes the first living non-wolf seat in seat order, any other bot votes the first living seat
+ * other than its own (in a second vote: the same among the tied), a hunter bot shoots the next
+ * living seat after its own; bots end their speech at once and use no skills. In the election every wolf bot runs and no other bot does, bots never withdraw and vote
  * the first candidate in seat order; a bot sheriff hands the badge to the first living seat in
  * seat order and starts the talk at the next living seat after its own ("bigger"). The wolves'
  * votes and the day's votes alike: a tie names nobody.
@@ -528,7 +528,7 @@ final class Table {
         broadcast("/room/broadcast/wolf/hunter_shoot", shoot);
         step(Phase.SHOOT, hub.timing.shoot, () -> shot(0));
         if (hunter.bot()) {
-            Seat target = first(hunter, false);
+            Seat target = neighbour(hunter, 1);
             shot(target == null ? 0 : target.avatarId);
         }
     }
@@ -684,7 +684,7 @@ final class Table {
         });
     }
 
-    /** The second vote: the living who are not tied vote for one of the tied (bots: the first in seat order). */
+    /** The second vote: the living who are not tied vote for one of the tied. */
     private void secondVote(List<Seat> tied) {
         votes.clear();
         pk = tied;
@@ -697,8 +697,9 @@ final class Table {
         broadcast("/room/broadcast/wolf/second_vote", ballot);
         step(Phase.VOTE, hub.timing.vote, this::voted);
         for (Seat seat : pkVoters) {
-            if (seat.bot()) {
-                votes.put(seat.avatarId, tied.get(0).avatarId);
+            Seat target = seat.bot() ? firstAmong(tied, seat, seat.role == WOLF) : null;
+            if (target != null) {
+                votes.put(seat.avatarId, target.avatarId);
             }
         }
         votesIn();
@@ -769,6 +770,16 @@ final class Table {
             }
         }
         return null;
+    }
+
+    /** As first, among the given seats; any of them when none is a non-wolf. */
+    private static Seat firstAmong(List<Seat> some, Seat self, boolean nonWolf) {
+        for (Seat seat : some) {
+            if (seat != self && (!nonWolf || seat.role != WOLF)) {
+                return seat;
+            }
+        }
+        return nonWolf ? firstAmong(some, self, false) : null;
     }
 
     /** Ends the game when one side is gone; true when it did. */

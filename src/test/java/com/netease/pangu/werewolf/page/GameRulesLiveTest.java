@@ -14,6 +14,9 @@ import com.netease.pangu.werewolf.activity.GameActivity;
 import com.netease.pangu.werewolf.dialog.BoomResultDialog;
 import com.netease.pangu.werewolf.dialog.CheckResultDialog;
 import com.netease.pangu.werewolf.dialog.ProtectResultDialog;
+import com.netease.pangu.werewolf.dialog.VoteNoDeadDialog;
+import com.netease.pangu.werewolf.dialog.VoteResultDialog;
+import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
 import com.netease.pangu.werewolf.service.event.Event2;
@@ -22,6 +25,7 @@ import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.service.game.Judgement;
 import com.netease.pangu.werewolf.service.game.Role;
+import com.netease.pangu.werewolf.service.game.VoteResult;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.sound.SceneHolder;
 import com.netease.pangu.werewolf.sound.WWDialog;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -50,8 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game's rules the live page plays, against the game server stand-in as in LiveGameTest (whose
- * seeded deals and helpers these follow): a wolf's explosion by day, and the night notices when a
- * role lets the night pass (the seer's random check, the guard's unused skill).
+ * seeded deals and helpers these follow): a tied vote's pk talk and second vote, a wolf's explosion
+ * by day, and the night notices when a role lets the night pass (the seer's random check, the
+ * guard's unused skill).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesLiveTest {
@@ -60,6 +66,7 @@ public class GameRulesLiveTest {
     private static final long PROPHET_WOLF = 2;      // prophet, wolf, villager, villager, wolf, hunter
     private static final long WOLF_VILLAGER = 19;    // wolf, villager, wolf, villager, hunter, prophet
     private static final long TWELVE_GUARD = 4;      // guard, prophet, wolf, wolf, wolf, hunter, ...
+    private static final long WOLF_HUNTER = 4;       // wolf, hunter, villager, villager, prophet, wolf
 
     private StandInServer server;
     private Application app;
@@ -145,6 +152,20 @@ public class GameRulesLiveTest {
         return null;
     }
 
+    /** The action button of one seat of the live page's seat ring, once shown. */
+    private void clickWhenShown(int slot) throws Exception {
+        waitFor(() -> actionOf(slot).getVisibility() == View.VISIBLE, 40000);
+        actionOf(slot).performClick();
+    }
+
+    private View actionOf(int slot) {
+        View v = activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(slot));
+        while (v.findViewById(R.id.layer_avatar_action) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(R.id.layer_avatar_action);
+    }
+
     /** The day or night the counter on top shows. */
     private String dateShown() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -193,6 +214,28 @@ public class GameRulesLiveTest {
         assertEquals(game.getMyAvatarId(), field(boom, "playerId"));
         // its last words end, and the night comes
         finish.performClick();
+        waitFor(() -> "第二夜".equals(dateShown()), 20000);
+    }
+
+    @Test
+    public void aTiedVoteGoesToPkTalkThenASecondVoteWhoseTiePutsNobodyOut() throws Exception {
+        phaseLength(20000, "talk", "vote");
+        playDealtGame(GameMode.SIX, WOLF_HUNTER);
+        assertEquals(Role.WOLF, game.getMyRole());
+        // the wolves kill the hunter on seat 2, whose shot takes seat 3; by day this wolf speaks first
+        View finish = activity.findViewById(R.id.layer_speak_finish_btn);
+        waitFor(() -> finish.isShown(), 40000);
+        finish.performClick();
+        // the two good bots vote this wolf; the wolf bot and this wolf vote seat 4: a tie
+        clickWhenShown(3);
+        VoteResultDialog vote = waitForDialog(VoteResultDialog.class);
+        assertEquals(Arrays.asList(game.getMyAvatarId(), game.getAvatar(3).getAvatarId()),
+                ((VoteResult) field(vote, "voteState")).getPkList());
+        // the tied speak again, this wolf first
+        waitFor(() -> finish.isShown(), 40000);
+        finish.performClick();
+        // the others vote between the tied: the prophet this wolf, the wolf bot seat 4, so nobody is out
+        waitForDialog(VoteNoDeadDialog.class);
         waitFor(() -> "第二夜".equals(dateShown()), 20000);
     }
 
