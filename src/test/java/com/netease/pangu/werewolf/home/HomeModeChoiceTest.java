@@ -9,10 +9,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
+import com.netease.pangu.werewolf.activity.GameActivity;
 import com.netease.pangu.werewolf.activity.WelcomeActivity;
+import com.netease.pangu.werewolf.service.BaseWerewolfService;
+import com.netease.pangu.werewolf.service.event3.Ballot;
+import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.standin.server.StandInAccounts;
@@ -29,18 +34,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The mode chosen on home reaches the game server: quick match "9" is dealt nine seats, and the
- * create-room dialog's "twelve" makes a twelve-player room.
+ * create-room dialog's "twelve" makes a twelve-player room; the host starts a full, ready room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeModeChoiceTest {
     private StandInServer server;
     private Application app;
     private long accId;
+    private final List<Long> friends = new ArrayList<>();
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
@@ -70,6 +77,9 @@ public class HomeModeChoiceTest {
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         WWServiceManager.release(accId);
+        for (long friend : friends) {
+            WWServiceManager.release(friend);
+        }
         HomeDialogHelper.getInstance().releaseDialogs();
         SessionManager.getInstance().clearSession();
         StandInAccounts.stop(server);
@@ -110,5 +120,32 @@ public class HomeModeChoiceTest {
         create.findViewById(R.id.d_create_room).performClick();
         waitFor(() -> home.getGameSession().getSettings().getRoomInfo() != null, 5000);
         assertEquals(GameMode.TWELVE, home.getGameSession().getSettings().getRoomInfo().getStrategy());
+    }
+
+    @Test
+    public void theHostStartsAFullReadyRoom() throws Exception {
+        home.findViewById(R.id.home_bottom_room_create).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shownWith(R.id.d_create_room).findViewById(R.id.d_create_room).performClick();
+        waitFor(() -> home.getGameSession().getSettings().getRoomInfo() != null, 5000);
+        long teamId = home.getGameSession().getSettings().getRoomInfo().getTeamId();
+        // five friends join the room of six and are ready
+        for (int i = 0; i < 5; i++) {
+            StandInAccounts.Login friend = StandInAccounts.logIn(app, "1300000004" + i);
+            friends.add(friend.user.getAccId());
+            final boolean[] authed = {false};
+            BaseWerewolfService service = WWServiceManager.getOrCreate(app, new Session(friend.user, friend.link),
+                    event -> authed[0] |= event instanceof Ballot);
+            waitFor(() -> authed[0], 5000);
+            service.createTask().joinTeam(teamId);
+            waitFor(() -> service.getSettings().getRoomInfo() != null, 5000);
+            service.createTask().readyTeam();
+        }
+        TextView start = shownWith(R.id.dialog_room_game_start).findViewById(R.id.dialog_room_game_start);
+        waitFor(() -> "开始游戏".contentEquals(start.getText()), 5000);
+        start.performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 8000);
+        assertEquals(GameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(6, home.getGameSession().getRoom().getAvatarCount());
     }
 }
