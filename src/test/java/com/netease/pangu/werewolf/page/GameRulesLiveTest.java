@@ -19,11 +19,15 @@ import com.netease.pangu.werewolf.dialog.VoteResultDialog;
 import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
+import com.netease.pangu.werewolf.service.BaseWerewolfService;
+import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.service.event.Event2;
+import com.netease.pangu.werewolf.service.event3.Ballot;
 import com.netease.pangu.werewolf.service.event3.Muted;
 import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.service.game.Judgement;
+import com.netease.pangu.werewolf.service.game.PlayerState;
 import com.netease.pangu.werewolf.service.game.Role;
 import com.netease.pangu.werewolf.service.game.VoteResult;
 import com.netease.pangu.werewolf.session.SessionManager;
@@ -56,8 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The game's rules the live page plays, against the game server stand-in as in LiveGameTest (whose
  * seeded deals and helpers these follow): a tied vote's pk talk and second vote, a wolf's explosion
- * by day, and the night notices when a role lets the night pass (the seer's random check, the
- * guard's unused skill).
+ * by day, the night notices when a role lets the night pass (the seer's random check, the
+ * guard's unused skill), and a player leaving the game page (its seat freed, shown gone).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesLiveTest {
@@ -71,6 +75,7 @@ public class GameRulesLiveTest {
     private StandInServer server;
     private Application app;
     private long accId;
+    private long friendId;
     private WerewolfService service;
     private WerewolfGame game;
     private GameActivity activity;
@@ -94,6 +99,9 @@ public class GameRulesLiveTest {
         }
         if (accId != 0) {
             WWServiceManager.release(accId);
+        }
+        if (friendId != 0) {
+            WWServiceManager.release(friendId);
         }
         SessionManager.getInstance().clearSession();
         StandInAccounts.stop(server);
@@ -237,6 +245,38 @@ public class GameRulesLiveTest {
         // the others vote between the tied: the prophet this wolf, the wolf bot seat 4, so nobody is out
         waitForDialog(VoteNoDeadDialog.class);
         waitFor(() -> "第二夜".equals(dateShown()), 20000);
+    }
+
+    @Test
+    public void aPlayerLeavingTheGameFreesTheSeatAndTheOthersSeeItGone() throws Exception {
+        accId = StandInAccounts.logIn(app, PHONE).user.getAccId();
+        SessionManager.getInstance().init(app);
+        service = (WerewolfService) StandInAccounts.connect(app, events, 10);
+        service.createTask().startMatch(GameMode.SIX);
+        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
+        // a friend joins the room, both match and confirm
+        StandInAccounts.Login friend = StandInAccounts.logIn(app, "13000000051");
+        friendId = friend.user.getAccId();
+        List<Event2> friendEvents = new ArrayList<>();
+        BaseWerewolfService other = WWServiceManager.getOrCreate(app, new Session(friend.user, friend.link), friendEvents::add);
+        waitFor(() -> StandInAccounts.seen(friendEvents, Ballot.class), 5000);
+        other.createTask().joinTeam(service.getSettings().getRoomInfo().getTeamId());
+        waitFor(() -> other.getSettings().getRoomInfo() != null, 5000);
+        other.createTask().readyTeam();
+        waitFor(() -> service.getSettings().isAllReady(), 5000);
+        service.createTask().teamMatch();
+        waitFor(() -> StandInAccounts.seen(friendEvents, Muted.class), 5000);
+        service.createTask().readyMatch();
+        other.createTask().readyMatch();
+        waitFor(() -> service.getRoom() != null && other.getRoom() != null, 5000);
+
+        // the friend leaves the game page: this player sees its seat gone, and it may match again
+        friendEvents.clear();
+        other.startTask();
+        waitFor(() -> service.getRoom().getAvatar(1).getAvatarStatus() == PlayerState.GONE, 5000);
+        other.createTask().leaveTeam();
+        other.createTask().quickMatch();
+        waitFor(() -> StandInAccounts.seen(friendEvents, Muted.class), 5000);
     }
 
     @Test
