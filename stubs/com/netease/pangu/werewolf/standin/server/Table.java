@@ -31,10 +31,11 @@
  * Seat-filler bots act only where the rules need an act, with fixed choices: a wolf bot kills and
  * votes the first living non-wolf seat in seat order, any other bot votes the first living seat
  * other than its own (in a second vote: the same among the tied), a hunter bot shoots the next
- * living seat after its own; bots end their speech at once and use no skills. In the election every wolf bot runs and no other bot does, bots never withdraw and vote
- * the first candidate in seat order; a bot sheriff hands the badge to the first living seat in
- * seat order and starts the talk at the next living seat after its own ("bigger"). The wolves'
- * votes and the day's votes alike: a tie names nobody.
+ * living seat after its own; bots end their speech at once and use no skills. In the election
+ * every wolf bot runs and no other bot does, bots never withdraw and vote the first candidate in
+ * seat order; a bot sheriff hands the badge to the first living seat in seat order and starts
+ * the talk at the next living seat after its own ("bigger"). A tie of the wolves' votes names
+ * nobody.
  */
 package com.netease.pangu.werewolf.standin.server;
 
