@@ -7,9 +7,11 @@
  * filtered by sex and place, see StandInServer.listAccounts), the request settings (/user/friend/sheild,
  * /user/st/shield/*: the account's bits, sent again at auth), team and quick matching (a quick match
  * waits a few seconds for other players; a match is filled up with seat-filler bots, every player
- * confirms with /match/team/readymatch), the reward calls (Rewards), the mentorship calls
- * (Mentorships), the records, cards and notices (Records, Cards, Notices), "again" after a game (a
- * team of its mode for its players) and hands /werewolf/* to the player's Table.
+ * confirms with /match/team/readymatch; the leader of a full, ready room starts its game at once:
+ * /match/startgame), /werewolf/start (a player leaving the game page gives up its seat), the reward
+ * calls (Rewards), the mentorship calls (Mentorships), the records, cards and notices (Records,
+ * Cards, Notices), "again" after a game (a team of its mode for its players) and hands /werewolf/*
+ * to the player's Table.
  * Everything runs on one thread, so the state needs no locks.
  */
 package com.netease.pangu.werewolf.standin.server;
@@ -33,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 final class Hub implements WsServer.Listener {
     static final int TEAM_HAS_JOINED = 10012, TEAM_NOT_EXIST = 10013, TEAM_NOT_LEADER = 10015,
             TEAM_NOT_READY = 10016, TEAM_FULL = 10017, TEAM_STATUS_ERROR = 10019, INVITE_FAILED = 5;
-    /** GameMode ids: 1 = six players, 2 = twelve, 3 = nine. TeamCreate sends none, so teams get six. */
+    /** GameMode ids: 1 = six players, 2 = twelve, 3 = nine, sent as "sId" by team create and quick match. */
     static final int MODE_SIX = 1;
 
     /** Phase lengths in ms. */
@@ -313,7 +315,7 @@ final class Hub implements WsServer.Listener {
                 break;
             }
             case "/match/team/create":
-                createTeam(peer, method, mId);
+                createTeam(peer, method, mId, modeOf(content));
                 break;
             case "/match/team/join":
                 joinTeam(peer, method, mId, number(content, "teamId"));
@@ -340,7 +342,7 @@ final class Hub implements WsServer.Listener {
                 if (peer.team != null || peer.match != null || peer.table != null || queuedMode(peer) != 0) {
                     fail(peer, method, mId, TEAM_STATUS_ERROR, "busy");
                 } else {
-                    quickMatch(peer, method, mId, MODE_SIX);
+                    quickMatch(peer, method, mId, modeOf(content));
                 }
                 break;
             case "/match/cancel/team":
@@ -356,6 +358,17 @@ final class Hub implements WsServer.Listener {
                 break;
             case "/match/team/readymatch":
                 confirmMatch(peer, method, mId);
+                break;
+            case "/match/startgame":
+                startGame(peer, method, mId);
+                break;
+            case "/werewolf/start":
+                // sent on every exit from a game page: the leaver's seat is given up, so the
+                // account may match again (no reply is read)
+                if (peer.table != null) {
+                    peer.table.quit(peer);
+                }
+                ok(peer, method, mId, null);
                 break;
             case "/match/team/invite":
                 inviteToTeam(peer, method, mId, number(content, "to"));
@@ -470,7 +483,13 @@ final class Hub implements WsServer.Listener {
         return payload;
     }
 
-    private void createTeam(Peer peer, String method, long mId) {
+    /** The mode a team create or quick match asks for; six when it names none the game has. */
+    private static int modeOf(Map<String, Object> content) {
+        int mode = (int) number(content, "sId");
+        return mode == 2 || mode == 3 ? mode : MODE_SIX;
+    }
+
+    private void createTeam(Peer peer, String method, long mId, int mode) {
         if (peer.team != null || peer.match != null || peer.table != null) {
             fail(peer, method, mId, TEAM_HAS_JOINED, "already in a team or game");
             return;
@@ -795,6 +814,31 @@ final class Hub implements WsServer.Listener {
             Table table = new Table(this, nextTableId++, match.mode, match.players);
             for (Peer human : match.humans) {
                 human.table = table;
+            }
+            table.begin();
+        }
+    }
+
+    /** The leader starts a full room where everyone is ready: its members are dealt a table at once. */
+    private void startGame(Peer peer, String method, long mId) {
+        Team team = peer.team;
+        if (team == null) {
+            fail(peer, method, mId, TEAM_NOT_EXIST, "no team");
+        } else if (team.leader != peer.account.accid) {
+            fail(peer, method, mId, TEAM_NOT_LEADER, "only the leader starts the game");
+        } else if (team.matching || peer.table != null || team.members.size() < size(team.mode)) {
+            fail(peer, method, mId, TEAM_STATUS_ERROR, "the room is matching, playing or not full");
+        } else if (team.ready.size() < team.members.size()) {
+            fail(peer, method, mId, TEAM_NOT_READY, "not everyone is ready");
+        } else {
+            ok(peer, method, mId, null);
+            List<Table.Player> players = new ArrayList<>();
+            for (Peer member : team.members) {
+                players.add(new Table.Player(member, member.account.accid, member.account.nick, member.account.headImg));
+            }
+            Table table = new Table(this, nextTableId++, team.mode, players);
+            for (Peer member : team.members) {
+                member.table = table;
             }
             table.begin();
         }
