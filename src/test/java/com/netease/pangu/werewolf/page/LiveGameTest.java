@@ -146,7 +146,7 @@ public class LiveGameTest {
         StandInAccounts.stop(server);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
+    static Object field(Object owner, String name) throws Exception {
         for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
             try {
                 Field f = type.getDeclaredField(name);
