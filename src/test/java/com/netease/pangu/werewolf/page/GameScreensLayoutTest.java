@@ -30,6 +30,7 @@ import com.netease.pangu.werewolf.dialog.ExitGameDialog;
 import com.netease.pangu.werewolf.dialog.GameResultDialog;
 import com.netease.pangu.werewolf.dialog.PreGameResultDialog;
 import com.netease.pangu.werewolf.dialog.RoleDialog;
+import com.netease.pangu.werewolf.dialog.SettingDialog;
 import com.netease.pangu.werewolf.dialog.VoteResultDialog;
 import com.netease.pangu.werewolf.dialog.WolfKillDialog;
 import com.netease.pangu.werewolf.home.dialog.FakeEntranceDialog;
@@ -396,6 +397,12 @@ public class GameScreensLayoutTest {
             Dialog exit = waitForDialog(ExitGameDialog.class);
             screenshot(activity, "six-exit");
             assertOwnWords(exit);
+            exit.findViewById(R.id.dialog_cancel).performClick();
+
+            activity.findViewById(R.id.layer_actionbar_btn_setting).performClick();
+            Dialog settings = waitForDialog(SettingDialog.class);
+            screenshot(activity, "six-settings");
+            assertOwnWords(settings);
         }
 
         @Test
