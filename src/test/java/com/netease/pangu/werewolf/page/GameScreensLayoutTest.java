@@ -1,7 +1,6 @@
 package com.netease.pangu.werewolf.page;
 
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +34,6 @@ import com.netease.pangu.werewolf.dialog.VoteResultDialog;
 import com.netease.pangu.werewolf.dialog.WolfKillDialog;
 import com.netease.pangu.werewolf.home.dialog.FakeEntranceDialog;
 import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
-import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event3.Muted;
@@ -276,7 +274,6 @@ public class GameScreensLayoutTest {
         private Application app;
         private long accId;
         private WerewolfService service;
-        private WerewolfGame game;
         private GameActivity activity;
         private final List<Event2> events = new ArrayList<>();
         private final List<ActivityController<GameActivity>> screens = new ArrayList<>();
@@ -356,7 +353,6 @@ public class GameScreensLayoutTest {
             ((Random) field(field(server, "hub"), "random")).setSeed(seed);
             service.createTask().readyMatch();
             waitFor(() -> service.getRoom() != null, 5000);
-            game = service.getRoom();
 
             Activity home = Robolectric.buildActivity(Activity.class).setup().get();
             GameActivity.start(home, accId);
