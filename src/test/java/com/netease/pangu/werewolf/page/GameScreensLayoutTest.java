@@ -65,7 +65,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -333,9 +332,8 @@ public class GameScreensLayoutTest {
         }
 
         /**
-         * Matches a game of the mode dealt by seed and opens the game screen as home does. The
-         * team's mode is set on the stand-in as LiveGameTest does, for the pictures of the nine-
-         * and twelve-seat boards.
+         * Matches a game of the mode dealt by seed, the team made in that mode as home's create-room
+         * dialog makes it (startMatch), and opens the game screen as home does.
          */
         private void playDealtGame(GameMode mode, long seed) throws Exception {
             accId = StandInAccounts.logIn(app, PHONE).user.getAccId();
@@ -343,11 +341,6 @@ public class GameScreensLayoutTest {
             service = (WerewolfService) StandInAccounts.connect(app, events, 10);
             service.createTask().startMatch(mode);
             waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
-            for (Object team : ((Map<?, ?>) field(field(server, "hub"), "teams")).values()) {
-                Field teamMode = team.getClass().getDeclaredField("mode");
-                teamMode.setAccessible(true);
-                teamMode.setInt(team, mode.getId());
-            }
             service.createTask().teamMatch();
             waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
             ((Random) field(field(server, "hub"), "random")).setSeed(seed);

@@ -4,7 +4,8 @@ import android.support.v4.util.ArrayMap;
 
 /**
  * Read-through cache in front of the backend. Misses are cached too, so an absent key is looked up
- * only once until invalidate().
+ * only once until invalidate(). The video frames' thread reads it too (FilteredAVService), so the
+ * cache is used under the object's lock.
  */
 public class MemoryCachedSettings extends SettingsBase {
     private ArrayMap<String, String> memoryCache;
@@ -14,7 +15,7 @@ public class MemoryCachedSettings extends SettingsBase {
     }
 
     @Override
-    protected void clearCache() {
+    protected synchronized void clearCache() {
         if(memoryCache != null) {
             memoryCache.clear();
         }
@@ -30,7 +31,7 @@ public class MemoryCachedSettings extends SettingsBase {
     }
 
     @Override
-    public String getString(String key) {
+    public synchronized String getString(String key) {
 
         String value;
 
@@ -48,7 +49,7 @@ public class MemoryCachedSettings extends SettingsBase {
     }
 
     @Override
-    public void putString(String key, String value) {
+    public synchronized void putString(String key, String value) {
 
         ensureCache();
 
