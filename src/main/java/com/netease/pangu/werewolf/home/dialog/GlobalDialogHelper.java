@@ -66,11 +66,12 @@ public class GlobalDialogHelper {
     }
 
     /**
-     * A null session is ignored. Registering the same session twice adds the listener twice, as
-     * far as this method goes.
+     * A null session is ignored. A session registered again (home on each authentication, the game
+     * screen on its start) keeps one listener.
      */
     public void registerSession(GameSession session) {
         if (session != null) {
+            session.removeListener(actionListener);
             session.addListener(actionListener);
         }
     }

@@ -1,0 +1,104 @@
+package com.netease.pangu.werewolf.page;
+
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.pangu.werewolf.R;
+import com.netease.pangu.werewolf.WWServiceManager;
+import com.netease.pangu.werewolf.activity.GameActivity;
+import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
+import com.netease.pangu.werewolf.service.WerewolfGame;
+import com.netease.pangu.werewolf.service.WerewolfService;
+import com.netease.pangu.werewolf.service.event.Event2;
+import com.netease.pangu.werewolf.service.event3.Muted;
+import com.netease.pangu.werewolf.service.event3.RoomInfo;
+import com.netease.pangu.werewolf.service.game.GameMode;
+import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
+import com.netease.pangu.werewolf.standin.server.StandInServer;
+import com.netease.pangu.werewolf.storage.AppStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A seat's player card in a six-player game against the stand-in: tapping another seat's avatar on
+ * the live page opens that player's card with his name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerCardTest {
+    private StandInServer server;
+    private Application app;
+    private long accId;
+    private ActivityController<GameActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SessionManager.getInstance().clearSession();
+        server = StandInAccounts.use(StandInServer.start(0, 3000));
+        // the silent placeholder music can't be opened under Robolectric on this JVM
+        AppStorage.getInstance().getSettingsStorage().setMusicEnabled(false);
+        AppStorage.getInstance().getSettingsStorage().setSoundEnabled(false);
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        SessionManager.getInstance().clearSession();
+        StandInAccounts.stop(server, accId);
+    }
+
+    @Test
+    public void tappingASeatOpensThatPlayersCard() throws Exception {
+        accId = StandInAccounts.logIn(app, "13000000212").user.getAccId();
+        SessionManager.getInstance().init(app);
+        List<Event2> events = new CopyOnWriteArrayList<>();
+        WerewolfService service = (WerewolfService) StandInAccounts.connect(app, events, 10);
+        service.createTask().startMatch(GameMode.SIX);
+        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
+        service.createTask().teamMatch();
+        waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
+        service.createTask().readyMatch();
+        waitFor(() -> service.getRoom() != null, 5000);
+        WerewolfGame game = service.getRoom();
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GameActivity.start(home, accId);
+        screen = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        GameActivity activity = screen.get();
+        waitFor(() -> activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(1)) != null, 20000);
+        View seat = activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(1));
+        while (seat.findViewById(R.id.layer_avatar_image) == null) {
+            seat = (View) seat.getParent();
+        }
+        // once dealt a role, a seat's avatar answers a tap
+        waitFor(() -> game.isAlive(), 20000);
+        seat.findViewById(R.id.layer_avatar_image).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_brief_nick) != null, 5000);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals(game.getAvatar(1).getNick(),
+                ((TextView) card.findViewById(R.id.dialog_user_brief_nick)).getText().toString());
+    }
+}
