@@ -8,7 +8,8 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 /**
  * The IM server's side for the app's own server (the game server stand-in): a copy of every P2P
- * custom notification sent between accounts, and custom notifications sent on an account's behalf.
+ * custom notification sent between accounts, custom notifications sent on an account's behalf, and
+ * the name and avatar the game server registers for an account.
  */
 public final class ServerSide {
 
@@ -50,6 +51,15 @@ public final class ServerSide {
         synchronized (ImServer.LOCK) {
             ImClient.get().deliverNotification(ImServer.obtain(to),
                     new CustomNotification(from, SessionTypeEnum.P2P, from, content, System.currentTimeMillis()));
+        }
+    }
+
+    /** The game server registers an account's nickname and avatar: what its friends' IM lists show. */
+    public static void setUserInfo(String account, String name, String avatar) {
+        synchronized (ImServer.LOCK) {
+            Account a = ImServer.obtain(account);
+            a.name = name;
+            a.avatar = avatar;
         }
     }
 }

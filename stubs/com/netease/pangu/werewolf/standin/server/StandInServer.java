@@ -19,6 +19,7 @@
 package com.netease.pangu.werewolf.standin.server;
 
 import com.google.gson.Gson;
+import com.netease.nimlib.sdk.local.ServerSide;
 import com.netease.proxy.server.StorageServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -219,6 +220,7 @@ public final class StandInServer {
         if (content.get("sex") instanceof Number) {
             account.sex = ((Number) content.get("sex")).intValue();
         }
+        ServerSide.setUserInfo(String.valueOf(account.accid), account.nick, account.headImg);
         return account.toMap();
     }
 
@@ -295,6 +297,8 @@ public final class StandInServer {
         if (account.token == null) {
             issueToken(account);
         }
+        // the IM service shows friends the nickname the game server registers for the account
+        ServerSide.setUserInfo(String.valueOf(account.accid), account.nick, account.headImg);
         Map<String, Object> link = new LinkedHashMap<>();
         link.put("url", getSocketUrl());
         Map<String, Object> payload = new LinkedHashMap<>();

@@ -1,0 +1,120 @@
+package com.netease.pangu.werewolf.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.pangu.chat.kit.ChatKit;
+import com.netease.pangu.werewolf.R;
+import com.netease.pangu.werewolf.WWServiceManager;
+import com.netease.pangu.werewolf.im.session.ui.IMActivity;
+import com.netease.pangu.werewolf.k.friendrequest.UserCard;
+import com.netease.pangu.werewolf.service.BaseWerewolfService;
+import com.netease.pangu.werewolf.service.base.RpcResponse;
+import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
+import com.netease.pangu.werewolf.service.base.call.CallError;
+import com.netease.pangu.werewolf.service.bean.UserInfo;
+import com.netease.pangu.werewolf.service.game.Gender;
+import com.netease.pangu.werewolf.service.method.main.api.UserUpdate;
+import com.netease.pangu.werewolf.session.Session;
+import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
+import com.netease.pangu.werewolf.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+
+/**
+ * Friends' names: the nickname a player saves reaches the IM service through the game server, so
+ * his friend's contact list shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendNamesTest {
+    private StandInServer server;
+    private Application app;
+    private long annId;
+    private ActivityController<IMActivity> contacts;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StandInAccounts.use(StandInServer.start(0, 100));
+        SessionManager.getInstance().clearSession();
+    }
+
+    @After
+    public void tearDown() {
+        if (contacts != null) {
+            contacts.pause().stop().destroy();
+        }
+        SessionManager.getInstance().clearSession();
+        StandInAccounts.stop(server, annId);
+    }
+
+    /** Signs the phone in by captcha and makes it the session's account, as the login screen does. */
+    private UserInfo become(String phone) throws Exception {
+        SessionManager.getInstance().clearSession();
+        UserInfo user = StandInAccounts.logIn(app, phone).user;
+        SessionManager.getInstance().init(app);
+        return user;
+    }
+
+    @Test
+    public void aSavedNicknameIsWhatFriendsSeeInTheirContacts() throws Exception {
+        UserInfo ann = become("13000000213");
+        annId = ann.getAccId();
+        // ann saves a new nickname as the profile form does
+        BaseWerewolfService annService = StandInAccounts.connect(app, new ArrayList<>(), 10);
+        final RpcResponse[] saved = {null};
+        UserUpdate update = new UserUpdate(new AsyncCallback() {
+            @Override
+            public void onResponse(RpcResponse response) {
+                saved[0] = response;
+            }
+
+            @Override
+            public void onError(CallError error) {
+                throw new AssertionError(error.toString());
+            }
+        });
+        update.setNick("Wolfie");
+        annService.send(update);
+        StandInAccounts.waitFor(() -> saved[0] != null);
+        assertTrue(saved[0].isSuccess());
+
+        // bob asks ann to be friends and she accepts
+        UserInfo bob = become("13000000214");
+        Session.currentImClient().addFriendOrRequest(app, ann.getAccount(),
+                new UserCard(0, 0, "Bob", "", Gender.Male, 2, "", "").toJson());
+        become("13000000213");
+        ChatKit annIm = Session.currentImClient();
+        StandInAccounts.waitFor(() -> annIm.getRelationState(null) == 1);
+        annIm.ackFriendRequest(bob.getAccount(), true, null);
+        StandInAccounts.waitFor(() -> annIm.isFriend(bob.getAccount()));
+
+        // bob's contacts name her
+        become("13000000214");
+        contacts = Robolectric.buildActivity(IMActivity.class, new Intent(app, IMActivity.class).putExtra("page", 2)).setup();
+        RecyclerView list = contacts.get().findViewById(R.id.im_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        ArrayList<View> named = new ArrayList<>();
+        list.findViewsWithText(named, "Wolfie", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, named.size());
+        assertEquals(R.id.dialog_im_contact_nick, named.get(0).getId());
+    }
+}
