@@ -2,6 +2,7 @@ package com.netease.pangu.werewolf.home;
 
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.netease.pangu.werewolf.R;
@@ -24,6 +26,7 @@ import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.pangu.werewolf.storage.AppStorage;
+import com.netease.pangu.werewolf.storage.impl.SettingsStorage;
 import com.netease.pangu.ww.util.imagepicker.activity.PickImageActivity;
 import com.netease.proxy.config.ProxyConfig;
 import com.netease.proxy.config.ProxyUploader;
@@ -52,12 +55,14 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Changing the avatar in the first-start profile form: "change" opens the picker's action sheet,
- * the album row opens the picker, whose picture is uploaded to the storage stand-in; the form's
- * save keeps the new address on the server and home's header shows it.
+ * Home's profile and settings: changing the avatar in the first-start profile form ("change" opens
+ * the picker's action sheet, the album row opens the picker, whose picture is uploaded to the
+ * storage stand-in; the form's save keeps the new address on the server and home's header shows
+ * it), and the speaking mode in the settings, whose choice is stored for the game's call (which
+ * reads it when it starts: VideoCallSession mutes the local video for voice).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AvatarChangeTest {
+public class ProfileAndSettingsTest {
     private static final String PHONE = "13000000211";
     private StandInServer server;
     private Application app;
@@ -76,6 +81,7 @@ public class AvatarChangeTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
         ShadowStatFs.registerStats(im.yixin.storage.StorageRoot.rootPath, 100000, 50000, 50000);
+        // the silent placeholder music can't be opened under Robolectric on this JVM
         AppStorage.getInstance().getSettingsStorage().setMusicEnabled(false);
         AppStorage.getInstance().getSettingsStorage().setSoundEnabled(false);
         accId = StandInAccounts.logIn(app, PHONE).user.getAccId();
@@ -96,6 +102,7 @@ public class AvatarChangeTest {
         SessionManager.getInstance().clearSession();
         System.clearProperty("nos.server.url");
         ProxyUploader.init(new ProxyConfig());
+        AppStorage.getInstance().getSettingsStorage().setVideoEnabled(true);
         ShadowEnvironment.setExternalStorageState(storageState);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
         StandInAccounts.stop(server);
@@ -103,14 +110,19 @@ public class AvatarChangeTest {
 
     private final Uploaded uploaded = new Uploaded();
 
-    @Test
-    public void aPickedPictureIsUploadedKeptAndShownInTheHeader() throws Exception {
-        EventBus.getDefault().register(uploaded);
+    /** Home opened from the launcher screen with the saved login, as the app starts. */
+    private HomeActivity openHome() throws Exception {
         SessionManager.getInstance().init(app);
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(app, WelcomeActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        HomeActivity home = controller.get();
+        return controller.get();
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedKeptAndShownInTheHeader() throws Exception {
+        EventBus.getDefault().register(uploaded);
+        HomeActivity home = openHome();
         waitFor(() -> home.getDialogManager().findDialog("PerfectInfoDialog") != null, 5000);
 
         Dialog form = ShadowDialog.getLatestDialog();
@@ -157,5 +169,22 @@ public class AvatarChangeTest {
         public void onEvent(HeadImageEvent event) {
             url = event.getHeadImgUrl();
         }
+    }
+
+    @Test
+    public void choosingVoiceOrVideoStoresIt() throws Exception {
+        HomeActivity home = openHome();
+        waitFor(() -> home.getGameSession() != null, 5000);
+        home.getDialogManager().dismissAll();
+        home.findViewById(R.id.home_action_setting).performClick();
+        waitFor(() -> home.getDialogManager().findDialog("HomeSettingDialog") != null, 5000);
+        View mode = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setting_list)).getChildAt(0);
+        SettingsStorage stored = AppStorage.getInstance().getSettingsStorage();
+
+        mode.findViewById(R.id.dialog_setting_vh_radio_btn2).performClick();
+        assertFalse(stored.isVideoEnabled());
+        assertTrue(mode.findViewById(R.id.dialog_setting_vh_radio_btn2).isSelected());
+        mode.findViewById(R.id.dialog_setting_vh_radio_btn1).performClick();
+        assertTrue(stored.isVideoEnabled());
     }
 }
