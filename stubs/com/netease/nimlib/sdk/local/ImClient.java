@@ -147,13 +147,22 @@ public final class ImClient {
         return parsed != null ? parsed : sent;
     }
 
+    /** the attachment the registered parser makes of JSON, or null */
+    MsgAttachment parse(String json) {
+        return parser == null ? null : parser.parse(json);
+    }
+
     void setChatting(String account, SessionTypeEnum type) {
         chattingAccount = account;
         chattingType = type;
     }
 
     boolean isChattingWith(Account me, String other) {
-        return isCurrent(me) && chattingType == SessionTypeEnum.P2P && other.equals(chattingAccount);
+        return isChattingWith(me, other, SessionTypeEnum.P2P);
+    }
+
+    boolean isChattingWith(Account me, String other, SessionTypeEnum type) {
+        return isCurrent(me) && chattingType == type && other.equals(chattingAccount);
     }
 
     // Deliveries; caller holds LOCK.

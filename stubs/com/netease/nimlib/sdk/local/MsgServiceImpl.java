@@ -41,7 +41,7 @@ public final class MsgServiceImpl implements MsgService, MsgServiceObserve, Syst
         synchronized (ImServer.LOCK) {
             client.setChatting(account, sessionType);
             Account me = client.me();
-            if (me == null || account == null || sessionType != SessionTypeEnum.P2P) {
+            if (me == null || account == null || sessionType == SessionTypeEnum.None) {
                 return;
             }
             Account.Recent recent = me.recents.get(Account.recentKey(account, sessionType));
@@ -49,7 +49,10 @@ public final class MsgServiceImpl implements MsgService, MsgServiceObserve, Syst
                 recent.unread = 0;
                 client.recentChanged(me, recent);
             }
-            client.sendReadReceipt(me, account);
+            // the official account's System session takes no receipts
+            if (sessionType == SessionTypeEnum.P2P) {
+                client.sendReadReceipt(me, account);
+            }
         }
     }
 

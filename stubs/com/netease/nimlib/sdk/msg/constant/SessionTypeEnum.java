@@ -4,7 +4,8 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 /**
- * Kind of conversation. Only P2P conversations carry messages between accounts here.
+ * Kind of conversation. P2P conversations carry messages between accounts; System is the session
+ * of the app server's official account (OfficialMessages).
  */
 public enum SessionTypeEnum {
     None,

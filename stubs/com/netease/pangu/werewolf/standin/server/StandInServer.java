@@ -157,6 +157,15 @@ public final class StandInServer {
         hub.requestLogs(accid);
     }
 
+    /** The operators publish a notice: the official account sends it to every kept account (OfficialAccount). */
+    public synchronized void publishNotice(String text, String image, String link) {
+        for (Map<String, Account> accounts : Arrays.asList(byPhone, byLogin)) {
+            for (Account account : accounts.values()) {
+                OfficialAccount.publish(account.accid, text, image, link);
+            }
+        }
+    }
+
     /** The bodies of the feedback posted so far. */
     public synchronized List<String> getFeedback() {
         return new ArrayList<>(feedback);
