@@ -2,6 +2,7 @@ package com.netease.pangu.werewolf.page;
 
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.GameActivity;
+import com.netease.pangu.werewolf.av.VideoCallSession;
 import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
@@ -40,11 +42,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A seat's player card in a six-player game against the stand-in: tapping another seat's avatar on
- * the live page opens that player's card with his name.
+ * A six-player game against the stand-in, opened as LiveGameTest opens it: tapping another seat's
+ * avatar on the live page opens that player's card with his name; with voice chosen as the speaking
+ * mode, the game's call sends no video (another phone in the game's channel sees none).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerCardTest {
+public class SixPlayerGameTest {
     private StandInServer server;
     private Application app;
     private long accId;
@@ -69,8 +72,8 @@ public class PlayerCardTest {
         StandInAccounts.stop(server, accId);
     }
 
-    @Test
-    public void tappingASeatOpensThatPlayersCard() throws Exception {
+    /** Logs in, matches a six-player game and opens the game screen as home does once it starts. */
+    private WerewolfGame playSixPlayerGame() throws Exception {
         accId = StandInAccounts.logIn(app, "13000000212").user.getAccId();
         SessionManager.getInstance().init(app);
         List<Event2> events = new CopyOnWriteArrayList<>();
@@ -86,6 +89,12 @@ public class PlayerCardTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GameActivity.start(home, accId);
         screen = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        return game;
+    }
+
+    @Test
+    public void tappingASeatOpensThatPlayersCard() throws Exception {
+        WerewolfGame game = playSixPlayerGame();
         GameActivity activity = screen.get();
         waitFor(() -> activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(1)) != null, 20000);
         View seat = activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(1));
@@ -100,5 +109,23 @@ public class PlayerCardTest {
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals(game.getAvatar(1).getNick(),
                 ((TextView) card.findViewById(R.id.dialog_user_brief_nick)).getText().toString());
+    }
+
+    @Test
+    public void withVoiceChosenTheGameSendsNoVideo() throws Exception {
+        // voice, as the settings' speaking mode stores it
+        AppStorage.getInstance().getSettingsStorage().setVideoEnabled(false);
+        playSixPlayerGame();
+        VideoCallSession otherPhone = new VideoCallSession(app, 999);
+        try {
+            otherPhone.start();
+            otherPhone.resume();
+            otherPhone.joinChannel(WWServiceManager.getService(accId).getProfile());
+            waitFor(() -> otherPhone.getParticipant(accId) != null, 5000);
+            assertFalse(otherPhone.getParticipant(accId).isVideoOn());
+        } finally {
+            otherPhone.destroy();
+            AppStorage.getInstance().getSettingsStorage().setVideoEnabled(true);
+        }
     }
 }
