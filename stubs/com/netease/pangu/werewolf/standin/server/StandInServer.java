@@ -167,9 +167,17 @@ public final class StandInServer {
         hub.requestLogs(accid);
     }
 
-    /** The operators publish a notice: home's notice dot lights until it is read. */
-    public void publishNotice(String title, String text) {
+    /**
+     * The operators publish a notice: home's notice dot lights until it is read, the notice page lists
+     * it, and the official account sends it to every kept account (OfficialAccount).
+     */
+    public synchronized void publishNotice(String title, String text) {
         notices.publish(title, text);
+        for (Map<String, Account> accounts : Arrays.asList(byPhone, byLogin)) {
+            for (Account account : accounts.values()) {
+                OfficialAccount.publish(account.accid, text, "", getBaseUrl() + "/announcement");
+            }
+        }
     }
 
     /** The bodies of the feedback posted so far. */
