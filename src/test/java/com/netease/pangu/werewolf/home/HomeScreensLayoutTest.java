@@ -170,8 +170,6 @@ public class HomeScreensLayoutTest {
         waitFor(() -> home.getGameSession() != null
                 && home.findViewById(R.id.home_content).getVisibility() == View.VISIBLE, 5000);
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-        home.getDialogManager().dismissAll();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks a home control and answers the dialog that came up with the view. */
@@ -226,6 +224,12 @@ public class HomeScreensLayoutTest {
     @Test
     public void homeAndItsDialogsShowTheirControlsApart() throws Exception {
         openHome("13000000032");
+        // a first login opens the profile dialog
+        Dialog info = shownWith(R.id.et_nickname);
+        shot(info.getWindow().getDecorView(), "profile");
+        controlsApart(info.getWindow().getDecorView(), info.findViewById(R.id.iv_avatar), info.findViewById(R.id.cb_male),
+                info.findViewById(R.id.cb_female), info.findViewById(R.id.et_nickname), info.findViewById(R.id.btn_confirm));
+        home.getDialogManager().dismissAll();
         View window = decor(home);
         shot(window, "home");
         // the debug entry stands in the layout the action panel shows only in the test environment
@@ -268,6 +272,18 @@ public class HomeScreensLayoutTest {
         // one panel at a time: the selected tab's
         assertTrue(daily.isSelected());
         assertEquals(View.GONE, reward.findViewById(R.id.dialog_reward_layout_grade).getVisibility());
+
+        // a quick match: the rule guide, then the match dialog shows its time left in place of the room's actions
+        Dialog guide = openDialog(R.id.widget_strategy_mode_6, R.id.tv_rule_detail, "rule-guide");
+        controlsApart(guide.getWindow().getDecorView(), guide.findViewById(R.id.iv_close),
+                guide.findViewById(R.id.tv_rule_detail), guide.findViewById(R.id.btn_confirm));
+        guide.findViewById(R.id.btn_confirm).performClick();
+        Dialog match = shownWith(R.id.dialog_room_pre);
+        shadowOf(Looper.getMainLooper()).idle();
+        shot(match.getWindow().getDecorView(), "match");
+        assertEquals(View.GONE, match.findViewById(R.id.dialog_action).getVisibility());
+        controlsApart(match.getWindow().getDecorView(), match.findViewById(R.id.dialog_room_members),
+                match.findViewById(R.id.dialog_room_pre), match.findViewById(R.id.dialog_room_game_start));
     }
 
     @Test
