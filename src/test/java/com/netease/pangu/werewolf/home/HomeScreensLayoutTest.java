@@ -29,6 +29,7 @@ import com.netease.pangu.werewolf.feedback.FeedbackActivity;
 import com.netease.pangu.werewolf.login.activity.EntranceActivity;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.event3.Ballot;
+import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.session.Session;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.standin.server.StandInAccounts;
@@ -289,22 +290,26 @@ public class HomeScreensLayoutTest {
     @Test
     public void roomShowsItsMembersNamesApart() throws Exception {
         openHome("13000000033");
-        home.findViewById(R.id.home_bottom_room_create).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shownWith(R.id.d_create_room).findViewById(R.id.d_create_room).performClick();
-        final Dialog room = shownWith(R.id.dialog_room_members);
-
+        // a friend's room, joined by its number
         StandInAccounts.Login friend = StandInAccounts.logIn(app, "13000000034");
         friendId = friend.user.getAccId();
-        final long teamId = home.getGameSession().getSettings().getRoomInfo().getTeamId();
         final boolean[] authed = {false};
-        BaseWerewolfService friendService = WWServiceManager.getOrCreate(app,
+        final BaseWerewolfService friendService = WWServiceManager.getOrCreate(app,
                 new Session(friend.user, friend.link), e -> authed[0] |= e instanceof Ballot);
         waitFor(() -> authed[0], 5000);
-        friendService.createTask().joinTeam(teamId);
+        friendService.createTask().startMatch(GameMode.SIX);
+        waitFor(() -> friendService.getSettings().getRoomInfo() != null, 5000);
+        home.getDialogManager().dismissAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.home_bottom_room_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog search = shownWith(R.id.dialog_team_join_editor);
+        ((TextView) search.findViewById(R.id.dialog_team_join_editor))
+                .setText(String.valueOf(friendService.getSettings().getRoomInfo().getTeamId()));
+        search.findViewById(R.id.dialog_join_confirm).performClick();
+        final Dialog room = shownWith(R.id.dialog_room_members);
         final FormLayout members = room.findViewById(R.id.dialog_room_members);
-        waitFor(() -> home.getGameSession().getSettings().countMembers() == 2
-                && nick(members, 1).getVisibility() == View.VISIBLE, 5000);
+        waitFor(() -> members.getChildCount() > 1 && nick(members, 1).getVisibility() == View.VISIBLE, 5000);
         shadowOf(Looper.getMainLooper()).idle();
         View window = room.getWindow().getDecorView();
         shot(window, "room");
@@ -314,10 +319,15 @@ public class HomeScreensLayoutTest {
         assertNotEquals(first.getText().toString(), second.getText().toString());
         controlsApart(window, first, second, room.findViewById(R.id.dialog_room_close),
                 room.findViewById(R.id.dialog_room_message), room.findViewById(R.id.room_mode_tu),
-                room.findViewById(R.id.dialog_room_invite), room.findViewById(R.id.dialog_room_speak),
-                room.findViewById(R.id.dialog_room_game_start));
-        // the name shows whole, on no more than its lines
+                room.findViewById(R.id.room_mode_pai), room.findViewById(R.id.dialog_room_invite),
+                room.findViewById(R.id.dialog_room_speak), room.findViewById(R.id.dialog_room_game_start));
+        // the names show whole, and each of the room's seats has a place of its own inside the window
         assertTrue(first.getLayout().getEllipsisCount(first.getLineCount() - 1) == 0);
+        View[] seats = new View[members.getChildCount()];
+        for (int i = 0; i < seats.length; i++) {
+            seats[i] = members.getChildAt(i);
+        }
+        controlsApart(window, seats);
         // outside the test environments the machine players' buttons are hidden
         assertEquals(View.GONE, room.findViewById(R.id.dialog_room_ai).getVisibility());
     }
