@@ -173,7 +173,7 @@ public class HomeScreensLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
     }
 
-    /** Clicks a home control and answers the dialog that came up with the view. */
+    /** Clicks a home control; returns the dialog that came up holding the view, its picture saved. */
     private Dialog openDialog(int control, int viewInDialog, String name) throws Exception {
         home.getDialogManager().dismissAll();
         shadowOf(Looper.getMainLooper()).idle();
@@ -192,12 +192,10 @@ public class HomeScreensLayoutTest {
         shot(window, "entrance");
         // the entrance's own page hides the toolbar row
         assertEquals(View.GONE, entrance.findViewById(R.id.compact_toolbar_layout).getVisibility());
-        View wechat = entrance.findViewById(R.id.third_login_wx);
-        if (wechat.getVisibility() == View.VISIBLE) {
-            controlsApart(window, entrance.findViewById(R.id.login), wechat, entrance.findViewById(R.id.third_login_qq));
-        } else {
-            controlsApart(window, entrance.findViewById(R.id.login), entrance.findViewById(R.id.third_login_qq));
-        }
+        controlsApart(window, entrance.findViewById(R.id.login), entrance.findViewById(R.id.third_login_qq));
+        // WeChat's button, shown only where WeChat is installed, keeps a place of its own
+        assertFalse(Rect.intersects(onScreen(entrance.findViewById(R.id.third_login_wx)),
+                onScreen(entrance.findViewById(R.id.third_login_qq))));
 
         entrance.findViewById(R.id.login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
