@@ -119,6 +119,10 @@ final class Hub implements WsServer.Listener {
     private final ServerSide.Copy notices;
     private final Map<Long, Peer> online = new HashMap<>();
     private final Map<Long, Team> teams = new HashMap<>();
+    /** Each dealt account's table, from the deal until game over or until his seat is freed. */
+    private final Map<Long, Table> games = new HashMap<>();
+    /** Accounts whose socket dropped while at their table: the next socket may take the seat back. */
+    private final Map<Long, Table> dropped = new HashMap<>();
     private long nextTeamId = 501;
     private long nextMatchId = 1;
     private long nextBotId = 900001;
@@ -180,6 +184,7 @@ final class Hub implements WsServer.Listener {
             leaveTeam(peer);
         }
         if (peer.table != null) {
+            dropped.put(peer.account.accid, peer.table);
             peer.table.leave(peer);
         }
     }
@@ -271,13 +276,16 @@ final class Hub implements WsServer.Listener {
         }
         switch (method) {
             case "/user/gameinfo":
-                // the check before a room action: a player at no table has no game to resume
-                // (an empty payload); resuming a running table is not served
-                if (peer.table != null) {
-                    fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "resuming a game is not served by the stand-in");
-                } else {
-                    ok(peer, method, mId, null);
-                }
+                // the check before a room action: a player with no seat kept has no game to resume
+                // (an empty payload)
+                ok(peer, method, mId, gameInfo(peer.account.accid));
+                break;
+            case "/match/restore":
+                restore(peer, method, mId);
+                break;
+            case "/werewolf/start":
+                ok(peer, method, mId, null);
+                leaveGame(peer);
                 break;
             case "/user/update": {
                 Map<String, Object> user = server.updateUser(peer.account, content);
@@ -398,8 +406,71 @@ final class Hub implements WsServer.Listener {
         payload.put("unlock12", 0);
         payload.put("bits", account.bits);
         payload.put("firstLogin", !account.authed);
+        payload.put("gameInfo", gameInfo(account.accid));
         account.authed = true;
         ok(peer, "/user/auth", mId, payload);
+        retake(peer);
+    }
+
+    // ---- a seat kept while its player is away ----
+
+    /** The running game of the account's seat, as /user/gameinfo and the auth reply tell it; null: none. */
+    private Map<String, Object> gameInfo(long accid) {
+        Table table = games.get(accid);
+        return table == null ? null : table.gameInfo(table.seatOf(accid));
+    }
+
+    /**
+     * A socket back after a drop takes its living player's seat at once (the recover push); a dead
+     * player's client asks with /match/restore, as he may leave instead.
+     */
+    private void retake(Peer peer) {
+        Table table = dropped.remove(peer.account.accid);
+        if (table != null && peer.table == null && games.get(peer.account.accid) == table
+                && table.seatOf(peer.account.accid).alive) {
+            table.recover(peer);
+        }
+    }
+
+    /** "继续游戏": the player takes his kept seat back, then gets the game as it stands. */
+    private void restore(Peer peer, String method, long mId) {
+        Table table = games.get(peer.account.accid);
+        if (table == null) {
+            fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "no game to restore");
+            return;
+        }
+        dropped.remove(peer.account.accid);
+        ok(peer, method, mId, null);
+        table.recover(peer);
+    }
+
+    /**
+     * Leaving a game's screen or the recovery dialog (/werewolf/start): a living player's seat is
+     * kept, his turns time out until he comes back; a dead player's seat is freed, and he may
+     * start a new match.
+     */
+    private void leaveGame(Peer peer) {
+        Table table = games.get(peer.account.accid);
+        if (table == null) {
+            return;
+        }
+        if (peer.table == table) {
+            table.leave(peer);
+        }
+        if (!table.seatOf(peer.account.accid).alive) {
+            games.remove(peer.account.accid);
+        }
+    }
+
+    /** The network drops the account's socket (its client reconnects by itself). */
+    void dropSocket(long accid) {
+        loop.execute(() -> run(() -> {
+            Peer peer = online.get(accid);
+            if (peer != null) {
+                // its reader sees the socket gone and reports the close (gone)
+                peer.connection.closeSocket();
+            }
+        }));
     }
 
     private static void replacePeer(Peer old, Peer peer) {
@@ -670,6 +741,7 @@ final class Hub implements WsServer.Listener {
             Table table = new Table(this, nextTableId++, match.mode, match.players);
             for (Peer human : match.humans) {
                 human.table = table;
+                games.put(human.account.accid, table);
             }
             table.begin();
         }
@@ -698,6 +770,8 @@ final class Hub implements WsServer.Listener {
     }
 
     void tableOver(Table table) {
+        games.values().removeIf(t -> t == table);
+        dropped.values().removeIf(t -> t == table);
         for (Peer peer : online.values()) {
             if (peer.table == table) {
                 peer.table = null;

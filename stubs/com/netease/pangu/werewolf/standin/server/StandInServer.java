@@ -156,6 +156,11 @@ public final class StandInServer {
         hub.requestLogs(accid);
     }
 
+    /** The network drops the socket of accid's client, which reconnects by itself. */
+    public void dropSocket(long accid) {
+        hub.dropSocket(accid);
+    }
+
     /** The bodies of the feedback posted so far. */
     public synchronized List<String> getFeedback() {
         return new ArrayList<>(feedback);

@@ -43,6 +43,8 @@ final class Table {
     static final int WOLF = 1, VILLAGER = 2, PROPHET = 3, WITCH = 4, HUNTER = 5, GUARD = 7;
     static final int LIVE = 1, KILL_BY_WOLF = 2, KILL_BY_WITCH = 4;
     static final int RESCUE = 1, INTOXICATE = 2;
+    /** Death reasons a seat's game info tells (DeathReason): by vote, by the hunter's shot. */
+    static final int KILL_BY_VOTE = 5, KILL_BY_HUNTER = 7;
     static final int WIN_WOLF_ALL = 1, WIN_GOOD = 2, WIN_WOLF_GODS = 11, WIN_WOLF_VILLAGERS = 12;
     /** The stand-in's mode with the sheriff election (GameMode.TWELVE). */
     static final int MODE_TWELVE = 2;
@@ -68,6 +70,11 @@ final class Table {
         Player player;
         int role;
         boolean alive = true;
+        /** How the seat died (KILL_BY_*), for its game info. */
+        int death;
+        /** The last timed message (a phase's opening) sent to this seat, and its number. */
+        Map<String, Object> lastPhase;
+        long lastPhaseNo;
 
         boolean bot() {
             return player.peer == null;
@@ -85,6 +92,12 @@ final class Table {
     private int generation;
     private Runnable onStepEnd;
     private long stepEnd;
+    /** The last timed message broadcast, and its number: what a seat coming back is sent again. */
+    private Map<String, Object> lastPhase;
+    private long lastPhaseNo;
+    private long sentNo;
+    /** The prophet's checks so far: seat to good (true) or wolf. */
+    private final Map<Long, Boolean> checks = new LinkedHashMap<>();
 
     // night
     private final Map<Long, Long> wolfVotes = new LinkedHashMap<>();
@@ -175,12 +188,14 @@ final class Table {
     // ---- sending ----
 
     private void push(Seat seat, String method, Map<String, Object> content) {
+        recordPhase(seat, method, content);
         if (!seat.bot()) {
             hub.push(seat.player.peer, method, content);
         }
     }
 
     private void broadcast(String method, Map<String, Object> content) {
+        recordPhase(null, method, content);
         for (Seat seat : seats) {
             if (!seat.bot() && seat.player.peer.table == this) {
                 push(seat, method, content);
@@ -229,9 +244,101 @@ final class Table {
         peer.table = null;
     }
 
+    // ---- a seat kept while its player is away, and taken back ----
+
+    Seat seatOf(long accid) {
+        for (Seat seat : seats) {
+            if (seat.player.accid == accid) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    boolean running() {
+        return phase != Phase.OVER;
+    }
+
+    /** Night from the closing of eyes to the witch's act; before the first night, the role card. */
+    private int gameState() {
+        boolean night = phase == Phase.NIGHT || phase == Phase.WITCH || (phase == Phase.START && day > 0);
+        return night ? 2 : day == 0 ? 1 : 3;
+    }
+
+    /** The running game as /user/gameinfo and the auth reply tell it to the seat's player. */
+    Map<String, Object> gameInfo(Seat seat) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("gameId", id);
+        info.put("sId", mode);
+        info.put("roomId", id);
+        info.put("wolfId", id);
+        info.put("roleState", seat.alive ? LIVE : seat.death);
+        info.put("speakPos", phase == Phase.TALK && speaker != null ? speaker.index : -1);
+        info.put("state", gameState());
+        info.put("roleId", seat.role);
+        return info;
+    }
+
+    private void recordPhase(Seat seat, String method, Map<String, Object> content) {
+        if (content == null || !content.containsKey("duration")) {
+            return;
+        }
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("rpcMethod", method);
+        message.put("mId", 0);
+        message.put("content", content);
+        if (seat == null) {
+            lastPhase = message;
+            lastPhaseNo = ++sentNo;
+        } else {
+            seat.lastPhase = message;
+            seat.lastPhaseNo = ++sentNo;
+        }
+    }
+
+    /**
+     * The player's socket takes his seat back: the recover push with the game as it stands (the
+     * room, the day and phase, his role, the dead, his fellow wolves or his checks, the sheriff),
+     * then the last phase message he got or missed, which offers what he may still do in it.
+     */
+    void recover(Hub.Peer peer) {
+        Seat seat = seatOf(peer.account.accid);
+        seat.player.peer = peer;
+        peer.table = this;
+        Map<String, Object> dead = new LinkedHashMap<>();
+        List<Object> wolves = new ArrayList<>();
+        for (Seat other : seats) {
+            if (!other.alive) {
+                dead.put(String.valueOf(other.avatarId), other.role);
+            }
+            if (seat.role == WOLF && other.role == WOLF) {
+                wolves.add(other.avatarId);
+            }
+        }
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("currentDay", day);
+        record.put("gameState", gameState());
+        record.put("role", seat.role);
+        record.put("deadRoles", dead);
+        record.put("wolfId", id);
+        record.put("wolfIds", wolves);
+        record.put("prophetChecked", seat.role == PROPHET ? checks : new LinkedHashMap<Long, Boolean>());
+        record.put("policeId", police);
+        Map<String, Object> recover = new LinkedHashMap<>();
+        recover.put("avatarId", seat.avatarId);
+        recover.put("sId", mode);
+        recover.put("room", room());
+        recover.put("record", record);
+        recover.put("duration", left());
+        recover.put("stMap", new LinkedHashMap<String, Object>());
+        recover.put("recoverMsg", seat.lastPhaseNo > lastPhaseNo ? seat.lastPhase : lastPhase);
+        hub.push(peer, "/room/private/wolf/recover", recover);
+    }
+
     // ---- the game ----
 
-    void begin() {
+    /** The room as /room/private/join (with the seat's avatarId) and the recover carry it. */
+    private Map<String, Object> room() {
         Map<String, Object> members = new LinkedHashMap<>();
         for (Seat seat : seats) {
             Map<String, Object> member = new LinkedHashMap<>();
@@ -251,17 +358,22 @@ final class Table {
         room.put("state", 1);
         room.put("members", members);
         room.put("teachers", new LinkedHashMap<String, Object>());
+        Map<String, Object> join = new LinkedHashMap<>();
+        join.put("roomId", id);
+        join.put("roomInfo", room);
+        join.put("channelName", "room-" + id);
+        join.put("avToken", "av-room-" + id);
+        return join;
+    }
+
+    void begin() {
         Map<String, Object> roleState = new LinkedHashMap<>();
         for (Seat seat : seats) {
             roleState.put(String.valueOf(seat.avatarId), LIVE);
         }
         for (Seat seat : seats) {
-            Map<String, Object> join = new LinkedHashMap<>();
+            Map<String, Object> join = room();
             join.put("avatarId", seat.avatarId);
-            join.put("roomId", id);
-            join.put("roomInfo", room);
-            join.put("channelName", "room-" + id);
-            join.put("avToken", "av-room-" + id);
             push(seat, "/room/private/join", join);
         }
         for (Seat seat : seats) {
@@ -405,6 +517,7 @@ final class Table {
         Seat hunter = null;
         for (Map.Entry<Seat, Integer> death : dead.entrySet()) {
             Seat seat = death.getKey();
+            seat.death = death.getValue();
             if (seat.role == HUNTER) {
                 boolean byWitch = death.getValue() == KILL_BY_WITCH;
                 push(seat, byWitch ? "/room/private/wolf/hunter_be_killed_by_witch" : "/room/private/wolf/hunter_be_killed",
@@ -462,6 +575,7 @@ final class Table {
         result.put("shootId", target);
         if (victim != null) {
             victim.alive = false;
+            victim.death = KILL_BY_HUNTER;
         }
         broadcast("/room/broadcast/wolf/hunter_shoot_result", result);
         Runnable then = afterShot;
@@ -560,6 +674,7 @@ final class Table {
             Map<String, Object> killed = Hub.timed(hub.timing.result);
             List<Seat> dead = Collections.singletonList(votedOut);
             killed.put("killedRoles", kill(dead));
+            votedOut.death = KILL_BY_VOTE;
             broadcast("/room/broadcast/wolf/vote_kill_result", killed);
             if (votedOut.role == HUNTER) {
                 push(votedOut, "/room/private/wolf/hunter_vote_be_killed", Hub.timed(hub.timing.result));
@@ -971,6 +1086,7 @@ final class Table {
                     break;
                 }
                 checked = target.avatarId;
+                checks.put(target.avatarId, target.role != WOLF);
                 Map<String, Object> payload = Hub.timed(left());
                 payload.put("result", target.role != WOLF);
                 hub.ok(peer, method, mId, payload);
