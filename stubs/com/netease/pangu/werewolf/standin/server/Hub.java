@@ -8,6 +8,10 @@
  * /user/st/shield/*: the account's bits, sent again at auth), team and quick matching (a match is
  * filled up with seat-filler bots, every player confirms with /match/team/readymatch), the reward
  * calls (Rewards), the mentorship calls (Mentorships) and hands /werewolf/* to the player's Table.
+ * A dealt player's seat is his until game over: away (he left the game screen, /werewolf/start, or
+ * his socket dropped) his turns pass without him; /user/gameinfo and the auth reply tell him the
+ * running game, /match/restore (and a living player's new socket at once) gives the seat back with
+ * the recover push; /werewolf/start frees a dead player's seat.
  * Everything runs on one thread, so the state needs no locks.
  */
 package com.netease.pangu.werewolf.standin.server;

@@ -27,6 +27,9 @@
  * the first candidate in seat order; a bot sheriff hands the badge to the first living seat in
  * seat order and starts the talk at the next living seat after its own ("bigger"). The wolves'
  * votes and the day's votes alike: a tie names nobody.
+ * A player coming back to his seat gets /room/private/wolf/recover: the room, the day and phase, his
+ * role, the dead, his fellow wolves or his checks, the sheriff, and the last phase message he got or
+ * missed (the last with a duration), which offers what he may still do in it.
  */
 package com.netease.pangu.werewolf.standin.server;
 
@@ -279,8 +282,9 @@ final class Table {
         return info;
     }
 
+    /** Keeps a phase's opening message; the deal's start is none (the client sets a game up anew on it). */
     private void recordPhase(Seat seat, String method, Map<String, Object> content) {
-        if (content == null || !content.containsKey("duration")) {
+        if (content == null || !content.containsKey("duration") || method.equals("/room/private/wolf/start")) {
             return;
         }
         Map<String, Object> message = new LinkedHashMap<>();
@@ -296,11 +300,7 @@ final class Table {
         }
     }
 
-    /**
-     * The player's socket takes his seat back: the recover push with the game as it stands (the
-     * room, the day and phase, his role, the dead, his fellow wolves or his checks, the sheriff),
-     * then the last phase message he got or missed, which offers what he may still do in it.
-     */
+    /** The player's socket takes his seat back: the recover push (see the top). */
     void recover(Hub.Peer peer) {
         Seat seat = seatOf(peer.account.accid);
         seat.player.peer = peer;

@@ -505,6 +505,10 @@ public class HomeActivity extends HomeBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // back from a game, whose start took home's actions off the service (enterGame)
+        if (gameSession != null && gameSession.getSettings() != null && !roomDialogs.isActive()) {
+            roomDialogs.onServiceReady(gameSession);
+        }
         reloadSession(0);
         soundPlayer.resume();
         LogUtils.debug("HomeActivity", "activity onResume");

@@ -19,6 +19,7 @@ import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.GameActivity;
 import com.netease.pangu.werewolf.activity.WelcomeActivity;
 import com.netease.pangu.werewolf.dialog.ExitGameDialog;
+import com.netease.pangu.werewolf.dialog.LastNightKillDialog;
 import com.netease.pangu.werewolf.dialog.PreGameResultDialog;
 import com.netease.pangu.werewolf.home.HomeActivity;
 import com.netease.pangu.werewolf.home.HomeDialogHelper;
@@ -77,7 +78,7 @@ public class RestoreGameTest {
         Object timing = field(field(server, "hub"), "timing");
         Field start = timing.getClass().getDeclaredField("start");
         start.setAccessible(true);
-        start.setLong(timing, 15000);
+        start.setLong(timing, 20000);
         AppStorage.getInstance().getSettingsStorage().setMusicEnabled(false);
         AppStorage.getInstance().getSettingsStorage().setSoundEnabled(false);
         accId = StandInAccounts.logIn(app, "13000000031").user.getAccId();
@@ -153,10 +154,19 @@ public class RestoreGameTest {
         return null;
     }
 
+    /** The game dialog whose window this is; null for home's own dialogs. */
+    private static Object ownerOf(Dialog dialog) throws Exception {
+        try {
+            return field(dialog, "this$0");
+        } catch (NoSuchFieldException e) {
+            return null;
+        }
+    }
+
     /** The game dialog of the given kind now showing, or null. */
     private static WWDialog showing(Class<? extends WWDialog> type) throws Exception {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Object owner = field(dialog, "this$0");
+            Object owner = ownerOf(dialog);
             if (dialog.isShowing() && type.isInstance(owner)) {
                 return (WWDialog) owner;
             }
@@ -225,7 +235,7 @@ public class RestoreGameTest {
         assertTrue(scene() instanceof RestoreGamePage);
         // the restore page's first try waits a second of the looper and of the wall clock
         Thread.sleep(1100);
-        // the recover push rebuilds the board on the game page: this seat, the role card's time
+        // the recover push rebuilds the board on the game page, this player at his seat
         waitFor(() -> scene() instanceof WatchGamePage, 10000);
         assertEquals(accId, service().getRoom().getAvatar(0).getAccid());
         // the table plays on with this player at his seat, to the game's end
@@ -241,8 +251,8 @@ public class RestoreGameTest {
         // living player his seat back with the recover push, and the screen rebuilds the board
         waitFor(() -> scene() != before && scene() instanceof WatchGamePage, 15000);
         assertNotSame(before, scene());
-        // the role card's time runs out and the first night falls on this screen
-        waitFor(() -> "第一夜".contentEquals(((TextView) activity.findViewById(R.id.layer_counter_date)).getText()), 20000);
+        // the role card's time runs out, the night passes and its deaths are told on this screen
+        waitFor(() -> showing(LastNightKillDialog.class) != null, 30000);
     }
 
     @Test
