@@ -307,7 +307,7 @@ public class GameActivity extends BaseDialogActivity {
 	};
 
 	private void restoreGame(long teacherAccId, Scene currentScene) {
-		currentScene.showDialog(DialogPresets.DEFAULT);
+		currentScene.showDialog(DialogPresets.restoring());
 		// getOrCreateService may return null here, so a lookup that fails throws.
 		getOrCreateService(teacherAccId).getRoomManager().consumeRecovery();
 		gameController.setSceneId(2);
