@@ -162,12 +162,7 @@ public class LiveGameTest {
 
     /** Gives the stand-in's phases of the given names (Hub.Timing's fields) the length ms. */
     private void phaseLength(long ms, String... phases) throws Exception {
-        Object timing = field(field(server, "hub"), "timing");
-        for (String phase : phases) {
-            Field f = timing.getClass().getDeclaredField(phase);
-            f.setAccessible(true);
-            f.setLong(timing, ms);
-        }
+        StandInAccounts.phaseLength(server, ms, phases);
     }
 
     private boolean seen(Class<?> type) {

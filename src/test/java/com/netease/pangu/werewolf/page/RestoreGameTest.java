@@ -21,8 +21,10 @@ import com.netease.pangu.werewolf.activity.WelcomeActivity;
 import com.netease.pangu.werewolf.dialog.ExitGameDialog;
 import com.netease.pangu.werewolf.dialog.LastNightKillDialog;
 import com.netease.pangu.werewolf.dialog.PreGameResultDialog;
+import com.netease.pangu.werewolf.dialog.WolfKillDialog;
 import com.netease.pangu.werewolf.home.HomeActivity;
 import com.netease.pangu.werewolf.home.HomeDialogHelper;
+import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
@@ -49,19 +51,23 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /**
  * A running game left and taken up again, against the game server stand-in: the player leaves
  * the game screen and home's mode button offers the game back (RecoveryDialog), whose "继续游戏"
  * opens the restore page and the board as the game stands; a socket the network drops comes back
- * by itself and the game goes on on the screen; a player killed while away may leave the game
- * from the dialog and match anew. Home is opened from the launcher with the saved login and
+ * by itself and the game goes on on the screen (a living player's seat is given back at once, a
+ * killed player's game screen asks for it; a wolf's kill not yet made is offered again); a player
+ * killed while away may leave the game from the dialog and match anew. Home is opened from the launcher with the saved login and
  * matched by its own "6"; the role card's phase is long enough for the game screen's first
  * inflation and the way back, the other phases short.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreGameTest {
+    /** A seed of the stand-in's deal that makes seat 0 a wolf. */
+    private static final long WOLF_VILLAGER = 19;
     private StandInServer server;
     private Application app;
     private long accId;
@@ -75,10 +81,7 @@ public class RestoreGameTest {
         app = RuntimeEnvironment.getApplication();
         SessionManager.getInstance().clearSession();
         server = StandInAccounts.use(StandInServer.start(0, 500));
-        Object timing = field(field(server, "hub"), "timing");
-        Field start = timing.getClass().getDeclaredField("start");
-        start.setAccessible(true);
-        start.setLong(timing, 20000);
+        StandInAccounts.phaseLength(server, 20000, "start");
         AppStorage.getInstance().getSettingsStorage().setMusicEnabled(false);
         AppStorage.getInstance().getSettingsStorage().setSoundEnabled(false);
         accId = StandInAccounts.logIn(app, "13000000031").user.getAccId();
@@ -221,6 +224,34 @@ public class RestoreGameTest {
         return ((TextView) shownWith(R.id.dialog_content).findViewById(R.id.dialog_content)).getText().toString();
     }
 
+    /** A view of one seat of the game page's ring (this player's is slot 0). */
+    private View seatView(int slot, int id) {
+        View seat = activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(slot));
+        while (seat.findViewById(id) == null) {
+            seat = (View) seat.getParent();
+        }
+        return seat.findViewById(id);
+    }
+
+    /** Until the game info home asks for says this player has been killed (GameInfo.isPlaying). */
+    private void waitUntilKilled() throws Exception {
+        waitFor(() -> {
+            final GameInfoResult[] info = {null};
+            service().createTask().getUserGameInfo(new AsyncCallback() {
+                @Override
+                public void onResponse(RpcResponse response) {
+                    info[0] = (GameInfoResult) response;
+                }
+
+                @Override
+                public void onError(CallError error) {
+                }
+            });
+            waitFor(() -> info[0] != null);
+            return info[0].getGameInfo().isPlaying();
+        }, 40000, 500);
+    }
+
     @Test
     public void aPlayerWhoLeftContinuesFromHomeAndPlaysOnToGameOver() throws Exception {
         matchSixFromHome();
@@ -256,25 +287,47 @@ public class RestoreGameTest {
     }
 
     @Test
+    public void aKilledPlayersDroppedSocketAsksForTheGameBackOnReconnect() throws Exception {
+        // no time to leave the role card for; the later phases long enough that the game
+        // outlasts the reconnect
+        StandInAccounts.phaseLength(server, 3000, "start");
+        StandInAccounts.phaseLength(server, 2000, "closeEye", "nightAction", "result", "vote", "shoot");
+        matchSixFromHome();
+        // this seat is the first the bots kill or vote out: its dead mark shows on the ring
+        waitFor(() -> seatView(0, R.id.layer_avatar_dead).getVisibility() == View.VISIBLE, 40000, 500);
+        Scene before = scene();
+        server.dropSocket(accId);
+        // the auth reply's game info says he has been killed: the game screen sends /match/restore
+        // itself, and the recover push rebuilds the board
+        waitFor(() -> scene() != before && scene() instanceof WatchGamePage, 15000);
+        assertEquals(View.VISIBLE, seatView(0, R.id.layer_avatar_dead).getVisibility());
+    }
+
+    @Test
+    public void aWolfWhoseSocketDropsAtNightStillHasTheKillToMake() throws Exception {
+        // the deal gives this first seat a wolf (the stand-in's deal from its random: wolf,
+        // villager, wolf, villager, hunter, prophet); the night waits for his kill
+        ((Random) field(field(server, "hub"), "random")).setSeed(WOLF_VILLAGER);
+        StandInAccounts.phaseLength(server, 3000, "start", "result");
+        StandInAccounts.phaseLength(server, 20000, "nightAction");
+        matchSixFromHome();
+        waitFor(() -> seatView(1, R.id.layer_avatar_action).getVisibility() == View.VISIBLE, 20000);
+        Scene before = scene();
+        server.dropSocket(accId);
+        // back on his seat, the night's last message offers the kill again
+        waitFor(() -> scene() != before && scene() instanceof WatchGamePage, 15000);
+        waitFor(() -> seatView(1, R.id.layer_avatar_action).getVisibility() == View.VISIBLE, 5000);
+        seatView(1, R.id.layer_avatar_action).performClick();
+        waitFor(() -> showing(WolfKillDialog.class) != null, 10000);
+        assertEquals(service().getRoom().getAvatar(1).getAvatarId(), field(showing(WolfKillDialog.class), "killedId"));
+    }
+
+    @Test
     public void aPlayerKilledWhileAwayExitsFromTheRecoveryDialogAndMatchesAnew() throws Exception {
         matchSixFromHome();
         leaveTheGame();
         // the table plays on without him: seat 0 is the first the bots kill or vote out
-        waitFor(() -> {
-            final GameInfoResult[] info = {null};
-            service().createTask().getUserGameInfo(new AsyncCallback() {
-                @Override
-                public void onResponse(RpcResponse response) {
-                    info[0] = (GameInfoResult) response;
-                }
-
-                @Override
-                public void onError(CallError error) {
-                }
-            });
-            waitFor(() -> info[0] != null);
-            return info[0].getGameInfo().isPlaying();
-        }, 40000, 500);
+        waitUntilKilled();
 
         assertEquals("你还有游戏未完成，是否需要恢复?（你已被杀，可以退出当前游戏）", recoveryOffered());
         Dialog recovery = shownWith(R.id.dialog_cancel);

@@ -56,6 +56,13 @@ public final class StandInAccounts {
         stop(server);
     }
 
+    /** Gives the stand-in's phases of the given names (Hub.Timing's fields) the length ms. */
+    public static void phaseLength(StandInServer server, long ms, String... phases) throws Exception {
+        for (String phase : phases) {
+            Hub.Timing.class.getDeclaredField(phase).setLong(server.hub.timing, ms);
+        }
+    }
+
     /** The server setting cleared and the stand-in stopped. */
     public static void stop(StandInServer server) {
         System.clearProperty(ServerUrls.SERVER_PROPERTY);
