@@ -46,7 +46,7 @@ final class Table {
     static final int WOLF = 1, VILLAGER = 2, PROPHET = 3, WITCH = 4, HUNTER = 5, GUARD = 7;
     static final int LIVE = 1, KILL_BY_WOLF = 2, KILL_BY_WITCH = 4;
     static final int RESCUE = 1, INTOXICATE = 2;
-    /** Death reasons a seat's game info tells (DeathReason): by vote, by the hunter's shot. */
+    /** Death reasons a seat's game info tells (DeathReason): by vote, by the hunter's shot (fired by day here). */
     static final int KILL_BY_VOTE = 5, KILL_BY_HUNTER = 7;
     static final int WIN_WOLF_ALL = 1, WIN_GOOD = 2, WIN_WOLF_GODS = 11, WIN_WOLF_VILLAGERS = 12;
     /** The stand-in's mode with the sheriff election (GameMode.TWELVE). */
@@ -256,10 +256,6 @@ final class Table {
             }
         }
         return null;
-    }
-
-    boolean running() {
-        return phase != Phase.OVER;
     }
 
     /** Night from the closing of eyes to the witch's act; before the first night, the role card. */
