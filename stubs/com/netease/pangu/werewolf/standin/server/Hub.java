@@ -8,10 +8,13 @@
  * /user/st/shield/*: the account's bits, sent again at auth), team and quick matching (a quick match
  * waits a few seconds for other players; a match is filled up with seat-filler bots, every player
  * confirms with /match/team/readymatch; the leader of a full, ready room starts its game at once:
- * /match/startgame), /werewolf/start (a player leaving the game page gives up its seat), the reward
- * calls (Rewards), the mentorship calls (Mentorships), the records, cards and notices (Records,
- * Cards, Notices), "again" after a game (a team of its mode for its players) and hands /werewolf/*
- * to the player's Table.
+ * /match/startgame), the reward calls (Rewards), the mentorship calls (Mentorships), the records,
+ * cards and notices (Records, Cards, Notices), "again" after a game (a team of its mode for its
+ * players) and hands /werewolf/* to the player's Table.
+ * A dealt player's seat is his until game over: away (he left the game screen, /werewolf/start, or
+ * his socket dropped) his turns pass without him; /user/gameinfo and the auth reply tell him the
+ * running game, /match/restore (and a living player's new socket at once) gives the seat back with
+ * the recover push; /werewolf/start frees a dead player's seat.
  * Everything runs on one thread, so the state needs no locks.
  */
 package com.netease.pangu.werewolf.standin.server;
@@ -133,6 +136,10 @@ final class Hub implements WsServer.Listener {
     private final Map<Long, Team> teams = new HashMap<>();
     /** Quick-match players waiting for others, by mode. */
     private final Map<Integer, List<Peer>> quickQueues = new HashMap<>();
+    /** Each dealt account's table, from the deal until game over or until his seat is freed. */
+    private final Map<Long, Table> games = new HashMap<>();
+    /** Accounts whose socket dropped while at their table: the next socket may take the seat back. */
+    private final Map<Long, Table> dropped = new HashMap<>();
     private long nextTeamId = 501;
     private long nextMatchId = 1;
     private long nextBotId = 900001;
@@ -196,6 +203,7 @@ final class Hub implements WsServer.Listener {
             leaveTeam(peer);
         }
         if (peer.table != null) {
+            dropped.put(peer.account.accid, peer.table);
             peer.table.leave(peer);
         }
     }
@@ -297,13 +305,16 @@ final class Hub implements WsServer.Listener {
         }
         switch (method) {
             case "/user/gameinfo":
-                // the check before a room action: a player at no table has no game to resume
-                // (an empty payload); resuming a running table is not served
-                if (peer.table != null) {
-                    fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "resuming a game is not served by the stand-in");
-                } else {
-                    ok(peer, method, mId, null);
-                }
+                // the check before a room action: a player with no seat kept has no game to resume
+                // (an empty payload)
+                ok(peer, method, mId, gameInfo(peer.account.accid));
+                break;
+            case "/match/restore":
+                restore(peer, method, mId);
+                break;
+            case "/werewolf/start":
+                ok(peer, method, mId, null);
+                leaveGame(peer);
                 break;
             case "/user/update": {
                 Map<String, Object> user = server.updateUser(peer.account, content);
@@ -361,14 +372,6 @@ final class Hub implements WsServer.Listener {
                 break;
             case "/match/startgame":
                 startGame(peer, method, mId);
-                break;
-            case "/werewolf/start":
-                // sent on every exit from a game page: the leaver's seat is given up, so the
-                // account may match again (no reply is read)
-                if (peer.table != null) {
-                    peer.table.quit(peer);
-                }
-                ok(peer, method, mId, null);
                 break;
             case "/match/team/invite":
                 inviteToTeam(peer, method, mId, number(content, "to"));
@@ -444,8 +447,76 @@ final class Hub implements WsServer.Listener {
         payload.put("unlock12", 0);
         payload.put("bits", account.bits);
         payload.put("firstLogin", !account.authed);
+        payload.put("gameInfo", gameInfo(account.accid));
         account.authed = true;
         ok(peer, "/user/auth", mId, payload);
+        retake(peer);
+    }
+
+    // ---- a seat kept while its player is away ----
+
+    /** The running game of the account's seat, as /user/gameinfo and the auth reply tell it; null: none. */
+    private Map<String, Object> gameInfo(long accid) {
+        Table table = games.get(accid);
+        return table == null ? null : table.gameInfo(table.seatOf(accid));
+    }
+
+    /**
+     * A socket back after a drop takes its living player's seat at once (the recover push); a dead
+     * player's client asks with /match/restore, as he may leave instead.
+     */
+    private void retake(Peer peer) {
+        Table table = dropped.remove(peer.account.accid);
+        if (table != null && peer.table == null && games.get(peer.account.accid) == table
+                && table.seatOf(peer.account.accid).alive) {
+            table.recover(peer);
+        }
+    }
+
+    /** "继续游戏": the player takes his kept seat back, then gets the game as it stands. */
+    private void restore(Peer peer, String method, long mId) {
+        Table table = games.get(peer.account.accid);
+        if (table == null) {
+            fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "no game to restore");
+            return;
+        }
+        dropped.remove(peer.account.accid);
+        ok(peer, method, mId, null);
+        table.recover(peer);
+    }
+
+    /**
+     * Leaving a game's screen or the recovery dialog (/werewolf/start): a living player's seat is
+     * kept, his turns time out until he comes back; a dead player's seat is freed, and he may
+     * start a new match.
+     */
+    void leaveGame(Peer peer) {
+        Table table = games.get(peer.account.accid);
+        if (table == null) {
+            return;
+        }
+        boolean alive = table.seatOf(peer.account.accid).alive;
+        if (peer.table == table) {
+            if (alive) {
+                table.leave(peer);
+            } else {
+                table.quit(peer);
+            }
+        }
+        if (!alive) {
+            games.remove(peer.account.accid);
+        }
+    }
+
+    /** The network drops the account's socket (its client reconnects by itself). */
+    void dropSocket(long accid) {
+        loop.execute(() -> run(() -> {
+            Peer peer = online.get(accid);
+            if (peer != null) {
+                // its reader sees the socket gone and reports the close (gone)
+                peer.connection.closeSocket();
+            }
+        }));
     }
 
     private static void replacePeer(Peer old, Peer peer) {
@@ -814,6 +885,7 @@ final class Hub implements WsServer.Listener {
             Table table = new Table(this, nextTableId++, match.mode, match.players);
             for (Peer human : match.humans) {
                 human.table = table;
+                games.put(human.account.accid, table);
             }
             table.begin();
         }
@@ -875,6 +947,8 @@ final class Hub implements WsServer.Listener {
     }
 
     void tableOver(Table table) {
+        games.values().removeIf(t -> t == table);
+        dropped.values().removeIf(t -> t == table);
         for (Peer peer : online.values()) {
             if (peer.table == table) {
                 peer.table = null;

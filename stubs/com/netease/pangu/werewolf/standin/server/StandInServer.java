@@ -180,6 +180,11 @@ public final class StandInServer {
         }
     }
 
+    /** The network drops the socket of accid's client, which reconnects by itself. */
+    public void dropSocket(long accid) {
+        hub.dropSocket(accid);
+    }
+
     /** The bodies of the feedback posted so far. */
     public synchronized List<String> getFeedback() {
         return new ArrayList<>(feedback);

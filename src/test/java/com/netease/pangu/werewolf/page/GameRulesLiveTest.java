@@ -248,7 +248,7 @@ public class GameRulesLiveTest {
     }
 
     @Test
-    public void aPlayerLeavingTheGameFreesTheSeatAndTheOthersSeeItGone() throws Exception {
+    public void aPlayerLeavingTheGameIsShownAwayAndBackToTheOthers() throws Exception {
         accId = StandInAccounts.logIn(app, PHONE).user.getAccId();
         SessionManager.getInstance().init(app);
         service = (WerewolfService) StandInAccounts.connect(app, events, 10);
@@ -270,13 +270,12 @@ public class GameRulesLiveTest {
         other.createTask().readyMatch();
         waitFor(() -> service.getRoom() != null && other.getRoom() != null, 5000);
 
-        // the friend leaves the game page: this player sees its seat gone, and it may match again
-        friendEvents.clear();
+        // the friend leaves the game page: this player sees his seat away, kept for him, and back
+        // when he takes the game up again
         other.startTask();
-        waitFor(() -> service.getRoom().getAvatar(1).getAvatarStatus() == PlayerState.GONE, 5000);
-        other.createTask().leaveTeam();
-        other.createTask().quickMatch();
-        waitFor(() -> StandInAccounts.seen(friendEvents, Muted.class), 5000);
+        waitFor(() -> service.getRoom().getAvatar(1).getAvatarStatus() == PlayerState.OFFLINE, 5000);
+        other.createTask().restoreMatch(null);
+        waitFor(() -> service.getRoom().getAvatar(1).getAvatarStatus() == PlayerState.NORMAL, 5000);
     }
 
     @Test
