@@ -123,6 +123,7 @@ final class Hub implements WsServer.Listener {
     final Rewards rewards = new Rewards(cards);
     final Mentorships mentorships;
     final Records records;
+    private final MentorGames mentorGames = new MentorGames(this);
     /** The team "again" made after each game, by game id. */
     private final Map<Integer, Team> againTeams = new HashMap<>();
     /** The IM stand-in's copies of the notices accounts send, handled on this thread. */
@@ -222,6 +223,11 @@ final class Hub implements WsServer.Listener {
         loop.execute(() -> run(() -> push(online.get(accid), "/room/private/report", new HashMap<String, Object>())));
     }
 
+    /** The socket of the account when it is online, else null. */
+    Peer peerOf(long accid) {
+        return online.get(accid);
+    }
+
     void push(Peer peer, String method, Map<String, Object> content) {
         send(peer, method, 0, content);
     }
@@ -296,6 +302,9 @@ final class Hub implements WsServer.Listener {
         }
         if (peer.account == null) {
             fail(peer, method, mId, StandInServer.NOT_LOGINED, "not logged in");
+            return;
+        }
+        if (mentorGames.handle(peer, method, mId, content)) {
             return;
         }
         switch (method) {

@@ -106,6 +106,11 @@ final class Mentorships {
         return current != null && current.status != FINISH_BREAK;
     }
 
+    /** The account's mentor (as hasMentor counts one), or 0. */
+    long mentor(long student) {
+        return hasMentor(student) ? mentorOf(student).teacher : 0;
+    }
+
     /** Whether the account has a graduation reward ready to claim. */
     boolean claimable(long accid) {
         for (Bond bond : bonds) {

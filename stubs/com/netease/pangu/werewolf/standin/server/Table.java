@@ -72,6 +72,9 @@ final class Table {
         boolean alive = true;
         /** How the seat died (KILL_BY_*), for its game info. */
         int death;
+        /** The mentor watching the game from this seat's side (MentorGames), or null; his avatar id here. */
+        Hub.Peer watcher;
+        long watcherAvatarId;
         /** The last timed message (a phase's opening) sent to this seat, and its number. */
         Map<String, Object> lastPhase;
         long lastPhaseNo;
@@ -192,6 +195,9 @@ final class Table {
         if (!seat.bot()) {
             hub.push(seat.player.peer, method, content);
         }
+        if (seat.watcher != null) {
+            hub.push(seat.watcher, method, content);
+        }
     }
 
     private void broadcast(String method, Map<String, Object> content) {
@@ -305,6 +311,11 @@ final class Table {
         Seat seat = seatOf(peer.account.accid);
         seat.player.peer = peer;
         peer.table = this;
+        hub.push(peer, "/room/private/wolf/recover", recoverOf(seat));
+    }
+
+    /** The recover push's content: the game as the seat's player sees it. */
+    Map<String, Object> recoverOf(Seat seat) {
         Map<String, Object> dead = new LinkedHashMap<>();
         List<Object> wolves = new ArrayList<>();
         for (Seat other : seats) {
@@ -332,7 +343,7 @@ final class Table {
         recover.put("duration", left());
         recover.put("stMap", new LinkedHashMap<String, Object>());
         recover.put("recoverMsg", seat.lastPhaseNo > lastPhaseNo ? seat.lastPhase : lastPhase);
-        hub.push(peer, "/room/private/wolf/recover", recover);
+        return recover;
     }
 
     // ---- the game ----
@@ -357,13 +368,30 @@ final class Table {
         room.put("count", seats.size());
         room.put("state", 1);
         room.put("members", members);
-        room.put("teachers", new LinkedHashMap<String, Object>());
+        room.put("teachers", teachers());
         Map<String, Object> join = new LinkedHashMap<>();
         join.put("roomId", id);
         join.put("roomInfo", room);
         join.put("channelName", "room-" + id);
         join.put("avToken", "av-room-" + id);
         return join;
+    }
+
+    /** The mentors watching, by the seat they watch from, as the room's members are listed. */
+    private Map<String, Object> teachers() {
+        Map<String, Object> teachers = new LinkedHashMap<>();
+        for (Seat seat : seats) {
+            if (seat.watcher != null) {
+                Map<String, Object> teacher = new LinkedHashMap<>();
+                teacher.put("accid", seat.watcher.account.accid);
+                teacher.put("avatarId", seat.watcherAvatarId);
+                teacher.put("nick", seat.watcher.account.nick);
+                teacher.put("headImg", seat.watcher.account.headImg);
+                teacher.put("loc", "");
+                teachers.put(String.valueOf(seat.index), teacher);
+            }
+        }
+        return teachers;
     }
 
     void begin() {

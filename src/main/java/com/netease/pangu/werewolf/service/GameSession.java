@@ -27,9 +27,9 @@ import com.netease.pangu.werewolf.service.event3.Delay;
 import com.netease.pangu.werewolf.service.event3.Duration;
 import com.netease.pangu.werewolf.service.event3.GameStage;
 import com.netease.pangu.werewolf.service.event3.Hint;
-import com.netease.pangu.werewolf.service.event.type.JoinStEvent;
 import com.netease.pangu.werewolf.service.event3.Kick;
 import com.netease.pangu.werewolf.service.event3.Muted;
+import com.netease.pangu.werewolf.service.event3.Notice;
 import com.netease.pangu.werewolf.service.event3.PlayerEntry;
 import com.netease.pangu.werewolf.service.event3.Payload;
 import com.netease.pangu.werewolf.service.event3.Quit;
@@ -496,8 +496,9 @@ public class GameSession {
         dispatch(new Quit());
     }
 
+    /** An apprentice's invite into his game: the notice that home shows as the invitation dialog. */
     public void onJoinSt(JoinSt broadcast) {
-        dispatch(new JoinStEvent(broadcast.getNickName(), broadcast.getStudent()));
+        dispatch(new Notice(broadcast.getNickName(), broadcast.getStudent()));
     }
 
     /**
