@@ -9,7 +9,8 @@
  * waits a few seconds for other players; a match is filled up with seat-filler bots, every player
  * confirms with /match/team/readymatch), the reward calls (Rewards), the mentorship calls
  * (Mentorships), the records, cards and notices (Records, Cards, Notices), "again" after a game (a
- * team of its mode for its players) and hands /werewolf/* to the player's Table.
+ * team of its mode for its players), the mentor in his apprentice's game (MentorGames) and hands
+ * /werewolf/* to the player's Table.
  * Everything runs on one thread, so the state needs no locks.
  */
 package com.netease.pangu.werewolf.standin.server;

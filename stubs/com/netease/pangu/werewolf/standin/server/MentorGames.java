@@ -90,11 +90,12 @@ final class MentorGames {
         Table.Seat seat = table == null ? null : table.seatOf(peer.account.accid);
         long teacher = hub.mentorships.mentor(peer.account.accid);
         Hub.Peer mentor = hub.peerOf(teacher);
+        Place watching = watches.get(teacher);
         if (seat == null || !table.running()) {
             hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "not in a game");
         } else if (teacher == 0) {
             hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "no mentor");
-        } else if (mentor == null || mentor.table != null || watches.containsKey(teacher)) {
+        } else if (mentor == null || mentor.table != null || (watching != null && watching.table.running())) {
             hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "mentor not free");
         } else if (seat.watcher != null) {
             hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "mentor already here");

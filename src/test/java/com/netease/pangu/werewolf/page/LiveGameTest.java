@@ -507,7 +507,7 @@ public class LiveGameTest {
     @Test
     public void anAcceptedGameShowsTheStudentsRoleCardThenJoins() throws Exception {
         logIn();
-        // the stand-in serves no accepts: asking gets its refusal and opens nothing
+        // no apprentice invited this account: asking gets the stand-in's refusal and opens nothing
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         final ResultCode[] answer = {null};
         GameNavigator.enterGame(home, 7, code -> answer[0] = code);

@@ -92,11 +92,11 @@ public class MentorGameTest {
         AppStorage.getInstance().getSettingsStorage().setMusicEnabled(false);
         AppStorage.getInstance().getSettingsStorage().setSoundEnabled(false);
         SessionManager.getInstance().clearSession();
-        server = StandInAccounts.use(StandInServer.start(0, 3000));
+        server = StandInAccounts.use(StandInServer.start(0, 1500));
         Object timing = field(field(server, "hub"), "timing");
         Field start = timing.getClass().getDeclaredField("start");
         start.setAccessible(true);
-        start.setLong(timing, 25000);
+        start.setLong(timing, 15000);
     }
 
     @After
@@ -253,6 +253,8 @@ public class MentorGameTest {
         GameActivity.start(launcher, apprentice.getAccId());
         ActivityController<GameActivity> studentScreen = open(GameActivity.class, shadowOf(launcher).getNextStartedActivity());
         GameActivity student = studentScreen.get();
+        // the loading page's first try waits two seconds of the looper and of the wall clock
+        Thread.sleep(2100);
         waitForScene(student, WatchGamePage.class);
 
         // the teach-mode button invites the mentor, once this phone has his online state (the first
