@@ -9,7 +9,8 @@
  * (/werewolf/holdStSpeak, /werewolf/releaseStSpeak) gives both sides st_speak_hold_flag /
  * st_speak_release_flag with the speaker's avatar id; the voice goes over the table's channel, which
  * the mentor joins from the room of the recover push. /werewolf/isStudentShow answers the watcher's
- * props bar; /werewolf/start from the mentor ends his watch (/room/broadcast/wolf/st_exit to both).
+ * props bar (whether his apprentice opened the show-vote card: this stand-in sells none in a game);
+ * /werewolf/start from the mentor ends his watch (/room/broadcast/wolf/st_exit to both).
  * Used on the Hub's thread only, so it needs no locks.
  */
 package com.netease.pangu.werewolf.standin.server;
@@ -73,12 +74,12 @@ final class MentorGames {
                 speak(peer, method, mId, watch, method.endsWith("holdStSpeak"));
                 return true;
             case "/werewolf/isStudentShow":
-                // the props bar of the mentor watching a game
+                // the props bar of the mentor watching a game asks whether his apprentice opened
+                // the show-vote card in it; this stand-in sells none in a game, so he has not
                 if (watch == null) {
-                    hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "not watching a game");
-                } else {
-                    hub.ok(peer, method, mId, null);
+                    return false;
                 }
+                hub.fail(peer, method, mId, StandInServer.ILLEGAL_OPERATION, "the apprentice opened no show-vote card");
                 return true;
             default:
                 return false;

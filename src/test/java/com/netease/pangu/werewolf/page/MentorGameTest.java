@@ -221,6 +221,37 @@ public class MentorGameTest {
         assertEquals(200, accepted[0]);
     }
 
+    /**
+     * The signed-in apprentice's phone matched into a six-player game (seat 0 a villager), its game
+     * screen on the live page, once it knows his mentor.
+     */
+    private ActivityController<GameActivity> apprenticeInGame(UserInfo apprentice) throws Exception {
+        List<Event2> events = new ArrayList<>();
+        BaseWerewolfService service = StandInAccounts.connect(app, events, 10);
+        waitFor(() -> Session.currentMentorManager().getCurrentMentor() != null, 5000);
+        service.createTask().startMatch(GameMode.SIX);
+        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
+        service.createTask().teamMatch();
+        waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
+        ((Random) field(field(server, "hub"), "random")).setSeed(VILLAGER_FIRST);
+        service.createTask().readyMatch();
+        waitFor(() -> service.getRoom() != null, 5000);
+        android.app.Activity launcher = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        GameActivity.start(launcher, apprentice.getAccId());
+        ActivityController<GameActivity> screen = open(GameActivity.class, shadowOf(launcher).getNextStartedActivity());
+        // the loading page's first try waits two seconds of the looper and of the wall clock
+        Thread.sleep(2100);
+        waitForScene(screen.get(), WatchGamePage.class);
+        return screen;
+    }
+
+    /** The teach-mode button tapped once this phone has the mentor's online state (the first look-up starts watching it). */
+    private static void invite(GameActivity student, UserInfo mentor) throws Exception {
+        waitFor(() -> Session.currentImClient().getUserInfoProvider()
+                .getUserProfile(String.valueOf(mentor.getAccId())).getStatusCode() == 0, 5000);
+        student.findViewById(R.id.iv_teach_mode).performClick();
+    }
+
     @Test
     public void apprenticeInvitesHisMentorWhoWatchesTalksAtNightAndLeaves() throws Exception {
         UserInfo mentor = become(MENTOR);
@@ -237,31 +268,13 @@ public class MentorGameTest {
         home.getDialogManager().dismissAll();
         homeScreen.pause();
 
-        // the apprentice's phone: matched into a six-player game, its screen on the live page
+        // the apprentice's phone, in a game
         become(APPRENTICE);
-        List<Event2> events = new ArrayList<>();
-        BaseWerewolfService service = StandInAccounts.connect(app, events, 10);
-        waitFor(() -> Session.currentMentorManager().getCurrentMentor() != null, 5000);
-        service.createTask().startMatch(GameMode.SIX);
-        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
-        service.createTask().teamMatch();
-        waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
-        ((Random) field(field(server, "hub"), "random")).setSeed(VILLAGER_FIRST);
-        service.createTask().readyMatch();
-        waitFor(() -> service.getRoom() != null, 5000);
-        android.app.Activity launcher = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        GameActivity.start(launcher, apprentice.getAccId());
-        ActivityController<GameActivity> studentScreen = open(GameActivity.class, shadowOf(launcher).getNextStartedActivity());
+        ActivityController<GameActivity> studentScreen = apprenticeInGame(apprentice);
         GameActivity student = studentScreen.get();
-        // the loading page's first try waits two seconds of the looper and of the wall clock
-        Thread.sleep(2100);
-        waitForScene(student, WatchGamePage.class);
 
-        // the teach-mode button invites the mentor, once this phone has his online state (the first
-        // look-up starts watching it)
-        waitFor(() -> Session.currentImClient().getUserInfoProvider()
-                .getUserProfile(String.valueOf(mentor.getAccId())).getStatusCode() == 0, 5000);
-        student.findViewById(R.id.iv_teach_mode).performClick();
+        // the teach-mode button invites the mentor
+        invite(student, mentor);
         studentScreen.pause();
         waitFor(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()), 5000);
 
@@ -284,12 +297,14 @@ public class MentorGameTest {
         // the join page's first try waits a second of the looper and of the wall clock
         Thread.sleep(1100);
         waitForScene(watcher, WatchGamePage.class);
-        assertTrue(service.getRoom() != null);
 
         // both show the joint game
         waitForText(watcher, R.id.tv_status, "正在共战", 10000);
         waitForText(student, R.id.tv_status, "正在共战", 5000);
         screenshot(watcher.getWindow().getDecorView(), "mentor-watching.png");
+        // his props bar's show-vote card asks whether the apprentice opened it
+        watcher.findViewById(R.id.vg_ticket).performClick();
+        waitFor(() -> "徒弟买了才能用哦".equals(ShadowToast.getTextOfLatestToast()), 5000);
 
         // at night the apprentice, his screen on top again, holds his talk button: the mentor's
         // shows him talking
@@ -313,5 +328,18 @@ public class MentorGameTest {
             return false;
         }, 5000);
         waitForText(student, R.id.tv_status, "师父退出", 5000);
+    }
+
+    @Test
+    public void aMentorAwayFromTheGameServerIsNotInvited() throws Exception {
+        UserInfo mentor = become(MENTOR);
+        UserInfo apprentice = become(APPRENTICE);
+        mentorship(mentor, MENTOR, apprentice, APPRENTICE);
+
+        // his phone is on, but its game has not connected: the server has nobody to ask
+        become(APPRENTICE);
+        GameActivity student = apprenticeInGame(apprentice).get();
+        invite(student, mentor);
+        waitFor(() -> "mentor not free".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 }
