@@ -302,6 +302,9 @@ public class MentorGameTest {
         waitForText(watcher, R.id.tv_status, "正在共战", 10000);
         waitForText(student, R.id.tv_status, "正在共战", 5000);
         screenshot(watcher.getWindow().getDecorView(), "mentor-watching.png");
+        // his voice goes over the game's channel, which he joined from the game's room
+        assertEquals(WWServiceManager.getService(apprentice.getAccId()).getProfile().getChannel(),
+                WWServiceManager.getService(mentor.getAccId()).getProfile().getChannel());
         // his props bar's show-vote card asks whether the apprentice opened it
         watcher.findViewById(R.id.vg_ticket).performClick();
         waitFor(() -> "徒弟买了才能用哦".equals(ShadowToast.getTextOfLatestToast()), 5000);
