@@ -114,6 +114,7 @@ final class MentorGames {
      * The mentor takes up his apprentice's invite: he watches that seat from now on, and gets the
      * game as it sees it with the role card's time, after which his app asks for the recover.
      */
+    @SuppressWarnings("unchecked")
     private void accept(Hub.Peer peer, String method, long mId, long student) {
         Place place = invites.get(peer.account.accid);
         if (place == null || place.seat.player.accid != student || !place.table.running()
@@ -123,16 +124,15 @@ final class MentorGames {
         }
         invites.remove(peer.account.accid);
         watches.put(peer.account.accid, place);
-        place.seat.watcher = peer;
         // his avatar in the game is his account: the app looks each side's partner up by avatar
         // id and uses what it finds as the partner's account (the voice channel's member)
-        place.seat.watcherAvatarId = peer.account.accid;
+        place.seat.watcher = peer;
         Map<String, Object> recover = view(place);
         // the apprentice's role card is shown for as long as a phase's result
         Map<String, Object> payload = Hub.timed(hub.timing.result);
         payload.putAll(place.table.gameInfo(place.seat));
         payload.putAll((Map<String, Object>) recover.get("record"));
-        payload.put("avatarId", place.seat.watcherAvatarId);
+        payload.put("avatarId", place.seat.watcher.account.accid);
         Hub.Peer apprentice = place.seat.player.peer;
         payload.put("teamId", apprentice != null && apprentice.team != null ? apprentice.team.teamId : 0);
         payload.put("recoverMsg", recover.get("recoverMsg"));
@@ -147,14 +147,14 @@ final class MentorGames {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> view(Place place) {
         Map<String, Object> recover = place.table.recoverOf(place.seat);
-        recover.put("avatarId", place.seat.watcherAvatarId);
+        recover.put("avatarId", place.seat.watcher.account.accid);
         Map<String, Object> record = (Map<String, Object>) recover.get("record");
         record.put("role", MENTOR);
         record.put("studentId", place.seat.avatarId);
         record.put("studentRole", place.seat.role);
         Map<String, Object> pairs = new LinkedHashMap<>();
-        pairs.put(String.valueOf(place.seat.avatarId), place.seat.watcherAvatarId);
-        pairs.put(String.valueOf(place.seat.watcherAvatarId), place.seat.player.accid);
+        pairs.put(String.valueOf(place.seat.avatarId), place.seat.watcher.account.accid);
+        pairs.put(String.valueOf(place.seat.watcher.account.accid), place.seat.player.accid);
         recover.put("stMap", pairs);
         Map<String, Object> last = (Map<String, Object>) recover.get("recoverMsg");
         if (last != null && "/room/private/wolf/start".equals(last.get("rpcMethod"))) {
@@ -164,14 +164,15 @@ final class MentorGames {
         return recover;
     }
 
-    /** The mentor's game screen takes the game up; then both sides are told he joined. */
+    /** The mentor's game screen (his socket now) takes the game up; then both sides are told he joined. */
     private void recover(Hub.Peer peer, Place watch) {
+        watch.seat.watcher = peer;
         hub.push(peer, "/room/private/wolf/recover", view(watch));
         Map<String, Object> join = new LinkedHashMap<>();
         // as the app reads it: "student" the mentor's account, "teacherAccid" the apprentice's avatar
         join.put("student", peer.account.accid);
         join.put("teacherAccid", watch.seat.avatarId);
-        join.put("teacherAvatarId", watch.seat.watcherAvatarId);
+        join.put("teacherAvatarId", watch.seat.watcher.account.accid);
         toBoth(watch, "/room/broadcast/wolf/join_st_info", join);
     }
 
@@ -179,7 +180,7 @@ final class MentorGames {
         watches.remove(accid);
         Map<String, Object> exit = new LinkedHashMap<>();
         exit.put("studentId", watch.seat.avatarId);
-        exit.put("teacherId", watch.seat.watcherAvatarId);
+        exit.put("teacherId", watch.seat.watcher.account.accid);
         toBoth(watch, "/room/broadcast/wolf/st_exit", exit);
         watch.seat.watcher = null;
     }
@@ -194,7 +195,7 @@ final class MentorGames {
         }
         hub.ok(peer, method, mId, null);
         Map<String, Object> flag = new LinkedHashMap<>();
-        flag.put("avatarId", watch != null ? place.seat.watcherAvatarId : place.seat.avatarId);
+        flag.put("avatarId", watch != null ? place.seat.watcher.account.accid : place.seat.avatarId);
         flag.put("isTeacher", watch != null);
         toBoth(place, hold ? "/room/private/wolf/st_speak_hold_flag" : "/room/private/wolf/st_speak_release_flag", flag);
     }

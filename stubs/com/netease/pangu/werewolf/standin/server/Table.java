@@ -72,9 +72,8 @@ final class Table {
         boolean alive = true;
         /** How the seat died (KILL_BY_*), for its game info. */
         int death;
-        /** The mentor watching the game from this seat's side (MentorGames), or null; his avatar id here. */
+        /** The mentor watching the game from this seat's side (MentorGames), or null; his avatar id is his account. */
         Hub.Peer watcher;
-        long watcherAvatarId;
         /** The last timed message (a phase's opening) sent to this seat, and its number. */
         Map<String, Object> lastPhase;
         long lastPhaseNo;
@@ -384,7 +383,7 @@ final class Table {
             if (seat.watcher != null) {
                 Map<String, Object> teacher = new LinkedHashMap<>();
                 teacher.put("accid", seat.watcher.account.accid);
-                teacher.put("avatarId", seat.watcherAvatarId);
+                teacher.put("avatarId", seat.watcher.account.accid);
                 teacher.put("nick", seat.watcher.account.nick);
                 teacher.put("headImg", seat.watcher.account.headImg);
                 teacher.put("loc", "");
