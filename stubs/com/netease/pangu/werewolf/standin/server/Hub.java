@@ -10,7 +10,8 @@
  * confirms with /match/team/readymatch; the leader of a full, ready room starts its game at once:
  * /match/startgame), the reward calls (Rewards), the mentorship calls (Mentorships), the records,
  * cards and notices (Records, Cards, Notices), "again" after a game (a team of its mode for its
- * players) and hands /werewolf/* to the player's Table.
+ * players), the mentor in his apprentice's game (MentorGames) and hands /werewolf/* to the
+ * player's Table.
  * A dealt player's seat is his until game over: away (he left the game screen, /werewolf/start, or
  * his socket dropped) his turns pass without him; /user/gameinfo and the auth reply tell him the
  * running game, /match/restore (and a living player's new socket at once) gives the seat back with
@@ -128,6 +129,7 @@ final class Hub implements WsServer.Listener {
     final Rewards rewards = new Rewards(cards);
     final Mentorships mentorships;
     final Records records;
+    private final MentorGames mentorGames = new MentorGames(this);
     /** The team "again" made after each game, by game id. */
     private final Map<Integer, Team> againTeams = new HashMap<>();
     /** The IM stand-in's copies of the notices accounts send, handled on this thread. */
@@ -227,6 +229,11 @@ final class Hub implements WsServer.Listener {
         loop.execute(() -> run(() -> push(online.get(accid), "/room/private/report", new HashMap<String, Object>())));
     }
 
+    /** The socket of the account when it is online, else null. */
+    Peer peerOf(long accid) {
+        return online.get(accid);
+    }
+
     void push(Peer peer, String method, Map<String, Object> content) {
         send(peer, method, 0, content);
     }
@@ -301,6 +308,9 @@ final class Hub implements WsServer.Listener {
         }
         if (peer.account == null) {
             fail(peer, method, mId, StandInServer.NOT_LOGINED, "not logged in");
+            return;
+        }
+        if (mentorGames.handle(peer, method, mId, content)) {
             return;
         }
         switch (method) {

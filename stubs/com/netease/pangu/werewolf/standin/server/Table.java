@@ -86,6 +86,8 @@ final class Table {
         boolean alive = true;
         /** How the seat died (KILL_BY_*), for its game info. */
         int death;
+        /** The mentor watching the game from this seat's side (MentorGames), or null; his avatar id is his account. */
+        Hub.Peer watcher;
         /** The last timed message (a phase's opening) sent to this seat, and its number. */
         Map<String, Object> lastPhase;
         long lastPhaseNo;
@@ -149,7 +151,7 @@ final class Table {
     private final Map<String, Object> dayVotes = new LinkedHashMap<>();
     private final Map<String, Object> drawVotes = new LinkedHashMap<>();
     private final Map<String, Object> policeVotes = new LinkedHashMap<>();
-    private final Props props;
+    final Props props;
 
     Table(Hub hub, int id, int mode, List<Player> players) {
         this.hub = hub;
@@ -214,6 +216,9 @@ final class Table {
         recordPhase(seat, method, content);
         if (!seat.bot()) {
             hub.push(seat.player.peer, method, content);
+        }
+        if (seat.watcher != null) {
+            hub.push(seat.watcher, method, content);
         }
     }
 
@@ -305,6 +310,10 @@ final class Table {
         return null;
     }
 
+    boolean running() {
+        return phase != Phase.OVER;
+    }
+
     /** Night from the closing of eyes to the witch's act; before the first night, the role card. */
     private int gameState() {
         boolean night = phase == Phase.NIGHT || phase == Phase.WITCH || (phase == Phase.START && day > 0);
@@ -349,6 +358,11 @@ final class Table {
         seat.player.peer = peer;
         peer.table = this;
         sessionStatus(seat, NORMAL);
+        hub.push(peer, "/room/private/wolf/recover", recoverOf(seat));
+    }
+
+    /** The recover push's content: the game as the seat's player sees it. */
+    Map<String, Object> recoverOf(Seat seat) {
         Map<String, Object> dead = new LinkedHashMap<>();
         List<Object> wolves = new ArrayList<>();
         for (Seat other : seats) {
@@ -376,7 +390,7 @@ final class Table {
         recover.put("duration", left());
         recover.put("stMap", new LinkedHashMap<String, Object>());
         recover.put("recoverMsg", seat.lastPhaseNo > lastPhaseNo ? seat.lastPhase : lastPhase);
-        hub.push(peer, "/room/private/wolf/recover", recover);
+        return recover;
     }
 
     // ---- the game ----
@@ -401,13 +415,30 @@ final class Table {
         room.put("count", seats.size());
         room.put("state", 1);
         room.put("members", members);
-        room.put("teachers", new LinkedHashMap<String, Object>());
+        room.put("teachers", teachers());
         Map<String, Object> join = new LinkedHashMap<>();
         join.put("roomId", id);
         join.put("roomInfo", room);
         join.put("channelName", "room-" + id);
         join.put("avToken", "av-room-" + id);
         return join;
+    }
+
+    /** The mentors watching, by the seat they watch from, as the room's members are listed. */
+    private Map<String, Object> teachers() {
+        Map<String, Object> teachers = new LinkedHashMap<>();
+        for (Seat seat : seats) {
+            if (seat.watcher != null) {
+                Map<String, Object> teacher = new LinkedHashMap<>();
+                teacher.put("accid", seat.watcher.account.accid);
+                teacher.put("avatarId", seat.watcher.account.accid);
+                teacher.put("nick", seat.watcher.account.nick);
+                teacher.put("headImg", seat.watcher.account.headImg);
+                teacher.put("loc", "");
+                teachers.put(String.valueOf(seat.index), teacher);
+            }
+        }
+        return teachers;
     }
 
     void begin() {
