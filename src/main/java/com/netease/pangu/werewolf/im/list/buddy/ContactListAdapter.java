@@ -51,8 +51,10 @@ public class ContactListAdapter extends ContactAdapter {
      * @param buddies value set
      */
     public void bindContacts(List<NimUserInfo> buddies, PullUpManager adapterManager) {
-        // remove loading view holder
+        // remove loading view holder, and the buddies of an earlier bind (the observer hands the
+        // friends again on each login)
         adapterManager.removeAllByType(1);
+        adapterManager.removeAllByType(2);
         // Filtering removes entries from the caller's list in place, so the list must be mutable.
         if (filter != null && buddies != null) {
             Iterator<NimUserInfo> iterator = buddies.iterator();
