@@ -60,8 +60,9 @@ class DockerPresenter {
         return session.findPhasedTask();
     }
 
+    /** Whether the face-effect panel is open (FaceULayer), which the props menu makes way for. */
     boolean isConnected() {
-        return gameService.isConnected();
+        return gameService.getRoomManager().isPaused();
     }
 
     boolean isActive() {

@@ -258,7 +258,7 @@ public class PropsMenuView implements View.OnClickListener {
         PhasedTask inventory = controller.getInventory();
 
         boolean police = inventory != null && inventory.getTarget() == ActionType.WOLF_VOTE;
-        // The whole menu is hidden while the controller reports a connection, and shown otherwise.
+        // The whole menu is hidden while the face-effect panel is open, and shown otherwise.
         root.setVisibility(controller.isConnected() ? View.GONE : View.VISIBLE);
 
         // Fighting or master takes priority and shows only the night layout. Otherwise
