@@ -494,7 +494,7 @@ final class Hub implements WsServer.Listener {
             fail(peer, method, mId, TEAM_HAS_JOINED, "already in a team or game");
             return;
         }
-        Team team = openTeam(peer, MODE_SIX);
+        Team team = openTeam(peer, mode);
         Map<String, Object> payload = new LinkedHashMap<>();
         payload.put("team", team.toMap());
         payload.put("avToken", "av-team-" + team.teamId);
