@@ -1,23 +1,16 @@
 package com.netease.pangu.werewolf.page;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
-import com.netease.pangu.werewolf.activity.GameActivity;
 import com.netease.pangu.werewolf.dialog.BoomResultDialog;
 import com.netease.pangu.werewolf.dialog.CheckResultDialog;
 import com.netease.pangu.werewolf.dialog.ProtectResultDialog;
 import com.netease.pangu.werewolf.dialog.VoteNoDeadDialog;
 import com.netease.pangu.werewolf.dialog.VoteResultDialog;
-import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
-import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.session.Session;
@@ -31,26 +24,17 @@ import com.netease.pangu.werewolf.service.game.PlayerState;
 import com.netease.pangu.werewolf.service.game.Role;
 import com.netease.pangu.werewolf.service.game.VoteResult;
 import com.netease.pangu.werewolf.session.SessionManager;
-import com.netease.pangu.werewolf.sound.SceneHolder;
-import com.netease.pangu.werewolf.sound.WWDialog;
 import com.netease.pangu.werewolf.standin.server.StandInAccounts;
-import com.netease.pangu.werewolf.standin.server.StandInServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -59,93 +43,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game's rules the live page plays, against the game server stand-in as in LiveGameTest (whose
- * seeded deals and helpers these follow): a tied vote's pk talk and second vote, a wolf's explosion
+ * seeded deals and helpers these follow, in LiveGameBase): a tied vote's pk talk and second vote, a wolf's explosion
  * by day, the night notices when a role lets the night pass (the seer's random check, the
  * guard's unused skill), and a player leaving the game page (its seat freed, shown gone).
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameRulesLiveTest {
-    private static final String PHONE = "13000000009";
+public class GameRulesLiveTest extends LiveGameBase {
     /** Seeds of the stand-in's deal, as LiveGameTest's. */
     private static final long PROPHET_WOLF = 2;      // prophet, wolf, villager, villager, wolf, hunter
     private static final long WOLF_VILLAGER = 19;    // wolf, villager, wolf, villager, hunter, prophet
     private static final long TWELVE_GUARD = 4;      // guard, prophet, wolf, wolf, wolf, hunter, ...
     private static final long WOLF_HUNTER = 4;       // wolf, hunter, villager, villager, prophet, wolf
 
-    private StandInServer server;
-    private Application app;
-    private long accId;
     private long friendId;
-    private WerewolfService service;
-    private WerewolfGame game;
-    private GameActivity activity;
-    private final List<Event2> events = new ArrayList<>();
-    private final List<ActivityController<GameActivity>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        SessionManager.getInstance().clearSession();
-        server = StandInServer.start(0, 3000);
-        // The role card's phase covers the first inflation of the live page.
-        phaseLength(20000, "start");
-        StandInAccounts.use(server);
-    }
 
     @After
-    public void tearDown() {
-        for (ActivityController<GameActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        if (accId != 0) {
-            WWServiceManager.release(accId);
-        }
+    public void releaseFriend() {
         if (friendId != 0) {
             WWServiceManager.release(friendId);
         }
-        SessionManager.getInstance().clearSession();
-        StandInAccounts.stop(server);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field f = type.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
-    /** Gives the stand-in's phases of the given names (Hub.Timing's fields) the length ms. */
-    private void phaseLength(long ms, String... phases) throws Exception {
-        Object timing = field(field(server, "hub"), "timing");
-        for (String phase : phases) {
-            Field f = timing.getClass().getDeclaredField(phase);
-            f.setAccessible(true);
-            f.setLong(timing, ms);
-        }
-    }
-
-    /** The game dialog now showing of the given kind, or null. */
-    @SuppressWarnings("unchecked")
-    private static <T extends WWDialog> T showing(Class<T> type) throws Exception {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Object owner = field(dialog, "this$0");
-            if (dialog.isShowing() && type.isInstance(owner)) {
-                return (T) owner;
-            }
-        }
-        return null;
-    }
-
-    private <T extends WWDialog> T waitForDialog(Class<T> type) throws Exception {
-        waitFor(() -> showing(type) != null, 40000);
-        return showing(type);
     }
 
     /** The shown view on the game screen with the text. */
@@ -160,51 +76,10 @@ public class GameRulesLiveTest {
         return null;
     }
 
-    /** The action button of one seat of the live page's seat ring, once shown. */
-    private void clickWhenShown(int slot) throws Exception {
-        waitFor(() -> actionOf(slot).getVisibility() == View.VISIBLE, 40000);
-        actionOf(slot).performClick();
-    }
-
-    private View actionOf(int slot) {
-        View v = activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(slot));
-        while (v.findViewById(R.id.layer_avatar_action) == null) {
-            v = (View) v.getParent();
-        }
-        return v.findViewById(R.id.layer_avatar_action);
-    }
-
     /** The day or night the counter on top shows. */
     private String dateShown() {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) activity.findViewById(R.id.layer_counter_date)).getText().toString();
-    }
-
-    /**
-     * Logs in, makes a team of the mode as home's create-room dialog does, matches it with the
-     * stand-in's deal seeded and opens the game screen from the intent home sends.
-     */
-    private void playDealtGame(GameMode mode, long seed) throws Exception {
-        accId = StandInAccounts.logIn(app, PHONE).user.getAccId();
-        SessionManager.getInstance().init(app);
-        service = (WerewolfService) StandInAccounts.connect(app, events, 10);
-        service.createTask().startMatch(mode);
-        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
-        service.createTask().teamMatch();
-        waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
-        ((Random) field(field(server, "hub"), "random")).setSeed(seed);
-        service.createTask().readyMatch();
-        waitFor(() -> service.getRoom() != null, 5000);
-        game = service.getRoom();
-
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GameActivity.start(home, accId);
-        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
-        screens.add(screen);
-        activity = screen.get();
-        SceneHolder scenes = (SceneHolder) field(activity, "gameController");
-        waitFor(() -> scenes.getScene() instanceof WatchGamePage, 20000);
     }
 
     @Test

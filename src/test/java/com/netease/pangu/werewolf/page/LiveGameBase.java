@@ -1,0 +1,160 @@
+package com.netease.pangu.werewolf.page;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+
+import com.netease.pangu.werewolf.R;
+import com.netease.pangu.werewolf.WWServiceManager;
+import com.netease.pangu.werewolf.activity.GameActivity;
+import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
+import com.netease.pangu.werewolf.service.WerewolfGame;
+import com.netease.pangu.werewolf.service.WerewolfService;
+import com.netease.pangu.werewolf.service.event.Event2;
+import com.netease.pangu.werewolf.service.event3.Muted;
+import com.netease.pangu.werewolf.service.event3.RoomInfo;
+import com.netease.pangu.werewolf.service.game.GameMode;
+import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.sound.SceneHolder;
+import com.netease.pangu.werewolf.sound.WWDialog;
+import com.netease.pangu.werewolf.standin.server.StandInAccounts;
+import com.netease.pangu.werewolf.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the live game page tests share (GameRulesLiveTest, PropsAndNoticesLiveTest): the game
+ * server stand-in started for each test, a game of a mode matched from a team as home's
+ * create-room dialog makes it with the stand-in's deal seeded as in LiveGameTest, the game screen
+ * opened from the intent home sends, and the dialogs and seat buttons of that screen.
+ */
+abstract class LiveGameBase {
+    static final String PHONE = "13000000009";
+
+    StandInServer server;
+    Application app;
+    long accId;
+    WerewolfService service;
+    WerewolfGame game;
+    GameActivity activity;
+    final List<Event2> events = new ArrayList<>();
+    private final List<ActivityController<GameActivity>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SessionManager.getInstance().clearSession();
+        server = StandInServer.start(0, 3000);
+        // The role card's phase covers the first inflation of the live page.
+        phaseLength(20000, "start");
+        StandInAccounts.use(server);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<GameActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        if (accId != 0) {
+            WWServiceManager.release(accId);
+        }
+        SessionManager.getInstance().clearSession();
+        StandInAccounts.stop(server);
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Gives the stand-in's phases of the given names (Hub.Timing's fields) the length ms. */
+    void phaseLength(long ms, String... phases) throws Exception {
+        Object timing = field(field(server, "hub"), "timing");
+        for (String phase : phases) {
+            Field f = timing.getClass().getDeclaredField(phase);
+            f.setAccessible(true);
+            f.setLong(timing, ms);
+        }
+    }
+
+    /** The game dialog now showing of the given kind, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends WWDialog> T showing(Class<T> type) throws Exception {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Object owner = field(dialog, "this$0");
+            if (dialog.isShowing() && type.isInstance(owner)) {
+                return (T) owner;
+            }
+        }
+        return null;
+    }
+
+    <T extends WWDialog> T waitForDialog(Class<T> type) throws Exception {
+        waitFor(() -> showing(type) != null, 40000);
+        return showing(type);
+    }
+
+    /** The action button of one seat of the live page's seat ring, once shown. */
+    void clickWhenShown(int slot) throws Exception {
+        waitFor(() -> actionOf(slot).getVisibility() == View.VISIBLE, 40000);
+        actionOf(slot).performClick();
+    }
+
+    private View actionOf(int slot) {
+        View v = activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(slot));
+        while (v.findViewById(R.id.layer_avatar_action) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(R.id.layer_avatar_action);
+    }
+
+    /**
+     * Logs in, makes a team of the mode as home's create-room dialog does, matches it with the
+     * stand-in's deal seeded and opens the game screen from the intent home sends.
+     */
+    void playDealtGame(GameMode mode, long seed) throws Exception {
+        accId = StandInAccounts.logIn(app, PHONE).user.getAccId();
+        SessionManager.getInstance().init(app);
+        service = (WerewolfService) StandInAccounts.connect(app, events, 10);
+        service.createTask().startMatch(mode);
+        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
+        service.createTask().teamMatch();
+        waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
+        ((Random) field(field(server, "hub"), "random")).setSeed(seed);
+        service.createTask().readyMatch();
+        waitFor(() -> service.getRoom() != null, 5000);
+        game = service.getRoom();
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GameActivity.start(home, accId);
+        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        screens.add(screen);
+        activity = screen.get();
+        SceneHolder scenes = (SceneHolder) field(activity, "gameController");
+        waitFor(() -> scenes.getScene() instanceof WatchGamePage, 20000);
+    }
+}
