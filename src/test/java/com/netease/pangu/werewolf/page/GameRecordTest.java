@@ -1,8 +1,8 @@
 package com.netease.pangu.werewolf.page;
 
+import static com.netease.pangu.werewolf.page.LiveGameBase.field;
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -109,28 +108,9 @@ public class GameRecordTest {
         StandInAccounts.stop(server);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field f = type.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     /** Gives the stand-in's phases of the given names (Hub.Timing's fields) the length ms. */
     private void phaseLength(long ms, String... phases) throws Exception {
-        Object timing = field(field(server, "hub"), "timing");
-        for (String phase : phases) {
-            Field f = timing.getClass().getDeclaredField(phase);
-            f.setAccessible(true);
-            f.setLong(timing, ms);
-        }
+        StandInAccounts.phaseLength(server, ms, phases);
     }
 
     /** The game dialog of that kind now showing, as its window, or null. */

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.ServerUrls;
-import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.FakeGameActivity;
 import com.netease.pangu.werewolf.activity.GameActivity;
 import com.netease.pangu.werewolf.activity.TestViewActivity;
@@ -34,17 +33,10 @@ import com.netease.pangu.werewolf.dialog.VoteResultDialog;
 import com.netease.pangu.werewolf.dialog.WolfKillDialog;
 import com.netease.pangu.werewolf.home.dialog.FakeEntranceDialog;
 import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
-import com.netease.pangu.werewolf.service.WerewolfService;
-import com.netease.pangu.werewolf.service.event.Event2;
-import com.netease.pangu.werewolf.service.event3.Muted;
-import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.sound.DialogManager;
 import com.netease.pangu.werewolf.sound.SceneHolder;
-import com.netease.pangu.werewolf.sound.WWDialog;
-import com.netease.pangu.werewolf.standin.server.StandInAccounts;
-import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.pangu.werewolf.storage.AppStorage;
 
 import org.junit.After;
@@ -62,10 +54,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -261,7 +251,7 @@ public class GameScreensLayoutTest {
     /** Live games against the game server stand-in, matched as LiveGameTest matches them. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public static class LiveGame {
+    public static class LiveGame extends LiveGameBase {
         private static final String PHONE = "13000000018";
         /** Seeds of the stand-in's deal (see LiveGameTest). */
         private static final long WOLF_VILLAGER = 19;
@@ -269,88 +259,17 @@ public class GameScreensLayoutTest {
         private static final long NINE_WITCH = 7;
         private static final long TWELVE_GUARD = 4;
 
-        private StandInServer server;
-        private Application app;
-        private long accId;
-        private WerewolfService service;
-        private GameActivity activity;
-        private final List<Event2> events = new ArrayList<>();
-        private final List<ActivityController<GameActivity>> screens = new ArrayList<>();
-
-        @Before
-        public void setUp() throws Exception {
-            app = RuntimeEnvironment.getApplication();
-            SessionManager.getInstance().clearSession();
-            server = StandInServer.start(0, 3000);
-            phaseLength(20000, "start");
-            StandInAccounts.use(server);
+        @Override
+        String phone() {
+            return PHONE;
         }
 
-        @After
-        public void tearDown() {
-            for (ActivityController<GameActivity> screen : screens) {
-                screen.pause().stop().destroy();
-            }
-            if (accId != 0) {
-                WWServiceManager.release(accId);
-            }
-            SessionManager.getInstance().clearSession();
-            StandInAccounts.stop(server);
-        }
-
-        private static Object field(Object owner, String name) throws Exception {
-            return LiveGameTest.field(owner, name);
-        }
-
-        private void phaseLength(long ms, String... phases) throws Exception {
-            Object timing = field(field(server, "hub"), "timing");
-            for (String phase : phases) {
-                Field f = timing.getClass().getDeclaredField(phase);
-                f.setAccessible(true);
-                f.setLong(timing, ms);
-            }
-        }
-
-        @SuppressWarnings("unchecked")
-        private static <T extends WWDialog> Dialog showing(Class<T> type) throws Exception {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && type.isInstance(field(dialog, "this$0"))) {
-                    return dialog;
-                }
-            }
-            return null;
-        }
-
-        private Dialog waitForDialog(Class<? extends WWDialog> type) throws Exception {
-            waitFor(() -> showing(type) != null, 40000);
-            return showing(type);
-        }
-
-        private View actionOf(int slot) {
-            return activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(slot))
-                    .findViewById(R.id.layer_avatar_action);
-        }
-
-        /**
-         * Matches a game of the mode dealt by seed, the team made in that mode as home's create-room
-         * dialog makes it (startMatch), and opens the game screen as home does.
-         */
-        private void playDealtGame(GameMode mode, long seed) throws Exception {
-            accId = StandInAccounts.logIn(app, PHONE).user.getAccId();
-            SessionManager.getInstance().init(app);
-            service = (WerewolfService) StandInAccounts.connect(app, events, 10);
-            service.createTask().startMatch(mode);
-            waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
-            service.createTask().teamMatch();
-            waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
-            ((Random) field(field(server, "hub"), "random")).setSeed(seed);
-            service.createTask().readyMatch();
-            waitFor(() -> service.getRoom() != null, 5000);
-
-            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-            GameActivity.start(home, accId);
+        /** Matches as LiveGameBase does and opens the game screen as home does, in the default window. */
+        @Override
+        void playDealtGame(GameMode mode, long seed) throws Exception {
+            matchDealtGame(mode, seed);
             ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class,
-                    shadowOf(home).getNextStartedActivity()).setup().visible();
+                    intentFrom(home -> GameActivity.start(home, accId))).setup().visible();
             screens.add(screen);
             activity = screen.get();
             SceneHolder scenes = (SceneHolder) field(activity, "gameController");
@@ -360,7 +279,7 @@ public class GameScreensLayoutTest {
         @Test
         public void theSixSeatBoardByNightAndDayAndItsDialogs() throws Exception {
             playDealtGame(GameMode.SIX, WOLF_VILLAGER);
-            Dialog role = waitForDialog(RoleDialog.class);
+            Dialog role = windowOf(waitForDialog(RoleDialog.class));
             screenshot(activity, "six-role");
             assertOwnWords(role);
 
@@ -383,13 +302,13 @@ public class GameScreensLayoutTest {
             screenshot(activity, "six-vote-result");
 
             activity.onBackPressed();
-            Dialog exit = waitForDialog(ExitGameDialog.class);
+            Dialog exit = windowOf(waitForDialog(ExitGameDialog.class));
             screenshot(activity, "six-exit");
             assertOwnWords(exit);
             exit.findViewById(R.id.dialog_cancel).performClick();
 
             activity.findViewById(R.id.layer_actionbar_btn_setting).performClick();
-            Dialog settings = waitForDialog(SettingDialog.class);
+            Dialog settings = windowOf(waitForDialog(SettingDialog.class));
             screenshot(activity, "six-settings");
             assertOwnWords(settings);
         }
@@ -401,8 +320,9 @@ public class GameScreensLayoutTest {
             waitFor(() -> showing(PreGameResultDialog.class) != null, 60000);
             screenshot(activity, "pre-result");
             shadowOf(Looper.getMainLooper()).idleFor(PreGameResultDialog.TIMEOUT_MS + 1000, TimeUnit.MILLISECONDS);
-            Dialog result = showing(GameResultDialog.class);
-            assertNotNull(result);
+            GameResultDialog shown = showing(GameResultDialog.class);
+            assertNotNull(shown);
+            Dialog result = windowOf(shown);
             screenshot(activity, "result");
             assertOwnWords(result);
         }

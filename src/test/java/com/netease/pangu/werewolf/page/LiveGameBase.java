@@ -3,6 +3,7 @@ package com.netease.pangu.werewolf.page;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.netease.pangu.werewolf.R;
@@ -37,10 +38,11 @@ import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the live game page tests share (GameRulesLiveTest, PropsAndNoticesLiveTest): the game
- * server stand-in started for each test, a game of a mode matched from a team as home's
- * create-room dialog makes it with the stand-in's deal seeded as in LiveGameTest, the game screen
- * opened from the intent home sends, and the dialogs and seat buttons of that screen.
+ * What the live game page tests share (LiveGameTest, GameRulesLiveTest, PropsAndNoticesLiveTest,
+ * GameScreensLayoutTest's live games): the game server stand-in started for each test, a game of
+ * a mode matched from a team as home's create-room dialog makes it with the stand-in's deal seeded
+ * as in LiveGameTest, the game screen opened from the intent home sends, and the dialogs and seat
+ * buttons of that screen.
  */
 abstract class LiveGameBase {
     static final String PHONE = "13000000009";
@@ -52,7 +54,7 @@ abstract class LiveGameBase {
     WerewolfGame game;
     GameActivity activity;
     final List<Event2> events = new ArrayList<>();
-    private final List<ActivityController<GameActivity>> screens = new ArrayList<>();
+    final List<ActivityController<GameActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +68,7 @@ abstract class LiveGameBase {
 
     @After
     public void tearDown() {
+        // the screens' listeners on the account leave with them
         for (ActivityController<GameActivity> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -92,12 +95,7 @@ abstract class LiveGameBase {
 
     /** Gives the stand-in's phases of the given names (Hub.Timing's fields) the length ms. */
     void phaseLength(long ms, String... phases) throws Exception {
-        Object timing = field(field(server, "hub"), "timing");
-        for (String phase : phases) {
-            Field f = timing.getClass().getDeclaredField(phase);
-            f.setAccessible(true);
-            f.setLong(timing, ms);
-        }
+        StandInAccounts.phaseLength(server, ms, phases);
     }
 
     /** The game dialog now showing of the given kind, or null. */
@@ -112,6 +110,11 @@ abstract class LiveGameBase {
         return null;
     }
 
+    /** The window a game dialog shows in. */
+    static Dialog windowOf(WWDialog owner) throws Exception {
+        return (Dialog) field(owner, "dialog");
+    }
+
     <T extends WWDialog> T waitForDialog(Class<T> type) throws Exception {
         waitFor(() -> showing(type) != null, 40000);
         return showing(type);
@@ -123,22 +126,54 @@ abstract class LiveGameBase {
         actionOf(slot).performClick();
     }
 
-    private View actionOf(int slot) {
+    /** A view of one seat of the live page's seat ring. */
+    View seatView(int slot, int id) {
         View v = activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(slot));
-        while (v.findViewById(R.id.layer_avatar_action) == null) {
+        while (v.findViewById(id) == null) {
             v = (View) v.getParent();
         }
-        return v.findViewById(R.id.layer_avatar_action);
+        return v.findViewById(id);
+    }
+
+    View actionOf(int slot) {
+        return seatView(slot, R.id.layer_avatar_action);
+    }
+
+    /** The phone the tests of this class log in with. */
+    String phone() {
+        return PHONE;
+    }
+
+    /** Logs in by captcha and starts the session and its game service as home does. */
+    void logIn() throws Exception {
+        accId = StandInAccounts.logIn(app, phone()).user.getAccId();
+        SessionManager.getInstance().init(app);
+        service = (WerewolfService) StandInAccounts.connect(app, events, 10);
+    }
+
+    GameActivity open(Intent intent) {
+        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The game screen opened as the app opens it (GameActivity's own start methods). */
+    Intent intentFrom(Starter starter) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.start(home);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    interface Starter {
+        void start(Activity from);
     }
 
     /**
-     * Logs in, makes a team of the mode as home's create-room dialog does, matches it with the
-     * stand-in's deal seeded and opens the game screen from the intent home sends.
+     * Logs in and matches a game of the mode dealt by seed, the team made in that mode as home's
+     * create-room dialog makes it (startMatch).
      */
-    void playDealtGame(GameMode mode, long seed) throws Exception {
-        accId = StandInAccounts.logIn(app, PHONE).user.getAccId();
-        SessionManager.getInstance().init(app);
-        service = (WerewolfService) StandInAccounts.connect(app, events, 10);
+    void matchDealtGame(GameMode mode, long seed) throws Exception {
+        logIn();
         service.createTask().startMatch(mode);
         waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
         service.createTask().teamMatch();
@@ -147,13 +182,15 @@ abstract class LiveGameBase {
         service.createTask().readyMatch();
         waitFor(() -> service.getRoom() != null, 5000);
         game = service.getRoom();
+    }
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GameActivity.start(home, accId);
-        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
-        screens.add(screen);
-        activity = screen.get();
+    /**
+     * Logs in, makes a team of the mode as home's create-room dialog does, matches it with the
+     * stand-in's deal seeded and opens the game screen from the intent home sends.
+     */
+    void playDealtGame(GameMode mode, long seed) throws Exception {
+        matchDealtGame(mode, seed);
+        activity = open(intentFrom(home -> GameActivity.start(home, accId)));
         SceneHolder scenes = (SceneHolder) field(activity, "gameController");
         waitFor(() -> scenes.getScene() instanceof WatchGamePage, 20000);
     }

@@ -1,7 +1,6 @@
 package com.netease.pangu.werewolf.page;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -44,12 +43,7 @@ import com.netease.pangu.werewolf.dialog.LastNightKillDialog;
 import com.netease.pangu.werewolf.dialog.RoleDialog;
 import com.netease.pangu.werewolf.dialog.VoteResultDialog;
 import com.netease.pangu.werewolf.dialog.WolfKillDialog;
-import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
 import com.netease.pangu.werewolf.service.WerewolfGame;
-import com.netease.pangu.werewolf.service.WerewolfService;
-import com.netease.pangu.werewolf.service.event.Event2;
-import com.netease.pangu.werewolf.service.event3.Muted;
-import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.service.game.Judgement;
 import com.netease.pangu.werewolf.service.game.Role;
@@ -58,23 +52,16 @@ import com.netease.pangu.werewolf.service.game.WitchPotion;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.sound.SceneHolder;
 import com.netease.pangu.werewolf.sound.WWDialog;
-import com.netease.pangu.werewolf.standin.server.StandInAccounts;
-import com.netease.pangu.werewolf.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
@@ -97,7 +84,7 @@ import static org.robolectric.Shadows.shadowOf;
  * election of the first day (the wolf bots run, the other bots vote the first candidate).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveGameTest {
+public class LiveGameTest extends LiveGameBase {
     private static final String PHONE = "13000000008";
     /** Seeds of the stand-in's deal: roles of seats 0..5. */
     private static final long PROPHET_WOLF = 2;      // prophet, wolf, villager, villager, wolf, hunter
@@ -110,79 +97,9 @@ public class LiveGameTest {
     private static final long TWELVE_VILLAGER = 1;   // villager, wolf, wolf, villager, guard, wolf, hunter, villager, witch, villager, wolf, prophet
     private static final long TWELVE_WOLF = 5;       // wolf, villager, wolf, hunter, witch, prophet, wolf, villager, villager, wolf, villager, guard
 
-    private StandInServer server;
-    private Application app;
-    private long accId;
-    private WerewolfService service;
-    private WerewolfGame game;
-    private GameActivity activity;
-    private final List<Event2> events = new ArrayList<>();
-    private final List<ActivityController<GameActivity>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        SessionManager.getInstance().clearSession();
-        server = StandInServer.start(0, 3000);
-        // The role card's phase covers the first inflation of the live page.
-        Object timing = field(field(server, "hub"), "timing");
-        Field start = timing.getClass().getDeclaredField("start");
-        start.setAccessible(true);
-        start.setLong(timing, 20000);
-        StandInAccounts.use(server);
-    }
-
-    @After
-    public void tearDown() {
-        // the screens' listeners on the account leave with them
-        for (ActivityController<GameActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        if (accId != 0) {
-            WWServiceManager.release(accId);
-        }
-        SessionManager.getInstance().clearSession();
-        StandInAccounts.stop(server);
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field f = type.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
-    /** Gives the stand-in's phases of the given names (Hub.Timing's fields) the length ms. */
-    private void phaseLength(long ms, String... phases) throws Exception {
-        StandInAccounts.phaseLength(server, ms, phases);
-    }
-
-    private boolean seen(Class<?> type) {
-        return StandInAccounts.seen(events, type);
-    }
-
-    /** The game dialog now showing of the given kind, or null. */
-    @SuppressWarnings("unchecked")
-    private static <T extends WWDialog> T showing(Class<T> type) throws Exception {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Object owner = field(dialog, "this$0");
-            if (dialog.isShowing() && type.isInstance(owner)) {
-                return (T) owner;
-            }
-        }
-        return null;
-    }
-
-    private <T extends WWDialog> T waitForDialog(Class<T> type) throws Exception {
-        waitFor(() -> showing(type) != null, 40000);
-        return showing(type);
+    @Override
+    String phone() {
+        return PHONE;
     }
 
     /** Clicks a button of a game dialog now showing. */
@@ -216,12 +133,6 @@ public class LiveGameTest {
         }, 40000);
     }
 
-    private GameActivity open(Intent intent) {
-        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
     /**
      * The restore and join pages post their first try for a second on the looper, and the try
      * checks the wall clock's second too: that second passes before the looper's.
@@ -232,46 +143,10 @@ public class LiveGameTest {
         return opened;
     }
 
-    /** A view of one seat of the live page's seat ring. */
-    private View seatView(int slot, int id) {
-        View v = activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(slot));
-        while (v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        return v.findViewById(id);
-    }
-
-    private View actionOf(int slot) {
-        return seatView(slot, R.id.layer_avatar_action);
-    }
-
     /** The day or night the counter on top shows. */
     private String dateShown() {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) activity.findViewById(R.id.layer_counter_date)).getText().toString();
-    }
-
-    private void clickWhenShown(int slot) throws Exception {
-        waitFor(() -> actionOf(slot).getVisibility() == View.VISIBLE, 40000);
-        actionOf(slot).performClick();
-    }
-
-    /** Logs in by captcha and starts the session and its game service as home does. */
-    private void logIn() throws Exception {
-        accId = StandInAccounts.logIn(app, PHONE).user.getAccId();
-        SessionManager.getInstance().init(app);
-        service = (WerewolfService) StandInAccounts.connect(app, events, 10);
-    }
-
-    /** The game screen opened as the app opens it (GameActivity's own start methods). */
-    private Intent intentFrom(Starter starter) {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        starter.start(home);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    interface Starter {
-        void start(Activity from);
     }
 
     /**
@@ -279,17 +154,9 @@ public class LiveGameTest {
      * dialog makes it (startMatch), and opens the game screen from the intent home sends once the
      * match starts.
      */
-    private void playDealtGame(GameMode mode, long seed) throws Exception {
-        logIn();
-        service.createTask().startMatch(mode);
-        waitFor(() -> seen(RoomInfo.class), 5000);
-        service.createTask().teamMatch();
-        waitFor(() -> seen(Muted.class), 5000);
-        ((Random) field(field(server, "hub"), "random")).setSeed(seed);
-        service.createTask().readyMatch();
-        waitFor(() -> service.getRoom() != null, 5000);
-        game = service.getRoom();
-
+    @Override
+    void playDealtGame(GameMode mode, long seed) throws Exception {
+        matchDealtGame(mode, seed);
         activity = open(intentFrom(home -> GameActivity.start(home, accId)));
         SceneHolder scenes = (SceneHolder) field(activity, "gameController");
         assertTrue(scenes.getScene() instanceof LoadingPage);

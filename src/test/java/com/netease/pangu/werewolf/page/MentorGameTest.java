@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.page;
 
+import static com.netease.pangu.werewolf.page.LiveGameBase.field;
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,10 +93,7 @@ public class MentorGameTest {
         AppStorage.getInstance().getSettingsStorage().setSoundEnabled(false);
         SessionManager.getInstance().clearSession();
         server = StandInAccounts.use(StandInServer.start(0, 1500));
-        Object timing = field(field(server, "hub"), "timing");
-        Field start = timing.getClass().getDeclaredField("start");
-        start.setAccessible(true);
-        start.setLong(timing, 15000);
+        StandInAccounts.phaseLength(server, 15000, "start");
     }
 
     @After
@@ -113,20 +110,6 @@ public class MentorGameTest {
         }
         SessionManager.getInstance().clearSession();
         StandInAccounts.stop(server);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field f = type.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.page;
 
+import static com.netease.pangu.werewolf.page.LiveGameBase.field;
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -48,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -102,20 +102,6 @@ public class RestoreGameTest {
         HomeDialogHelper.getInstance().releaseDialogs();
         SessionManager.getInstance().clearSession();
         StandInAccounts.stop(server);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field f = type.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
     }
 
     /** Home from the launcher with the saved login, connected, its start-up popups let run. */
