@@ -15,11 +15,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.FUPreviewActivity;
 import com.netease.pangu.werewolf.activity.WelcomeActivity;
 import com.netease.pangu.werewolf.d.BeautyConfig;
-import com.netease.pangu.werewolf.home.dialog.GlobalDialogHelper;
 import com.netease.pangu.werewolf.im.session.ui.IMActivity;
 import com.netease.pangu.werewolf.k.friendrequest.UserCard;
 import com.netease.pangu.werewolf.login.activity.EntranceActivity;
@@ -47,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -82,14 +79,7 @@ public class AccountRecordsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        GlobalDialogHelper.getInstance().detachHost();
-        for (long accId : accounts) {
-            WWServiceManager.release(accId);
-        }
-        SessionManager.getInstance().clearSession();
+        StandInAccounts.close(screens, accounts);
         System.clearProperty("standin.release");
         UpgradeHelper.resetCheckTime();
         StandInAccounts.stop(server);
@@ -101,10 +91,7 @@ public class AccountRecordsTest {
 
     /** Signs in by captcha as the login screen does and makes that account the session's. */
     private UserInfo become(String phone) throws Exception {
-        SessionManager.getInstance().clearSession();
-        UserInfo user = StandInAccounts.logIn(app, phone, 50).user;
-        SessionManager.getInstance().init(app);
-        return user;
+        return StandInAccounts.become(app, phone, 50);
     }
 
     /** The signed-in account's game service, connected and authed, as home makes it. */
@@ -120,13 +107,7 @@ public class AccountRecordsTest {
     }
 
     private static Dialog shownWith(int id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
+        return StandInAccounts.findShown(id);
     }
 
     private static String text(Dialog dialog, int id) {

@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.home;
 
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.shownWith;
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,22 +83,6 @@ public class HomeModeChoiceTest {
         HomeDialogHelper.getInstance().releaseDialogs();
         SessionManager.getInstance().clearSession();
         StandInAccounts.stop(server);
-    }
-
-    /** The newest dialog on screen that holds the view id. */
-    private static Dialog shownWith(int id) throws Exception {
-        waitFor(() -> findShown(id) != null, 5000);
-        return findShown(id);
-    }
-
-    private static Dialog findShown(int id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.home;
 
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.shownWith;
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,11 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -139,21 +138,6 @@ public class HomeScreensLayoutTest {
             }
         }
         return false;
-    }
-
-    private static Dialog shownWith(int id) throws Exception {
-        waitFor(() -> findShown(id) != null, 5000);
-        return findShown(id);
-    }
-
-    private static Dialog findShown(int id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
     }
 
     private static View decor(Activity activity) {

@@ -23,8 +23,6 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.WWServiceManager;
-import com.netease.pangu.werewolf.home.dialog.GlobalDialogHelper;
 import com.netease.pangu.werewolf.im.session.ui.ApplyMessageActivity;
 import com.netease.pangu.werewolf.im.session.ui.ChatLauncher;
 import com.netease.pangu.werewolf.im.session.ui.IMActivity;
@@ -49,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,14 +77,7 @@ public class ImScreensLayoutTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        GlobalDialogHelper.getInstance().detachHost();
-        for (long accId : accounts) {
-            WWServiceManager.release(accId);
-        }
-        SessionManager.getInstance().clearSession();
+        StandInAccounts.close(screens, accounts);
         StandInAccounts.stop(server);
     }
 
@@ -101,9 +91,7 @@ public class ImScreensLayoutTest {
 
     /** Signs in by captcha as the login screen does and makes that account the session's. */
     private UserInfo become(String phone) throws Exception {
-        SessionManager.getInstance().clearSession();
-        UserInfo user = StandInAccounts.logIn(app, phone, 50).user;
-        SessionManager.getInstance().init(app);
+        UserInfo user = StandInAccounts.become(app, phone, 50);
         accounts.add(user.getAccId());
         return user;
     }
@@ -175,13 +163,7 @@ public class ImScreensLayoutTest {
     }
 
     private static Dialog shownWith(int id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
+        return StandInAccounts.findShown(id);
     }
 
     @Test

@@ -121,10 +121,7 @@ public class NamesAndOfficialMessagesTest {
 
     /** Signs the phone in by captcha and makes it the session's account, as the login screen does. */
     private UserInfo become(String phone) throws Exception {
-        SessionManager.getInstance().clearSession();
-        UserInfo user = StandInAccounts.logIn(app, phone).user;
-        SessionManager.getInstance().init(app);
-        return user;
+        return StandInAccounts.become(app, phone, 10);
     }
 
     @Test

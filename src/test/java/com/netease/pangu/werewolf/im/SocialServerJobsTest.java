@@ -80,14 +80,7 @@ public class SocialServerJobsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        GlobalDialogHelper.getInstance().detachHost();
-        for (long accId : accounts) {
-            WWServiceManager.release(accId);
-        }
-        SessionManager.getInstance().clearSession();
+        StandInAccounts.close(screens, accounts);
         StandInAccounts.stop(server);
     }
 
@@ -98,10 +91,7 @@ public class SocialServerJobsTest {
 
     /** Signs in by captcha as the login screen does and makes that account the session's. */
     private UserInfo become(String phone) throws Exception {
-        SessionManager.getInstance().clearSession();
-        UserInfo user = StandInAccounts.logIn(app, phone, 50).user;
-        SessionManager.getInstance().init(app);
-        return user;
+        return StandInAccounts.become(app, phone, 50);
     }
 
     /** The signed-in account's game service, connected and authed, as home makes it. */
@@ -683,13 +673,7 @@ public class SocialServerJobsTest {
     }
 
     private static Dialog shownWith(int id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
+        return StandInAccounts.findShown(id);
     }
 
     /**

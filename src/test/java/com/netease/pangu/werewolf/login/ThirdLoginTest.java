@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,7 +19,6 @@ import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.pangu.werewolf.storage.AppStorage;
 import com.netease.pangu.werewolf.third.auth.AuthManager;
-import com.netease.pangu.werewolf.third.platform.PlatformRegistry;
 import com.netease.pangu.werewolf.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /**
  * Third-party sign-in from the entrance screen: the WeChat button asks WeChat (its stand-in), the
@@ -49,25 +46,15 @@ public class ThirdLoginTest {
     public void setUp() throws Exception {
         server = StandInAccounts.use(StandInServer.start(0));
         app = RuntimeEnvironment.getApplication();
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wechat);
-        dropPlatforms();
+        StandInAccounts.installWeChat(app);
     }
 
     @After
     public void tearDown() throws Exception {
         AuthManager.getInstance().reset();
-        dropPlatforms();
+        StandInAccounts.dropPlatforms();
         SessionManager.getInstance().clearSession();
         StandInAccounts.stop(server);
-    }
-
-    /** The registry keeps its SDK clients (and their context) for the process: a test starts with none. */
-    private static void dropPlatforms() throws Exception {
-        Field platforms = PlatformRegistry.class.getDeclaredField("platforms");
-        platforms.setAccessible(true);
-        platforms.set(null, null);
     }
 
     private Intent next() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.home.HomeActivity;
@@ -17,7 +16,6 @@ import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.pangu.werewolf.storage.AppStorage;
 import com.netease.pangu.werewolf.third.auth.AuthManager;
-import com.netease.pangu.werewolf.third.platform.PlatformRegistry;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /**
  * A WeChat user who signs in again on the same phone gets his account back: each sign-in's code
@@ -43,25 +40,15 @@ public class WeChatReturningUserTest {
     public void setUp() throws Exception {
         server = StandInAccounts.use(StandInServer.start(0));
         app = RuntimeEnvironment.getApplication();
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wechat);
-        dropPlatforms();
+        StandInAccounts.installWeChat(app);
     }
 
     @After
     public void tearDown() throws Exception {
         AuthManager.getInstance().reset();
-        dropPlatforms();
+        StandInAccounts.dropPlatforms();
         SessionManager.getInstance().clearSession();
         StandInAccounts.stop(server);
-    }
-
-    /** The registry keeps its SDK clients (and their context) for the process: a test starts with none. */
-    private static void dropPlatforms() throws Exception {
-        Field platforms = PlatformRegistry.class.getDeclaredField("platforms");
-        platforms.setAccessible(true);
-        platforms.set(null, null);
     }
 
     /** Entrance, WeChat button, WeChat's reply, the entrance again: the account home opens with. */

@@ -3,11 +3,14 @@ package com.netease.pangu.werewolf.standin.server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.netease.nrtc.sdk.NRtc;
 import com.netease.pangu.werewolf.ServerUrls;
 import com.netease.pangu.werewolf.WWServiceManager;
+import com.netease.pangu.werewolf.home.dialog.GlobalDialogHelper;
 import com.netease.pangu.werewolf.service.AccountService;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.bean.LinkInfo;
@@ -15,14 +18,21 @@ import com.netease.pangu.werewolf.service.bean.UserInfo;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event3.Ballot;
 import com.netease.pangu.werewolf.session.SessionManager;
+import com.netease.pangu.werewolf.third.platform.PlatformRegistry;
 
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * What the tests against the stand-in game server do alike: point the app at the stand-in and
- * stop it, log an account in by captcha, connect the session's game service until its socket is
- * authenticated, and run the main looper until a check holds.
+ * stop it, log an account in by captcha (and make it the session's), connect the session's game
+ * service until its socket is authenticated, close the screens and accounts a test opened, ready
+ * the phone for a WeChat sign-in, run the main looper until a check holds and find the dialog
+ * showing a view.
  */
 public final class StandInAccounts {
     private StandInAccounts() {
@@ -137,5 +147,57 @@ public final class StandInAccounts {
         BaseWerewolfService service = WWServiceManager.getOrCreate(app, SessionManager.getInstance().getSession(), events::add);
         waitFor(() -> seen(events, Ballot.class), 5000, idleMs);
         return service;
+    }
+
+    /** Signs in by captcha as the login screen does and makes that account the session's. */
+    public static UserInfo become(Application app, String phone, long idleMs) throws Exception {
+        SessionManager.getInstance().clearSession();
+        UserInfo user = logIn(app, phone, idleMs).user;
+        SessionManager.getInstance().init(app);
+        return user;
+    }
+
+    /** The screens closed, home's card host let go, the accounts' game services released and the session cleared. */
+    public static void close(List<? extends ActivityController<?>> screens, List<Long> accounts) {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        GlobalDialogHelper.getInstance().detachHost();
+        for (long accId : accounts) {
+            WWServiceManager.release(accId);
+        }
+        SessionManager.getInstance().clearSession();
+    }
+
+    /** WeChat installed on this phone, the sign-in platforms' registry emptied. */
+    public static void installWeChat(Application app) throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        dropPlatforms();
+    }
+
+    /** The registry keeps its SDK clients (and their context) for the process: a test starts with none. */
+    public static void dropPlatforms() throws Exception {
+        Field platforms = PlatformRegistry.class.getDeclaredField("platforms");
+        platforms.setAccessible(true);
+        platforms.set(null, null);
+    }
+
+    /** The newest dialog on screen that holds the view id, once one shows. */
+    public static Dialog shownWith(int id) throws Exception {
+        waitFor(() -> findShown(id) != null, 5000);
+        return findShown(id);
+    }
+
+    /** The newest dialog on screen that holds the view id, or null. */
+    public static Dialog findShown(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 }
