@@ -32,8 +32,6 @@ import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
 import com.netease.pangu.werewolf.service.bean.GameRecord;
 import com.netease.pangu.werewolf.service.event.Event2;
-import com.netease.pangu.werewolf.service.event3.Muted;
-import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.game.Faction;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.service.game.Role;
@@ -59,7 +57,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -161,13 +158,7 @@ public class GameRecordTest {
         WerewolfService service = (WerewolfService) StandInAccounts.connect(app, events, 10);
         // home shows the cards other screens post (GlobalDialogHelper) for the session's service
         GlobalDialogHelper.getInstance().registerSession(service.getRoomManager());
-        service.createTask().startMatch(GameMode.SIX);
-        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
-        service.createTask().teamMatch();
-        waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
-        ((Random) field(field(server, "hub"), "random")).setSeed(seed);
-        service.createTask().readyMatch();
-        waitFor(() -> service.getRoom() != null, 5000);
+        StandInAccounts.matchDealtGame(server, service, events, GameMode.SIX, seed);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GameActivity.start(home, accId);
         GameActivity game = open(GameActivity.class, shadowOf(home).getNextStartedActivity());

@@ -13,8 +13,6 @@ import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
 import com.netease.pangu.werewolf.service.event.Event2;
-import com.netease.pangu.werewolf.service.event3.Muted;
-import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.sound.SceneHolder;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,13 +171,7 @@ abstract class LiveGameBase {
      */
     void matchDealtGame(GameMode mode, long seed) throws Exception {
         logIn();
-        service.createTask().startMatch(mode);
-        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
-        service.createTask().teamMatch();
-        waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
-        ((Random) field(field(server, "hub"), "random")).setSeed(seed);
-        service.createTask().readyMatch();
-        waitFor(() -> service.getRoom() != null, 5000);
+        StandInAccounts.matchDealtGame(server, service, events, mode, seed);
         game = service.getRoom();
     }
 

@@ -31,8 +31,6 @@ import com.netease.pangu.werewolf.home.HomeDialogHelper;
 import com.netease.pangu.werewolf.home.dialog.GlobalDialogHelper;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.event.Event2;
-import com.netease.pangu.werewolf.service.event3.Muted;
-import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.session.Session;
@@ -60,7 +58,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -123,9 +120,7 @@ public class MentorGameTest {
         if (known != null) {
             NIMClient.getService(AuthService.class).login(new LoginInfo(String.valueOf(known.getAccId()), known.getToken()));
         }
-        SessionManager.getInstance().clearSession();
-        UserInfo user = StandInAccounts.logIn(app, phone).user;
-        SessionManager.getInstance().init(app);
+        UserInfo user = StandInAccounts.become(app, phone, 10);
         if (known == null) {
             users.put(phone, user);
             accounts.add(user.getAccId());
@@ -212,13 +207,7 @@ public class MentorGameTest {
         List<Event2> events = new ArrayList<>();
         BaseWerewolfService service = StandInAccounts.connect(app, events, 10);
         waitFor(() -> Session.currentMentorManager().getCurrentMentor() != null, 5000);
-        service.createTask().startMatch(GameMode.SIX);
-        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
-        service.createTask().teamMatch();
-        waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
-        ((Random) field(field(server, "hub"), "random")).setSeed(VILLAGER_FIRST);
-        service.createTask().readyMatch();
-        waitFor(() -> service.getRoom() != null, 5000);
+        StandInAccounts.matchDealtGame(server, service, events, GameMode.SIX, VILLAGER_FIRST);
         android.app.Activity launcher = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         GameActivity.start(launcher, apprentice.getAccId());
         ActivityController<GameActivity> screen = open(GameActivity.class, shadowOf(launcher).getNextStartedActivity());

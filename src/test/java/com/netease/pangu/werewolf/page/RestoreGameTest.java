@@ -1,6 +1,7 @@
 package com.netease.pangu.werewolf.page;
 
 import static com.netease.pangu.werewolf.page.LiveGameBase.field;
+import static com.netease.pangu.werewolf.standin.server.StandInAccounts.shownWith;
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -125,22 +126,6 @@ public class RestoreGameTest {
     private WWDialog homeDialog(String tag) throws Exception {
         waitFor(() -> home.getDialogManager().findDialog(tag) != null, 5000);
         return home.getDialogManager().findDialog(tag);
-    }
-
-    /** The newest dialog on screen that holds the view id. */
-    private static Dialog shownWith(int id) throws Exception {
-        waitFor(() -> findShown(id) != null, 5000);
-        return findShown(id);
-    }
-
-    private static Dialog findShown(int id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
     }
 
     /** The game dialog whose window this is; null for home's own dialogs. */

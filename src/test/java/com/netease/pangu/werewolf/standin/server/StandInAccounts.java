@@ -17,6 +17,9 @@ import com.netease.pangu.werewolf.service.bean.LinkInfo;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
 import com.netease.pangu.werewolf.service.event.Event2;
 import com.netease.pangu.werewolf.service.event3.Ballot;
+import com.netease.pangu.werewolf.service.event3.Muted;
+import com.netease.pangu.werewolf.service.event3.RoomInfo;
+import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.third.platform.PlatformRegistry;
 
@@ -155,6 +158,21 @@ public final class StandInAccounts {
         UserInfo user = logIn(app, phone, idleMs).user;
         SessionManager.getInstance().init(app);
         return user;
+    }
+
+    /**
+     * A team of the mode made as home's create-room dialog makes it (startMatch) and matched, the
+     * stand-in's deal seeded first, until the service has the game's room.
+     */
+    public static void matchDealtGame(StandInServer server, BaseWerewolfService service, List<Event2> events,
+            GameMode mode, long seed) throws Exception {
+        service.createTask().startMatch(mode);
+        waitFor(() -> seen(events, RoomInfo.class), 5000);
+        service.createTask().teamMatch();
+        waitFor(() -> seen(events, Muted.class), 5000);
+        server.hub.random.setSeed(seed);
+        service.createTask().readyMatch();
+        waitFor(() -> service.getRoom() != null, 5000);
     }
 
     /** The screens closed, home's card host let go, the accounts' game services released and the session cleared. */
