@@ -1,8 +1,8 @@
 package com.netease.pangu.werewolf.page;
 
+import static com.netease.pangu.werewolf.page.LiveGameBase.field;
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,8 +32,6 @@ import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
 import com.netease.pangu.werewolf.service.bean.GameRecord;
 import com.netease.pangu.werewolf.service.event.Event2;
-import com.netease.pangu.werewolf.service.event3.Muted;
-import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.game.Faction;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.service.game.Role;
@@ -57,10 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -109,28 +105,9 @@ public class GameRecordTest {
         StandInAccounts.stop(server);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field f = type.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     /** Gives the stand-in's phases of the given names (Hub.Timing's fields) the length ms. */
     private void phaseLength(long ms, String... phases) throws Exception {
-        Object timing = field(field(server, "hub"), "timing");
-        for (String phase : phases) {
-            Field f = timing.getClass().getDeclaredField(phase);
-            f.setAccessible(true);
-            f.setLong(timing, ms);
-        }
+        StandInAccounts.phaseLength(server, ms, phases);
     }
 
     /** The game dialog of that kind now showing, as its window, or null. */
@@ -181,13 +158,7 @@ public class GameRecordTest {
         WerewolfService service = (WerewolfService) StandInAccounts.connect(app, events, 10);
         // home shows the cards other screens post (GlobalDialogHelper) for the session's service
         GlobalDialogHelper.getInstance().registerSession(service.getRoomManager());
-        service.createTask().startMatch(GameMode.SIX);
-        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
-        service.createTask().teamMatch();
-        waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
-        ((Random) field(field(server, "hub"), "random")).setSeed(seed);
-        service.createTask().readyMatch();
-        waitFor(() -> service.getRoom() != null, 5000);
+        StandInAccounts.matchDealtGame(server, service, events, GameMode.SIX, seed);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GameActivity.start(home, accId);
         GameActivity game = open(GameActivity.class, shadowOf(home).getNextStartedActivity());

@@ -3,6 +3,7 @@ package com.netease.pangu.werewolf.page;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.netease.pangu.werewolf.R;
@@ -12,8 +13,6 @@ import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
 import com.netease.pangu.werewolf.service.event.Event2;
-import com.netease.pangu.werewolf.service.event3.Muted;
-import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.sound.SceneHolder;
@@ -31,16 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the live game page tests share (GameRulesLiveTest, PropsAndNoticesLiveTest): the game
- * server stand-in started for each test, a game of a mode matched from a team as home's
- * create-room dialog makes it with the stand-in's deal seeded as in LiveGameTest, the game screen
- * opened from the intent home sends, and the dialogs and seat buttons of that screen.
+ * What the live game page tests share (LiveGameTest, GameRulesLiveTest, PropsAndNoticesLiveTest,
+ * GameScreensLayoutTest's live games): the game server stand-in started for each test, a game of
+ * a mode matched from a team as home's create-room dialog makes it with the stand-in's deal seeded
+ * as in LiveGameTest, the game screen opened from the intent home sends, and the dialogs and seat
+ * buttons of that screen.
  */
 abstract class LiveGameBase {
     static final String PHONE = "13000000009";
@@ -52,7 +51,7 @@ abstract class LiveGameBase {
     WerewolfGame game;
     GameActivity activity;
     final List<Event2> events = new ArrayList<>();
-    private final List<ActivityController<GameActivity>> screens = new ArrayList<>();
+    final List<ActivityController<GameActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +65,7 @@ abstract class LiveGameBase {
 
     @After
     public void tearDown() {
+        // the screens' listeners on the account leave with them
         for (ActivityController<GameActivity> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -92,12 +92,7 @@ abstract class LiveGameBase {
 
     /** Gives the stand-in's phases of the given names (Hub.Timing's fields) the length ms. */
     void phaseLength(long ms, String... phases) throws Exception {
-        Object timing = field(field(server, "hub"), "timing");
-        for (String phase : phases) {
-            Field f = timing.getClass().getDeclaredField(phase);
-            f.setAccessible(true);
-            f.setLong(timing, ms);
-        }
+        StandInAccounts.phaseLength(server, ms, phases);
     }
 
     /** The game dialog now showing of the given kind, or null. */
@@ -112,6 +107,11 @@ abstract class LiveGameBase {
         return null;
     }
 
+    /** The window a game dialog shows in. */
+    static Dialog windowOf(WWDialog owner) throws Exception {
+        return (Dialog) field(owner, "dialog");
+    }
+
     <T extends WWDialog> T waitForDialog(Class<T> type) throws Exception {
         waitFor(() -> showing(type) != null, 40000);
         return showing(type);
@@ -123,12 +123,56 @@ abstract class LiveGameBase {
         actionOf(slot).performClick();
     }
 
-    private View actionOf(int slot) {
+    /** A view of one seat of the live page's seat ring. */
+    View seatView(int slot, int id) {
         View v = activity.getWindow().getDecorView().findViewWithTag(AvatarLayer.avatarName(slot));
-        while (v.findViewById(R.id.layer_avatar_action) == null) {
+        while (v.findViewById(id) == null) {
             v = (View) v.getParent();
         }
-        return v.findViewById(R.id.layer_avatar_action);
+        return v.findViewById(id);
+    }
+
+    View actionOf(int slot) {
+        return seatView(slot, R.id.layer_avatar_action);
+    }
+
+    /** The phone the tests of this class log in with. */
+    String phone() {
+        return PHONE;
+    }
+
+    /** Logs in by captcha and starts the session and its game service as home does. */
+    void logIn() throws Exception {
+        accId = StandInAccounts.logIn(app, phone()).user.getAccId();
+        SessionManager.getInstance().init(app);
+        service = (WerewolfService) StandInAccounts.connect(app, events, 10);
+    }
+
+    GameActivity open(Intent intent) {
+        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The game screen opened as the app opens it (GameActivity's own start methods). */
+    Intent intentFrom(Starter starter) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.start(home);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    interface Starter {
+        void start(Activity from);
+    }
+
+    /**
+     * Logs in and matches a game of the mode dealt by seed, the team made in that mode as home's
+     * create-room dialog makes it (startMatch).
+     */
+    void matchDealtGame(GameMode mode, long seed) throws Exception {
+        logIn();
+        StandInAccounts.matchDealtGame(server, service, events, mode, seed);
+        game = service.getRoom();
     }
 
     /**
@@ -136,24 +180,8 @@ abstract class LiveGameBase {
      * stand-in's deal seeded and opens the game screen from the intent home sends.
      */
     void playDealtGame(GameMode mode, long seed) throws Exception {
-        accId = StandInAccounts.logIn(app, PHONE).user.getAccId();
-        SessionManager.getInstance().init(app);
-        service = (WerewolfService) StandInAccounts.connect(app, events, 10);
-        service.createTask().startMatch(mode);
-        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
-        service.createTask().teamMatch();
-        waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
-        ((Random) field(field(server, "hub"), "random")).setSeed(seed);
-        service.createTask().readyMatch();
-        waitFor(() -> service.getRoom() != null, 5000);
-        game = service.getRoom();
-
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GameActivity.start(home, accId);
-        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
-        screens.add(screen);
-        activity = screen.get();
+        matchDealtGame(mode, seed);
+        activity = open(intentFrom(home -> GameActivity.start(home, accId)));
         SceneHolder scenes = (SceneHolder) field(activity, "gameController");
         waitFor(() -> scenes.getScene() instanceof WatchGamePage, 20000);
     }

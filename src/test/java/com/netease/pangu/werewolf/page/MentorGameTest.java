@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.page;
 
+import static com.netease.pangu.werewolf.page.LiveGameBase.field;
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +31,6 @@ import com.netease.pangu.werewolf.home.HomeDialogHelper;
 import com.netease.pangu.werewolf.home.dialog.GlobalDialogHelper;
 import com.netease.pangu.werewolf.service.BaseWerewolfService;
 import com.netease.pangu.werewolf.service.event.Event2;
-import com.netease.pangu.werewolf.service.event3.Muted;
-import com.netease.pangu.werewolf.service.event3.RoomInfo;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.session.Session;
@@ -55,12 +54,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -93,10 +90,7 @@ public class MentorGameTest {
         AppStorage.getInstance().getSettingsStorage().setSoundEnabled(false);
         SessionManager.getInstance().clearSession();
         server = StandInAccounts.use(StandInServer.start(0, 1500));
-        Object timing = field(field(server, "hub"), "timing");
-        Field start = timing.getClass().getDeclaredField("start");
-        start.setAccessible(true);
-        start.setLong(timing, 15000);
+        StandInAccounts.phaseLength(server, 15000, "start");
     }
 
     @After
@@ -115,20 +109,6 @@ public class MentorGameTest {
         StandInAccounts.stop(server);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field f = type.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     /**
      * Signs in by captcha as the login screen does and makes that account the session's. The phone
      * left behind stays on: this device's IM first logs in with the known account by itself (as
@@ -140,9 +120,7 @@ public class MentorGameTest {
         if (known != null) {
             NIMClient.getService(AuthService.class).login(new LoginInfo(String.valueOf(known.getAccId()), known.getToken()));
         }
-        SessionManager.getInstance().clearSession();
-        UserInfo user = StandInAccounts.logIn(app, phone).user;
-        SessionManager.getInstance().init(app);
+        UserInfo user = StandInAccounts.become(app, phone, 10);
         if (known == null) {
             users.put(phone, user);
             accounts.add(user.getAccId());
@@ -229,13 +207,7 @@ public class MentorGameTest {
         List<Event2> events = new ArrayList<>();
         BaseWerewolfService service = StandInAccounts.connect(app, events, 10);
         waitFor(() -> Session.currentMentorManager().getCurrentMentor() != null, 5000);
-        service.createTask().startMatch(GameMode.SIX);
-        waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
-        service.createTask().teamMatch();
-        waitFor(() -> StandInAccounts.seen(events, Muted.class), 5000);
-        ((Random) field(field(server, "hub"), "random")).setSeed(VILLAGER_FIRST);
-        service.createTask().readyMatch();
-        waitFor(() -> service.getRoom() != null, 5000);
+        StandInAccounts.matchDealtGame(server, service, events, GameMode.SIX, VILLAGER_FIRST);
         android.app.Activity launcher = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         GameActivity.start(launcher, apprentice.getAccId());
         ActivityController<GameActivity> screen = open(GameActivity.class, shadowOf(launcher).getNextStartedActivity());
