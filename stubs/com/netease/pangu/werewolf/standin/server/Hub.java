@@ -892,13 +892,18 @@ final class Hub implements WsServer.Listener {
             if (match.team != null) {
                 match.team.matching = false;
             }
-            Table table = new Table(this, nextTableId++, match.mode, match.players);
-            for (Peer human : match.humans) {
-                human.table = table;
-                games.put(human.account.accid, table);
-            }
-            table.begin();
+            deal(match.mode, match.players, match.humans);
         }
+    }
+
+    /** Deals a table of the mode to the players; each human's seat is his until game over. */
+    private void deal(int mode, List<Table.Player> players, List<Peer> humans) {
+        Table table = new Table(this, nextTableId++, mode, players);
+        for (Peer human : humans) {
+            human.table = table;
+            games.put(human.account.accid, table);
+        }
+        table.begin();
     }
 
     /** The leader starts a full room where everyone is ready: its members are dealt a table at once. */
@@ -918,11 +923,7 @@ final class Hub implements WsServer.Listener {
             for (Peer member : team.members) {
                 players.add(new Table.Player(member, member.account.accid, member.account.nick, member.account.headImg));
             }
-            Table table = new Table(this, nextTableId++, team.mode, players);
-            for (Peer member : team.members) {
-                member.table = table;
-            }
-            table.begin();
+            deal(team.mode, players, team.members);
         }
     }
 
