@@ -1,6 +1,7 @@
 package com.netease.pangu.werewolf.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.netease.pangu.werewolf.storage.AppStorage;
 import com.netease.pangu.werewolf.third.auth.AuthManager;
 import com.netease.pangu.werewolf.wxapi.WXEntryActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +98,26 @@ public class ThirdLoginTest {
         Robolectric.buildActivity(EntranceActivity.class, new Intent(app, EntranceActivity.class)).setup().get()
                 .findViewById(R.id.third_login_wx).performClick();
         assertEquals(WXEntryActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** A WeChat sign-in from the entrance that ends on home: the account it signed in. */
+    private long signInWithWeChat() throws Exception {
+        Robolectric.buildActivity(EntranceActivity.class, weChatReply(false)).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+        return new JSONObject(AppStorage.getInstance().getAuthStorage().getLastAuthedUserInfo()).getLong("accid");
+    }
+
+    /** Each sign-in's code is new, but it is issued for the same WeChat user: he gets his account back. */
+    @Test
+    public void signingInWithWeChatTwiceGivesTheSameAccount() throws Exception {
+        long first = signInWithWeChat();
+        // what the home screen's logout does (proven in HomeActivityTest)
+        SessionManager.getInstance().clearSession();
+        AuthManager.getInstance().reset();
+
+        assertEquals(first, signInWithWeChat());
+        assertNotEquals(0, first);
     }
 
     @Test
