@@ -21,6 +21,7 @@
 package com.netease.pangu.werewolf.standin.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.netease.nimlib.sdk.local.ServerSide;
 
@@ -120,6 +121,8 @@ final class Hub implements WsServer.Listener {
     final Timing timing;
     final Random random = new Random();
     private final Gson gson = new Gson();
+    /** Writes a refusal with its nulls: its payload is there and null, which the app reads as none. */
+    private final Gson refusals = new GsonBuilder().serializeNulls().create();
     private final ScheduledExecutorService loop = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "standin-game");
         t.setDaemon(true);
@@ -221,7 +224,9 @@ final class Hub implements WsServer.Listener {
     }
 
     void fail(Peer peer, String method, long mId, int code, String message) {
-        reply(peer, method, mId, StandInServer.fail(code, message));
+        Map<String, Object> refusal = StandInServer.fail(code, message);
+        refusal.put("payload", null);
+        send(peer, method, mId, refusal, refusals);
     }
 
     /** Asks the client of an online account for its logs, as the operators do ("/room/private/report"). */
@@ -249,6 +254,10 @@ final class Hub implements WsServer.Listener {
     }
 
     private void send(Peer peer, String method, long mId, Map<String, Object> content) {
+        send(peer, method, mId, content, gson);
+    }
+
+    private void send(Peer peer, String method, long mId, Map<String, Object> content, Gson writer) {
         if (peer == null || peer.connection.isClosed()) {
             return;
         }
@@ -256,7 +265,7 @@ final class Hub implements WsServer.Listener {
         message.put("rpcMethod", method);
         message.put("mId", mId);
         message.put("content", content == null ? new LinkedHashMap<String, Object>() : content);
-        peer.connection.sendText(gson.toJson(message));
+        peer.connection.sendText(writer.toJson(message));
     }
 
     static Map<String, Object> timed(long duration) {

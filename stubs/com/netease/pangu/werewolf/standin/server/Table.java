@@ -1497,7 +1497,8 @@ final class Table {
             default: {
                 int refused = props.payVoteCard(accid);
                 if (refused != 0) {
-                    hub.fail(peer, method, mId, refused, "vote card refused");
+                    // no text of its own: the app tells the code's (too few coins)
+                    hub.fail(peer, method, mId, refused, null);
                     return;
                 }
                 Map<String, Object> payload = new LinkedHashMap<>();

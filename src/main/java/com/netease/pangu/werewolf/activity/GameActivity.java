@@ -9,7 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.netease.pangu.werewolf.R;
-import com.netease.pangu.werewolf.home.dialog.GlobalDialogHelper;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.home.dialog.DialogPresets;
 import com.netease.pangu.werewolf.home.dialog.ManualDialog;
@@ -133,9 +132,6 @@ public class GameActivity extends BaseDialogActivity {
 		// finishListener is added to the room manager but removed as a session listener in
 		// onDestroy, so the two calls use different registries.
 		service.getRoomManager().addListener(finishListener);
-		// The service's global events (a seat's player card, a kick) open their dialogs here, as
-		// they do at home.
-		GlobalDialogHelper.getInstance().registerSession(service.getRoomManager());
 	}
 
 	@Override

@@ -27,9 +27,9 @@ import com.netease.pangu.werewolf.service.event3.Delay;
 import com.netease.pangu.werewolf.service.event3.Duration;
 import com.netease.pangu.werewolf.service.event3.GameStage;
 import com.netease.pangu.werewolf.service.event3.Hint;
+import com.netease.pangu.werewolf.service.event.type.JoinStEvent;
 import com.netease.pangu.werewolf.service.event3.Kick;
 import com.netease.pangu.werewolf.service.event3.Muted;
-import com.netease.pangu.werewolf.service.event3.Notice;
 import com.netease.pangu.werewolf.service.event3.PlayerEntry;
 import com.netease.pangu.werewolf.service.event3.Payload;
 import com.netease.pangu.werewolf.service.event3.Quit;
@@ -498,7 +498,7 @@ public class GameSession {
 
     /** An apprentice's invite into his game: the notice that home shows as the invitation dialog. */
     public void onJoinSt(JoinSt broadcast) {
-        dispatch(new Notice(broadcast.getNickName(), broadcast.getStudent()));
+        dispatch(new JoinStEvent(broadcast.getNickName(), broadcast.getStudent()));
     }
 
     /**

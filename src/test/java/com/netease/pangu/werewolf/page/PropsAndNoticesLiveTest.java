@@ -11,8 +11,12 @@ import com.netease.pangu.werewolf.dialog.DrugInfoDialog;
 import com.netease.pangu.werewolf.dialog.MultiVoteResultDialog;
 import com.netease.pangu.werewolf.dialog.PropsTipDialog;
 import com.netease.pangu.werewolf.dialog.VoteResultDialog;
+import com.netease.pangu.werewolf.service.base.RpcResponse;
+import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
+import com.netease.pangu.werewolf.service.base.call.CallError;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.service.game.Role;
+import com.netease.pangu.werewolf.service.method.main.api.WolfBeautify;
 import com.netease.pangu.werewolf.session.SessionManager;
 import com.netease.pangu.werewolf.widget.vote.VoteItemView;
 
@@ -22,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The props bar's cards and a night notice in a live game, against the game server stand-in as
  * GameRulesLiveTest plays it (LiveGameBase): the time card lengthens this player's speech and the
  * vote card shows the votes so far, each paid from the account's coins at the catalogue's price;
- * the witch who lets the night pass is told her antidote went unused.
+ * a vote card the coins no longer pay for when it is confirmed is refused with the reason; the
+ * witch who lets the night pass is told her antidote went unused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropsAndNoticesLiveTest extends LiveGameBase {
@@ -47,14 +54,19 @@ public class PropsAndNoticesLiveTest extends LiveGameBase {
         return Integer.parseInt(((TextView) activity.findViewById(R.id.layer_counter_time)).getText().toString());
     }
 
-    /** Taps the card in the props bar, checks the buy dialog's question and confirms it. */
-    private void buy(int card, String question) throws Exception {
+    /** Taps the card in the props bar and checks the buy dialog's question: the dialog's window. */
+    private Dialog askToBuy(int card, String question) throws Exception {
         View entry = activity.findViewById(card);
         assertTrue(entry.isShown());
         entry.performClick();
         Dialog dialog = (Dialog) field(waitForDialog(PropsTipDialog.class), "dialog");
         assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString());
-        dialog.findViewById(R.id.btn_confirm).performClick();
+        return dialog;
+    }
+
+    /** Taps the card in the props bar, checks the buy dialog's question and confirms it. */
+    private void buy(int card, String question) throws Exception {
+        askToBuy(card, question).findViewById(R.id.btn_confirm).performClick();
     }
 
     /** Waits for the coins the app holds for this account (refreshed after a purchase). */
@@ -104,6 +116,33 @@ public class PropsAndNoticesLiveTest extends LiveGameBase {
         assertEquals(2, votes.get(0).second.size());
         assertEquals(2, votes.get(1).second.size());
         waitForCoins(70);
+    }
+
+    @Test
+    public void aVoteCardTheCoinsNoLongerPayForIsRefusedWithTheReason() throws Exception {
+        phaseLength(20000, "talk");
+        playDealtGame(GameMode.SIX, WOLF_VILLAGER);
+        View finish = activity.findViewById(R.id.layer_speak_finish_btn);
+        waitFor(() -> finish.isShown(), 40000);
+        Dialog ask = askToBuy(R.id.vg_ticket, "是否花 30(余额:100)开启本局游戏的示票功能?");
+        // before he confirms, two stickers take the account's 100 coins (as the sticker shop buys them)
+        List<RpcResponse> bought = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            service.send(new WolfBeautify(30001, new AsyncCallback() {
+                @Override
+                public void onResponse(RpcResponse response) {
+                    bought.add(response);
+                }
+
+                @Override
+                public void onError(CallError error) {
+                }
+            }));
+        }
+        waitFor(() -> bought.size() == 2 && bought.get(1).isSuccess(), 5000);
+        ask.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "金币余额不足".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertNull(showing(MultiVoteResultDialog.class));
     }
 
     @Test

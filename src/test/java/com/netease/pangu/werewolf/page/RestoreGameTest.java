@@ -4,7 +4,6 @@ import static com.netease.pangu.werewolf.page.LiveGameBase.field;
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.shownWith;
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,7 +251,6 @@ public class RestoreGameTest {
         // the service reconnects after its delay and authenticates; the stand-in gives the
         // living player his seat back with the recover push, and the screen rebuilds the board
         waitFor(() -> scene() != before && scene() instanceof WatchGamePage, 15000);
-        assertNotSame(before, scene());
         // the role card's time runs out, the night passes and its deaths are told on this screen
         waitFor(() -> showing(LastNightKillDialog.class) != null, 30000);
     }

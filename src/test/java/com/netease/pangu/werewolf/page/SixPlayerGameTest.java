@@ -16,6 +16,7 @@ import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.GameActivity;
 import com.netease.pangu.werewolf.av.VideoCallSession;
+import com.netease.pangu.werewolf.home.dialog.GlobalDialogHelper;
 import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
@@ -42,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A six-player game against the stand-in, opened as LiveGameTest opens it: tapping another seat's
+ * A six-player game against the stand-in, opened as home opens it: tapping another seat's
  * avatar on the live page opens that player's card with his name; with voice chosen as the speaking
  * mode, the game's call sends no video (another phone in the game's channel sees none).
  */
@@ -78,6 +79,8 @@ public class SixPlayerGameTest {
         SessionManager.getInstance().init(app);
         List<Event2> events = new CopyOnWriteArrayList<>();
         WerewolfService service = (WerewolfService) StandInAccounts.connect(app, events, 10);
+        // home shows the cards other screens post (GlobalDialogHelper) for the session's service
+        GlobalDialogHelper.getInstance().registerSession(service.getRoomManager());
         service.createTask().startMatch(GameMode.SIX);
         waitFor(() -> StandInAccounts.seen(events, RoomInfo.class), 5000);
         service.createTask().teamMatch();

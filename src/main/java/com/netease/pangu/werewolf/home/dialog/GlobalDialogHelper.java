@@ -66,12 +66,11 @@ public class GlobalDialogHelper {
     }
 
     /**
-     * A null session is ignored. A session registered again (home on each authentication, the game
-     * screen on its start) keeps one listener.
+     * A null session is ignored. Registering the same session twice adds the listener twice, as
+     * far as this method goes.
      */
     public void registerSession(GameSession session) {
         if (session != null) {
-            session.removeListener(actionListener);
             session.addListener(actionListener);
         }
     }

@@ -1,24 +1,13 @@
 package com.netease.pangu.werewolf.service.event.type;
 
-import com.netease.pangu.werewolf.service.event.Event2;
+import com.netease.pangu.werewolf.service.event3.Notice;
 
 /**
- * A student (nick, account id) joined the mentor's game.
+ * A student (nick, account id) joined the mentor's game: the Notice that opens the mentor's
+ * invitation dialog.
  */
-public class JoinStEvent extends Event2 {
-    private final String nickName;
-    private final long student;
-
+public class JoinStEvent extends Notice {
     public JoinStEvent(String nickName, long student) {
-        this.nickName = nickName;
-        this.student = student;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public long getStudent() {
-        return student;
+        super(nickName, student);
     }
 }
