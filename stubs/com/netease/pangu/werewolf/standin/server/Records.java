@@ -2,9 +2,18 @@
  * Stand-in for the game server's records of the accounts (part of StandInServer, which see), kept
  * in memory:
  * - each finished game (the Table's gameOver hands it over): its mode, days, winner and seats
- *   (player, role, won or not); /user/wolf/history answers the record of one to its players, as the
- *   review reads it (roles, seats, users, days, winner; the stand-in keeps no votes or deaths by
- *   day, so those parts are empty), and lastGame gives the Hub the game an account played last
+ *   (player, role, won or not) and what was played (Log, kept by the Table as it played it);
+ *   /user/wolf/history answers the record of one to its players, as the review reads it: roles,
+ *   seats, users, winner, totalDay and endState (2: the game ended with the deaths of the night
+ *   after day totalDay, 3: on day totalDay), and what was played by night (numbered from 0, night
+ *   n following day n) and by day (from 1): the deaths and their causes (deadInfo, day n's and the
+ *   night's after it under n; nightKillResult, the night's alone), the wolves' votes and kill
+ *   (wolfKillVotes), the seer's check (prophetCheckHistory), the guard's protect (protectedHistory,
+ *   0: nobody), the witch's potion (witchActions), the day's vote and the pk's second vote (votes,
+ *   drawVotes), the badge handed on that day (transferBadgeActions: from, to, 0 when torn), the
+ *   wolves who exploded (blowInfos: the talk's stage, the last words broken into), the sheriff's
+ *   election (policeSelectors, exitPoliceSelectors for those who withdrew, policeVotes by ballot)
+ *   and the hunter's shot (shootInfo); lastGame gives the Hub the game an account played last
  *   ("again", /werewolf/room/again);
  * - /user/wolf/brief (the account's own, or the given accid's) and /user/wolf/briefs (each of
  *   "accids"): games and wins in all and per mode, counted from the finished games; grade and the
@@ -25,6 +34,8 @@ import java.util.Map;
 final class Records {
     /** GameMode ids (Hub). */
     static final int MODE_SIX = 1, MODE_TWELVE = 2, MODE_NINE = 3;
+    /** The record's endState (GameStatus): the game ended by night, by day. */
+    static final int NIGHT = 2, DAY = 3;
 
     /** One seat of a finished game. */
     static final class Played {
@@ -35,10 +46,55 @@ final class Records {
         boolean won, human;
     }
 
+    /**
+     * What a game played, kept by its Table in the record's shapes (see the top): each part under
+     * the night or day it fell in, the Table's day d being night d - 1 and day d.
+     */
+    static final class Log {
+        final Map<String, Object> deadInfo = new LinkedHashMap<>();
+        final Map<String, Object> nightKillResult = new LinkedHashMap<>();
+        final Map<String, Object> votes = new LinkedHashMap<>();
+        final Map<String, Object> drawVotes = new LinkedHashMap<>();
+        final Map<String, Object> policeVotes = new LinkedHashMap<>();
+        final Map<String, Object> wolfKillVotes = new LinkedHashMap<>();
+        final Map<String, Object> prophetCheckHistory = new LinkedHashMap<>();
+        final Map<String, Object> protectedHistory = new LinkedHashMap<>();
+        final Map<String, Object> transferBadgeActions = new LinkedHashMap<>();
+        final Map<String, Object> witchActions = new LinkedHashMap<>();
+        final Map<String, Object> blowInfos = new LinkedHashMap<>();
+        final List<Object> policeSelectors = new ArrayList<>();
+        final List<Object> exitPoliceSelectors = new ArrayList<>();
+        final Map<String, Object> shootInfo = new LinkedHashMap<>();
+        /** Whether the game ended with a night's deaths. */
+        boolean byNight;
+
+        /** A death in that night or day and its cause (DeathReason). */
+        void died(int time, long avatarId, int cause) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> deaths = (Map<String, Object>) deadInfo.computeIfAbsent(String.valueOf(time),
+                    key -> new LinkedHashMap<String, Object>());
+            deaths.put(String.valueOf(avatarId), cause);
+        }
+
+        /** The sheriff's badge handed on that day (to 0: torn). */
+        void handedOn(int day, long from, long to) {
+            Map<String, Object> slot = new LinkedHashMap<>();
+            slot.put("from", from);
+            slot.put("to", to);
+            slot.put("day", day);
+            slot.put("serverTime", System.currentTimeMillis());
+            @SuppressWarnings("unchecked")
+            List<Object> slots = (List<Object>) transferBadgeActions.computeIfAbsent(String.valueOf(day),
+                    key -> new ArrayList<Object>());
+            slots.add(slot);
+        }
+    }
+
     /** One finished game. */
     static final class Game {
         int id, mode, day, winner;
         long endTime;
+        Log log;
         final List<Played> seats = new ArrayList<>();
 
         Played seatOf(long accid) {
@@ -76,19 +132,26 @@ final class Records {
             record.put("winnerId", winner);
             record.put("startTime", 0);
             record.put("endTime", endTime);
-            record.put("totalDay", day);
-            record.put("endState", 4);
+            record.put("totalDay", log.byNight ? day - 1 : day);
+            record.put("endState", log.byNight ? NIGHT : DAY);
             record.put("roles", roles);
             record.put("position", positions);
             record.put("accids", accids);
             record.put("uinfos", users);
-            for (String none : new String[]{"deadInfo", "nightKillResult", "votes", "drawVotes", "policeVotes",
-                    "wolfKillVotes", "prophetCheckHistory", "protectedHistory", "transferBadgeActions", "witchActions",
-                    "blowInfos"}) {
-                record.put(none, new LinkedHashMap<String, Object>());
-            }
-            record.put("policeSelectors", new ArrayList<>());
-            record.put("exitPoliceSelectors", new ArrayList<>());
+            record.put("deadInfo", log.deadInfo);
+            record.put("nightKillResult", log.nightKillResult);
+            record.put("votes", log.votes);
+            record.put("drawVotes", log.drawVotes);
+            record.put("policeVotes", log.policeVotes);
+            record.put("wolfKillVotes", log.wolfKillVotes);
+            record.put("prophetCheckHistory", log.prophetCheckHistory);
+            record.put("protectedHistory", log.protectedHistory);
+            record.put("transferBadgeActions", log.transferBadgeActions);
+            record.put("witchActions", log.witchActions);
+            record.put("blowInfos", log.blowInfos);
+            record.put("policeSelectors", log.policeSelectors);
+            record.put("exitPoliceSelectors", log.exitPoliceSelectors);
+            record.put("shootInfo", log.shootInfo);
             return record;
         }
     }
@@ -120,13 +183,14 @@ final class Records {
         this.mentorships = mentorships;
     }
 
-    /** A table's game ended: its seats as dealt, the avatar ids of the winners among them. */
-    void gameOver(int id, int mode, int day, int winner, List<Table.Seat> seats, List<Object> winners) {
+    /** A table's game ended on its day: its seats as dealt, the avatar ids of the winners among them, what was played. */
+    void gameOver(int id, int mode, int day, int winner, List<Table.Seat> seats, List<Object> winners, Log log) {
         Game game = new Game();
         game.id = id;
         game.mode = mode;
         game.day = day;
         game.winner = winner;
+        game.log = log;
         game.endTime = System.currentTimeMillis();
         for (Table.Seat seat : seats) {
             Played played = new Played();

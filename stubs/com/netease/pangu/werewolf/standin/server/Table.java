@@ -37,6 +37,8 @@
  * seat order; a bot sheriff hands the badge to the first living seat in seat order and starts
  * the talk at the next living seat after its own ("bigger"). A tie of the wolves' votes names
  * nobody.
+ * What is played goes to the game's record as it happens (Records.Log: the deaths, the night's acts,
+ * the votes, the election, the badge, explosions, the shot), which gameover hands to Records.
  * A player coming back to his seat gets /room/private/wolf/recover: the room, the day and phase, his
  * role, the dead, his fellow wolves or his checks, the sheriff, and the last phase message he got or
  * missed (the last with a duration), which offers what he may still do in it.
@@ -59,6 +61,10 @@ final class Table {
     static final int NORMAL = 2, GONE = 4, OFFLINE = 5;
     /** Death reasons a seat's game info tells (DeathReason): by vote, by the hunter's shot (fired by day here). */
     static final int KILL_BY_VOTE = 5, KILL_BY_HUNTER = 7;
+    /** The record's other death reasons: shot by a hunter killed at night, exploded. */
+    static final int KILL_BY_HUNTER_NIGHT = 3, KILL_BY_BLOW = 6;
+    /** The record's time of the hunter's shot (TimePhase: by day). */
+    static final int SHOT_BY_DAY = 1;
     static final int WIN_WOLF_ALL = 1, WIN_GOOD = 2, WIN_WOLF_GODS = 11, WIN_WOLF_VILLAGERS = 12;
     /** The stand-in's mode with the sheriff election (GameMode.TWELVE). */
     static final int MODE_TWELVE = 2;
@@ -128,6 +134,8 @@ final class Table {
     // day
     private final Map<Long, Long> votes = new LinkedHashMap<>();
     private Seat speaker;
+    /** The message of the speeches running. */
+    private String speechMethod;
     private Seat shooter;
     private Runnable afterShot;
     // sheriff
@@ -142,15 +150,13 @@ final class Table {
     private Runnable afterElection;
     private Runnable afterBadge;
     private Seat sideFirst;
-    // the second day vote (the tied of the first, voted by the others), the seer's checks, the
-    // votes kept for the vote card (by day; the sheriff's by ballot), the props bar
+    // the second day vote (the tied of the first, voted by the others), the seer's checks, what
+    // was played for the record (its votes and hand-ons for the vote card too), the props bar
     private boolean secondVote;
     private List<Seat> pk = new ArrayList<>();
     private List<Seat> pkVoters = new ArrayList<>();
     private final Map<Long, Boolean> prophetChecks = new LinkedHashMap<>();
-    private final Map<String, Object> dayVotes = new LinkedHashMap<>();
-    private final Map<String, Object> drawVotes = new LinkedHashMap<>();
-    private final Map<String, Object> policeVotes = new LinkedHashMap<>();
+    private final Records.Log log = new Records.Log();
     final Props props;
 
     Table(Hub hub, int id, int mode, List<Player> players) {
@@ -597,6 +603,7 @@ final class Table {
             // the witch let the night pass
             push(alive(WITCH).get(0), "/room/private/wolf/witch_skill_not_use", Hub.timed(hub.timing.result));
         }
+        nightLogged();
         Map<Seat, Integer> dead = new LinkedHashMap<>();
         boolean saved = wolfTarget != 0 && rescued == wolfTarget;
         boolean safe = wolfTarget != 0 && guarded == wolfTarget;
@@ -616,6 +623,24 @@ final class Table {
         });
     }
 
+    /** The night's acts for the record: the wolves' votes, the seer's check, the guard's protect, the witch's potion. */
+    private void nightLogged() {
+        String night = String.valueOf(day - 1);
+        log.wolfKillVotes.put(night, voteResult(wolfVotes, wolfTarget, 0, Collections.emptyList()));
+        if (checked != 0) {
+            log.prophetCheckHistory.put(night, checked);
+        }
+        if (guardDone) {
+            log.protectedHistory.put(night, guarded);
+        }
+        if (rescued != 0 || poisoned != 0) {
+            Map<String, Object> drug = new LinkedHashMap<>();
+            drug.put("avatarId", rescued != 0 ? rescued : poisoned);
+            drug.put("drug", rescued != 0 ? RESCUE : INTOXICATE);
+            log.witchActions.put(night, drug);
+        }
+    }
+
     /** The night's deaths told, then the badge, the hunter's shot, last words and the talk. */
     private void deathsTold(Map<Seat, Integer> dead) {
         Map<String, Object> result = Hub.timed(hub.timing.result);
@@ -624,10 +649,14 @@ final class Table {
         for (Seat living : alive(HUNTER)) {
             push(living, "/room/private/wolf/hunter_skill_not_trigger", Hub.timed(hub.timing.result));
         }
+        Map<String, Object> killed = new LinkedHashMap<>();
+        log.nightKillResult.put(String.valueOf(day - 1), killed);
         Seat hunter = null;
         for (Map.Entry<Seat, Integer> death : dead.entrySet()) {
             Seat seat = death.getKey();
             seat.death = death.getValue();
+            killed.put(String.valueOf(seat.avatarId), seat.death);
+            log.died(day - 1, seat.avatarId, seat.death);
             if (seat.role == HUNTER) {
                 boolean byWitch = death.getValue() == KILL_BY_WITCH;
                 push(seat, byWitch ? "/room/private/wolf/hunter_be_killed_by_witch" : "/room/private/wolf/hunter_be_killed",
@@ -638,7 +667,7 @@ final class Table {
         final Seat shoots = hunter;
         final List<Seat> lastWords = new ArrayList<>(dead.keySet());
         step(Phase.RESULT, hub.timing.result, () -> {
-            if (over()) {
+            if (over(true)) {
                 return;
             }
             Runnable talk = () -> speeches("/room/broadcast/wolf/deadtalk", lastWords, this::dayTalk);
@@ -686,14 +715,18 @@ final class Table {
         if (victim != null) {
             victim.alive = false;
             victim.death = KILL_BY_HUNTER;
+            log.died(day, target, hunter.death == KILL_BY_VOTE ? KILL_BY_HUNTER : KILL_BY_HUNTER_NIGHT);
         }
+        log.shootInfo.put("shootId", target);
+        log.shootInfo.put("day", day);
+        log.shootInfo.put("dayType", SHOT_BY_DAY);
         broadcast("/room/broadcast/wolf/hunter_shoot_result", result);
         Runnable then = afterShot;
         // the shot player's last words come first
         Runnable next = victim == null ? then
                 : () -> speeches("/room/broadcast/wolf/hunter_deadtalk", Collections.singletonList(victim), then);
         step(Phase.RESULT, hub.timing.result, () -> {
-            if (!over()) {
+            if (!over(false)) {
                 badge(next);
             }
         });
@@ -712,6 +745,7 @@ final class Table {
         }
         Seat seat = speakers.get(i);
         speaker = seat;
+        speechMethod = method;
         props.newSpeech();
         Map<String, Object> talk = Hub.timed(hub.timing.talk);
         talk.put("speakPos", seat.index);
@@ -770,19 +804,9 @@ final class Table {
             }
         }
         tied = inSeatOrder(tied);
-        Map<String, Object> voteMap = new LinkedHashMap<>();
-        for (Map.Entry<Long, Long> vote : votes.entrySet()) {
-            voteMap.put(String.valueOf(vote.getKey()), vote.getValue());
-        }
         Seat votedOut = out == 0 ? null : byAvatar(out);
-        Map<String, Object> result = Hub.timed(hub.timing.result);
-        result.put("voteMap", voteMap);
-        result.put("beVoted", out);
-        result.put("beVotedRole", votedOut == null ? 0 : votedOut.role);
-        result.put("pkList", ids(tied));
-        result.put("pkVotes", new ArrayList<>());
-        result.put("day", day);
-        (second ? drawVotes : dayVotes).put(String.valueOf(day), result);
+        Map<String, Object> result = voteResult(votes, out, votedOut == null ? 0 : votedOut.role, tied);
+        (second ? log.drawVotes : log.votes).put(String.valueOf(day), result);
         broadcast(second ? "/room/broadcast/wolf/second_vote_result" : "/room/broadcast/wolf/vote_result", result);
         if (votedOut == null && !second && !tied.isEmpty()) {
             // a tie: the tied speak again, then the others vote between them
@@ -807,12 +831,13 @@ final class Table {
             List<Seat> dead = Collections.singletonList(votedOut);
             killed.put("killedRoles", kill(dead));
             votedOut.death = KILL_BY_VOTE;
+            log.died(day, out, KILL_BY_VOTE);
             broadcast("/room/broadcast/wolf/vote_kill_result", killed);
             if (votedOut.role == HUNTER) {
                 push(votedOut, "/room/private/wolf/hunter_vote_be_killed", Hub.timed(hub.timing.result));
             }
             step(Phase.RESULT, hub.timing.result, () -> {
-                if (over()) {
+                if (over(false)) {
                     return;
                 }
                 Runnable words = () -> speeches("/room/broadcast/wolf/deadtalk", dead, this::night);
@@ -850,6 +875,8 @@ final class Table {
 
     /** A living wolf explodes by day: the day stops, its last words are heard, then night falls. */
     private void blow(Seat wolf) {
+        log.blowInfos.put(String.valueOf(wolf.avatarId), blowStage());
+        log.died(day, wolf.avatarId, KILL_BY_BLOW);
         generation++;
         onStepEnd = null;
         secondVote = false;
@@ -864,13 +891,53 @@ final class Table {
             Map<String, Object> finished = new LinkedHashMap<>();
             finished.put("position", wolf.index);
             broadcast("/room/broadcast/wolf/finish_talk", finished);
-            if (!over()) {
+            if (!over(false)) {
                 badge(this::night);
             }
         });
         if (!here(wolf)) {
             endStep();
         }
+    }
+
+    /**
+     * The record's stage of an explosion now (the app's stage numbers, the twelve-player mode's its
+     * own; in a vote, the talk before it) and the last words it broke into (DeathTalkType, 0: none).
+     */
+    private Map<String, Object> blowStage() {
+        boolean twelve = mode == MODE_TWELVE;
+        String now = phase == Phase.VOTE ? (secondVote ? "pktalk" : "talk")
+                : speechMethod.substring(speechMethod.lastIndexOf('/') + 1);
+        Map<String, Object> blown = new LinkedHashMap<>();
+        blown.put("deadTalk", 0);
+        switch (now) {
+            case "pktalk":
+                blown.put("stage", twelve ? 16 : 5);
+                break;
+            case "deadtalk":
+                blown.put("stage", twelve ? 22 : 11);
+                blown.put("deadTalk", speaker.death == KILL_BY_VOTE ? 3 : 1);
+                break;
+            case "hunter_deadtalk":
+                blown.put("stage", twelve ? 32 : 17);
+                blown.put("deadTalk", shooter.death == KILL_BY_VOTE ? 4 : 2);
+                break;
+            default:
+                blown.put("stage", twelve ? 15 : 4);
+        }
+        return blown;
+    }
+
+    /** A ballot's result as the app reads a vote (VoteResult): who voted whom, who is out (0: none) and his role, the tied. */
+    private Map<String, Object> voteResult(Map<Long, Long> votes, long out, int outRole, List<Seat> tied) {
+        Map<String, Object> result = Hub.timed(hub.timing.result);
+        result.put("voteMap", idKeys(votes));
+        result.put("beVoted", out);
+        result.put("beVotedRole", outRole);
+        result.put("pkList", ids(tied));
+        result.put("pkVotes", new ArrayList<>());
+        result.put("day", day);
+        return result;
     }
 
     /** Votes per target in half votes: 2 a voter, 3 the given sheriff (0: none counts more). */
@@ -925,8 +992,8 @@ final class Table {
         return nonWolf ? firstAmong(some, self, false) : null;
     }
 
-    /** Ends the game when one side is gone; true when it did. */
-    private boolean over() {
+    /** Ends the game when one side is gone (by the night's deaths when byNight); true when it did. */
+    private boolean over(boolean byNight) {
         int wolves = 0, villagers = 0, gods = 0;
         for (Seat seat : alive(0)) {
             if (seat.role == WOLF) {
@@ -980,7 +1047,8 @@ final class Table {
                 push(seat, "/room/private/wolf/gameover", gameOver);
             }
         }
-        hub.records.gameOver(id, mode, day, winner, seats, winners);
+        log.byNight = byNight;
+        hub.records.gameOver(id, mode, day, winner, seats, winners, log);
         StandInServer.log("game " + id + " over, winner " + winner + " on day " + day);
         hub.tableOver(this);
         return true;
@@ -1131,19 +1199,9 @@ final class Table {
                 }
             }
         }
-        Map<String, Object> voteMap = new LinkedHashMap<>();
-        for (Map.Entry<Long, Long> vote : votes.entrySet()) {
-            voteMap.put(String.valueOf(vote.getKey()), vote.getValue());
-        }
-        Map<String, Object> result = Hub.timed(hub.timing.result);
-        result.put("voteMap", voteMap);
-        result.put("beVoted", winner);
-        result.put("beVotedRole", 0);
-        result.put("pkList", ids(tied));
-        result.put("pkVotes", new ArrayList<>());
-        result.put("day", day);
+        Map<String, Object> result = voteResult(votes, winner, 0, tied);
         boolean second = secondBallot;
-        policeVotes.put(String.valueOf(policeVotes.size()), result);
+        log.policeVotes.put(String.valueOf(log.policeVotes.size()), result);
         broadcast(second ? "/room/broadcast/wolf/second_selection_vote_result" : "/room/broadcast/wolf/selection_vote_result", result);
         step(Phase.RESULT, hub.timing.result, () -> {
             if (winner != 0 || second) {
@@ -1162,6 +1220,9 @@ final class Table {
 
     private void elected(long sheriff) {
         police = sheriff;
+        for (Seat seat : inSeatOrder(ran)) {
+            (candidates.contains(seat) ? log.policeSelectors : log.exitPoliceSelectors).add(seat.avatarId);
+        }
         candidates.clear();
         running = new ArrayList<>();
         Map<String, Object> result = Hub.timed(hub.timing.result);
@@ -1191,6 +1252,7 @@ final class Table {
     }
 
     private void handedOn(long heir) {
+        log.handedOn(day, police, heir);
         generation++;
         onStepEnd = null;
         Map<String, Object> result = Hub.timed(hub.timing.result);
@@ -1501,10 +1563,10 @@ final class Table {
                     return;
                 }
                 Map<String, Object> payload = new LinkedHashMap<>();
-                payload.put("votes", dayVotes);
-                payload.put("policeVotes", policeVotes);
-                payload.put("drawVotes", drawVotes);
-                payload.put("transferBadgeActions", new LinkedHashMap<String, Object>());
+                payload.put("votes", log.votes);
+                payload.put("policeVotes", log.policeVotes);
+                payload.put("drawVotes", log.drawVotes);
+                payload.put("transferBadgeActions", log.transferBadgeActions);
                 payload.put("policeId", police);
                 hub.ok(peer, method, mId, payload);
             }
