@@ -4,11 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.GameActivity;
+import com.netease.pangu.werewolf.dialog.GameResultDialog;
+import com.netease.pangu.werewolf.dialog.PreGameResultDialog;
+import com.netease.pangu.werewolf.dialog.PropsTipDialog;
 import com.netease.pangu.werewolf.layer.seat.AvatarLayer;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.WerewolfService;
@@ -29,17 +35,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the live game page tests share (LiveGameTest, GameRulesLiveTest, PropsAndNoticesLiveTest,
  * GameScreensLayoutTest's live games): the game server stand-in started for each test, a game of
  * a mode matched from a team as home's create-room dialog makes it with the stand-in's deal seeded
- * as in LiveGameTest, the game screen opened from the intent home sends, and the dialogs and seat
- * buttons of that screen.
+ * as in LiveGameTest, the game screen opened from the intent home sends, the dialogs and seat
+ * buttons of that screen, a card bought from its props bar and the review its result opens.
  */
 abstract class LiveGameBase {
     static final String PHONE = "13000000009";
@@ -134,6 +144,43 @@ abstract class LiveGameBase {
 
     View actionOf(int slot) {
         return seatView(slot, R.id.layer_avatar_action);
+    }
+
+    /** Taps the card in the props bar, checks the buy dialog's question and confirms it. */
+    void buy(int card, String question) throws Exception {
+        View entry = activity.findViewById(card);
+        assertTrue(entry.isShown());
+        entry.performClick();
+        Dialog dialog = windowOf(waitForDialog(PropsTipDialog.class));
+        assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString());
+        dialog.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /**
+     * Plays the game on at a quick pace to its result, whose "review" opens the game screen on the
+     * review of this game: the lines of its log, each night's, day's and the end's title among them.
+     */
+    List<String> reviewFromResult() throws Exception {
+        phaseLength(500, "closeEye", "nightAction", "result", "talk", "vote", "shoot");
+        waitFor(() -> showing(PreGameResultDialog.class) != null, 120000);
+        shadowOf(Looper.getMainLooper()).idleFor(PreGameResultDialog.TIMEOUT_MS + 1000, TimeUnit.MILLISECONDS);
+        windowOf(waitForDialog(GameResultDialog.class)).findViewById(R.id.game_result_review).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = open(shadowOf(activity).getNextStartedActivity());
+        ReviewScene scene = (ReviewScene) ((SceneHolder) field(activity, "gameController")).getScene();
+        ReviewScene.ReviewState state = (ReviewScene.ReviewState) field(scene, "reviewState");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            return state.isLoaded();
+        }, 10000);
+        ViewGroup log = (ViewGroup) activity.findViewById(R.id.layer_review_content);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < log.getChildCount(); i++) {
+            View row = log.getChildAt(i);
+            TextView text = (TextView) (row instanceof TextView ? row : row.findViewById(R.id.layer_review_content));
+            lines.addAll(Arrays.asList(text.getText().toString().split("\n")));
+        }
+        return lines;
     }
 
     /** The phone the tests of this class log in with. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.util.Pair;
 import android.util.LongSparseArray;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +43,8 @@ import android.media.SoundPool;
 import com.netease.pangu.werewolf.dialog.LastNightKillDialog;
 import com.netease.pangu.werewolf.dialog.RoleDialog;
 import com.netease.pangu.werewolf.dialog.VoteResultDialog;
+import com.netease.pangu.werewolf.dialog.MultiVoteResultDialog;
+import com.netease.pangu.werewolf.widget.vote.VoteItemView;
 import com.netease.pangu.werewolf.dialog.WolfKillDialog;
 import com.netease.pangu.werewolf.service.WerewolfGame;
 import com.netease.pangu.werewolf.service.game.GameMode;
@@ -61,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -81,7 +85,8 @@ import static org.robolectric.Shadows.shadowOf;
  * roles from its random, here seeded so seat 0 (this player) gets the role the test plays; its
  * bots act at once (the wolf bots kill the first good seat, seat 0 here when it is good). Six-player
  * games for the plain roles, nine players for the witch, twelve for the guard and the sheriff
- * election of the first day (the wolf bots run, the other bots vote the first candidate).
+ * election of the first day (the wolf bots run, the other bots vote the first candidate). A game
+ * played to its end is told by night and day in the review its result opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGameTest extends LiveGameBase {
@@ -96,6 +101,7 @@ public class LiveGameTest extends LiveGameBase {
     private static final long TWELVE_GUARD = 4;      // guard, prophet, wolf, wolf, wolf, hunter, villager, villager, witch, villager, villager, wolf
     private static final long TWELVE_VILLAGER = 1;   // villager, wolf, wolf, villager, guard, wolf, hunter, villager, witch, villager, wolf, prophet
     private static final long TWELVE_WOLF = 5;       // wolf, villager, wolf, hunter, witch, prophet, wolf, villager, villager, wolf, villager, guard
+    private static final long TWELVE_WOLF_HUNTER = 183; // wolf, hunter, wolf, wolf, villager, villager, prophet, guard, villager, witch, wolf, villager
 
     @Override
     String phone() {
@@ -357,6 +363,56 @@ public class LiveGameTest extends LiveGameBase {
         assertTrue(scene instanceof ReviewScene);
         Object history = field(scene, "reviewState");
         waitFor(() -> (Boolean) history.getClass().getMethod("isLoaded").invoke(history), 10000);
+    }
+
+    @Test
+    public void theReviewTellsTheNightsAndDaysOfTheGameAsPlayed() throws Exception {
+        phaseLength(20000, "nightAction");
+        playDealtGame(GameMode.NINE, NINE_WITCH);
+        // the wolves kill this witch, who poisons the wolf on seat 2
+        waitFor(() -> shown("昨天晚上1号玩家死亡"), 40000);
+        clickWhenShown(1);
+        assertEquals(WitchPotion.INTOXICATE, field(waitForDialog(DrugResultDialog.class), "result"));
+        // the bots play on: votes, the wolves' kills, and the hunter killed the third night shoots the last wolf
+        assertEquals(Arrays.asList("第一晚", "狼人：杀1号【女巫】", "女巫：毒2号【狼人】",
+                "第一天", "死亡讯息：1号【女巫】、2号【狼人】死亡", "投票讯息：3号【村民】被投出局",
+                "第二晚", "狼人：杀4号【村民】",
+                "第二天", "死亡讯息：4号【村民】死亡", "投票讯息：5号【狼人】被投出局",
+                "第三晚", "狼人：杀6号【猎人】",
+                "第三天", "死亡讯息：6号【猎人】死亡", "猎人：6号【猎人】发动技能带走7号【狼人】", "投票讯息：无人投票",
+                "游戏结束", "狼人全部阵亡，好人胜利"), reviewFromResult());
+    }
+
+    @Test
+    public void aBadgeHandedOnShowsOnTheVoteCardAndInTheReview() throws Exception {
+        phaseLength(5000, "vote");
+        playDealtGame(GameMode.TWELVE, TWELVE_WOLF_HUNTER);
+        long me = game.getMyAvatarId();
+        // the wolves kill the hunter on seat 2; this wolf does not run and the bots elect the wolf bot on seat 3
+        clickIn(waitForDialog(SelectionAttendDialog.class), R.id.dialog_cancel);
+        waitForBadgeOf(game.getAvatar(2).getAvatarId());
+        // the hunter's shot takes that sheriff, who hands the badge to this seat
+        waitForBadgeOf(me);
+        // the good bots vote this sheriff out: he buys the vote card before he dies
+        phaseLength(10000, "result");
+        waitForDialog(VoteResultDialog.class);
+        buy(R.id.vg_ticket, "是否花 30(余额:100)开启本局游戏的示票功能?");
+        MultiVoteResultDialog shown = waitForDialog(MultiVoteResultDialog.class);
+        List<MultiVoteResultDialog.VoteResult> results =
+                ((MultiVoteResultDialog.VoteResultProvider) field(shown, "provider")).getResults();
+        assertEquals("第一天公投", field(results.get(1), "title"));
+        @SuppressWarnings("unchecked")
+        List<Pair<VoteItemView.VoteItem, List<VoteItemView.VoteItem>>> votes =
+                (List<Pair<VoteItemView.VoteItem, List<VoteItemView.VoteItem>>>) field(results.get(1), "votes");
+        // the day's vote marks him, voted out, as the sheriff
+        assertEquals("1", field(votes.get(0).first, "text"));
+        assertEquals(true, field(votes.get(0).first, "badge"));
+
+        // this dead sheriff's badge is torn when his time to hand it on runs out
+        List<String> review = reviewFromResult();
+        assertEquals(Arrays.asList("第一天", "死亡讯息：2号【猎人】死亡", "猎人：2号【猎人】发动技能带走3号【狼人】",
+                "警徽讯息：3号【狼人】移交警徽给1号【狼人】", "投票讯息：1号【狼人】被投出局", "警徽讯息：警徽流失"),
+                review.subList(review.indexOf("第一天"), review.indexOf("第二晚")));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.netease.pangu.werewolf.page;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.util.Pair;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import com.netease.pangu.werewolf.R;
 import com.netease.pangu.werewolf.dialog.DrugInfoDialog;
 import com.netease.pangu.werewolf.dialog.MultiVoteResultDialog;
-import com.netease.pangu.werewolf.dialog.PropsTipDialog;
 import com.netease.pangu.werewolf.dialog.VoteResultDialog;
 import com.netease.pangu.werewolf.service.game.GameMode;
 import com.netease.pangu.werewolf.service.game.Role;
@@ -45,16 +43,6 @@ public class PropsAndNoticesLiveTest extends LiveGameBase {
     private int secondsLeft() {
         shadowOf(Looper.getMainLooper()).idle();
         return Integer.parseInt(((TextView) activity.findViewById(R.id.layer_counter_time)).getText().toString());
-    }
-
-    /** Taps the card in the props bar, checks the buy dialog's question and confirms it. */
-    private void buy(int card, String question) throws Exception {
-        View entry = activity.findViewById(card);
-        assertTrue(entry.isShown());
-        entry.performClick();
-        Dialog dialog = (Dialog) field(waitForDialog(PropsTipDialog.class), "dialog");
-        assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString());
-        dialog.findViewById(R.id.btn_confirm).performClick();
     }
 
     /** Waits for the coins the app holds for this account (refreshed after a purchase). */
