@@ -187,13 +187,7 @@ public class GameRecordTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent reviewIntent = shadowOf(activity).getNextStartedActivity();
         GameActivity review = open(GameActivity.class, reviewIntent);
-        ReviewScene scene = (ReviewScene) ((SceneHolder) field(review, "gameController")).getScene();
-        ReviewScene.ReviewState state = (ReviewScene.ReviewState) field(scene, "reviewState");
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-            return state.isLoaded();
-        }, 10000);
-        GameRecord record = state.getHistory();
+        GameRecord record = LiveGameBase.loadedReview(review).getHistory();
         assertEquals(turn, record.getId());
         assertEquals(GameMode.SIX, record.getStrategy());
         assertEquals(Faction.GOOD, record.getWinner());

@@ -167,12 +167,7 @@ abstract class LiveGameBase {
         windowOf(waitForDialog(GameResultDialog.class)).findViewById(R.id.game_result_review).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity = open(shadowOf(activity).getNextStartedActivity());
-        ReviewScene scene = (ReviewScene) ((SceneHolder) field(activity, "gameController")).getScene();
-        ReviewScene.ReviewState state = (ReviewScene.ReviewState) field(scene, "reviewState");
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-            return state.isLoaded();
-        }, 10000);
+        loadedReview(activity);
         ViewGroup log = (ViewGroup) activity.findViewById(R.id.layer_review_content);
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < log.getChildCount(); i++) {
@@ -181,6 +176,17 @@ abstract class LiveGameBase {
             lines.addAll(Arrays.asList(text.getText().toString().split("\n")));
         }
         return lines;
+    }
+
+    /** The review the game screen opened on, once it has loaded the game's record. */
+    static ReviewScene.ReviewState loadedReview(GameActivity review) throws Exception {
+        ReviewScene scene = (ReviewScene) ((SceneHolder) field(review, "gameController")).getScene();
+        ReviewScene.ReviewState state = (ReviewScene.ReviewState) field(scene, "reviewState");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            return state.isLoaded();
+        }, 10000);
+        return state;
     }
 
     /** The phone the tests of this class log in with. */
