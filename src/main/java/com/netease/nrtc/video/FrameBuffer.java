@@ -351,6 +351,7 @@ public final class FrameBuffer {
                         if (f != null && f.frameType == 1) {
                             keyFound = true;
                             nextTimestamp = f.sequence + 1;
+                            lastTimestamp = f.timestamp;
                             keyFrameCount--;
                             readIndex = i + 1;
                             Trace.debug(TAG, bufferId, "poll#key not pop, has key pop. next -> " + nextTimestamp);
@@ -368,6 +369,7 @@ public final class FrameBuffer {
                 EncodedFrame frame = frames[readIndex];
                 if (frame != null && frame.sequence == nextTimestamp) {
                     nextTimestamp = frame.sequence + 1;
+                    lastTimestamp = frame.timestamp;
                     if (frame.frameType == 1) {
                         keyFrameCount--;
                         outKeyCount++;
@@ -393,6 +395,7 @@ public final class FrameBuffer {
                     }
                     if (findKey) {
                         nextTimestamp = f.sequence + 1;
+                        lastTimestamp = f.timestamp;
                         keyFrameCount--;
                         outDropCount += (writeStart - readIndex);
                         for (int i = readIndex; i < writeStart; i++) {
@@ -554,6 +557,9 @@ public final class FrameBuffer {
                     return -1;
                 } else {
                     readIndex++;
+                    if (oldFrame.frameType == 1) {
+                        keyFrameCount--;
+                    }
                     Trace.debug(TAG, bufferId, "offer# full drop  " + oldFrame.sequence + ". next->" + nextTimestamp);
                 }
             }
