@@ -491,8 +491,8 @@ public abstract class ChatKit implements AccountListener {
 
                 @Override
                 public void onException(Throwable throwable) {
-                    // An exception shows the same toast as success.
-                    ToastUtils.showText("好友请求已发送");
+                    // An exception shows the same toast as a failure.
+                    ToastUtils.showText("好友请求发送失败");
                 }
             });
             return FriendAction.ACCEPT;
