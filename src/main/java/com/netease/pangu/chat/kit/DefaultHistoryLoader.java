@@ -79,9 +79,9 @@ public class DefaultHistoryLoader extends HistoryLoader {
                 }
             }
 
-            // Marks the page finished when nothing passed the filter, and advances the offset by
+            // Marks the page finished when the query returned no records, and advances the offset by
             // 20 whether or not the query returned anything.
-            page.setPageState(candidates.size() == 0, page.getTotal() + 20);
+            page.setPageState(result == null || result.isEmpty(), page.getTotal() + 20);
 
         }
 
