@@ -255,8 +255,8 @@ public class GameActivity extends BaseDialogActivity {
 								WerewolfGame game = service.getRoom();
 								if (game != null) {
 									LogUtils.debug(logTag, "UiGameInfoAction recoveryToGame");
-									// getTeacherAccIdOrZero may give 0, and that id is passed on
-									// unchanged as the account for the service lookup.
+									// getTeacherAccIdOrZero may give 0; the service lookup uses
+									// this activity's account instead.
 									restoreGame(game.getTeacherAccIdOrZero(), currentScene);
 								}
 							}
@@ -309,7 +309,7 @@ public class GameActivity extends BaseDialogActivity {
 	private void restoreGame(long teacherAccId, Scene currentScene) {
 		currentScene.showDialog(DialogPresets.restoring());
 		// getOrCreateService may return null here, so a lookup that fails throws.
-		getOrCreateService(teacherAccId).getRoomManager().consumeRecovery();
+		getOrCreateService(accountId).getRoomManager().consumeRecovery();
 		gameController.setSceneId(2);
 		gameController.setScene(gameController.createScene(getGameContainer()));
 		LogUtils.debug(logTag, "recoveryToGame!!!!!!");
