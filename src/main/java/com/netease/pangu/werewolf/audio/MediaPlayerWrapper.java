@@ -86,6 +86,10 @@ public class MediaPlayerWrapper {
             public void onPrepared(MediaPlayer mp) {
                 switch (targetState){
                     case TARGET_PAUSE:
+                        if(state == STATE_PREPARING){
+                            state = STATE_PREPARED;
+                            notifyListeners();
+                        }
                         pausePlayer();
                         break;
                     case TARGET_RELEASE:
