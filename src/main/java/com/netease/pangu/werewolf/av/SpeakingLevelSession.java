@@ -54,12 +54,14 @@ public class SpeakingLevelSession extends VideoCallSession {
             // level.
             resetLevels();
             if (activeUid != 0) {
-                // The speaker must be among the players known at construction; an unknown uid
-                // returns null here and throws.
+                // Only players known at construction get a level; an unknown uid returns null
+                // here and is skipped.
                 Participant participant = participants2.get(activeUid);
                 // Random level in [0.15, 1.90), e.g. Math.random() of 0.5 gives 0.15 + 0.875 =
                 // 1.025.
-                participant.setLevel((float) (0.15f + Math.random() * 1.75f));
+                if (participant != null) {
+                    participant.setLevel((float) (0.15f + Math.random() * 1.75f));
+                }
             }
             notifyVolumeListeners(participants2);
             // Reposts itself, so listeners get a fresh snapshot every 150 ms until a stop event
