@@ -59,6 +59,7 @@ public class ThreadUtils {
         }
         class Holder {
             public V value;
+            public Exception exception;
         }
         final Holder holder = new Holder();
         final CountDownLatch latch = new CountDownLatch(1);
@@ -68,17 +69,21 @@ public class ThreadUtils {
                 try {
                     holder.value = callable.call();
                 } catch (Exception e) {
-                    RuntimeException runtimeException =
-                            new RuntimeException("Callable threw exception: " + e);
-                    runtimeException.setStackTrace(e.getStackTrace());
-                    throw runtimeException;
+                    holder.exception = e;
+                } finally {
+                    latch.countDown();
                 }
-                latch.countDown();
             }
         });
         // Blocks the caller until the posted runnable counts the latch down, whatever interrupts
         // arrive.
         awaitUninterruptibly(latch);
+        if (holder.exception != null) {
+            RuntimeException runtimeException =
+                    new RuntimeException("Callable threw exception: " + holder.exception);
+            runtimeException.setStackTrace(holder.exception.getStackTrace());
+            throw runtimeException;
+        }
         return holder.value;
     }
 }
