@@ -29,8 +29,7 @@ public class GradeUpdateDialog extends WWDialog {
 
     /**
      * A higher new grade picks UP by the new grade; anything else picks DOWN by the old grade.
-     * Grades outside 2..5 leave animation null, and onDialogCreated then throws when it reads
-     * jsonPath.
+     * Grades outside 2..5 leave animation null, and onDialogCreated then sets no animation.
      */
     private void chooseGrade() {
         if (playerResult.getNewGrade() > playerResult.getOldGrade()) {
@@ -85,7 +84,9 @@ public class GradeUpdateDialog extends WWDialog {
         });
 
         animationView.setImageAssetsFolder("lottie/grade");
-        animationView.setAnimation(animation.jsonPath);
+        if (animation != null) {
+            animationView.setAnimation(animation.jsonPath);
+        }
     }
 
     protected void onNextClicked() {
