@@ -123,11 +123,12 @@ public class PreGameResultDialog extends WWDialog {
 
 
     /**
-     * Needs a pending action and the rules' isInSt flag; getRules is not null-checked here, so
-     * callers must only use this when rules exist.
+     * Needs a pending action and the rules' isInSt flag; a missing rules block counts as not
+     * battle mode.
      */
     private boolean isBattleMode() {
-        return game.hasPendingAction() && result != null && result.getRules().isInSt();
+        return game.hasPendingAction() && result != null && result.getRules() != null
+                && result.getRules().isInSt();
     }
 
     /**
