@@ -69,8 +69,10 @@ public class ResultFlowController {
             resultDialog = new FakeGameResultDialog(game, result.getPlayerCount(), result.getDetail(), result.getSummary()) {
                 @Override
                 protected void onPlayAgain() {
-                    // Unlike the other exits this does not null-check the game view.
-                    ResultFlowController.this.dialogHandler.getGameView().playAgain();
+                    // Like the other exits this null-checks the game view.
+                    if (ResultFlowController.this.dialogHandler.getGameView() != null) {
+                        ResultFlowController.this.dialogHandler.getGameView().playAgain();
+                    }
                 }
 
                 @Override
