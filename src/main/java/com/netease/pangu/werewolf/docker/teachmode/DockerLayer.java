@@ -29,7 +29,7 @@ import im.yixin.log.LogUtils;
 /**
  * Hosts the props docker and the teach-mode panel for one game session. The listener is registered
  * in the constructor, before onBindView creates dockerView, so an event arriving before binding
- * would hit a null dockerView.
+ * skips the dockerView updates.
  */
 public class DockerLayer extends ViewComponent {
     private WerewolfGame session;
@@ -54,20 +54,26 @@ public class DockerLayer extends ViewComponent {
                 if (event != null) {
                     if (event instanceof FlagEvent) {
                         //刷新道具显示
-                        dockerView.refresh();
+                        if (dockerView != null) {
+                            dockerView.refresh();
+                        }
                     } else if (event instanceof SeatedRoomEvent) {
 
                     } else if (event instanceof TimedEvent) {
                         // A timed event always enables the time counter, while beauty follows
                         // whether it is this player's turn.
-                        dockerView.setTimeCountEnabled(true);
-                        dockerView.setBeautyEnabled(session.isMyTurn());
+                        if (dockerView != null) {
+                            dockerView.setTimeCountEnabled(true);
+                            dockerView.setBeautyEnabled(session.isMyTurn());
+                        }
                     } else if (event instanceof AccountSession) {
                         LogUtils.debug("DockerLayer", "docker time enable,action:" + event);
                         // Unlike the timed event, the counter state here comes from the event
                         // itself, so it can also switch the counter off.
-                        dockerView.setTimeCountEnabled(((AccountSession) event).isEnabled());
-                        dockerView.setBeautyEnabled(session.isMyTurn());
+                        if (dockerView != null) {
+                            dockerView.setTimeCountEnabled(((AccountSession) event).isEnabled());
+                            dockerView.setBeautyEnabled(session.isMyTurn());
+                        }
                     } else if (event instanceof com.netease.pangu.werewolf.service.event2.FlagEvent) {
                         // The dialog queue may hold nothing for this session. A null result simply
                         // shows nothing.
