@@ -39,29 +39,33 @@ public class TeachModeView implements View.OnClickListener {
 
     void setInviteVisible(boolean show) {
         if (show) {
+            icon.setVisibility(View.VISIBLE);
             icon.setImageResource(R.drawable.icon_invite);
             statusText.setVisibility(View.GONE);
         } else {
-            // Hiding the invite sets the icon GONE, and no branch in this class makes it visible
-            // again.
+            // Hiding the invite sets the icon GONE; showing the invite or any state makes it
+            // visible again.
             icon.setVisibility(View.GONE);
             statusText.setVisibility(View.GONE);
         }
     }
 
     void showFightingState( boolean isMyMaster) {
+        icon.setVisibility(View.VISIBLE);
         icon.setImageResource(isMyMaster ? R.drawable.icon_apprentice : R.drawable.icon_gzshifu);
         statusText.setVisibility(View.VISIBLE);
         statusText.setText("正在共战");
     }
 
     void showQuitState(boolean isMyMaster) {
+        icon.setVisibility(View.VISIBLE);
         icon.setImageResource(isMyMaster ? R.drawable.icon_apprentice : R.drawable.icon_gzshifu);
         statusText.setVisibility(View.VISIBLE);
         statusText.setText( isMyMaster ? "徒弟退出" : "师父退出");
     }
 
     void showOfflineState(boolean isMyMaster) {
+        icon.setVisibility(View.VISIBLE);
         icon.setImageResource(isMyMaster ? R.drawable.icon_apprentice : R.drawable.icon_gzshifu);
         statusText.setVisibility(View.VISIBLE);
         statusText.setText( isMyMaster ? "徒弟下线" : "师父下线");
