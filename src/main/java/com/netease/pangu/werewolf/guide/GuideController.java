@@ -58,9 +58,9 @@ public class GuideController {
             prefs.getOneTimePrefs().setMentorGuideLevelUpStatus(newGrade);
         }
 
-        // the streak grows while the player's role is on the winning side
+        // the streak grows while the player's role is on the losing side
         Faction faction = Faction.fromCode(msg.getWinner());
-        if (faction.canWinWith(role)) {
+        if (!faction.canWinWith(role)) {
             int count = prefs.getUserPrefs().getLoseCountUnbreak();
             prefs.getUserPrefs().setLoseCountUnbreak(count + 1);
         } else {
@@ -280,9 +280,8 @@ public class GuideController {
                                     buddyFollowMessage = null;
                                 }
                             });
-                            // Adapter position i is used as a child index here, while getChildAt
-                            // counts from the first attached child.
-                            View v = recyclerView.getChildAt(i);
+                            // The row view is looked up by its adapter position i.
+                            View v = ll.findViewByPosition(i);
                             int[] pos = new int[2];
                             v.getLocationOnScreen(pos);
                             int y = pos[1];
@@ -351,7 +350,7 @@ public class GuideController {
                                     apprenticeFollowMessage = null;
                                 }
                             });
-                            View v = recyclerView.getChildAt(i);
+                            View v = ll.findViewByPosition(i);
                             int[] pos = new int[2];
                             v.getLocationOnScreen(pos);
                             int y = pos[1];
