@@ -332,7 +332,8 @@ public class HomeActivity extends HomeBaseActivity {
         // On recreation the stored intent is replaced with an empty one, so the roomId extra is
         // not picked up again from it.
         if (savedInstanceState != null) {
-            setIntent(new Intent());
+            intent = new Intent();
+            setIntent(intent);
         }
         // -1 means no room to join.
         int roomId = intent.getIntExtra("roomId", -1);
