@@ -65,11 +65,13 @@ public class ReviewTipsPopup {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         arrowView.setTranslationX(offset);
+        View content = popup.getContentView();
+        content.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         // The body is measured unconstrained to get its natural width before it is placed.
         bodyText.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         // x centres the body on the anchor. For example, anchor at x=100, width 40, and body width
-        // 200 give 100+20-100=20. y is one anchor height above the anchor's top edge.
-        popup.showAtLocation(anchor, Gravity.LEFT | Gravity.TOP, location[0] + anchor.getWidth() / 2 - bodyText.getMeasuredWidth() / 2, location[1] - anchor.getHeight());
+        // 200 give 100+20-100=20. y puts the bubble's bottom edge at the anchor's top edge.
+        popup.showAtLocation(anchor, Gravity.LEFT | Gravity.TOP, location[0] + anchor.getWidth() / 2 - bodyText.getMeasuredWidth() / 2, location[1] - content.getMeasuredHeight());
     }
 
 
