@@ -278,10 +278,11 @@ public class HomeActivityTest {
         friendId = 0;
         waitFor(() -> home.getGameSession().getSettings().countMembers() == 1, 5000);
 
-        // a room short of players can't be started by its owner
-        Dialog room = shownWith(R.id.dialog_room_game_start);
-        room.findViewById(R.id.dialog_room_game_start).performClick();
-        assertEquals("有人还没准备哦！", ShadowToast.getTextOfLatestToast());
+        // a ready room of six short of players: its owner leaves it for a match of his own
+        TextView start = shownWith(R.id.dialog_room_game_start).findViewById(R.id.dialog_room_game_start);
+        waitFor(() -> "开始匹配".contentEquals(start.getText()), 5000);
+        start.performClick();
+        waitFor(() -> "开始单人匹配".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     @Test

@@ -117,13 +117,13 @@ public class RoomDialog2 extends RoomDialog {
         }
     };
     /**
-     * Once a TeamRefreshEvent arrives, refreshPlayers stops updating the member list.
+     * Each TeamRefreshEvent refreshes the member list.
      */
     private Listener eventListener = new Listener() {
         @Override
         public void onEvent(Event2 event) {
             if (event instanceof TeamRefreshEvent) {
-                joinedTeam = true;
+                refreshPlayers();
             }
         }
     };
@@ -363,12 +363,12 @@ public class RoomDialog2 extends RoomDialog {
         } else {
             //不在匹配队列中
             if(isHost) {
-                if(!teamManager.isFull()) {
-                    // For a team that is not full, the label still follows the ready state, but
+                if(!teamManager.isAllReady()) {
+                    // For a team that is not all ready, the label still follows the ready state, but
                     // the click only shows the not-ready toast.
                     setActionButton(teamManager.isAllReady() ? "开始游戏" : "开始匹配", noPlayerListener);
                 }else {
-                    if (teamManager.isAllReady()) {
+                    if (teamManager.isFull()) {
                         setActionButton("开始游戏", startGameListener);
                     } else {
                         setActionButton("开始匹配", startMatchListener);
