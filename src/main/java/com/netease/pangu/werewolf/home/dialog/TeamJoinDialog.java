@@ -50,8 +50,8 @@ public class TeamJoinDialog extends WWDialog implements View.OnClickListener {
                         service.getSettings().reset();
                     }
                     // Empty input, input that is not all digits, or input of 0 resets the team but
-                    // sends no join request. Digit strings too long for a long make parseLong
-                    // throw.
+                    // sends no join request. Digit strings too long for a long are treated the
+                    // same way.
                     if (roomId != 0l) {
                         service.createTask().joinTeam(roomId);
                     }
@@ -70,7 +70,11 @@ public class TeamJoinDialog extends WWDialog implements View.OnClickListener {
     private long parseRoomId() {
         String string = editor.getText() != null ? editor.getText().toString() : null;
         if(!TextUtils.isEmpty(string) && TextUtils.isDigitsOnly(string)) {
-            return Long.parseLong(string);
+            try {
+                return Long.parseLong(string);
+            } catch (NumberFormatException e) {
+                return 0l;
+            }
         } else {
             return 0l;
         }
