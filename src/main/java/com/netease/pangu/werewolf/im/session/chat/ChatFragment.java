@@ -159,6 +159,8 @@ public class ChatFragment extends BaseFragment implements SessionCallback {
 
         messageList.onDestroy();
         registerObservers(false);
+        replyPanel = null;
+        tipBar = null;
     }
 
     /**
