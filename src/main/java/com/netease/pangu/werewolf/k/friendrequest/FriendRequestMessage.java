@@ -12,7 +12,7 @@ public class FriendRequestMessage extends ChatRecord {
     private FriendRequestInfo info;
 
     /**
-     * info stays null when the content cannot be parsed, so getTag and getLv then throw.
+     * info stays null when the content cannot be parsed, so getTag and getLv then return defaults.
      */
     public FriendRequestMessage(SystemMessage msg) {
         systemMessage = msg;
@@ -36,7 +36,7 @@ public class FriendRequestMessage extends ChatRecord {
 
     @Override
     public String getTag() {
-        return info.getBoxId();
+        return info == null ? null : info.getBoxId();
     }
 
     /**
@@ -58,6 +58,6 @@ public class FriendRequestMessage extends ChatRecord {
     }
 
     public int getLv() {
-        return info.getLv();
+        return info == null ? 0 : info.getLv();
     }
 }
