@@ -69,10 +69,10 @@ public class PendingProfile implements UserProfile {
     }
 
     /**
-     * Always null here, even after the NIM info has loaded.
+     * Forwards to the current delegate, so it reflects the NIM info once loaded.
      */
     @Override
     public String getIntro() {
-        return null;
+        return profile.getIntro();
     }
 }
