@@ -99,6 +99,8 @@ public class BackgroundLayer extends ViewComponent {
 		if (transitionEnabled && gameState != null && !gameState.getEyePhase().isTalkActive() && !initialFrame) {
 			playTransition(true);
 		} else {
+			lottieView.setVisibility(View.GONE);
+			background.setVisibility(View.VISIBLE);
 			loadImage(background, "lottie/day_night/img_6.png");
 		}
 	}
