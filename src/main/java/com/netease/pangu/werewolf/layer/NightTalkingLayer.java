@@ -59,15 +59,19 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
             @Override
             public void onEvent(Event2 event, PhaseController phaseController) {
                 // onRelease() here only recomputes visibility. It uses talkButton and microphone,
-                // which are set in onBindView, so an event arriving before binding would fail.
+                // which are set in onBindView, so it is skipped for an event arriving before binding.
                 if (event instanceof RequestPlain) {
                     //有人正在发言,隐藏对讲的入口
                     someoneTalking = true;
-                    onRelease();
+                    if (talkButton != null) {
+                        onRelease();
+                    }
                 } else if (event instanceof RequestStartB) {
                     //有人正在发言结束
                     someoneTalking = false;
-                    onRelease();
+                    if (talkButton != null) {
+                        onRelease();
+                    }
                 }
 
                 if (event instanceof IdListEvent) {
