@@ -36,11 +36,14 @@ public class SpeechLayer extends ViewComponent {
 		this.service = service;
 		this.game = service.getRoom();
 
-		// The listener is added in the constructor, before the views are bound. A Notice event
-		// that arrives before onBindView would find the buttons null.
+		// The listener is added in the constructor, before the views are bound. Events that
+		// arrive before onBindView are skipped, since the buttons are still null then.
 		service.getRoom().getEyePhase().addListener(new PlayerListener() {
 			@Override
 			public void onEvent(Event2 e, PhaseController c) {
+				if (finishButton == null || exitButton == null || detail1 == null || detail2 == null) {
+					return;
+				}
 
 				if (e instanceof AccountSession) {
 					LogUtils.debug("SpeakerLayer", "SpeakerGiveupLayer: SpeakerAction: " + e.toString());
