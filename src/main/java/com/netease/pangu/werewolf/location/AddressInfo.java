@@ -56,8 +56,7 @@ public class AddressInfo {
 
     /**
      * Returns null when the content is not JSON or has no "payload" object. A payload without
-     * "result" or "addressComponent" raises an unchecked exception that the JSONException handler
-     * does not catch.
+     * "result" or "addressComponent" also yields null.
      */
     public static AddressInfo parse(String content) {
         AddressInfo info = new AddressInfo();
@@ -66,8 +65,8 @@ public class AddressInfo {
             JSONObject results = object.optJSONObject("payload");
             if(results != null ) {
                 info.status = results.optInt("status");
-                JSONObject result = results.optJSONObject("result");
-                JSONObject addressComponent = result.optJSONObject("addressComponent");
+                JSONObject result = results.getJSONObject("result");
+                JSONObject addressComponent = result.getJSONObject("addressComponent");
                 info.country = addressComponent.optString("country");
                 info.province = addressComponent.optString("province");
                 info.city = addressComponent.optString("city");
