@@ -183,14 +183,16 @@ public class PhoneNumberPage extends BasePage implements TextWatcher, View.OnCli
         getController().getAccountService().sendCaptcha(number, new AccountService.CaptchaCallback() {
             @Override
             public void onCaptchaSent(boolean succeed) {
-                // Results that arrive after the page is hidden or detached are dropped, so the
-                // progress dialog stays up until something else closes it.
+                // Results that arrive after the page is hidden or detached are dropped, and
+                // only the progress dialog is closed so the user can submit again.
                 if (getController().isVisibleActive()) {
                     if (succeed) {
                         onVerifySuccess();
                     } else {
                         onVerifyFailed();
                     }
+                } else {
+                    hideProgress();
                 }
             }
         });
