@@ -84,9 +84,9 @@ import com.netease.pangu.ww.ui.base.BaseActivity;
                 addStep(new PhoneNumberPage((BaseActivity) getActivity(), this, animator));
                 addStep(new VerifyCodePage((BaseActivity) getActivity(), this, animator));
         }
-        // With no steps this relies on keyAt for an empty map; currentStep is then unused because
-        // showCurrentStep leaves first.
-        currentStep = steps.keyAt(0);
+        // With no steps currentStep stays null; it is then unused because showCurrentStep leaves
+        // first.
+        currentStep = steps.size() > 0 ? steps.keyAt(0) : null;
     }
 
     private void addStep(BasePage step) {
