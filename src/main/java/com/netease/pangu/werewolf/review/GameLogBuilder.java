@@ -244,7 +244,7 @@ public class GameLogBuilder {
         if (dayDeads != null && dayDeads.getRoleStates() != null) {
             Map<Long, DeathReason> dayReasons = dayDeads.getRoleStates();
             // 没有死
-            if (!dayReasons.containsKey(hunterId)) {
+            if (!dayReasons.containsKey(hunterId) || dayReasons.get(hunterId) == DeathReason.LIVE) {
                 // 黑夜没死发动技能的，不显示
                 return;
             }
