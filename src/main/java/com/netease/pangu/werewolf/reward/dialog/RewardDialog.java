@@ -240,9 +240,9 @@ public class RewardDialog extends WWDialog {
         if (!TextUtils.isEmpty(result.getAction()) && !result.isClose()){
             Uri uri = Uri.parse(result.getAction());
             boolean isHttp = UrlRouter.getInstance().isHttpUrl(uri);
-            // tryHandlers runs for every URI, http ones included, before the http branch opens it.
+            // tryHandlers runs for every URI, http ones included; the http branch opens only what no handler took.
             boolean isHandled = UrlRouter.getInstance().tryHandlers(getContext2(), uri);
-            if (isHttp){
+            if (isHttp && !isHandled){
                 UrlRouter.getInstance().openUri(getContext2(), uri);
             }else{
                 // A non-http URI that no handler accepts shows the upgrade prompt.
