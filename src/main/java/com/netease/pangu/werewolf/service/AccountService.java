@@ -13,6 +13,8 @@ import com.netease.pangu.werewolf.util.JsonUtil;
 import im.yixin.crypto.Md5Utils;
 import im.yixin.log.LogUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -246,6 +248,18 @@ public class AccountService {
 	}
 
 
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
+
 	public interface CaptchaCallback {
 
 		public void onCaptchaSent(boolean success);
@@ -308,11 +322,13 @@ public class AccountService {
 					tr.printStackTrace();
 				}
 				if (data == null) {
+					onError(0, status, "");
 					return;
 				}
 
 				if (data.get("code") == null) {
 					LogUtils.error("MainService2", "no code " + rawData);
+					onError(0, status, "");
 					return;
 				}
 				int i = ((Double) data.get("code")).intValue();
@@ -503,7 +519,7 @@ public class AccountService {
 
 		@Override
 		protected String getQuery() {
-			return "?phone=" + phone + "&code=" + code + "&nick=" + nick + "&password=" + Md5Utils.digestHex(password)
+			return "?phone=" + encode(phone) + "&code=" + encode(code) + "&nick=" + encode(nick) + "&password=" + Md5Utils.digestHex(password)
 					+ "&headImg=&moduleId=0";
 		}
 	}
@@ -600,7 +616,7 @@ public class AccountService {
 
 		@Override
 		protected String getQuery() {
-			return "?nick=" + nick;
+			return "?nick=" + encode(nick);
 		}
 
 
