@@ -131,8 +131,8 @@ public abstract class TeamBase {
 
     public final boolean isSeatOccupied(int pos) {
         UserInfo info = getMemberAt(pos);
-        // An empty seat makes info null, and this line then throws.
-        return memberIds.contains(info.getAccId());
+        // An empty seat makes info null and counts as not occupied.
+        return info != null && memberIds.contains(info.getAccId());
     }
 
     public final TeamInfo getRoomInfo() {
