@@ -246,7 +246,7 @@ public class WerewolfGame {
         }
         // Linear scan that returns the first seat whose avatar id matches.
         for (AvatarUser user : avatars) {
-            if (user.getAvatarId() == id) {
+            if (user != null && user.getAvatarId() == id) {
                 return user;
             }
         }
@@ -322,8 +322,8 @@ public class WerewolfGame {
     public String describeSeats() {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < avatars.length; i++) {
-            builder.append("position:").append(i).append(",avatarId:").append(avatars[i].getAvatarId())
-                    .append(",accId:").append(avatars[i].getAccid()).append("\n");
+            builder.append("position:").append(i).append(",avatarId:").append(getAvatarIdAt(i))
+                    .append(",accId:").append(getAccIdAt(i)).append("\n");
         }
         return builder.toString();
     }
@@ -331,7 +331,7 @@ public class WerewolfGame {
     public final int indexOfAvatar(long avatarId) {
         int res = -1;
         for (int i = 0; i < avatars.length; ++i) {
-            if (avatars[i].getAvatarId() == avatarId) {
+            if (avatars[i] != null && avatars[i].getAvatarId() == avatarId) {
                 res = i;
                 break;
             }
@@ -347,7 +347,7 @@ public class WerewolfGame {
     public final int indexOfAccId(long accId) {
         int res = -1;
         for (int i = 0; i < avatars.length; ++i) {
-            if (avatars[i].getAccid() == accId) {
+            if (avatars[i] != null && avatars[i].getAccid() == accId) {
                 res = i;
                 break;
             }
@@ -378,7 +378,7 @@ public class WerewolfGame {
         }
         StringBuilder builder = new StringBuilder("");
         for (AvatarUser user : avatars) {
-            builder.append(user.getAvatarId()).append(" ");
+            builder.append(user != null ? user.getAvatarId() : null).append(" ");
         }
     }
 
@@ -719,7 +719,7 @@ public class WerewolfGame {
             for (AvatarUser user : avatars) {
                 // Only the first seat with a matching avatar id is updated. History and listeners
                 // are touched only when seats are loaded.
-                if (user.getAvatarId() == ex.getAvatarId()) {
+                if (user != null && user.getAvatarId() == ex.getAvatarId()) {
                     user.setAvatarStatus(ex.getSessionStatus());
                     break;
                 }
