@@ -212,6 +212,8 @@ public class WerewolfService extends BaseWerewolfService {
             // with it.
             if (game == null) {
                 room.onJoinSt((JoinSt) msg);
+            } else {
+                return false;
             }
         } else if (msg instanceof PrivateUpdateCoin) {
             room.startNewMatch();
