@@ -73,7 +73,13 @@ public final class HttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String body = response.body().string();
+                    String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        deliver(callback, null, -1, String.valueOf(e.getMessage()));
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         deliver(callback, body, 0, "");
                     } else {
