@@ -50,8 +50,8 @@ public class RelationshipInfo implements UserProfile {
 
     @Override
     public void loadAvatar(ImageView view) {
-        // Unlike the other getters this does not call ensureDelegate, so it throws until some
-        // other profile getter or resetDelegate has set the delegate.
+        // Like the other getters this calls ensureDelegate before delegating.
+        ensureDelegate();
         delegate.loadAvatar(view);
     }
 
