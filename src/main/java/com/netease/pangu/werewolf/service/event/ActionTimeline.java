@@ -306,7 +306,7 @@ public class ActionTimeline {
                 baseValue = duration;
                 // Example: budget 5000, 2000 spent, first duration 10000 leaves 3000, so
                 // reducedValue is 7000.
-                reducedValue = baseValue - left;
+                reducedValue = Math.max(baseValue - left, 0);
                 adjusted = true;
             }
             // With the numbers above, a later call with 20000 returns 20000 / 10000 * 7000 =
