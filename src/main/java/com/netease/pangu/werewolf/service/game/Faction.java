@@ -66,6 +66,6 @@ public enum Faction {
 	 * @return true if so, false otherwise
 	 */
 	public boolean canWinWith(Role role) {
-		return !isWorldPeace() && (!isGood() || !role.isNotWolf()) && (!isWerewolf() || role.isNotWolf());
+		return !isWorldPeace() && (!isGood() || role.isNotWolf()) && (!isWerewolf() || !role.isNotWolf());
 	}
 }
