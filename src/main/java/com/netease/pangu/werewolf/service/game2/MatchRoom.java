@@ -70,8 +70,12 @@ public class MatchRoom {
 
 		Ability ability = new Ability(key, timing);
 		ability.start();
+		Ability old;
 		synchronized (abilities) {
-			abilities.put(key, ability);
+			old = abilities.put(key, ability);
+		}
+		if (old != null) {
+			old.cancel();
 		}
 
 		// Subclasses hear about the opened slot only after the map holds the new ability.
