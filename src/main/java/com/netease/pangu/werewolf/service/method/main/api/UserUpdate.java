@@ -74,7 +74,7 @@ public class UserUpdate extends RpcRequest {
         }
 
         if (!userInfo.isRemarkEmpty()) {
-            param.put("loc", userInfo.getRemark());
+            param.put("phone", userInfo.getRemark());
         }
     }
 }
