@@ -57,7 +57,9 @@ public class WerewolfScriptService extends BaseWerewolfService {
             scriptHandler.startWolf((WolfStartMethod) response, null, null);
         } else {
             if (response instanceof GameOverMethod) {
-                scriptHandler.applyGameOver((GameOverMethod) response, true);
+                if (scriptHandler != null) {
+                    scriptHandler.applyGameOver((GameOverMethod) response, true);
+                }
             } else if (response.getStage() == 7) {
                 handleFakeCmd(response, request);
                 return;
