@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.sound;
 
+import android.os.SystemClock;
 import android.view.ViewGroup;
 
 public abstract class DelayedTask implements java.lang.Runnable {
@@ -12,7 +13,7 @@ public abstract class DelayedTask implements java.lang.Runnable {
      */
     @Override
     public void run() {
-        if (System.currentTimeMillis() > deadline) {
+        if (SystemClock.uptimeMillis() >= deadline) {
             if (!finished) {
                 finished = onDue();
             }
@@ -24,7 +25,7 @@ public abstract class DelayedTask implements java.lang.Runnable {
      * earlier posts.
      */
     public void postAfter(ViewGroup layout, int delay) {
-        deadline = System.currentTimeMillis() + delay;
+        deadline = SystemClock.uptimeMillis() + delay;
         layout.postDelayed(this, delay);
     }
 
