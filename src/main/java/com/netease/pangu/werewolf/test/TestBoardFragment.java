@@ -1,5 +1,6 @@
 package com.netease.pangu.werewolf.test;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -120,13 +121,17 @@ public class TestBoardFragment extends Fragment {
         findView(R.id.ready_team).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                session.createTask().readyTeam();
+                if (session != null) {
+                    session.createTask().readyTeam();
+                }
             }
         });
         findView(R.id.start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                session.createTask().startGame();
+                if (session != null) {
+                    session.createTask().startGame();
+                }
             }
         });
         findView(R.id.to_game).setOnClickListener(new View.OnClickListener() {
@@ -455,11 +460,12 @@ public class TestBoardFragment extends Fragment {
 
                     @Override
                     public void onAvatarStateChanged(final long avatarId, final boolean on) {
-                        if (startOptions.gameAv) {
+                        final Activity activity = TestBoardFragment.this.getActivity();
+                        if (startOptions.gameAv && activity != null) {
                             // Avatar changes may arrive off the main thread, so the video views
                             // are changed on the UI thread; getActivity() is null if the fragment
                             // is detached.
-                            TestBoardFragment.this.getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (on) {
@@ -526,6 +532,9 @@ public class TestBoardFragment extends Fragment {
     }
 
     private void joinOrCreateRoom(long teamId, StartOptions startOptions) {
+        if (session == null) {
+            return;
+        }
         this.startOptions = startOptions;
         // Settings are reset before every create or join, so the user panels do not show the
         // previous team.
