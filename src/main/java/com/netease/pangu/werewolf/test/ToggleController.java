@@ -28,10 +28,9 @@ public class ToggleController {
 	}
 
 	/**
-	 * Never assigned here, so every setter throws NullPointerException until a listener is
-	 * provided.
+	 * Defaults to a listener whose callbacks do nothing.
 	 */
-	private ToggleListener listener;
+	private ToggleListener listener = new ToggleListener();
 
 	public void reset() {
 		listener.onReset();
