@@ -21,6 +21,18 @@ public class ImageShareContent extends ShareContent {
         return bitmap;
     }
 
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
     public byte[] getBitmapBytes() {
         // Encodes the bitmap field through the SDK, so it needs bitmap to be set.
         return im.yixin.util.BitmapUtil.toBytes(bitmap, false);
