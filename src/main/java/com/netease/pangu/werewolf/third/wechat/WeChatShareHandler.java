@@ -99,6 +99,11 @@ public class WeChatShareHandler extends ShareHandler<IWXAPI> implements IWXAPIEv
             bitmap = ImageLoader.loadBitmap(shareContent.getImagePath());
         }
 
+        if (bitmap == null) {
+            failShare();
+            return;
+        }
+
         WXImageObject imageObject = new WXImageObject(bitmap);
 
         // The thumbnail is a 150x150 scaled copy of the shared image.
