@@ -75,6 +75,10 @@ public class YixinShareHandler extends ShareHandler<ApiHandler> implements ApiEv
             bitmap = com.netease.pangu.werewolf.image.ImageLoader.loadBitmap(content.getImagePath());
         }
 
+        if (bitmap == null) {
+            failShare();
+            return;
+        }
         MessageData.MediaObject mediaObject = new ImageMessageData(bitmap);
         // Creates a fixed 150x150 thumbnail. The bitmap must not be null here, or the call fails.
         Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap,150,150,true);
