@@ -821,7 +821,11 @@ public abstract class BaseJsApiWebViewFragment extends BaseFragment {
      * @param requestId
      */
     private void replyJsonOnUi(final JsonObjectWrapper json, final int requestId) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (json == null) {
