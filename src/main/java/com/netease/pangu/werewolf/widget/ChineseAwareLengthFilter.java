@@ -20,7 +20,7 @@ public class ChineseAwareLengthFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         CharSequence result = source;
-        if((countLength(dest) + countLength(source)) > maxLength) {
+        if((countLength(dest) - countLength(dest.subSequence(dstart, dend)) + countLength(source)) > maxLength) {
             result = "";
         }
 
