@@ -189,9 +189,9 @@ public class FormLayout extends ViewGroup {
                 applyRowOffset(totalOffset, i);
 
                 int rowHeight = rowHeights.get(i);
-                // Offsets use each row's own height even when uniformSize is set; only the
-                // interval uses the uniform total.
-                int rowOffset = rowHeight;
+                // Offsets use the tallest row's height when uniformSize is set, matching the
+                // uniform total used for the interval.
+                int rowOffset = uniformSize ? Collections.max(rowHeights) : rowHeight;
                 totalOffset = totalOffset + rowOffset + intervalVer;
             }
         } else {
@@ -242,7 +242,7 @@ public class FormLayout extends ViewGroup {
             // Width-driven item size: each row splits the available width across its own item
             // count, so a short last row gets wider cells.
             int horInterval = itemsInRow == 1 ? 0 : intervalHor * (itemsInRow - 1);
-            int childWidthSpec = MeasureSpec.makeMeasureSpec((availableWidth(widthMeasureSpec) - horInterval) / itemsInRow, MeasureSpec.EXACTLY);
+            int childWidthSpec = MeasureSpec.makeMeasureSpec((availableWidth(widthMeasureSpec) - horInterval) / itemsInRow + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY);
             int[] range = rowRange(i);
             int totalOffset = 0;
             int maxHeight = 0;
