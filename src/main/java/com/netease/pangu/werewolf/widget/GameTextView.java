@@ -221,8 +221,8 @@ public class GameTextView extends WWTextView {
      * 绘制的文字
      */
     protected String getDisplayText() {
-        // Casts the text to String, so text set as a styled CharSequence will throw here.
-        return (String) getText();
+        // Converts the text to a plain String, so styling of a CharSequence is dropped here.
+        return getText().toString();
     }
 
     private LinearGradient createGradient(int padding, int height) {
