@@ -55,6 +55,10 @@ public class MarqueeTextView extends FramedTextView {
     public void setPlainText(String s) {
         // Stopping first keeps a pending frame from overwriting the plain text.
         stop();
+        // Replace the frames so a later start() keeps showing the plain text, and forget the
+        // marquee text so setMarqueeText builds its frames again.
+        text = null;
+        setTextInner(new String[]{s});
         setDisplayText(s);
         setText(s);
     }
