@@ -137,13 +137,12 @@ public class VoteItemView extends ViewGroup {
         int rightWidth = (int) ((getMeasuredWidth() - arrowView.getMeasuredWidth() - titleView.getMeasuredWidth() - edgePadding * 2 - smallGap * 2));
         // Each cell is one title width wide. With an item gap of 7: (288+7)/(7+60) = 4 columns,
         // because n cells need n*width plus (n-1) gaps.
-        columns = (int) ((rightWidth + itemGap) / (itemGap + titleView.getMeasuredWidth()));
+        columns = Math.max(1, (int) ((rightWidth + itemGap) / (itemGap + titleView.getMeasuredWidth())));
 
-        // Five items in 4 columns give 2 rows. If columns is 0 the float division gives infinity
-        // and the row count is wrong.
-        int rows = (int) Math.ceil((float) items.size() / (float) columns);
+        // Five items in 4 columns give 2 rows. Columns is at least 1, so the division is finite.
+        int rows = Math.max(1, (int) Math.ceil((float) items.size() / (float) columns));
         // The height is the rows times the title height plus the gaps between them; with no items
-        // it is one gap less than zero rows.
+        // the title row still counts as one row.
         int height = (int) (rows * titleView.getMeasuredHeight() + ((rows - 1) * itemGap));
         setMeasuredDimension(getMeasuredWidth(), height);
     }
