@@ -36,9 +36,13 @@ public class MainThreadDispatcher {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // This loop runs without the lock, so listeners changed from another thread during
-                // it can cause a concurrent modification.
-                for (Listener listener : listeners) {
+                List<Listener> snapshot;
+                synchronized (MainThreadDispatcher.this) {
+                    snapshot = new ArrayList<>(listeners);
+                }
+                // This loop runs without the lock over a copy taken under it, so listeners may be
+                // changed from any thread during it.
+                for (Listener listener : snapshot) {
                     listener.onUpdate(storageIds);
                 }
             }
