@@ -60,6 +60,7 @@ public class EmojiPanel extends BasePanel {
                 // A negative selection start (no cursor) means the text is inserted at the
                 // beginning.
                 if (start < 0) start = 0;
+                if (end < 0) end = 0;
                 // Selection can be reversed (end before start); replace needs the lower index
                 // first.
                 if (end >= start)
