@@ -28,15 +28,17 @@ public class PermissionDialogs {
         String positive = context.getString(R.string.permission_apply_goto_app_settings);
         String negative = context.getString(R.string.cancel);
 
-        // onDismissed can fire both from a button and from the dismiss listener, so callbacks must
-        // tolerate two calls.
+        // onDismissed can be triggered both from a button and from the dismiss listener; it is
+        // delivered only once.
+        final boolean[] notified = new boolean[1];
         new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setTitle(title)
                 .setMessage(message)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (callback != null) {
+                        if (callback != null && !notified[0]) {
+                            notified[0] = true;
                             callback.onDismissed(permission);
                         }
                     }
@@ -47,7 +49,8 @@ public class PermissionDialogs {
                         // The callback still runs after opening settings, letting the caller
                         // finish without waiting for a return.
                         PermissionUtils.openAppSettings(context);
-                        if (callback != null) {
+                        if (callback != null && !notified[0]) {
+                            notified[0] = true;
                             callback.onDismissed(permission);
                         }
                     }
@@ -55,7 +58,8 @@ public class PermissionDialogs {
                 .setNegativeButton(negative, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (callback != null) {
+                        if (callback != null && !notified[0]) {
+                            notified[0] = true;
                             callback.onDismissed(permission);
                         }
                     }
