@@ -71,8 +71,8 @@ public abstract class TabController<V, T> {
      * @param index Tab index
      */
     public final void select(int index) {
-        // -1 passes this check, but selectTab then throws inside tabs.get(-1).
-        if (index >= -1 && index < tabs.size()) {
+        // Indexes outside the tab range are ignored.
+        if (index >= 0 && index < tabs.size()) {
             selectTab(index, true);
         }
     }
