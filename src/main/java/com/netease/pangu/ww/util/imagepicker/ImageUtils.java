@@ -32,9 +32,10 @@ public class ImageUtils {
             if (uri.toString().contains("content://com.android.providers.media.documents/document/image")) {
                 final String id = Uri.decode(uri.toString()).substring(Uri.decode(uri.toString()).lastIndexOf(":") + 1);
                 Cursor imageCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ?", new String[]{id}, null);
-                imageCursor.moveToFirst();
-                imagePath = imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
-                if (!imageCursor.isClosed()) {
+                if (imageCursor != null && imageCursor.moveToFirst()) {
+                    imagePath = imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+                }
+                if (imageCursor != null && !imageCursor.isClosed()) {
                     imageCursor.close();
                 }
                 if (!cursor.isClosed()) {
