@@ -175,6 +175,10 @@ public class PickImageActivity extends Activity {
                 return false;
             }
             bitmap = transform(bitmap, readRotation(sourcePath), crop, size);
+            File parent = new File(saveFile).getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
             OutputStream out = new FileOutputStream(saveFile);
             try {
                 return bitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(1, Math.min(100, quality)), out);
