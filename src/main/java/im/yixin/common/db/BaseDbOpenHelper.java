@@ -76,6 +76,7 @@ public abstract class BaseDbOpenHelper implements DbConnection {
         }
         int current = database.getVersion();
         if (current != version) {
+            boolean upgraded = false;
             database.beginTransaction();
             try {
                 if (current == 0) {
@@ -85,10 +86,15 @@ public abstract class BaseDbOpenHelper implements DbConnection {
                 }
                 database.setVersion(version);
                 database.setTransactionSuccessful();
+                upgraded = true;
             } catch (Exception e) {
                 LogUtils.errorThrowable(TAG, "create/upgrade " + name + " failed", e);
             } finally {
                 database.endTransaction();
+            }
+            if (!upgraded) {
+                close();
+                return false;
             }
         }
         return true;
