@@ -130,11 +130,10 @@ public class StringUtil {
 		if (query != null) {
 			String array[] = query.split("&");
 			for (String parameter : array) {
-				// A pair with no '=' has no v[1] and throws ArrayIndexOutOfBoundsException, which
-				// is not caught here.
+				// A pair with no '=' or with an empty value has no v[1] and is kept with "".
 				String v[] = parameter.split("=");
 				try {
-					params.putString(URLDecoder.decode(v[0], "UTF-8"), URLDecoder.decode(v[1], "UTF-8"));
+					params.putString(URLDecoder.decode(v[0], "UTF-8"), v.length > 1 ? URLDecoder.decode(v[1], "UTF-8") : "");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
