@@ -105,7 +105,8 @@ public final class OverScrollHelper {
                     hasLast = false;
                     boolean was = overScrolling;
                     overScrolling = false;
-                    if (was) {
+                    float rest = horizontal ? v.getTranslationX() : v.getTranslationY();
+                    if (was || rest != 0) {
                         bounceBack(v);
                     }
                     return was;
