@@ -143,7 +143,9 @@ public class TestBoardFragment extends Fragment {
         findView(R.id.to_team).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TeamActivity.start(getActivity(), currentRoomId());
+                if (session != null) {
+                    TeamActivity.start(getActivity(), currentRoomId());
+                }
             }
         });
         findView(R.id.register_all).setOnClickListener(new View.OnClickListener() {

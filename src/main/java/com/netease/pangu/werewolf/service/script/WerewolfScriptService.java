@@ -53,8 +53,10 @@ public class WerewolfScriptService extends BaseWerewolfService {
         if (response instanceof PrivateJoin) {
             handlePrivateJoin((PrivateJoin) response);
         } else if (response instanceof WolfStartMethod) {
-            // Assumes a join came first; scriptHandler is null until handlePrivateJoin runs.
-            scriptHandler.startWolf((WolfStartMethod) response, null, null);
+            // scriptHandler is null until handlePrivateJoin runs; a start before a join is skipped.
+            if (scriptHandler != null) {
+                scriptHandler.startWolf((WolfStartMethod) response, null, null);
+            }
         } else {
             if (response instanceof GameOverMethod) {
                 if (scriptHandler != null) {
