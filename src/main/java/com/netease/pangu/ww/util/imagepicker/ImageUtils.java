@@ -50,6 +50,7 @@ public class ImageUtils {
                         cursor.close();
                     }
                 } catch (Exception e) {
+                    cursor.close();
                     // If DATA cannot be read, keep the path from "/storage" on. If that is absent,
                     // indexOf gives -1, substring throws, and the result is "".
                     try {

@@ -102,7 +102,7 @@ public class FriendRequestItem extends RequestItem {
         // The in-game seat label, when the requester is in the current game, takes priority over
         // the card nickname.
         String nick = getPlayerLabel();
-        if (TextUtils.isEmpty(nick)) nick = userCard.getNick();
+        if (TextUtils.isEmpty(nick) && userCard != null) nick = userCard.getNick();
         return nick;
     }
 
@@ -118,16 +118,16 @@ public class FriendRequestItem extends RequestItem {
 
     @Override
     public Gender getGender() {
-        return userCard.getSex();
+        return userCard != null ? userCard.getSex() : Gender.UNKNOWN;
     }
 
     @Override
     public int getLevel() {
-        return userCard.getLv();
+        return userCard != null ? userCard.getLv() : 0;
     }
 
     @Override
     public String getBirthday() {
-        return userCard.getBirthday();
+        return userCard != null ? userCard.getBirthday() : null;
     }
 }
