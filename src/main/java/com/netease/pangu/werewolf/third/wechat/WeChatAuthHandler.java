@@ -40,7 +40,13 @@ public class WeChatAuthHandler extends AuthHandler<IWXAPI> implements IWXAPIEven
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             // Reading the body consumes it, so it is read once and reused below.
-            String data = response.body().string();
+            // A body that can't be read counts as empty, so the sign-in fails instead of hanging.
+            String data;
+            try {
+                data = response.body().string();
+            } catch (IOException e) {
+                data = null;
+            }
             if (TextUtils.isEmpty(data)) {
                 WeChatAuthHandler.this.onAuthFailed();
             } else {
@@ -159,7 +165,13 @@ public class WeChatAuthHandler extends AuthHandler<IWXAPI> implements IWXAPIEven
         if (!response.isSuccessful() && !response.isRedirect()) {
             onAuthFailed();
         } else {
-            String data = response.body().string();
+            // A body that can't be read counts as empty, so the sign-in fails instead of hanging.
+            String data;
+            try {
+                data = response.body().string();
+            } catch (IOException e) {
+                data = null;
+            }
             if (TextUtils.isEmpty(data)) {
                 onAuthFailed();
             } else {

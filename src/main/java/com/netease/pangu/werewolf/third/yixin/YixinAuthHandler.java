@@ -140,7 +140,13 @@ public class YixinAuthHandler extends AuthHandler<ApiHandler> implements ApiEven
         if(!response.isSuccessful()) {
             onAuthFailed();
         } else {
-            String json = response.body().string();
+            // A body that can't be read counts as empty, so the sign-in fails instead of hanging.
+            String json;
+            try {
+                json = response.body().string();
+            } catch (IOException e) {
+                json = null;
+            }
             if(TextUtils.isEmpty(json)) {
                 onAuthFailed();
             } else {
@@ -172,7 +178,13 @@ public class YixinAuthHandler extends AuthHandler<ApiHandler> implements ApiEven
         public void onResponse(Call call, Response response) throws IOException {
             // The body is read before the status is checked, so an error response is read in full
             // too.
-            String json = response.body().string();
+            // A body that can't be read counts as empty, so the sign-in fails instead of hanging.
+            String json;
+            try {
+                json = response.body().string();
+            } catch (IOException e) {
+                json = null;
+            }
             if(!response.isSuccessful() || TextUtils.isEmpty(json)) {
                 onAuthFailed();
             } else {
