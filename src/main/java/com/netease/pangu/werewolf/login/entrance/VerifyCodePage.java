@@ -196,9 +196,11 @@ public class VerifyCodePage extends BasePage implements View.OnClickListener, Ve
                 @Override
                 public void onCaptchaSent(boolean succeed) {
                     // As on the phone page, results for a page that is no longer visible are
-                    // ignored and the progress dialog is left showing.
+                    // ignored and only the progress dialog is closed.
                     if (getController().isVisibleActive()) {
                         onCodeSent(succeed);
+                    } else {
+                        hideProgress();
                     }
                 }
             });
