@@ -177,12 +177,11 @@ public class FramedTextView extends GameTextView {
     @Override
     public String getDisplayText() {
         String text;
-        // Falls back to the view's own text when no frame text is set. That text must be a String
-        // or the cast fails.
+        // Falls back to the view's own text, as a plain String, when no frame text is set.
         if (!TextUtils.isEmpty(displayText)) {
             text = displayText;
         } else {
-            text = (String) getText();
+            text = getText().toString();
             if (text == null) {
                 LogUtils.debug("FramedTextView", "text==null ");
             }
