@@ -356,6 +356,19 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aRoomNumberTooLongForAnyRoomJoinsNothing() throws Exception {
+        openHome();
+        click(R.id.home_bottom_room_search);
+        waitDialog("TeamJoinDialog");
+        Dialog search = shownWith(R.id.dialog_team_join_editor);
+        ((TextView) search.findViewById(R.id.dialog_team_join_editor)).setText("99999999999999999999");
+        search.findViewById(R.id.dialog_join_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(dialog("TeamJoinDialog"));
+        assertNull(dialog("RoomDialog"));
+    }
+
+    @Test
     public void searchRoomJoinsARoomByItsNumberAndFriendsOpensTheMessages() throws Exception {
         openHome();
         final long teamId = friendRoom("13000000025");
@@ -435,6 +448,12 @@ public class HomeActivityTest {
         nick.setText("player0022");
         nick.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> "该昵称已重复".contentEquals(hint.getText()), 5000);
+        // a nickname the taken one only begins reaches the server whole and is free
+        nick.setText("player0022&b");
+        nick.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        final long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered, 2000);
+        assertEquals("", hint.getText().toString());
         nick.setText("Wolfie");
         info.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> dialog("PerfectInfoDialog") == null, 5000);

@@ -131,6 +131,21 @@ public class ImScreensTest {
     }
 
     @Test
+    public void aFriendRequestWithWordsInsteadOfACardStillShowsOnTheNewRequestsPage() {
+        WerewolfChatKit kit = other("2003");
+        kit.addFriendOrRequest(context, "1001", "hi");
+        idle();
+        kit.logout2();
+
+        signIn();
+        Activity activity = Robolectric.buildActivity(ApplyMessageActivity.class).setup().get();
+        idle();
+        List<Object> requests = rowsOfType(laidOutList(activity), 1060);
+        assertEquals(1, requests.size());
+        assertEquals("2003", ((RequestItem) requests.get(0)).getAccount());
+    }
+
+    @Test
     public void newRequestsPageShowsAFriendRequestAndDropsItOnceAccepted() {
         requestFriendshipAndLeave("2002", new UserCard(0, 0, "Ann", "", Gender.Female, 3, "", ""));
 
