@@ -31,6 +31,11 @@ public final class StoragePaths {
             }
         };
         ctx.registerReceiver(receiver, buildMediaFilter());
+        // The system's media broadcasts carry the volume as a file: Uri, which a filter without a
+        // scheme does not match.
+        IntentFilter withVolume = buildMediaFilter();
+        withVolume.addDataScheme("file");
+        ctx.registerReceiver(receiver, withVolume);
         initDirs(ctx);
     }
 
