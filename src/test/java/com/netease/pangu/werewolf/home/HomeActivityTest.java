@@ -278,10 +278,11 @@ public class HomeActivityTest {
         friendId = 0;
         waitFor(() -> home.getGameSession().getSettings().countMembers() == 1, 5000);
 
-        // a room short of players can't be started by its owner
-        Dialog room = shownWith(R.id.dialog_room_game_start);
-        room.findViewById(R.id.dialog_room_game_start).performClick();
-        assertEquals("有人还没准备哦！", ShadowToast.getTextOfLatestToast());
+        // a ready room of six short of players: its owner leaves it for a match of his own
+        TextView start = shownWith(R.id.dialog_room_game_start).findViewById(R.id.dialog_room_game_start);
+        waitFor(() -> "开始匹配".contentEquals(start.getText()), 5000);
+        start.performClick();
+        waitFor(() -> "开始单人匹配".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     @Test
@@ -352,6 +353,19 @@ public class HomeActivityTest {
         waitDialog("MatchDialog");
         waitFor(() -> "未及时准备，你已自动离开队伍".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertNull(dialog("MatchDialog"));
+    }
+
+    @Test
+    public void aRoomNumberTooLongForAnyRoomJoinsNothing() throws Exception {
+        openHome();
+        click(R.id.home_bottom_room_search);
+        waitDialog("TeamJoinDialog");
+        Dialog search = shownWith(R.id.dialog_team_join_editor);
+        ((TextView) search.findViewById(R.id.dialog_team_join_editor)).setText("99999999999999999999");
+        search.findViewById(R.id.dialog_join_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(dialog("TeamJoinDialog"));
+        assertNull(dialog("RoomDialog"));
     }
 
     @Test
@@ -434,6 +448,12 @@ public class HomeActivityTest {
         nick.setText("player0022");
         nick.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> "该昵称已重复".contentEquals(hint.getText()), 5000);
+        // a nickname the taken one only begins reaches the server whole and is free
+        nick.setText("player0022&b");
+        nick.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        final long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered, 2000);
+        assertEquals("", hint.getText().toString());
         nick.setText("Wolfie");
         info.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> dialog("PerfectInfoDialog") == null, 5000);

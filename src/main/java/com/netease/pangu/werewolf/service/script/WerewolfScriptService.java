@@ -53,11 +53,15 @@ public class WerewolfScriptService extends BaseWerewolfService {
         if (response instanceof PrivateJoin) {
             handlePrivateJoin((PrivateJoin) response);
         } else if (response instanceof WolfStartMethod) {
-            // Assumes a join came first; scriptHandler is null until handlePrivateJoin runs.
-            scriptHandler.startWolf((WolfStartMethod) response, null, null);
+            // scriptHandler is null until handlePrivateJoin runs; a start before a join is skipped.
+            if (scriptHandler != null) {
+                scriptHandler.startWolf((WolfStartMethod) response, null, null);
+            }
         } else {
             if (response instanceof GameOverMethod) {
-                scriptHandler.applyGameOver((GameOverMethod) response, true);
+                if (scriptHandler != null) {
+                    scriptHandler.applyGameOver((GameOverMethod) response, true);
+                }
             } else if (response.getStage() == 7) {
                 handleFakeCmd(response, request);
                 return;
