@@ -59,7 +59,7 @@ public final class WWServiceManager {
             service.getRoomManager().addListener(listener);
         }
         if (made) {
-            service.nextTransactionId();
+            service.connectToServer();
         }
         return service;
     }

@@ -162,7 +162,7 @@ public class FakeGameActivity extends BaseActivity {
 			fakeInfo.setHeadImg(info.getHeadImg());
 			fakeInfo.setNick(info.getNick());
 			service = WWServiceManager.create(this, fakeInfo);
-			service.nextTransactionId();
+			service.connectToServer();
 		}
 		return service;
 	}

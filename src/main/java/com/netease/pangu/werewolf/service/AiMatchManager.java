@@ -251,7 +251,7 @@ public class AiMatchManager {
                     }
                 });
             }
-            gameConnection.nextTransactionId();
+            gameConnection.connectToServer();
 
         }
 

@@ -104,7 +104,7 @@ public abstract class BaseWerewolfService extends GameService implements PlayerP
         return roomManager.getRoomState();
     }
 
-    public void nextTransactionId() {
+    public void connectToServer() {
     }
 
     @Override

@@ -103,7 +103,7 @@ public class WerewolfService extends BaseWerewolfService {
     }
 
     @Override
-    public final void nextTransactionId() {
+    public final void connectToServer() {
         connect(linkInfo.getUrl());
     }
 

@@ -51,7 +51,7 @@ public class NetworkKeeper implements Listener {
         if (service != null) {
             if (!service.isConnected()) {
                 ToastUtils.showText("\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u6b63\u5728\u5c1d\u8bd5\u91cd\u8fde");
-                service.nextTransactionId();
+                service.connectToServer();
             }
         }
     }

@@ -94,7 +94,7 @@ public class MockDataHelper {
 				userInfo, server);
 		service.start();
 		// the script service's connect: the fake server sends the join that makes the room
-		service.nextTransactionId();
+		service.connectToServer();
 
 		return service;
 	}

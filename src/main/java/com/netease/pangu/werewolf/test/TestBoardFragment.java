@@ -518,7 +518,7 @@ public class TestBoardFragment extends Fragment {
         // Registered under the account id at the time the session is made, before any create or join.
         WWServiceManager.register(currentRoomId(), session);
         // Called once per new session, right after it is registered.
-        session.nextTransactionId();
+        session.connectToServer();
     }
 
     private void openTeamActivity() {

@@ -106,7 +106,7 @@ public class WerewolfScriptService extends BaseWerewolfService {
      * The script service's connect: asks the fake server to begin the scripted game.
      */
     @Override
-    public void nextTransactionId() {
+    public void connectToServer() {
         createTask().startWerewolf();
     }
 
