@@ -62,18 +62,12 @@ public class ConfirmDialog2 extends WWDialog implements View.OnClickListener{
         messagePanel.setCancelText(text);
     }
 
-    /**
-     * The passed value goes to setCancelVisibility, not to a confirm label.
-     */
-    protected void setConfirmTextRes(int res) {
-        messagePanel.setCancelVisibility(res);
+    protected void setCancelVisibility(int visibility) {
+        messagePanel.setCancelVisibility(visibility);
     }
 
-    /**
-     * The passed value goes to setConfirmVisibility, not to a cancel label.
-     */
-    protected void setCancelTextRes(int res) {
-        messagePanel.setConfirmVisibility(res);
+    protected void setConfirmVisibility(int visibility) {
+        messagePanel.setConfirmVisibility(visibility);
     }
 
     protected void setTitle(String title) {

@@ -32,8 +32,8 @@ public class ForbiddenDialog extends ConfirmDialog2 {
 
         setTitleVisibility(View.GONE);
         setConfirmText(dialog.getContext().getString(R.string.sure));
-        setConfirmTextRes(View.GONE);
-        setCancelTextRes(View.VISIBLE);
+        setCancelVisibility(View.GONE);
+        setConfirmVisibility(View.VISIBLE);
 
         // The first message uses the ban's seconds to go. For ONE_MIN, onSessionCode then rewrites
         // it with each value it receives, taken as seconds.

@@ -88,7 +88,7 @@ public class RecoveryDialog extends ConfirmDialog2 {
                             setTitle("游戏" + info.getResultText() + "！");
                             setContent(String.format("你的上一局游戏已结束，结果为:%s。可以前往个人中心查看战绩详情。", info.getResultText()));
                             setCancelText(dialog.getContext().getString(R.string.ok));
-                            setCancelTextRes(View.GONE);
+                            setConfirmVisibility(View.GONE);
                         }
                         // Both OVER branches run startTask on cancel, whichever text the cancel
                         // button shows.
