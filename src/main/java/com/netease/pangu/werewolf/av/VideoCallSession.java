@@ -224,7 +224,7 @@ public class VideoCallSession extends AVService {
         fullscreenRender.setContainer(fullscreenContainer);
     }
 
-    public boolean isFullscreenVisible() {
+    public boolean isFullscreenNetworkPoor() {
         // True only when fullscreen has a child view and the shown user's network is poor.
         return fullscreenRender != null && fullscreenRender.hasRenderAttached() && fullscreenRender.isNetworkPoor();
     }

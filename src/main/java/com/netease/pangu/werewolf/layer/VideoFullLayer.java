@@ -175,7 +175,7 @@ public class VideoFullLayer extends ViewComponent {
 	protected void onRelease() {
 		if (videoController != null) {
 			// The network warning can show only while the fullscreen video is visible.
-			int tipNetworkVisibility = videoController.isFullscreenVisible() ? View.VISIBLE : View.GONE;
+			int tipNetworkVisibility = videoController.isFullscreenNetworkPoor() ? View.VISIBLE : View.GONE;
 			if (tipNetworkVisibility == View.VISIBLE) {
 				if (isCurrentSpeaker()) {
 					networkStateText.setText("你的网络不太稳定");

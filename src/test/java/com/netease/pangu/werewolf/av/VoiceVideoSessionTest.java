@@ -119,7 +119,7 @@ public class VoiceVideoSessionTest {
         idle(500);
         assertTrue(me.getParticipant(22).isVideoOn());
         assertEquals(NetworkQuality.BEST, me.getNetworkQuality(22));
-        assertFalse(me.isFullscreenVisible());
+        assertFalse(me.isFullscreenNetworkPoor());
 
         // It is 22's turn: 22 shows itself full screen, which opens its microphone. (A render that
         // shows 22 re-opens 22's audio on each of its frames, so the black set is tried without one.)
