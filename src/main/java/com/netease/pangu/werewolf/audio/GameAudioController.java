@@ -131,7 +131,7 @@ public class GameAudioController implements Listener {
             pauseEffects();
         } else if (event instanceof Active) {
             // Only forwarded here. Subclasses decide what the active state means.
-            onPausedChanged(((Active) event).isActive());
+            onMusicEnabledChanged(((Active) event).isActive());
         } else if(event instanceof Selected){
             // Selection suspends or resumes effects without discarding the loaded sounds.
             if(((Selected) event).isSelected()){
@@ -142,7 +142,7 @@ public class GameAudioController implements Listener {
         }
     }
 
-    protected void onPausedChanged(boolean paused) {
+    protected void onMusicEnabledChanged(boolean enabled) {
 
     }
 }

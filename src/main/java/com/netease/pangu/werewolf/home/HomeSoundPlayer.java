@@ -35,9 +35,9 @@ public class HomeSoundPlayer extends GameAudioController {
     }
 
     @Override
-    protected void onPausedChanged(boolean paused) {
-        // A paused value of true starts the background loop; false stops it.
-        if (paused) {
+    protected void onMusicEnabledChanged(boolean enabled) {
+        // Music switched on starts the background loop; switched off stops it.
+        if (enabled) {
             startBackground();
         } else {
             stopBackground();

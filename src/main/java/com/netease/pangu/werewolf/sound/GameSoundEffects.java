@@ -23,7 +23,7 @@ public class GameSoundEffects extends GameAudioController {
     private boolean muted;
 
     /**
-     * Null until setGame is called; then onPausedChanged falls back to resuming background music.
+     * Null until setGame is called; then onMusicEnabledChanged falls back to resuming background music.
      */
     private WerewolfGame game;
 
@@ -192,10 +192,10 @@ public class GameSoundEffects extends GameAudioController {
     }
 
     @Override
-    protected void onPausedChanged(boolean paused) {
-        // When paused is true, night restarts game music and otherwise background music resumes;
-        // false pauses it.
-        if (paused) {
+    protected void onMusicEnabledChanged(boolean enabled) {
+        // Music switched on restarts game music at night and otherwise resumes background music;
+        // switched off pauses it.
+        if (enabled) {
             if (game != null && game.isEyesClosed()) {
                 startGameBgMusic();
             } else {
