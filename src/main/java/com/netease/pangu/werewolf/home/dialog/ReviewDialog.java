@@ -52,14 +52,14 @@ import java.util.List;
  */
 public class ReviewDialog extends WWDialog {
 
-    private final long gameId, accId;
+    private final long accId, gameId;
     private ViewGroup container;
     private GameRecord gameResult;
 
-    public ReviewDialog(long gameId, long accId, GameRecord result) {
+    public ReviewDialog(long accId, long gameId, GameRecord result) {
         super("ReviewDialog");
-        this.gameId = gameId;
         this.accId = accId;
+        this.gameId = gameId;
         this.gameResult = result;
     }
 
@@ -95,13 +95,13 @@ public class ReviewDialog extends WWDialog {
     }
 
     /**
-     * Asks the service registered for gameId for the history of accId. With no service the dialog
+     * Asks the service registered for accId for the history of gameId. With no service the dialog
      * cannot fill itself, so it shows a connection toast and closes.
      */
     private void loadReview() {
-        BaseWerewolfService service = WWServiceManager.getService(gameId);
+        BaseWerewolfService service = WWServiceManager.getService(accId);
         if (service != null) {
-            service.createTask().getWolfHistory(accId, new AsyncCallback() {
+            service.createTask().getWolfHistory(gameId, new AsyncCallback() {
                 @Override
                 public void onResponse(RpcResponse response) {
                     // Responses that are not a WolfHistory are ignored. The dialog then stays open
@@ -148,7 +148,7 @@ public class ReviewDialog extends WWDialog {
         // If no uid is found (0), role stays UNKNOWN and the layout order below depends only on
         // how UNKNOWN answers isNotWolf().
         Role role = Role.UNKNOWN;
-        long uid = result.getUidByAccid(gameId);
+        long uid = result.getUidByAccid(accId);
         if (uid != 0) {
             role = result.getRole(uid);
         }
