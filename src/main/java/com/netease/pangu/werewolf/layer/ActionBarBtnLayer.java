@@ -96,8 +96,8 @@ public class ActionBarBtnLayer extends ViewComponent {
 		if (client != null) {
 			client.addBlacklistListener(redPoint);
 		}
-		// Night buttons are the default before the first onRelease, and phase stays UNKNOWN so the
-		// next onRelease still applies a look.
+		// Night buttons are the default before the first onRefresh, and phase stays UNKNOWN so the
+		// next onRefresh still applies a look.
 		showNightButtons();
 	}
 
@@ -135,7 +135,7 @@ public class ActionBarBtnLayer extends ViewComponent {
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void onRefresh() {
 		// Here an enabled condition means night.
 		if (owner2.isEnabled()) {
 			// Drawables are swapped only when the phase changes, not on every release.

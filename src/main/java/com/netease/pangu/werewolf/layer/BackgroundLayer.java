@@ -70,7 +70,7 @@ public class BackgroundLayer extends ViewComponent {
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void onRefresh() {
 		// Applies only on a phase change, so a transition is not replayed on each release.
 		if (owner3.isEnabled()) {
 			if (phase != TimePhase.NIGHT) {

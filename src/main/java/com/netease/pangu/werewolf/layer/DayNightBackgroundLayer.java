@@ -24,7 +24,7 @@ public class DayNightBackgroundLayer extends ViewComponent {
 	private ImageView cirrusImage;
 	private ImageView boardImage;
 	/**
-	 * This holds the last phase that was drawn. It starts as UNKNOWN, so the first onRelease
+	 * This holds the last phase that was drawn. It starts as UNKNOWN, so the first onRefresh
 	 * always applies one of the two backgrounds.
 	 */
 	private TimePhase state = TimePhase.UNKNOWN;
@@ -68,7 +68,7 @@ public class DayNightBackgroundLayer extends ViewComponent {
 	 * disabled host means day.
 	 */
 	@Override
-	protected void onRelease() {
+	protected void onRefresh() {
 		if (host.isEnabled()) {
 			if (state != TimePhase.NIGHT) {
 				showNightBackground();

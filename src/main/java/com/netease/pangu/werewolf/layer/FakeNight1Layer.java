@@ -117,7 +117,7 @@ public class FakeNight1Layer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
 
     }
 

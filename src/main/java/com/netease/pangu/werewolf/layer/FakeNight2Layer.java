@@ -109,7 +109,7 @@ public class FakeNight2Layer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
 
     }
 

@@ -44,7 +44,7 @@ public class GuardLayer extends RoleLayer {
                 public void onEvent(Event2 event, PhaseController phaseController) {
                     //事件：UI角色行为
                     if (event instanceof PhasedTask)
-                        onRelease();
+                        onRefresh();
                 }
             });
         }

@@ -60,14 +60,14 @@ public class HunterLayer extends ViewComponent {
                 public void onEvent(Event2 event, PhaseController phaseController) {
                     //事件：UI角色行为
                     if (event instanceof PhasedTask)
-                        onRelease();
+                        onRefresh();
                 }
             });
         }
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
         PhasedTask action = session.findPhasedTask();
         if (action != null)
             updateForAction(action);

@@ -34,7 +34,7 @@ public class LoadingLayer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
 
     }
 }

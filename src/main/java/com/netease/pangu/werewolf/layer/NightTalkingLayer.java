@@ -58,19 +58,19 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
         game.getEyePhase().addListener(new PlayerListener() {
             @Override
             public void onEvent(Event2 event, PhaseController phaseController) {
-                // onRelease() here only recomputes visibility. It uses talkButton and microphone,
+                // onRefresh() here only recomputes visibility. It uses talkButton and microphone,
                 // which are set in onBindView, so it is skipped for an event arriving before binding.
                 if (event instanceof RequestPlain) {
                     //有人正在发言,隐藏对讲的入口
                     someoneTalking = true;
                     if (talkButton != null) {
-                        onRelease();
+                        onRefresh();
                     }
                 } else if (event instanceof RequestStartB) {
                     //有人正在发言结束
                     someoneTalking = false;
                     if (talkButton != null) {
-                        onRelease();
+                        onRefresh();
                     }
                 }
 
@@ -221,7 +221,7 @@ public class NightTalkingLayer extends ViewComponent implements AVService.Volume
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
         // While someone else is speaking, both the mic and the button are hidden, whatever the
         // other conditions are.
         if (someoneTalking) {

@@ -76,7 +76,7 @@ public class NightTextTipLayer extends ViewComponent implements PlayerListener {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
         //白天情况：清空提示，重置状态
         if (!host.isEnabled()) {
             // Leaving night clears the text and the shown-stage set once; without the reset, next

@@ -41,7 +41,7 @@ public class PoliceBadgeLayer extends RoleLayer {
             @Override
             public void onEvent(Event2 evt, PhaseController controller) {
                 if (evt instanceof PhasedTask) {
-                    onRelease();
+                    onRefresh();
                 }
             }
         };

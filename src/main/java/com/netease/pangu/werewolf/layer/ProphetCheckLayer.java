@@ -41,7 +41,7 @@ public class ProphetCheckLayer extends RoleLayer {
 			@Override
 			public void onEvent(Event2 e, PhaseController c) {
 				if (e instanceof PhasedTask) {
-					onRelease();
+					onRefresh();
 				}
 			}
 		});

@@ -144,14 +144,14 @@ public class ReviewLayer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
         if (reviewSource.isLoading()) {
             statusGuide.showLoading();
         } else if (reviewSource.isLoaded()) {
             statusGuide.showContent(false);
             buildReviewList();
         } else if (reviewSource.isFailed()) {
-            // Retry calls onRefresh; the new state appears only on the next onRelease.
+            // Retry calls onRefresh; the new state appears only on the next onRefresh.
             statusGuide.showError(Integer.valueOf(0), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -28,6 +28,6 @@ public class ReviewTitleLayer extends ViewComponent {
 
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
     }
 }

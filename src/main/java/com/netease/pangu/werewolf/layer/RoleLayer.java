@@ -19,7 +19,7 @@ public abstract class RoleLayer extends ViewComponent {
 	}
 	
 	@Override
-	protected void onRelease() {
+	protected void onRefresh() {
 		PhasedTask action = session.findPhasedTask();
 
 		if (action == null) {

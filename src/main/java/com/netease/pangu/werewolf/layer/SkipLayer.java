@@ -36,7 +36,7 @@ public class SkipLayer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
 
     }
 }

@@ -47,7 +47,7 @@ public class SpeechLayer extends ViewComponent {
 
 				if (e instanceof AccountSession) {
 					LogUtils.debug("SpeakerLayer", "SpeakerGiveupLayer: SpeakerAction: " + e.toString());
-					onRelease();
+					onRefresh();
 				}
 				if (e instanceof Notice) {
 					finishButton.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class SpeechLayer extends ViewComponent {
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void onRefresh() {
 		boolean isMentor = !game.hasMentorFlag(game.getMyAvatarId());
 		boolean isMyTurn = game.isMyTurn();
 

@@ -34,7 +34,7 @@ public class StrategyLayer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
 
     }
 }

@@ -60,7 +60,7 @@ public class VibrateLayer extends ViewComponent {
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void onRefresh() {
 	}
 
 	/** 手机振动提示 */

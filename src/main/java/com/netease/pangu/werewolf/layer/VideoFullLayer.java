@@ -172,7 +172,7 @@ public class VideoFullLayer extends ViewComponent {
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void onRefresh() {
 		if (videoController != null) {
 			// The network warning can show only while the fullscreen video is visible.
 			int tipNetworkVisibility = videoController.isFullscreenNetworkPoor() ? View.VISIBLE : View.GONE;

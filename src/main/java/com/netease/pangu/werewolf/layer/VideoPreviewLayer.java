@@ -47,7 +47,7 @@ public class VideoPreviewLayer extends ViewComponent {
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void onRefresh() {
 
 	}
 

@@ -95,7 +95,7 @@ public class VoteLayer extends RoleLayer {
 			@Override
 			public void onEvent(Event2 e, PhaseController c) {
 				if (e instanceof PhasedTask) {
-					onRelease();
+					onRefresh();
 				}
 			}
 		};

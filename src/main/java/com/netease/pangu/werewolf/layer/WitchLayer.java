@@ -43,7 +43,7 @@ public class WitchLayer extends RoleLayer {
 			@Override
 			public void onEvent(Event2 e, PhaseController c) {
 				if (e instanceof PhasedTask) {
-					onRelease();
+					onRefresh();
 				}
 			}
 		});

@@ -34,7 +34,7 @@ public class WolfBoomLayer extends ViewComponent {
 
 			@Override
 			public void onClick(View v) {
-				// The selected state is set from isAlive in onRelease, and this check treats
+				// The selected state is set from isAlive in onRefresh, and this check treats
 				// selected as meaning dead.
 				if (getView().isSelected()) {
 					ToastUtils.showText(getContext(), "你已死亡");
@@ -46,7 +46,7 @@ public class WolfBoomLayer extends ViewComponent {
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void onRefresh() {
 		boolean hasMentor = serviceHub.getRoom().hasMentor();
 		// The layer is shown only when there is a current account and a wolf phase exists; a
 		// mentor hides it.

@@ -61,7 +61,7 @@ public class WolfKillLayer extends ViewComponent {
 		textScroll = (ScrollView) view.findViewById(R.id.layer_wolf_kill_text_scroll);
         OverScrollHelper.setUpOverScroll(textScroll);
 		// Without a wolf phase no listener is added, and the layer then updates only through
-		// outside onRelease calls.
+		// outside onRefresh calls.
 		if (gameState.getWolfPhase() != null) {
 			gameState.getWolfPhase().addListener(new PlayerListener() {
 
@@ -69,7 +69,7 @@ public class WolfKillLayer extends ViewComponent {
 				public void onEvent(Event2 event, PhaseController controller) {
 					if (event instanceof PhasedTask) {
 						// Every PhasedTask event triggers a full redraw.
-						onRelease();
+						onRefresh();
 					}
 				}
 			});
@@ -113,7 +113,7 @@ public class WolfKillLayer extends ViewComponent {
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void onRefresh() {
 		PhasedTask task = gameState.findPhasedTask();
 		// The layer is visible only during a WOLF_VOTE task.
 		if (task == null || task.getTarget() != WOLF_VOTE) {

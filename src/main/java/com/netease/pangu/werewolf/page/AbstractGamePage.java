@@ -109,14 +109,14 @@ public abstract class AbstractGamePage extends Scene implements Listener {
         game.addListener(new WerewolfGame.GameListener() {
             @Override
             public void onChanged() {
-                postHideChildren();
+                postRefreshChildren();
             }
 
             @Override
             public void onAvatarStateChanged(long speakerId,
                                              boolean speakerChanged) {
                 updateVolumeStream(speakerId, speakerChanged);
-                postHideChildren();
+                postRefreshChildren();
             }
         });
 

@@ -140,7 +140,7 @@ public class ReviewScene extends Scene {
         // Mark loading and refresh the children before the request so a retry from a failed state
         // shows the loading view again.
         reviewState.markLoading();
-        postHideChildren();
+        postRefreshChildren();
         service.createTask().getWolfHistory(wolfId, new AsyncCallback() {
             @Override
             public void onResponse(RpcResponse response) {
@@ -151,12 +151,12 @@ public class ReviewScene extends Scene {
                     if (res.isSuccess()) {
                         applyHistory(res);
                         reviewState.markLoaded();
-                        // Each state change is followed by postHideChildren so the layers that
+                        // Each state change is followed by postRefreshChildren so the layers that
                         // read reviewState pick up the new state.
-                        postHideChildren();
+                        postRefreshChildren();
                     } else {
                         reviewState.markFailed();
-                        postHideChildren();
+                        postRefreshChildren();
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class ReviewScene extends Scene {
             public void onError(CallError error) {
                 im.yixin.log.LogUtils.error("ReviewScene", "ReviewScene fetchHistory onSocketFail:" + error);
                 reviewState.markFailed();
-                postHideChildren();
+                postRefreshChildren();
             }
 
 

@@ -44,13 +44,13 @@ public abstract class Scene {
     }
 
     /**
-     * Only the first resume posts the release task and calls onEnter.
+     * Only the first resume posts the refresh task and calls onEnter.
      */
     public final void resume() {
         visible = true;
         onResume();
         if (firstShow) {
-            postHideChildren();
+            postRefreshChildren();
             firstShow = false;
             onEnter();
         }
@@ -169,24 +169,24 @@ public abstract class Scene {
 
     /**
      * Runs only if the scene is still visible when the UI thread reaches it; if it runs, it
-     * releases every child.
+     * refreshes every child.
      */
-    private Runnable hideChildrenTask = new java.lang.Runnable() {
+    private Runnable refreshChildrenTask = new java.lang.Runnable() {
         @Override
         public void run() {
             if (visible) {
                 for (ViewComponent child : children) {
-                    child.onRelease();
+                    child.onRefresh();
                 }
                 childrenAlive = false;
             }
         }
     };
 
-    protected void postHideChildren() {
+    protected void postRefreshChildren() {
         childrenAlive = true;
         if (getActivity() != null) {
-            getActivity().runOnUiThread(hideChildrenTask);
+            getActivity().runOnUiThread(refreshChildrenTask);
         }
     }
 

@@ -87,8 +87,8 @@ public abstract class ViewComponent {
     protected abstract void onBindView(View view);
 
     /**
-     * Called by the scene's hide-children task after the first resume, and not from the detach
-     * path.
+     * Called by the scene's refresh task after the first resume and on each game change, not from
+     * the detach path.
      */
-    protected abstract void onRelease();
+    protected abstract void onRefresh();
 }

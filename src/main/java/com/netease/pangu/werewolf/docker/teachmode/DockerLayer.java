@@ -138,7 +138,7 @@ public class DockerLayer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
         // Release refreshes the props view and recomputes the invite chat mode, so both views must
         // still be bound.
         dockerView.refresh();

@@ -26,8 +26,8 @@ public class SeatLayerFactory {
             case SIX:
                 layer = new SixSeatLayer() {
                     @Override
-                    protected void onRelease() {
-                        // Each volume callback also calls onRelease, so every volume change
+                    protected void onRefresh() {
+                        // Each volume callback also calls onRefresh, so every volume change
                         // refreshes all seats from the game.
                         setGame(game);
                     }
@@ -35,35 +35,35 @@ public class SeatLayerFactory {
                     @Override
                     public void onVolumesChanged(Map<Long, Participant> playerInfoMap) {
                         super.onVolumesChanged(playerInfoMap);
-                        onRelease();
+                        onRefresh();
                     }
                 };
                 break;
             case NINE:
                 layer = new NineSeatLayer() {
                     @Override
-                    protected void onRelease() {
+                    protected void onRefresh() {
                         setGame(game);
                     }
 
                     @Override
                     public void onVolumesChanged(Map<Long, Participant> playerInfoMap) {
                         super.onVolumesChanged(playerInfoMap);
-                        onRelease();
+                        onRefresh();
                     }
                 };
                 break;
             case TWELVE:
                 layer = new TwelveSeatLayer() {
                     @Override
-                    protected void onRelease() {
+                    protected void onRefresh() {
                         setGame(game);
                     }
 
                     @Override
                     public void onVolumesChanged(Map<Long, Participant> playerInfoMap) {
                         super.onVolumesChanged(playerInfoMap);
-                        onRelease();
+                        onRefresh();
                     }
                 };
                 break;
@@ -85,8 +85,8 @@ public class SeatLayerFactory {
                 case SIX:
                     layer = new SixSeatLayer() {
                         @Override
-                        protected void onRelease() {
-                            // Each volume change calls onRelease, which rebinds the seats to the
+                        protected void onRefresh() {
+                            // Each volume change calls onRefresh, which rebinds the seats to the
                             // same history record.
                             setRoomInfo(state.getHistory());
                         }
@@ -94,7 +94,7 @@ public class SeatLayerFactory {
                         @Override
                         public void onVolumesChanged(Map<Long, Participant> playerInfoMap) {
                             super.onVolumesChanged(playerInfoMap);
-                            onRelease();
+                            onRefresh();
                         }
                     };
 
@@ -102,28 +102,28 @@ public class SeatLayerFactory {
                 case NINE:
                     layer = new NineSeatLayer() {
                         @Override
-                        protected void onRelease() {
+                        protected void onRefresh() {
                             setRoomInfo(state.getHistory());
                         }
 
                         @Override
                         public void onVolumesChanged(Map<Long, Participant> playerInfoMap) {
                             super.onVolumesChanged(playerInfoMap);
-                            onRelease();
+                            onRefresh();
                         }
                     };
                     break;
                 case TWELVE:
                     layer = new TwelveSeatLayer() {
                         @Override
-                        protected void onRelease() {
+                        protected void onRefresh() {
                             setRoomInfo(state.getHistory());
                         }
 
                         @Override
                         public void onVolumesChanged(Map<Long, Participant> playerInfoMap) {
                             super.onVolumesChanged(playerInfoMap);
-                            onRelease();
+                            onRefresh();
                         }
                     };
                     break;

@@ -111,7 +111,7 @@ public class CounterLayer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
         // The priority order is other, then side, then eye. Only otherCtrl is null-checked, so
         // side and eye must be non-null when the fallback reaches them.
         PhaseController eyeCtrl = game.getEyePhase();

@@ -16,7 +16,7 @@ import com.netease.pangu.werewolf.sound.ViewComponent;
 public class DebugInfoLayer extends ViewComponent {
 
     /**
-     * service is never assigned here, so onRelease needs it set before the first refresh.
+     * service is never assigned here, so onRefresh needs it set before the first refresh.
      */
     private BaseWerewolfService service;
     private TextView infoText;
@@ -70,7 +70,7 @@ public class DebugInfoLayer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
         countFrame();
 
         StringBuilder builder = new StringBuilder();

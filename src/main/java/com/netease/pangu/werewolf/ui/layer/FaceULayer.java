@@ -21,7 +21,7 @@ import com.netease.pangu.werewolf.sound.ViewComponent;
 
 /**
  * Beauty panel layer. It is built only when the AV service is a FilteredAVService; otherwise panel
- * stays null and only onRelease's visibility logic runs.
+ * stays null and only onRefresh's visibility logic runs.
  */
 public class FaceULayer extends ViewComponent {
 
@@ -81,7 +81,7 @@ public class FaceULayer extends ViewComponent {
                         }
 
 
-                        onRelease();
+                        onRefresh();
                     }
 
                     if (evt instanceof Notice) {
@@ -93,7 +93,7 @@ public class FaceULayer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
         // The panel shows only when my avatar is the current account. Hiding it also clears the
         // expanded flag, so no collapsed panel stays marked open.
         if (game.getMyAvatarId() == game.getCurrentAccId()) {

@@ -114,7 +114,7 @@ public class FakeDay1TalkLayer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
 
     }
 

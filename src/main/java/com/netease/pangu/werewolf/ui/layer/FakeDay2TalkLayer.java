@@ -53,7 +53,7 @@ public class FakeDay2TalkLayer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
 
     }
 

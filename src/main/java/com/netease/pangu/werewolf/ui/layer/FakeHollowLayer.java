@@ -44,7 +44,7 @@ public class FakeHollowLayer extends ViewComponent {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onRefresh() {
     }
 
     @Override
