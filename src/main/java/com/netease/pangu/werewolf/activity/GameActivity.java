@@ -129,8 +129,8 @@ public class GameActivity extends BaseDialogActivity {
 		gameController.restoreState(getIntent(), savedInstanceState);
 		gameController.setScene(gameController.createScene(getGameContainer()));
 
-		// finishListener is added to the room manager but removed as a session listener in
-		// onDestroy, so the two calls use different registries.
+		// finishListener is added to the room manager; removeSessionListener in onDestroy takes it
+		// off the room manager too.
 		service.getRoomManager().addListener(finishListener);
 	}
 
