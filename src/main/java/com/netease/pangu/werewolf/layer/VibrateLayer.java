@@ -36,7 +36,7 @@ public class VibrateLayer extends ViewComponent {
 				// Only AccountSession events count here; when the game's own avatar id equals the
 				// current account id, the device buzzes once.
 				if(event instanceof AccountSession){
-					if (state.getMyAvatarId() == state.getCurrentAccId()) {
+					if (state.getMyAvatarId() == state.getCurrentSpeakerAvatarId()) {
 						onOwnSpeak();
 					} 
 				}

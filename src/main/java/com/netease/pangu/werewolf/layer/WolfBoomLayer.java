@@ -50,7 +50,7 @@ public class WolfBoomLayer extends ViewComponent {
 		boolean hasMentor = serviceHub.getRoom().hasMentor();
 		// The layer is shown only when there is a current account and a wolf phase exists; a
 		// mentor hides it.
-		boolean visible = serviceHub.getRoom().getCurrentAccId() != -1L && serviceHub.getRoom().getWolfPhase() != null;
+		boolean visible = serviceHub.getRoom().getCurrentSpeakerAvatarId() != -1L && serviceHub.getRoom().getWolfPhase() != null;
 		getView().setVisibility(visible && !hasMentor ? View.VISIBLE : View.GONE);
 		
 		boolean isAlive = serviceHub.getRoom().isAlive();

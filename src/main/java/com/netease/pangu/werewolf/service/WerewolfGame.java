@@ -486,7 +486,7 @@ public class WerewolfGame {
         return eyesClosed;
     }
 
-    public final long getCurrentAccId() {
+    public final long getCurrentSpeakerAvatarId() {
         // Needs the day phase, so this may only be called after startWolf or applyStatus.
         return getEyePhase().getSpeakState().getStartTime();
     }
@@ -496,8 +496,8 @@ public class WerewolfGame {
     }
 
     public boolean isMyTurn() {
-        // Compares this avatar id with the speaker's account id.
-        return myAvatarId == getCurrentAccId();
+        // Compares this avatar id with the speaker's avatar id.
+        return myAvatarId == getCurrentSpeakerAvatarId();
     }
 
     public boolean isMineAt(int index) {

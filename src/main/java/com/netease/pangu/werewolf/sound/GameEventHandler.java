@@ -286,7 +286,7 @@ public class GameEventHandler implements PlayerActionListener, PlayerListener {
 		} else if (e instanceof AccountSession) { // 切换发言
 			// The start-talk cue plays only when this player's avatar id equals the current
 			// speaker id.
-			if (game.getMyAvatarId() == game.getCurrentAccId()) {
+			if (game.getMyAvatarId() == game.getCurrentSpeakerAvatarId()) {
 				soundPlayer.playStartTalk();
 			}
 		}

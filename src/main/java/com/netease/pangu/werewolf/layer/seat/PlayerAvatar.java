@@ -431,7 +431,7 @@ abstract class PlayerAvatar implements View.OnClickListener {
     private void updateTalking(WerewolfGame room, long currentAccId) {
         // The passed account id is not used; the comparison is between playerId and the room's
         // current id.
-        boolean isCurrent = playerId == room.getCurrentAccId();
+        boolean isCurrent = playerId == room.getCurrentSpeakerAvatarId();
         talkingLayout.setVisibility(isCurrent ? View.VISIBLE : View.GONE);
         if (isCurrent) {
             talkingMic.setVolume(volume);

@@ -96,7 +96,7 @@ public class FaceULayer extends ViewComponent {
     protected void onRefresh() {
         // The panel shows only when my avatar is the current account. Hiding it also clears the
         // expanded flag, so no collapsed panel stays marked open.
-        if (game.getMyAvatarId() == game.getCurrentAccId()) {
+        if (game.getMyAvatarId() == game.getCurrentSpeakerAvatarId()) {
             getView().setVisibility(View.VISIBLE);
         }
         else {
