@@ -19,9 +19,8 @@ public abstract class PullUpHelper extends SelectionPolicy {
     }
 
     @Override
-    public boolean isSwipeEnabled() {
-        // Returns true only when an item of type 500 was present, and removing it is a side effect
-        // of this check.
+    public boolean removeLoadingRow() {
+        // Removes the first type-500 (loading) row; true when there was one.
         return adapter.removeFirstByType(500) >= 0;
     }
 
@@ -39,18 +38,19 @@ public abstract class PullUpHelper extends SelectionPolicy {
     }
 
     @Override
-    public boolean isMoveEnabled(boolean swipe, boolean selected) {
+    public boolean updatePullUp(boolean showEndRow, boolean finished) {
         // 如果选中状态，不能向上拉动
-        if (selected) {
+        if (finished) {
             disablePullUp();
-            if (swipe) {
+            if (showEndRow) {
                 adapter.addItem(501, null);
             }
         } else {
             enablePullUp();
         }
-        // The return value is just selected. A swipe while selected also appends a type-501 item.
-        return selected;
+        // The return value is just finished. A finished list with showEndRow also appends the
+        // type-501 (end) row.
+        return finished;
     }
 
     /**

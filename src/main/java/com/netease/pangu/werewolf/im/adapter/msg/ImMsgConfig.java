@@ -82,7 +82,7 @@ public abstract class ImMsgConfig extends ContactAdapter implements RequestActio
             adapter.getHelper().reset();
         } else {
             addRecords(result, adapter);
-            adapter.getHelper().isMoveEnabled(false, result.isHasMore());
+            adapter.getHelper().updatePullUp(false, result.isHasMore());
         }
         adapter.notifyDataSetChanged();
     }
@@ -94,11 +94,11 @@ public abstract class ImMsgConfig extends ContactAdapter implements RequestActio
         this.adapter = adapter;
         adapter.removeAllByType(501);
         if (result != null && !result.getItems().isEmpty()) {
-            adapter.getHelper().isSwipeEnabled();
+            adapter.getHelper().removeLoadingRow();
             addRecords(result, adapter);
         }
         // the loader marks a page finished (isHasMore) when it came back empty
-        adapter.getHelper().isMoveEnabled(true, result == null || result.isHasMore());
+        adapter.getHelper().updatePullUp(true, result == null || result.isHasMore());
         adapter.notifyDataSetChanged();
     }
 

@@ -72,7 +72,7 @@ public class RecentContactsList extends ContactAdapter {
                     helper.addItem(2002, RecentItem.fromContact(session));
 
                 // Runs only when contacts remain; an empty list commits an empty section instead.
-                helper.getHelper().isMoveEnabled(true, false);
+                helper.getHelper().updatePullUp(true, false);
             }
         }
 

@@ -68,14 +68,14 @@ public class ContactListAdapter extends ContactAdapter {
         // change notice is sent.
         if (buddies != null) {
             if (!buddies.isEmpty()) {
-                // State is reset before the rows are added, then marked with update(true, false)
-                // once they are in.
-                adapterManager.getHelper().isSwipeEnabled();
+                // The loading row is removed before the rows are added, then the pull-up state is
+                // updated once they are in.
+                adapterManager.getHelper().removeLoadingRow();
                 for (NimUserInfo buddy : buddies) {
                     // add buddies
                     adapterManager.addItem(2, NimUserProfile.of(buddy));
                 }
-                adapterManager.getHelper().isMoveEnabled(true, false);
+                adapterManager.getHelper().updatePullUp(true, false);
             } else {
                 adapterManager.getHelper().reset();
 

@@ -67,7 +67,7 @@ public class FightListAdapter extends ItemDelegate<PullUpManager> {
         adapter.clear();
         insertPage(result, adapter);
         // the loader marks a page finished (isHasMore) when it came back empty
-        adapter.getHelper().isMoveEnabled(false, result == null || result.getItems().isEmpty() || result.isHasMore());
+        adapter.getHelper().updatePullUp(false, result == null || result.getItems().isEmpty() || result.isHasMore());
         adapter.notifyDataSetChanged();
     }
 
@@ -76,7 +76,7 @@ public class FightListAdapter extends ItemDelegate<PullUpManager> {
      */
     public void addPage(PagedResult<ChatRecord> result, PullUpManager adapter) {
         insertPage(result, adapter);
-        adapter.getHelper().isMoveEnabled(false, result == null || result.isHasMore());
+        adapter.getHelper().updatePullUp(false, result == null || result.isHasMore());
         adapter.notifyDataSetChanged();
     }
 

@@ -53,7 +53,7 @@ public class GraduateRewardAdapter extends BaseRewardAdapter {
             }
             // Called only when at least one task was added; an empty or null list gets just the
             // header or spacer.
-            manager.getHelper().isMoveEnabled(true,false);
+            manager.getHelper().updatePullUp(true,false);
         }
         manager.notifyDataSetChanged();
     }

@@ -1,15 +1,16 @@
 package com.netease.pangu.ww.ui.base.recycler.policy;
 
 /**
- * Default policy with swipe, move and drag all turned off; subclasses enable them.
+ * Default list-paging policy that does nothing; PullUpHelper removes the loading row, updates the
+ * pull-up state and starts loading more.
  */
 public class SelectionPolicy {
 
-    public boolean isSwipeEnabled() {
+    public boolean removeLoadingRow() {
         return false;
     }
 
-    public boolean isMoveEnabled(boolean current, boolean collapsed) {
+    public boolean updatePullUp(boolean showEndRow, boolean finished) {
         return false;
     }
 
