@@ -160,12 +160,12 @@ public class GameSession {
         mentorService.reset();
         manager.clearMatch();
         roomState.setState(2);
-        // In team mode, matching restarts as a team. A personal match only signals its end to the
-        // tracker.
+        // In team mode, matching restarts as a team. A personal match tells the tracker that it
+        // matches again.
         if (roomState.isTeamMode()) {
             manager.sendReadyRequest();
         } else {
-            resultTracker.notifyMatchEnd();
+            resultTracker.notifyRematch();
         }
     }
 
@@ -289,7 +289,7 @@ public class GameSession {
         if (broadcast.getState() != null) {
             manager.onUnreadyCancel(broadcast);
         } else {
-            resultTracker.notifyMatchStart();
+            resultTracker.notifyLeftUnready();
         }
     }
 

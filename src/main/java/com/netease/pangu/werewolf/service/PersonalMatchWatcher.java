@@ -39,12 +39,12 @@ public class PersonalMatchWatcher {
 	}
 
 
-	public void notifyMatchStart() {
+	public void notifyLeftUnready() {
 		dispatch(new MatchRequestA());
 	}
 
 
-	public void notifyMatchEnd() {
+	public void notifyRematch() {
 		dispatch(new MatchRequestB());
 	}
 
