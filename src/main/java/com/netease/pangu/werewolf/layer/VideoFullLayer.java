@@ -172,10 +172,10 @@ public class VideoFullLayer extends ViewComponent {
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void onRefresh() {
 		if (videoController != null) {
 			// The network warning can show only while the fullscreen video is visible.
-			int tipNetworkVisibility = videoController.isFullscreenVisible() ? View.VISIBLE : View.GONE;
+			int tipNetworkVisibility = videoController.isFullscreenNetworkPoor() ? View.VISIBLE : View.GONE;
 			if (tipNetworkVisibility == View.VISIBLE) {
 				if (isCurrentSpeaker()) {
 					networkStateText.setText("你的网络不太稳定");
