@@ -7,6 +7,10 @@ import com.netease.pangu.werewolf.third.platform.ApiHolder;
 import com.netease.pangu.werewolf.third.platform.PlatformApi;
 import com.netease.pangu.werewolf.third.token.TokenType;
 
+import java.io.IOException;
+
+import okhttp3.Response;
+
 /**
  * Base for a platform's login flow. It holds one pending callback and the latest result, and drops
  * the callback each time a flow ends.
@@ -53,6 +57,17 @@ public abstract class AuthHandler<API> extends ApiHolder<API> {
             callback.onAuthFailed();
         }
         clearRequestId();
+    }
+
+    /**
+     * A body that can't be read counts as empty, so the sign-in fails instead of hanging.
+     */
+    protected static String readBody(Response response) {
+        try {
+            return response.body().string();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public abstract boolean onActivityResult(int requestCode, int resultCode, Intent data);

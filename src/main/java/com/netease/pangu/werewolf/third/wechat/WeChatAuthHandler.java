@@ -40,13 +40,7 @@ public class WeChatAuthHandler extends AuthHandler<IWXAPI> implements IWXAPIEven
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             // Reading the body consumes it, so it is read once and reused below.
-            // A body that can't be read counts as empty, so the sign-in fails instead of hanging.
-            String data;
-            try {
-                data = response.body().string();
-            } catch (IOException e) {
-                data = null;
-            }
+            String data = readBody(response);
             if (TextUtils.isEmpty(data)) {
                 WeChatAuthHandler.this.onAuthFailed();
             } else {
@@ -165,13 +159,7 @@ public class WeChatAuthHandler extends AuthHandler<IWXAPI> implements IWXAPIEven
         if (!response.isSuccessful() && !response.isRedirect()) {
             onAuthFailed();
         } else {
-            // A body that can't be read counts as empty, so the sign-in fails instead of hanging.
-            String data;
-            try {
-                data = response.body().string();
-            } catch (IOException e) {
-                data = null;
-            }
+            String data = readBody(response);
             if (TextUtils.isEmpty(data)) {
                 onAuthFailed();
             } else {

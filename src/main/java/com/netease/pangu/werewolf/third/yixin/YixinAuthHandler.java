@@ -140,13 +140,7 @@ public class YixinAuthHandler extends AuthHandler<ApiHandler> implements ApiEven
         if(!response.isSuccessful()) {
             onAuthFailed();
         } else {
-            // A body that can't be read counts as empty, so the sign-in fails instead of hanging.
-            String json;
-            try {
-                json = response.body().string();
-            } catch (IOException e) {
-                json = null;
-            }
+            String json = readBody(response);
             if(TextUtils.isEmpty(json)) {
                 onAuthFailed();
             } else {
@@ -178,13 +172,7 @@ public class YixinAuthHandler extends AuthHandler<ApiHandler> implements ApiEven
         public void onResponse(Call call, Response response) throws IOException {
             // The body is read before the status is checked, so an error response is read in full
             // too.
-            // A body that can't be read counts as empty, so the sign-in fails instead of hanging.
-            String json;
-            try {
-                json = response.body().string();
-            } catch (IOException e) {
-                json = null;
-            }
+            String json = readBody(response);
             if(!response.isSuccessful() || TextUtils.isEmpty(json)) {
                 onAuthFailed();
             } else {
