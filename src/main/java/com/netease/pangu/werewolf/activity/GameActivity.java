@@ -255,9 +255,7 @@ public class GameActivity extends BaseDialogActivity {
 								WerewolfGame game = service.getRoom();
 								if (game != null) {
 									LogUtils.debug(logTag, "UiGameInfoAction recoveryToGame");
-									// getTeacherAccIdOrZero may give 0; the service lookup uses
-									// this activity's account instead.
-									restoreGame(game.getTeacherAccIdOrZero(), currentScene);
+									restoreGame(currentScene);
 								}
 							}
 						}
@@ -277,9 +275,7 @@ public class GameActivity extends BaseDialogActivity {
 			} else if (event instanceof Deadline) {
 				enterWaitingRoom();
 			} else if (event instanceof Timestamp) {
-				Timestamp e = (Timestamp) event;
-				// The event's timestamp value is passed on as the account id for restoreGame.
-				restoreGame(e.getTimestamp(), currentScene);
+				restoreGame(currentScene);
 			} else if (event instanceof Result) {
 				Result message = (Result) event;
 				if (message.isDirect()) {
@@ -306,7 +302,7 @@ public class GameActivity extends BaseDialogActivity {
 		}
 	};
 
-	private void restoreGame(long teacherAccId, Scene currentScene) {
+	private void restoreGame(Scene currentScene) {
 		currentScene.showDialog(DialogPresets.restoring());
 		// getOrCreateService may return null here, so a lookup that fails throws.
 		getOrCreateService(accountId).getRoomManager().consumeRecovery();
