@@ -138,7 +138,7 @@ public final class DataTracker {
      * @param eventId the name of custom event
      */
     public void startTimer(String eventId, TimeUnit timeUnit) {
-        if (null == eventId || null == timeUnit) {
+        if (null == eventId || null == timeUnit || null == handler) {
             return;
         }
 
@@ -178,8 +178,10 @@ public final class DataTracker {
      * @param user_id developer's user id
      */
     public void setUserId(String user_id) {
-        Message message = handler.obtainMessage(10, user_id);
-        handler.sendMessage(message);
+        if (null != handler) {
+            Message message = handler.obtainMessage(10, user_id);
+            handler.sendMessage(message);
+        }
     }
 
     /**
@@ -212,16 +214,20 @@ public final class DataTracker {
      * Logs the user out (message 11): the logout event is stored and the user id cleared.
      */
     public void logout() {
-        Message message = handler.obtainMessage(11);
-        handler.sendMessage(message);
+        if (null != handler) {
+            Message message = handler.obtainMessage(11);
+            handler.sendMessage(message);
+        }
     }
 
     /**
      * Clears all started event timers (message 22).
      */
     public void clearTimedEvents() {
-        Message message = handler.obtainMessage(22);
-        handler.sendMessage(message);
+        if (null != handler) {
+            Message message = handler.obtainMessage(22);
+            handler.sendMessage(message);
+        }
     }
 
     /**
@@ -243,8 +249,10 @@ public final class DataTracker {
     }
 
     public void upload() {
-        Message message = handler.obtainMessage(3);
-        handler.sendMessage(message);
+        if (null != handler) {
+            Message message = handler.obtainMessage(3);
+            handler.sendMessage(message);
+        }
     }
 
     public static class EventTimer {

@@ -5,7 +5,8 @@
  *   /version/info (the release published to it: Release), /conf/common, /account/captcha,
  *   /account/register, /account/login/phone, /account/login/captcha, /account/login/wechat,
  *   /account/login/qq, /account/checknick, /util/location (Places), /feedback, and the plain pages
- *   /announcement (the notices) and /legal.html; the logins answer
+ *   /announcement (the notices) and /legal.html; register and the phone login take the password
+ *   in a POSTed form body, never in the url; the logins answer
  *   {uinfo, link} where link.url is this server's own ws://127.0.0.1:<wsPort>/ address. Each
  *   login and profile change is given to the IM server too (its users see the name and avatar).
  * - the game socket (WsServer): envelope {rpcMethod, mId, content}; see Hub and Table (the mentor
@@ -377,7 +378,9 @@ public final class StandInServer {
             case "/account/register": {
                 String phone = q.get("phone");
                 String nick = q.get("nick");
-                if (blank(phone) || blank(q.get("password"))) {
+                // the password comes in the form body, never in the url
+                String password = parseQuery(body).get("password");
+                if (blank(phone) || blank(password)) {
                     return fail(PARAM_ERROR, "phone and password wanted");
                 }
                 if (!checkCaptcha(phone, q.get("code"))) {
@@ -390,7 +393,7 @@ public final class StandInServer {
                     return fail(NICK_INVALID, "nick empty or taken");
                 }
                 Account account = newAccount(phone, nick);
-                account.passwordMd5 = q.get("password");
+                account.passwordMd5 = password;
                 account.headImg = q.getOrDefault("headImg", "");
                 byPhone.put(phone, account);
                 return ok(loggedIn(account));
@@ -400,7 +403,7 @@ public final class StandInServer {
                 if (account == null) {
                     return fail(USER_NOT_EXIST, "no such user");
                 }
-                if (account.passwordMd5 == null || !account.passwordMd5.equalsIgnoreCase(q.get("password"))) {
+                if (account.passwordMd5 == null || !account.passwordMd5.equalsIgnoreCase(parseQuery(body).get("password"))) {
                     return fail(PASS_ERROR, "wrong password");
                 }
                 return ok(loggedIn(account));

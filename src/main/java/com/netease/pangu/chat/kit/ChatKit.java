@@ -495,7 +495,7 @@ public abstract class ChatKit implements AccountListener {
                     ToastUtils.showText("好友请求发送失败");
                 }
             });
-            return FriendAction.ACCEPT;
+            return FriendAction.ADD;
         } else {
             ackFriendRequest(account, true, new RequestCallback<Void>() {
                 @Override
@@ -518,7 +518,7 @@ public abstract class ChatKit implements AccountListener {
                 }
             });
 
-            return FriendAction.ADD;
+            return FriendAction.ACCEPT;
         }
     }
 

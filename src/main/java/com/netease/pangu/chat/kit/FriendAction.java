@@ -1,7 +1,7 @@
 package com.netease.pangu.chat.kit;
 
 /**
- * Result of addFriendOrRequest: ACCEPT when a request was sent, ADD when an existing request was
+ * Result of addFriendOrRequest: ADD when a request was sent, ACCEPT when an existing request was
  * accepted.
  */
 public enum FriendAction {

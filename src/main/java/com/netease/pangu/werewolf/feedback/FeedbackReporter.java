@@ -216,12 +216,18 @@ public class FeedbackReporter {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    // 日志目录不可用时没有可上传的压缩包
-    if (logZipPath == null) {
-      return;
-    }
-    File file = new File(logZipPath);
-    if (file.exists()) {
+    // 日志目录不可用时没有可上传的压缩包，反馈不带日志发出
+    File file = logZipPath == null ? null : new File(logZipPath);
+    if (file == null || !file.exists()) {
+      try {
+        send(buildJson(null));
+      } catch (JSONException e) {
+        e.printStackTrace();
+        if (listener != null) {
+          listener.onError();
+        }
+      }
+    } else {
       UploadRequest request = new UploadRequest(file.getAbsolutePath(), MimeTypes.textMimeType);
       FileUploadManager.getInstance().upload(request, new UploadListener() {
         @Override

@@ -71,7 +71,7 @@ public class LogCollector {
       }
       if (keptFileNames.contains(f.getName())) {
         keptFilePaths.add(f.getAbsolutePath());
-      } else if (f.getName().endsWith(".crashlog") || f.getName().endsWith("")) {
+      } else if (f.getName().endsWith(".crashlog") || f.getName().endsWith(".native")) {
         keptFilePaths.add(f.getAbsolutePath());
       } else if (!f.isHidden()) {
         long modifyTime = f.lastModified();

@@ -326,16 +326,13 @@ public final class WerewolfDbSchema extends DbSchema {
 
         @Override
         public int countRecords(String account, int type, MessageType... types) {
-            // Starts from the type argument, which is returned unchanged when no row matches or
-            // the query fails.
-            int count = type;
+            int count = 0;
             Cursor c = null;
             String typePredicate = buildTypeClause(types);
-            String sql = "select id from TABLE where account=%s %s";
+            String sql = "select count(*) from TABLE where account=%s %s";
             try {
                 c = db.rawQuery(resolveTable(String.format(sql, DatabaseUtils.sqlEscapeString(account), typePredicate)));
                 if (c != null && c.moveToFirst()) {
-                    // Reads the id column of the first matching row, not a count of rows.
                     count = c.getInt(0);
                 }
             } catch (Throwable e) {

@@ -15,6 +15,7 @@ import im.yixin.log.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -350,11 +351,17 @@ public class AccountService {
 		public final void call() {
 			String params = getQuery();
 			LogUtils.debug("MainService2", "MainMethod.call: method " + getPath());
-			HttpClient.getInstance().request(ServerUrls.getApiUrl() + getPath(), null, params, callback);
+			HttpClient.getInstance().request(ServerUrls.getApiUrl() + getPath(), null, params, getForm(), callback);
 		}
 
 
 		protected abstract String getPath();
+
+
+		/** Fields sent in the request's body instead of its url, or null for a plain GET. */
+		protected Map<String, String> getForm() {
+			return null;
+		}
 
 
 		protected abstract String getQuery();
@@ -519,8 +526,14 @@ public class AccountService {
 
 		@Override
 		protected String getQuery() {
-			return "?phone=" + encode(phone) + "&code=" + encode(code) + "&nick=" + encode(nick) + "&password=" + Md5Utils.digestHex(password)
+			return "?phone=" + encode(phone) + "&code=" + encode(code) + "&nick=" + encode(nick)
 					+ "&headImg=&moduleId=0";
+		}
+
+
+		@Override
+		protected Map<String, String> getForm() {
+			return Collections.singletonMap("password", Md5Utils.digestHex(password));
 		}
 	}
 
@@ -545,7 +558,13 @@ public class AccountService {
 
 		@Override
 		protected String getQuery() {
-			return "?phone=" + phone + "&password=" + Md5Utils.digestHex(password) + "&moduleId=0";
+			return "?phone=" + phone + "&moduleId=0";
+		}
+
+
+		@Override
+		protected Map<String, String> getForm() {
+			return Collections.singletonMap("password", Md5Utils.digestHex(password));
 		}
 	}
 

@@ -22,6 +22,7 @@ import com.netease.pangu.werewolf.standin.server.StandInAccounts;
 import com.netease.pangu.werewolf.standin.server.StandInServer;
 import com.netease.proxy.config.ProxyConfig;
 import com.netease.proxy.config.ProxyUploader;
+import com.netease.pangu.ww.storage.StoragePaths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -99,11 +101,30 @@ public class FeedbackScreenTest {
         ((TextView) screen.findViewById(R.id.feed_back_input_box)).setText("cannot join");
         assertEquals("11/200", ((TextView) screen.findViewById(R.id.length_tip)).getText().toString());
         assertTrue(submit.isEnabled());
+        // a log older than a day is dropped when the logs are zipped
+        File stale = new File(StoragePaths.LogDir.getLogDir(), "old.log");
+        assertTrue(stale.createNewFile());
+        assertTrue(stale.setLastModified(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L));
 
         submit.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("反馈成功，谢谢", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        assertFalse(stale.exists());
+    }
+
+    @Test
+    public void feedbackWithNoStorageForTheLogsIsPostedWithoutThem() throws Exception {
+        signIn();
+        mountStorage(Environment.MEDIA_REMOVED);
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, new Intent(app, FeedbackActivity.class))
+                .setup().get();
+        ((TextView) screen.findViewById(R.id.feed_back_input_box)).setText("cannot join");
+        screen.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("反馈成功，谢谢", ShadowToast.getTextOfLatestToast());
+        String posted = server.getFeedback().get(0);
+        assertTrue(posted, posted.contains("cannot join") && !posted.contains("\"log_url\""));
     }
 
     @Test

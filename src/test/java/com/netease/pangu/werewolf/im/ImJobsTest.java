@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.pangu.chat.kit.FriendAction;
 import com.netease.pangu.chat.kit.ResultCallback;
 import com.netease.pangu.werewolf.im.widget.badge.UnreadBadgeListener;
 import com.netease.pangu.werewolf.k.friendrequest.UserCard;
@@ -134,7 +135,8 @@ public class ImJobsTest {
     public void acceptedFriendRequestMakesBothFriends() {
         WerewolfChatKit ann = login("fr-ann");
         String card = new UserCard(0, 0, "Ann", "", Gender.Female, 3, "", "").toJson();
-        ann.addFriendOrRequest(context, "fr-bob", card);
+        // a request sent, as its callers track it (FriendRequest)
+        assertEquals(FriendAction.ADD, ann.addFriendOrRequest(context, "fr-bob", card));
         idle();
         assertFalse(ann.isFriend("fr-bob"));
         ann.logout2();

@@ -3,6 +3,7 @@ package com.netease.pangu.werewolf.im;
 import static com.netease.pangu.werewolf.standin.server.StandInAccounts.seen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -302,6 +303,45 @@ public class SocialServerJobsTest {
         assertTrue(mentorsAfterReconnect(bob, "13000000044").getCurrentMentor() == null);
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anApprenticeApplicationTheServerRefusesIsNotConfirmed() throws Exception {
+        UserInfo carl = become("13000000046");
+        UserInfo bob = become("13000000047");
+        // bob already has carl for his mentor
+        mentorship(carl, "13000000046", bob);
+        // dan asks bob, from the disciple list, to be his apprentice: one mentor at a time, so the
+        // server refuses
+        become("13000000055");
+        connect(new ArrayList<>());
+        RecyclerView list = (RecyclerView) open(MentorshipActivity.class,
+                new Intent(app, MentorshipActivity.class).putExtra("key_type", 1)).findViewById(R.id.rv);
+        final int[] bobsRow = {-1};
+        waitFor(() -> {
+            MultiTypeAdapter users = (MultiTypeAdapter) list.getAdapter();
+            for (int i = 0; i < users.getItemCount(); i++) {
+                if (users.getItemViewType(i) == 2 && ((Pair<UserInfo, ?>) users.getItem(i)).first.getAccId() == bob.getAccId()) {
+                    bobsRow[0] = i;
+                }
+            }
+            return bobsRow[0] >= 0;
+        }, 15000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(bobsRow[0]).itemView.findViewById(R.id.im_mentorship_action).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_action) != null, 5000);
+        Dialog apply = ShadowDialog.getLatestDialog();
+        apply.findViewById(R.id.btn_action).performClick();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(apply.isShowing());
+        assertFalse("收徒帖发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void mentorApplicationFromTheTestScreenReachesTheMentorWhoseAcceptMakesTheMentorship() throws Exception {
         UserInfo ann = become("13000000048");
@@ -330,6 +370,20 @@ public class SocialServerJobsTest {
     }
 
     /** A callback keeping the answer's code, as the apply dialogs take it. */
+    /** The signed-in apprentice asks the mentor as the apply dialog does; the mentor, signed in on his phone, accepts. */
+    private void mentorship(UserInfo mentor, String mentorPhone, UserInfo apprentice) throws Exception {
+        final int[] sent = {0};
+        Session.currentImClient().queryMessages(mentor.getAccount(), "", "请求拜你为师", answer(sent));
+        waitFor(() -> sent[0] == 200, 5000);
+        become(mentorPhone);
+        final List<ChatRecord> applications = new ArrayList<>();
+        waitFor(() -> applications.addAll(Session.currentImClient().getHistoryLoader()
+                .search(null, null, null, MessageType.APPLY_TEACHER).getItems()), 5000);
+        final int[] answered = {0};
+        Session.currentImClient().setSessionStick(apprentice.getAccount(), true, answer(answered));
+        waitFor(() -> answered[0] == 200, 5000);
+    }
+
     private static com.netease.pangu.chat.kit.ResultCallback<Void> answer(final int[] code) {
         return new com.netease.pangu.chat.kit.ResultCallback<Void>() {
             @Override
@@ -385,16 +439,7 @@ public class SocialServerJobsTest {
         UserInfo ann = become("13000000050");
         UserInfo bob = become("13000000051");
         // bob asks ann to be his mentor as the apply dialog does, ann accepts
-        final int[] sent = {0};
-        Session.currentImClient().queryMessages(ann.getAccount(), "", "请求拜你为师", answer(sent));
-        waitFor(() -> sent[0] == 200, 5000);
-        become("13000000050");
-        final List<ChatRecord> applications = new ArrayList<>();
-        waitFor(() -> applications.addAll(Session.currentImClient().getHistoryLoader()
-                .search(null, null, null, MessageType.APPLY_TEACHER).getItems()), 5000);
-        final int[] answered = {0};
-        Session.currentImClient().setSessionStick(bob.getAccount(), true, answer(answered));
-        waitFor(() -> answered[0] == 200, 5000);
+        mentorship(ann, "13000000050", bob);
         final com.netease.pangu.werewolf.session.MentorManager bobs = mentorsAfterReconnect(bob, "13000000051");
         waitFor(() -> { MentorManager.refreshCurrent(); return bobs.getCurrentMentor() != null; }, 5000);
 

@@ -86,9 +86,8 @@ class FightPresenter {
 
     private void onSkillAction(TargetEvent event) {
         boolean hide = false;
-        // Each action type hides the panel only while its matching phase object exists. For
-        // example, GUARD_PROTECT pairs with getProphetPhase as written.
-        hide |= event.getTarget() == ActionType.GUARD_PROTECT && (session.getProphetPhase() != null);
+        // Each action type hides the panel only while its matching phase object exists.
+        hide |= event.getTarget() == ActionType.GUARD_PROTECT && (session.getGuardPhase() != null);
         hide |= event.getTarget() == ActionType.HUNTER_SHOOT && (session.getHunterPhase() != null);
         hide |= event.getTarget() == ActionType.WOLF_VOTE && (session.getWolfPhase() != null);
         hide |= event.getTarget() == ActionType.WITCH_DRUG && (session.getWitchPhase() != null);

@@ -360,13 +360,13 @@ public final class GameRecord {
     public List<Long> getWolfIds() {
         List<Pair<Long, Role>> tmp = new LinkedList<Pair<Long, Role>>();
         for (Entry<Long, Role> e : roles.entrySet()) {
-            // Both this and getVillagerIds first keep only roles that are wolves, then split them
-            // by isMentor.
-            if (e.getValue() == null || e.getValue().isNotWolf()) {
+            // The good camp's players (ReviewDialog shows them under 好人阵营), where
+            // getVillagerIds keeps the wolves; a mentor is in neither.
+            if (e.getValue() == null || !e.getValue().isNotWolf()) {
                 continue;
             }
 
-            if (!e.getValue().isMentor()) {
+            if (e.getValue().isMentor()) {
                 continue;
             }
             tmp.add(Pair.create(e.getKey(), e.getValue()));

@@ -15,16 +15,17 @@ import com.netease.pangu.werewolf.sound.ViewComponent;
  */
 public class DebugInfoLayer extends ViewComponent {
 
-    /**
-     * service is never assigned here, so onRefresh needs it set before the first refresh.
-     */
-    private BaseWerewolfService service;
+    private final BaseWerewolfService service;
     private TextView infoText;
 
     private long frameCount;
     private long lastSampleTime;
     private View toggleButton;
     private static boolean debugEnabled = false;
+
+    public DebugInfoLayer(BaseWerewolfService service) {
+        this.service = service;
+    }
 
     @Override
     protected View onCreateView(Context context, ViewGroup parent) {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.netease.pangu.werewolf.service.DataMap;
+import com.netease.pangu.werewolf.service.method.game.room.ShowCardMethod;
 import com.netease.pangu.werewolf.service.method.parse.RoleStateMap;
 
 import org.junit.Test;
@@ -22,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The rules the client's game state rests on: how a day vote is read (who went out, ties,
- * abstentions), how the wolves' night vote is tracked, how deaths are read by reason.
+ * abstentions), how the wolves' night vote is tracked, how deaths are read by reason, how the vote
+ * card is read before there is a sheriff.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,6 +72,15 @@ public class GameRulesTest {
         assertEquals(0L, tracker.getVote(1L)); // a voter missing from the new round has no vote
         assertFalse(tracker.getChanges().get(tracker.getChanges().size() - 1) instanceof VoteTracker.ConflictChange);
         assertEquals(-1L, tracker.getVote(9L));
+    }
+
+    @Test
+    public void theVoteCardOfAGameWithNoSheriffYetIsReadWithNone() {
+        ShowCardMethod card = new ShowCardMethod();
+        card.unpackResults(json("{\"payload\":{\"votes\":{\"1\":{\"voteMap\":{\"1\":3},\"beVoted\":3}},"
+                + "\"policeVotes\":{},\"drawVotes\":{},\"transferBadgeActions\":{}}}"));
+        assertEquals(0, card.getPoliceId());
+        assertEquals(1, card.getVotes().size());
     }
 
     @Test

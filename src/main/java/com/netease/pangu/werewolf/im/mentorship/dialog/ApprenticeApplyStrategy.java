@@ -49,10 +49,11 @@ public class ApprenticeApplyStrategy implements ApplyStrategy {
                 public void onResponse(RpcResponse response) {
                     if (response instanceof StudentApply) {
                         // Response code 30 opens a QuestionDialog with the payload as its URL
-                        // instead of confirming. The apply dialog then stays open.
+                        // instead of confirming; any other failure confirms nothing. The apply
+                        // dialog then stays open.
                         if (response.getCode().getCode() == 30) {
                             dialogManager.showDialog(new QuestionDialog(((StudentApply) response).getPayload()));
-                        } else {
+                        } else if (response.isSuccess()) {
                             callback.onResult("收徒帖发送成功");
                         }
                     }

@@ -9,12 +9,14 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * GET requests for the account API. The query is appended to the url as given (it starts with
+ * Requests for the account API: a GET, or a POST of form fields (kept out of the url, so out of
+ * logs) where there are any. The query is appended to the url as given (it starts with
  * "?"). The callback runs on the main thread with status 0 and the body on HTTP success, else
  * the HTTP code (or -1 when the request failed) and a message.
  */
@@ -52,6 +54,10 @@ public final class HttpClient {
     }
 
     public void request(String url, Map<String, String> headers, String query, final Callback callback) {
+        request(url, headers, query, null, callback);
+    }
+
+    public void request(String url, Map<String, String> headers, String query, Map<String, String> form, final Callback callback) {
         Request.Builder builder;
         try {
             builder = new Request.Builder().url(query == null ? url : url + query);
@@ -64,7 +70,14 @@ public final class HttpClient {
                 builder.header(header.getKey(), header.getValue());
             }
         }
-        client().newCall(builder.get().build()).enqueue(new okhttp3.Callback() {
+        if (form != null) {
+            FormBody.Builder body = new FormBody.Builder();
+            for (Map.Entry<String, String> field : form.entrySet()) {
+                body.add(field.getKey(), field.getValue());
+            }
+            builder.post(body.build());
+        }
+        client().newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(callback, null, -1, String.valueOf(e.getMessage()));

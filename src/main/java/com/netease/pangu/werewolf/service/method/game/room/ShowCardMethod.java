@@ -67,8 +67,9 @@ public class ShowCardMethod extends RpcResponse {
 			LinkedTreeMap transferBadgeActions = (LinkedTreeMap)payload.get("transferBadgeActions");
 					
 			
-			// If policeId is missing this throws, because the null Double is unboxed.
-			policeId = Math.round((Double)payload.get("policeId"));
+			// No policeId while there is no sheriff yet: 0, which its readers take for none.
+			Double police = (Double)payload.get("policeId");
+			policeId = police == null ? 0 : Math.round(police);
 			
 			// Normal votes and police votes are parsed as type 1, and tie re-votes as type 2.
 			fillVotes(votes,vs,1);
