@@ -369,7 +369,6 @@ public class SocialServerJobsTest {
         assertEquals(ann.getAccId(), bobs.getCurrentMentor().getAccid());
     }
 
-    /** A callback keeping the answer's code, as the apply dialogs take it. */
     /** The signed-in apprentice asks the mentor as the apply dialog does; the mentor, signed in on his phone, accepts. */
     private void mentorship(UserInfo mentor, String mentorPhone, UserInfo apprentice) throws Exception {
         final int[] sent = {0};
@@ -384,6 +383,7 @@ public class SocialServerJobsTest {
         waitFor(() -> answered[0] == 200, 5000);
     }
 
+    /** A callback keeping the answer's code, as the apply dialogs take it. */
     private static com.netease.pangu.chat.kit.ResultCallback<Void> answer(final int[] code) {
         return new com.netease.pangu.chat.kit.ResultCallback<Void>() {
             @Override
