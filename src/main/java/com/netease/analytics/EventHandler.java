@@ -850,8 +850,8 @@ public class EventHandler extends Handler {
                 case 6: {
                     // delete data from db
                     EventStore mStore = EventStore.getInstance(context);
-                    // This is the success reply from the upload side. The whole store is cleared
-                    // before uploading is reset.
+                    // This is the success reply from the upload side. clearAll deletes the metrics
+                    // and the events tagged for the batch; events saved since are kept.
                     mStore.clearAll();
                     Logger.debug(TAG, "Uploaded data is deleted from db");
                     setUploading(false);

@@ -181,11 +181,11 @@ public class FilteredAVService extends VideoCallSession {
         private static float[] downOf(int rotation, float d) {
             switch (((rotation % 360) + 360) % 360) {
                 case 90:
-                    return new float[]{-d, 0};
+                    return new float[]{d, 0};
                 case 180:
                     return new float[]{0, -d};
                 case 270:
-                    return new float[]{d, 0};
+                    return new float[]{-d, 0};
                 default:
                     return new float[]{0, d};
             }

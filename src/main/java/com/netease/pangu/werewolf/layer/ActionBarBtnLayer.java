@@ -57,7 +57,7 @@ public class ActionBarBtnLayer extends ViewComponent {
 
 			@Override
 			public void onClick(View v) {
-				// The back button calls only isTransparent, and its result is ignored.
+				// isTransparent is the scene's back handler: it opens the exit confirmation.
 				getOwner().isTransparent();
 			}
 		});

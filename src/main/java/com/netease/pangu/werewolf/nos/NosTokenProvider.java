@@ -71,8 +71,9 @@ public class NosTokenProvider extends TokenProvider {
 
     @Override
     public String buildUploadUrl(UploadToken token) {
-        // the storage server is a setting (nos.server.url, as in ProxyConfig) that points at this machine
-        return String.format("%s/%s/%s", System.getProperty("nos.server.url", "http://127.0.0.1:8090"),
-                token.getBucket(), token.getName());
+        // the storage server is a setting (nos.server.url, as in ProxyConfig); unset, the bucket's own host
+        String server = System.getProperty("nos.server.url");
+        return server == null ? String.format("http://%s.nos.netease.com/%s", token.getBucket(), token.getName())
+                : String.format("%s/%s/%s", server, token.getBucket(), token.getName());
     }
 }

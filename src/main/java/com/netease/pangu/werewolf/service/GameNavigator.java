@@ -6,6 +6,7 @@ import com.netease.pangu.werewolf.Callback2;
 import com.netease.pangu.werewolf.WWServiceManager;
 import com.netease.pangu.werewolf.activity.GameActivity;
 import com.netease.pangu.werewolf.service.base.ResultCode;
+import com.netease.pangu.werewolf.service.base.code.BusinessCode;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
 import com.netease.pangu.werewolf.service.base.call.CallError;
@@ -58,6 +59,7 @@ public class GameNavigator {
 
 						@Override
 						public void onError(CallError error) {
+							callback.onResult(new ResultCode(BusinessCode.FAILED, null));
 						}
 					}));
 		}

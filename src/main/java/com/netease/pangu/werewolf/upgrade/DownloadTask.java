@@ -116,6 +116,11 @@ public class DownloadTask extends Handler implements DownloadListener2 {
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
+                    // an error status (404, 500) carries an error page, not the package
+                    if (!response.isSuccessful()) {
+                        onFailure2();
+                        return;
+                    }
                     is = response.body().byteStream();
                     fos = new FileOutputStream(targetFile);
                     byte[] bytes = BytePool.obtain(2048);

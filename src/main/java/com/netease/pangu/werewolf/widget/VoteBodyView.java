@@ -11,14 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.pangu.werewolf.R;
+import com.netease.pangu.werewolf.image.ImageLoader;
 
 /**
- * One player in a vote result row: the seat number over the nickname, with the badge mark for a
+ * One player in a vote result row: the seat number over the head image, with the badge mark for a
  * player whose vote carries the sheriff's weight.
  */
 public class VoteBodyView extends LinearLayout {
     private TextView seatText;
-    private TextView nameText;
+    private ImageView headView;
     private ImageView markView;
 
     public VoteBodyView(Context context) {
@@ -36,13 +37,10 @@ public class VoteBodyView extends LinearLayout {
         seatText.setGravity(Gravity.CENTER);
         addView(seatText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        nameText = new TextView(context);
-        nameText.setTextColor(Color.WHITE);
-        nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        nameText.setSingleLine(true);
-        nameText.setMaxEms(5);
-        nameText.setGravity(Gravity.CENTER);
-        addView(nameText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // a VotePlayer's name is the seat's head image (WerewolfGame.getNicknameAt)
+        headView = new ImageView(context);
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, getResources().getDisplayMetrics());
+        addView(headView, new LayoutParams(size, size));
 
         markView = new ImageView(context);
         markView.setImageResource(R.drawable.game_pic_badges);
@@ -56,7 +54,7 @@ public class VoteBodyView extends LinearLayout {
      */
     public void setPlayer(VoteResultView.VotePlayer player) {
         seatText.setText(player.getSeat() >= 0 ? (player.getSeat() + 1) + "号" : "");
-        nameText.setText(player.getName() == null ? "" : player.getName());
+        ImageLoader.load(headView, player.getName());
         markView.setVisibility(player.isDead() ? View.VISIBLE : View.GONE);
     }
 }

@@ -11,6 +11,8 @@ import im.yixin.device.util.ScreenUtil;
  * preserves space for compact status bar
  */
 public class WWCompactStatusBar extends Space {
+    private int statusBarHeight;
+
     /**
      * All three constructors run init() so the view is hidden below API 19 however it is created.
      */
@@ -38,13 +40,14 @@ public class WWCompactStatusBar extends Space {
         if(isBelowKitKat()) {
             setVisibility(GONE);
         } else {
-            ScreenUtil.getStatusBarHeight(getContext());
+            statusBarHeight = ScreenUtil.getStatusBarHeight(getContext());
         }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // From API 19 on the spacer is as tall as the status bar, whatever its layout height.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(statusBarHeight, MeasureSpec.EXACTLY));
     }
 
     private static boolean isBelowKitKat() {

@@ -251,8 +251,9 @@ public class ImScreensTest {
         signIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChatLauncher.startP2P(host, "6006");
-        Activity chat = Robolectric.buildActivity(P2PMessageActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<P2PMessageActivity> chatScreen =
+                Robolectric.buildActivity(P2PMessageActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Activity chat = chatScreen.get();
         idle();
         RecyclerView messages = (RecyclerView) chat.findViewById(R.id.im_message_list);
         assertEquals(1, messages.getAdapter().getItemCount());
@@ -277,6 +278,11 @@ public class ImScreensTest {
         assertEquals("", editor.getText().toString());
         chat.findViewById(R.id.im_chat_add_friend).performClick();
         idle();
+        // another contact's chat, opened over this one, shows that contact's talk (none yet)
+        ChatLauncher.startP2P(chat, "7007");
+        chatScreen.newIntent(shadowOf(chat).getNextStartedActivity());
+        idle();
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.im_message_list)).getAdapter().getItemCount());
         SessionManager.getInstance().clearSession();
 
         // cat's phone: the reply heads the recent list and wolf's friend request waits

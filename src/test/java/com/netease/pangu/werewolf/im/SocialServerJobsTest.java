@@ -207,7 +207,7 @@ public class SocialServerJobsTest {
     public void mentorListShowsOtherPlayersTakesAnApplicationAndTheGenderFilterNarrowsIt() throws Exception {
         UserInfo bob = become("13000000035");
         UserInfo ann = become("13000000036");
-        connect(new ArrayList<>());
+        BaseWerewolfService service = connect(new ArrayList<>());
         MentorshipActivity screen = mentorListOfOnly(bob);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
 
@@ -228,6 +228,11 @@ public class SocialServerJobsTest {
         assertEquals(1, rows(list, 4).size());
         assertNotNull(screen.findViewById(R.id.content));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.content).getVisibility());
+        // with the socket down the search cannot be sent: the page says so instead of waiting on
+        server.dropSocket(ann.getAccId());
+        waitFor(() -> !service.isConnected(), 5000);
+        screen.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()), 2000);
 
         // bob's phone has ann's application among the new requests
         become("13000000035");

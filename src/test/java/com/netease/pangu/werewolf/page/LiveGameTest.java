@@ -425,6 +425,15 @@ public class LiveGameTest extends LiveGameBase {
         waitFor(() -> answer[0] != null, 5000);
         assertFalse(answer[0].isSuccess());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
+        // with the socket down the accept cannot be sent: the caller hears that too
+        com.netease.pangu.werewolf.service.BaseWerewolfService service = WWServiceManager.getCurrentService();
+        server.dropSocket(accId);
+        waitFor(() -> !service.isConnected(), 5000);
+        answer[0] = null;
+        GameNavigator.enterGame(home, 7, code -> answer[0] = code);
+        waitFor(() -> answer[0] != null, 2000);
+        assertFalse(answer[0].isSuccess());
+        waitFor(service::isConnected, 10000);
 
         // an accept as the server answers it, kept as GameNavigator keeps it
         String answerJson = "{\"code\":1,\"payload\":{\"duration\":5000,\"serverTime\":" + System.currentTimeMillis()

@@ -106,6 +106,20 @@ public class P2PMessageActivity extends BaseDialogActivity {
         refreshOnlineStatus();
     }
 
+    /**
+     * A chat opened while this one is on top (SINGLE_TOP | CLEAR_TOP) comes here: show its contact.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        account = intent.getStringExtra("account");
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.im_chat_fragment_container, createFragment(), messageFragmentTag).commit();
+        loadUserInfo();
+        refreshOnlineStatus();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -8,6 +8,8 @@ import com.netease.pangu.werewolf.prefs.WerewolfPrefsManager;
 import com.netease.pangu.werewolf.im.mentorship.dialog.MentorshipApplyDialog;
 import com.netease.pangu.werewolf.service.base.RpcResponse;
 import com.netease.pangu.werewolf.service.base.call.AsyncCallback;
+import com.netease.pangu.werewolf.service.base.ResultCode;
+import com.netease.pangu.werewolf.service.base.code.BusinessCode;
 import com.netease.pangu.werewolf.service.base.call.CallError;
 import com.netease.pangu.werewolf.service.bean.UserInfo;
 import com.netease.pangu.werewolf.service.method.mentor.request.TeacherListRequest;
@@ -46,7 +48,7 @@ public class MentorProvider extends AbstractMentorProvider {
 
             @Override
             public void onError(CallError error) {
-
+                callback.onError(new ResultCode(BusinessCode.FAILED, null));
             }
         });
         getService().send(teacherListRequest);
