@@ -118,6 +118,7 @@ public class DownloadTask extends Handler implements DownloadListener2 {
                 try {
                     // an error status (404, 500) carries an error page, not the package
                     if (!response.isSuccessful()) {
+                        response.close();
                         onFailure2();
                         return;
                     }
